@@ -1,0 +1,7 @@
+package mobi.alriro.brushcanvas;
+
+/**
+ * Marker brush type that adds nothing to BrushItem.
+ */
+public class PlainBrushItem extends BrushItem {
+}

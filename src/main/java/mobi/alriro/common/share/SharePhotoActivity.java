@@ -1,0 +1,50 @@
+package mobi.alriro.common.share;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.android.liuzhuang.library.snowingview.a.c;
+
+import mobi.alriro.common.AppResources;
+import mobi.alriro.common.view.ZoomImageView;
+import mobi.alriro.lib.base.BaseActivity;
+
+public class SharePhotoActivity extends BaseActivity {
+
+    ZoomImageView photoView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature has to run before setContentView; calling it after content is set
+        // throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(AppResources.LayoutIds.share_photo);
+
+        findViewById(AppResources.ViewIds.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        photoView = (ZoomImageView) findViewById(AppResources.ViewIds.SharePhoto);
+        photoView.setMaxHeight(c.a(this));
+
+        // This second call replaces the bound set just above. The usable height is the value from
+        // c.a minus the size45 dimension, and the same size is passed to the image load below.
+        photoView.setMaxHeight(c.a(this) - (int) getResources().getDimension(AppResources.DimenIds.size45));
+
+        Intent intent = getIntent();
+        intent.getStringExtra("shareUri");
+        // The photo comes from the intent's data URI. The "shareUri" extra is read but its value
+        // is not kept.
+        Uri photoUri = intent.getData();
+        com.bumptech.glide.c.a(this)
+                .a(photoUri)
+                .a(c.a(this), c.a(this) - (int) getResources().getDimension(AppResources.DimenIds.size45)).a(photoView);
+    }
+}

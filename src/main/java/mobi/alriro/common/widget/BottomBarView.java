@@ -1,0 +1,392 @@
+package mobi.alriro.common.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import beshield.github.com.base_libs.AdjustLabels;
+import mobi.alriro.common.AppResources;
+import mobi.alriro.common.application.FotoCollageApplication;
+import mobi.alriro.common.widget.adapter.BottomBarAdapter;
+import mobi.alriro.common.widget.newbgview.ItemClickListener;
+
+/**
+ * Horizontal bar of tool items. The item set depends on full, photo, template and simple modes.
+ * Every icon array must stay index-aligned with its label array, because position n of one
+ * describes position n of the other.
+ */
+public class BottomBarView extends FrameLayout {
+
+    private BottomBarListener itemListener;
+    private RecyclerView recyclerView;
+    private int[] iconsMain;
+    private ItemClickListener backgroundProvider;
+    private boolean fullMode = false;
+    private boolean photoMode;
+    private String[] labelsMain;
+    private String[] labelsNoShadow;
+    private BottomBarAdapter adapter;
+    public boolean templateMode = true;
+
+    private int[] iconsMainNoShadow;
+    private boolean simpleMode;
+    /**
+     * Labels come from static fields copied into the arrays at construction, so loadLabels must
+     * run first or the items hold null.
+     */
+    public BottomBarView(Context context, ItemClickListener backgroundProvider, boolean fullMode, boolean photoMode,
+                         boolean isPro, BottomBarListener itemListener,boolean simpleMode) {
+        super(context);
+
+        this.backgroundProvider = backgroundProvider;
+        this.fullMode = fullMode;
+        this.photoMode = photoMode;
+        this.itemListener = itemListener;
+        this.templateMode = isPro;
+        this.simpleMode = simpleMode;
+        setupViews();
+    }
+
+    // Mode 20 turns template mode off; mode 1 with a count below 17 shows the shadow item.
+    public void changeMode(int change, int duration, Boolean isFirst) {
+        templateMode = (change == 20)? false:true;
+        setupViews();
+        if(change == 1&&duration< 17){
+            setShadowShow(true);
+        }else{
+            setShadowShow(false);
+        }
+    }
+
+
+    /**
+     * This runs again on every changeMode call and inflates the layout into this view each time.
+     * The adapter is rebuilt from the arrays initItems has just filled.
+     */
+    private void setupViews() {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(AppResources.layout.view_bottom_barnew,this,true);
+        recyclerView = (RecyclerView) findViewById(AppResources.id.myrec);
+        initItems();
+        // Full mode passes the full arrays as the secondary set. Photo mode passes the sub arrays.
+        // Both set the final flag to true; the plain mode sets it to false.
+        if (fullMode) {
+            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, AppResources.mipmap.img_shadow_selected, iconsFull, labelsFull,true);
+        } else if (photoMode) {
+            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, AppResources.mipmap.img_shadow_selected, iconsSub, labelsSub,true);
+        } else {
+            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, AppResources.mipmap.img_shadow_selected, iconsFull, labelsFull,false);
+        }
+        adapter.setItemClickListener( backgroundProvider);
+            adapter.setFullIcon(  AppResources.drawable.img_addfull);
+        LinearLayoutManager layout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layout);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Fills the icon and label arrays for the current mode. It must run before the adapter is
+     * built, which reads them.
+     */
+    private void initItems() {
+        String[] tmp = {labelTemplate,labelBorder ,labelFrame ,labelBackground , labelSticker ,
+                labelFont ,labelClip ,labelFilter ,
+                labelBrush ,labelShadow, labelAddImage,
+                labelAddImageAlt, labelScale,labelMakeup ,
+                labelCrop,labelMirror,labelFlip, labelAdMessageTop
+                ,labelPattern};
+        // Notify the listener for every label that has not been loaded yet
+        for(String label:tmp){
+            if(label == null && itemListener!=null){
+                itemListener.addvalue();
+            }
+        }
+        if (fullMode) {
+            iconsFull = new int[]{AppResources.drawable.img_add,
+                    AppResources.drawable.btn_scale, AppResources.drawable.btn_framecolor, AppResources.drawable.btn_frame,
+                    AppResources.drawable.img_randombg, AppResources.drawable.img_background, AppResources.drawable.img_sticker,
+                    AppResources.drawable.img_font,AppResources.drawable.img_diysticker_select , AppResources.drawable.img_brush};
+            labelsFull = new String[]{labelAddImage, labelScale ,
+                    labelBorder ,labelFrame ,labelPattern ,
+                    labelBackground , labelSticker , labelFont , labelClip , labelBrush };
+        } else if (photoMode) {
+            // The quick-square set has 13 items, with mirror and flip. The simple set has 10, and
+            // the default photo set has 11.
+            if(FotoCollageApplication.isQuickSquare()){
+                iconsSub = new int[]{ AppResources.drawable.btn_scale,AppResources.drawable.img_brushsticker,AppResources.drawable.btn_crop,
+                        AppResources.drawable.img_yangshi,AppResources.drawable.btn_frame,
+                        AppResources.drawable.img_background, AppResources.drawable.img_sticker, AppResources.drawable.img_font,
+                        AppResources.drawable.img_diysticker_select,AppResources.drawable.img_filter, AppResources.drawable.img_brush,
+                        AppResources.drawable.btn_mirror,
+                        AppResources.drawable.btn_flip};
+                labelsSub = new String[]{labelScale,labelMakeup, labelCrop ,
+                        labelBorder , labelFrame ,
+                        labelBackground ,  labelSticker , labelFont , labelClip , labelFilter ,
+                        labelBrush , labelMirror,
+                        labelFlip};
+            }else if(simpleMode){
+                iconsSub = new int[]{  AppResources.drawable.btn_crop,
+                        AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,AppResources.drawable.img_back_pattern_scale,
+                        AppResources.drawable.double_filter,AppResources.drawable.btn_frame,AppResources.drawable.img_font,
+                        AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
+                        AppResources.drawable.img_diysticker_select};
+                labelsSub = new String[]{  labelCrop,
+                        labelFilter,labelMakeup,labelBackground,
+                        labelDoubleFilter, labelFrame ,labelFont ,
+                        labelSticker , labelBrush , labelClip };
+
+            }else{
+                iconsSub = new int[]{AppResources.drawable.btn_scale,AppResources.drawable.btn_crop,
+                        AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,
+                        AppResources.drawable.img_randombg,AppResources.drawable.img_background,
+                        AppResources.drawable.btn_frame,  AppResources.drawable.img_font,
+                        AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
+                        AppResources.drawable.img_diysticker_select };
+                labelsSub = new String[]{labelScale, labelCrop ,labelFilter, labelMakeup, labelPattern,
+                        labelBackground ,labelFrame ,labelFont ,
+                        labelSticker , labelBrush , labelClip };
+            }
+
+        } else {
+                // Each main list has a variant without the shadow item. The shadow is always the
+                // last element, so dropping it leaves the other indices unchanged.
+                if(templateMode){
+                        iconsMain = new int[]{ AppResources.mipmap.img_template, AppResources.drawable.btn_scale,AppResources
+                                .mipmap.img_adjust, AppResources.drawable.btn_frame,AppResources .drawable.img_randombg,
+                                AppResources.drawable.img_background, AppResources.drawable.img_sticker, AppResources
+                                .drawable.img_font, AppResources.drawable.img_diysticker_select, AppResources
+                                .drawable.img_filter,AppResources.drawable.img_brush,AppResources .drawable.img_del,AppResources.mipmap.img_shadow};
+
+                        // The template variant adds a delete item, labelled labelAddImageAlt,
+                        // ahead of the shadow.
+                        labelsMain = new String[]{labelTemplate,labelScale,labelBorder,
+                                labelFrame,labelPattern,labelBackground,labelSticker,labelFont,
+                                labelClip,labelFilter,labelBrush,labelAddImageAlt,labelShadow};
+                    iconsMainNoShadow = new int[]{ AppResources.mipmap.img_template, AppResources.drawable
+                            .btn_scale,AppResources
+                            .mipmap.img_adjust, AppResources.drawable.btn_frame,AppResources .drawable.img_randombg,
+                            AppResources.drawable.img_background, AppResources.drawable.img_sticker, AppResources
+                            .drawable.img_font, AppResources.drawable.img_diysticker_select, AppResources
+                            .drawable.img_filter,AppResources.drawable.img_brush,AppResources .drawable.img_del};
+
+                    labelsNoShadow = new String[]{labelTemplate,labelScale,labelBorder
+                            ,labelFrame,labelPattern,labelBackground,labelSticker,labelFont,
+                            labelClip,labelFilter,labelBrush,labelAddImageAlt};
+                }else{
+
+            iconsMain = new int[]{ AppResources.mipmap.img_template,
+                    AppResources.drawable.btn_scale,AppResources
+                    .mipmap.img_adjust, AppResources.drawable.btn_frame,AppResources
+                    .drawable.img_randombg, AppResources
+                    .drawable.img_background, AppResources.drawable.img_sticker, AppResources
+                    .drawable.img_font, AppResources.drawable.img_diysticker_select, AppResources
+                    .drawable.img_filter,
+                    AppResources.drawable.img_brush, AppResources.mipmap.img_shadow};
+            labelsMain = new String[]{labelTemplate,labelScale,labelBorder,labelFrame,labelPattern,
+                    labelBackground,labelSticker,labelFont,
+                    labelClip,labelFilter,labelBrush,labelShadow};
+            iconsMainNoShadow = new int[]{ AppResources.mipmap.img_template,
+                    AppResources.drawable.btn_scale,AppResources
+                    .mipmap.img_adjust, AppResources.drawable.btn_frame,AppResources
+                    .drawable.img_randombg, AppResources
+                    .drawable.img_background, AppResources.drawable.img_sticker, AppResources
+                    .drawable.img_font, AppResources.drawable.img_diysticker_select, AppResources
+                    .drawable.img_filter,
+                    AppResources.drawable.img_brush};
+            labelsNoShadow = new String[]{labelTemplate,labelScale,labelBorder,
+                    labelFrame,labelPattern,labelBackground,
+                    labelSticker,labelFont,
+                    labelClip,labelFilter,labelBrush};
+
+
+                }
+            }
+    }
+
+    private int[] iconsFull;
+    private String[] labelsFull;
+
+    private int[] iconsSub;
+    private String[] labelsSub;
+
+    public static String labelTemplate ;
+    public static String labelBorder  ;
+    public static String labelFrame  ;
+    public static String labelPattern  ;
+    public static String labelBackground  ;
+    public static String labelSticker  ;
+    public static String labelFont  ;
+    public static String labelClip  ;
+    public static String labelFilter  ;
+    public static String labelBrush  ;
+    public static String labelShadow  ;
+    public static String labelAddImage  ;
+    public static String labelAddImageAlt  ;
+    public static String labelScale  ;
+    public static String labelMakeup  ;
+    public static String labelCrop  ;
+    public static String labelMirror  ;
+    public static String labelFlip  ;
+    public static String labelAdMessageTop  ;
+    public static String labelDoubleFilter  ;
+    /**
+     * Same list as the matching branch in initItems, except that the crop icon uses its selected
+     * drawable. The order must stay identical so that positions keep their meaning.
+     */
+    public void showSelectedItems( ) {
+
+      if(!simpleMode)
+        iconsSub = new int[]{ AppResources.drawable.btn_scale,AppResources.drawable.btn_crop_select,
+                AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,
+                AppResources.drawable.img_randombg,AppResources.drawable.img_background,
+                AppResources.drawable.btn_frame,  AppResources.drawable.img_font,
+                AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
+                AppResources.drawable.img_diysticker_select };
+      else{
+          iconsSub = new int[]{   AppResources.drawable.btn_crop_select,
+                  AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,AppResources.drawable.img_back_pattern_scale,
+                  AppResources.drawable.double_filter,AppResources.drawable.btn_frame,AppResources.drawable.img_font,
+                  AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
+                  AppResources.drawable.img_diysticker_select};
+      }
+        // Needs the adapter, so it must not be called after release.
+        adapter.setSubIcons(iconsSub, true);
+
+    }
+
+    /**
+     * Restores the plain crop icon. Otherwise it mirrors showSelectedItems.
+     */
+    public void hideSelectedItems() {
+        if(!simpleMode)
+        iconsSub = new int[]{  AppResources.drawable.btn_scale,AppResources.drawable.btn_crop,
+                AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,
+                AppResources.drawable.img_randombg, AppResources.drawable.img_background,
+                AppResources.drawable.btn_frame,  AppResources.drawable.img_font,
+                AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
+                AppResources.drawable.img_diysticker_select };
+        else{
+            iconsSub = new int[]{   AppResources.drawable.btn_crop,
+                    AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,AppResources.drawable.img_back_pattern_scale,
+                    AppResources.drawable.double_filter,AppResources.drawable.btn_frame,AppResources.drawable.img_font,
+                    AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
+                    AppResources.drawable.img_diysticker_select};
+        }
+        adapter.setSubIcons(iconsSub , false);
+    }
+
+    public void resetAdapter() {
+        adapter.reset();
+    }
+
+
+    /**
+     * Swaps between the lists with and without the shadow item and passes the matching shadow
+     * drawable. Then it forces a rebind.
+     */
+    public  void    setShadowShow(boolean show){
+
+
+if(show)
+        adapter.setItems( iconsMain,labelsMain, AppResources.mipmap.img_shadow_selected,
+                iconsFull,  labelsFull);
+    else{
+    adapter.setItems( iconsMainNoShadow,labelsNoShadow, AppResources.mipmap.img_shadow,
+            iconsFull,  labelsFull);
+}
+
+
+        adapter.notifyDataSetChanged();
+        invalidate();
+    }
+
+    public void refreshAdapter() {
+        adapter.notifyDataSetChanged();
+    }
+
+
+
+
+
+    public interface BottomBarListener {
+        void addvalue();
+    }
+
+    public void setShadowImage(boolean show){
+        if(adapter != null) {
+            adapter.setShadowImage(show);
+        }
+    }
+
+    /**
+     * Reports false when there is no adapter, for example after release.
+     */
+    public Boolean getShadowImage(){
+        if(adapter != null) {
+           return adapter.getShadowImage();
+        }
+        return false;
+    }
+
+    public void setisfull(boolean b){
+        if(adapter != null) {
+            adapter.setFull(b);
+        }
+    }
+
+    /**
+     * Drops references without detaching the RecyclerView. After this, methods that use the
+     * adapter without a null check throw.
+     */
+    public void release() {
+        iconsMain = null;
+        labelsMain = null;
+        backgroundProvider = null;
+        adapter = null;
+        recyclerView = null;
+    }
+
+    public void setBordertype(  int type) {
+        adapter.setBorderType(type);
+    }
+
+    /**
+     * Must run before any BottomBarView is built, because initItems reads these statics. Both
+     * add-image labels use the same string resource. It also fills the shared AdjustLabels fields.
+     */
+    public  static void loadLabels(Context context) {
+        labelTemplate = context.getString(AppResources.string.bottom_1temple);
+        labelBorder  = context.getString(AppResources.string.bottom_2border);
+        labelFrame  = context.getString(AppResources.string.bottom_3frame);
+        labelBackground  = context.getString(AppResources.string.bottom_4background);
+        labelSticker  = context.getString(AppResources.string.bottom_5sticker);
+        labelFont  = context.getString(AppResources.string.bottom_6font);
+        labelClip  = context.getString(AppResources.string.bottom_7clip);
+        labelFilter  = context.getString(AppResources.string.bottom_8filter);
+        labelBrush  = context.getString(AppResources.string.bottom_9brush);
+        labelShadow  = context.getString(AppResources.string.bottom_10shadow);
+        labelAddImage  = context.getString(AppResources.string.bottom_11addimg);
+        labelAddImageAlt  = context.getString(AppResources.string.bottom_11addimg);
+        labelScale  = context.getString(AppResources.string.bottom_12scale);
+        labelMakeup  = context.getString(AppResources.string.bottom_13makeup);
+        labelCrop  = context.getString(AppResources.string.singlebar_12crop);
+        labelMirror  = context.getString(AppResources.string.singlebar_3mirror);
+        labelFlip  = context.getString(AppResources.string.singlebar_2flip);
+        labelAdMessageTop  = context.getString(AppResources.string.ad_messenge_top);
+        labelPattern  = context.getString(AppResources.string.bottom_14pattern);
+        labelDoubleFilter  = context.getString(AppResources.string.bottom_15doubeFilter);
+
+        AdjustLabels.brightness = context.getResources().getString(mobi.alriro.common.AppResources.string
+                .adjust_brightness);
+        AdjustLabels.vignette = context.getResources().getString(AppResources.string.adjust_vignette);
+        AdjustLabels.sharpen = context.getResources().getString(AppResources.string.adjust_sharpen);
+        AdjustLabels.highlights = context.getResources().getString(AppResources.string.adjust_highlights);
+        AdjustLabels.color = context.getResources().getString(AppResources.string.adjust_color);
+        AdjustLabels.saturation = context.getResources().getString(AppResources.string.adjust_saturation);
+        AdjustLabels.warmth = context.getResources().getString(AppResources.string.adjust_warmth);
+        AdjustLabels.contrast = context.getResources().getString(AppResources.string.adjust_contrast);
+    }
+}

@@ -1,0 +1,14 @@
+package mobi.alriro.lib.sticker.core;
+
+/**
+ * StickerRenderable reads this sticker's size live instead of caching it.
+ */
+public abstract class TextStiker extends Sticker {
+	public TextStiker(int id) {
+		super(id);
+	}
+	
+	public abstract int[] measureLines(float maxWidth);
+	public abstract void release();
+	public abstract boolean isEditable();
+}

@@ -1,0 +1,31 @@
+package mobi.alriro.newsticker.activity;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+/**
+ * Staggered grid layout manager that scales scroll distance by scaleFactor.
+ */
+public class CustomSGLayoutManager extends StaggeredGridLayoutManager {
+    /**
+     * Never assigned here, so it stays 0.0 and every scaled distance is 0.
+     */
+    private double scaleFactor;
+
+    public CustomSGLayoutManager(Context context, AttributeSet attributeSet, int i, int i1) {
+        super(context, attributeSet, i, i1);
+    }
+
+    // Scales the scroll distance; reports the full distance when the scaled one was consumed
+    @Override
+    public int a(int dx, RecyclerView.p recycler, RecyclerView.u state) {
+        int i = (int)((double)dx * scaleFactor);
+        int i1 = super.a(i, recycler, state);
+        // For example dx 40 with factor 0.5 scrolls 20 and still reports 40, so the caller sees
+        // the whole scroll as used.
+        return i1 == i? dx : i1;
+    }
+}
