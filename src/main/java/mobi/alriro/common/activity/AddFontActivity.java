@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.instatextview.b.TextFont;
@@ -91,24 +91,24 @@ public class AddFontActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_add_font);
+        setContentView(R.layout.activity_add_font);
         init();
     }
 
     private void init() {
-        findViewById(AppResources.id.btn_addfinish).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_addfinish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(AppResources.id.btn_addok).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_addok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dosure();
             }
         });
-        myrec = (RecyclerView) findViewById(AppResources.id.myrec);
+        myrec = (RecyclerView) findViewById(R.id.myrec);
         list = Collections.synchronizedList(new ArrayList<Fontfile>());
         chooselist = new ArrayList<>();
     }
@@ -265,7 +265,7 @@ public class AddFontActivity extends BaseActivity {
         @Override
         public Holders onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = inflater.inflate(AppResources.layout.item_font, null);
+            View v = inflater.inflate(R.layout.item_font, null);
             return new Holders(v);
         }
 
@@ -306,8 +306,8 @@ public class AddFontActivity extends BaseActivity {
 
             public Holders(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(AppResources.id.name);
-                file = (TextView) itemView.findViewById(AppResources.id.file);
+                name = (TextView) itemView.findViewById(R.id.name);
+                file = (TextView) itemView.findViewById(R.id.file);
                 file.setAlpha(0.35f);
             }
         }

@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.view.StickerImage.StickerImageView;
 import mobi.alriro.common.widget.CircleView;
@@ -70,7 +70,7 @@ public class AddStickerActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_add_sticker);
+		setContentView(R.layout.activity_add_sticker);
 		if (Build.VERSION.SDK_INT >= 21)
 		{
 			getWindow().setNavigationBarColor(Color.BLACK);
@@ -84,19 +84,19 @@ public class AddStickerActivity extends BaseActivity
 
 	private void init()
 	{
-		myimg = (StickerImageView) findViewById(AppResources.id.myimg);
-		addiv = findViewById(AppResources.id.addiv);
-		picll = findViewById(AppResources.id.picll);
-		sizebarshow = (CircleView) findViewById(AppResources.id.sizebarshow);
-		brushll = findViewById(AppResources.id.brushll);
-		bottomll = (TouchLinearLayout) findViewById(AppResources.id.bottomll);
-		picsizebarpos = (TextView) findViewById(AppResources.id.picsizebarpos);
-		sizebar = (SeekBar) findViewById(AppResources.id.sizebar);
-		alpharlpicbar = (SeekBar) findViewById(AppResources.id.alpharlpicbar);
-		alphabar = (SeekBar) findViewById(AppResources.id.alphabar);
-		alphabartv = (TextView) findViewById(AppResources.id.alphabarpos);
-		alpharlpicpos = (TextView) findViewById(AppResources.id.alpharlpicpos);
-		picsizebar = (SeekBar) findViewById(AppResources.id.picsizebar);
+		myimg = (StickerImageView) findViewById(R.id.myimg);
+		addiv = findViewById(R.id.addiv);
+		picll = findViewById(R.id.picll);
+		sizebarshow = (CircleView) findViewById(R.id.sizebarshow);
+		brushll = findViewById(R.id.brushll);
+		bottomll = (TouchLinearLayout) findViewById(R.id.bottomll);
+		picsizebarpos = (TextView) findViewById(R.id.picsizebarpos);
+		sizebar = (SeekBar) findViewById(R.id.sizebar);
+		alpharlpicbar = (SeekBar) findViewById(R.id.alpharlpicbar);
+		alphabar = (SeekBar) findViewById(R.id.alphabar);
+		alphabartv = (TextView) findViewById(R.id.alphabarpos);
+		alpharlpicpos = (TextView) findViewById(R.id.alpharlpicpos);
+		picsizebar = (SeekBar) findViewById(R.id.picsizebar);
 		// These starting values go through the listeners below, which only take effect once a
 		// sticker is selected.
 		sizebar.setProgress(50);
@@ -110,7 +110,7 @@ public class AddStickerActivity extends BaseActivity
 				opensticker();
 			}
 		});
-		findViewById(AppResources.id.btn_addfinish).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.btn_addfinish).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -118,7 +118,7 @@ public class AddStickerActivity extends BaseActivity
 				finish();
 			}
 		});
-		findViewById(AppResources.id.btn_addok).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.btn_addok).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -126,8 +126,8 @@ public class AddStickerActivity extends BaseActivity
 				addok();
 			}
 		});
-		brushgo = findViewById(AppResources.id.btn_go);
-		brushback = findViewById(AppResources.id.btn_back);
+		brushgo = findViewById(R.id.btn_go);
+		brushback = findViewById(R.id.btn_back);
 		brushgo.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -150,7 +150,7 @@ public class AddStickerActivity extends BaseActivity
 		});
 		brushgo.setClickable(false);
 		brushback.setClickable(false);
-		rec = (RecyclerView) findViewById(AppResources.id.rec);
+		rec = (RecyclerView) findViewById(R.id.rec);
 		LinearLayoutManager ll = new LinearLayoutManager(this);
 		ll.setOrientation(LinearLayoutManager.HORIZONTAL);
 		rec.setLayoutManager(ll);
@@ -356,7 +356,7 @@ public class AddStickerActivity extends BaseActivity
 				public void run()
 				{
 					startActivity(stickerin);
-					overridePendingTransition(AppResources.anim.up_show_anim_quick, AppResources.anim.up_show_anim_quick);
+					overridePendingTransition(R.anim.up_show_anim_quick, R.anim.up_show_anim_quick);
 					dismissProcessDialog();
 				}
 			}, 500);
@@ -364,7 +364,7 @@ public class AddStickerActivity extends BaseActivity
 		else
 		{
 			startActivity(stickerin);
-			overridePendingTransition(AppResources.anim.up_show_anim_quick, AppResources.anim.up_show_anim_quick);
+			overridePendingTransition(R.anim.up_show_anim_quick, R.anim.up_show_anim_quick);
 		}
 		// The flag is set before the picker returns, so the next onResume adds what was picked
 		// instead of opening the picker again.

@@ -35,7 +35,7 @@ import com.example.adjustmodle.adjust.SeekBarView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.utils.ViewAnimUtils;
 import mobi.alriro.common.widget.FilterBarView;
 import mobi.alriro.lib.base.BaseActivity;
@@ -134,7 +134,7 @@ public class AdjustActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_adjust);
+        setContentView(R.layout.activity_adjust);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
@@ -155,16 +155,16 @@ public class AdjustActivity extends BaseActivity {
     }
 
     private void init() {
-        adjust = findViewById(AppResources.id.adjust);
+        adjust = findViewById(R.id.adjust);
         adjust.setAlpha(0.3f);
-        filter = (ImageView) findViewById(AppResources.id.filter);
-        btn_sure = findViewById(AppResources.id.btn_sure);
-        btn_back = findViewById(AppResources.id.btn_back);
-        menuparent = (RelativeLayout) findViewById(AppResources.id.menuparent);
-        toorBar = (RelativeLayout) findViewById(AppResources.id.toorBar);
-        btn_surecolor = findViewById(AppResources.id.btn_surecolor);
-        topbar = findViewById(AppResources.id.topbar);
-        myrec = findViewById(AppResources.id.myrec);
+        filter = (ImageView) findViewById(R.id.filter);
+        btn_sure = findViewById(R.id.btn_sure);
+        btn_back = findViewById(R.id.btn_back);
+        menuparent = (RelativeLayout) findViewById(R.id.menuparent);
+        toorBar = (RelativeLayout) findViewById(R.id.toorBar);
+        btn_surecolor = findViewById(R.id.btn_surecolor);
+        topbar = findViewById(R.id.topbar);
+        myrec = findViewById(R.id.myrec);
         setClick();
     }
 
@@ -274,8 +274,8 @@ public class AdjustActivity extends BaseActivity {
      * under cachename as the unfiltered original that every later filter pass starts from.
      */
     private void getbitmapfromuri() {
-        img = (ImageView) findViewById(AppResources.id.img);
-        recparent = (RelativeLayout) findViewById(AppResources.id.recparent);
+        img = (ImageView) findViewById(R.id.img);
+        recparent = (RelativeLayout) findViewById(R.id.recparent);
 
         Bitmap bitmap = TemplateCollageActivity.cropbitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -288,7 +288,7 @@ public class AdjustActivity extends BaseActivity {
             }
             img.setImageBitmap(srcBitmap);
         } else {
-            Toast.makeText(this, getString(AppResources.string.errortoast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
             finish();
         }
         BitmapCache.saveRawBitmap(cachename, bitmap);
@@ -649,32 +649,32 @@ public class AdjustActivity extends BaseActivity {
         if (list == null) {
             list = new ArrayList<>();
 
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_brightness_pressed, getString(AppResources.string.adjust_brightness), 200, 0, 0,
-                    AppResources.drawable.btn_brightness));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_contrast_pressed, getString(AppResources.string.adjust_contrast), 200, 0, 0,
-                    AppResources.drawable.btn_contrast));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_warmth_pressed, getString(AppResources.string.adjust_warmth), 200, 0, 0,
-                    AppResources.drawable.btn_warmth));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_saturation_pressed, getString(AppResources.string.adjust_saturation), 200, 0, 0,
-                    AppResources.drawable.btn_saturation));
+            list.add(new AdjustLabels(false, R.drawable.btn_brightness_pressed, getString(R.string.adjust_brightness), 200, 0, 0,
+                    R.drawable.btn_brightness));
+            list.add(new AdjustLabels(false, R.drawable.btn_contrast_pressed, getString(R.string.adjust_contrast), 200, 0, 0,
+                    R.drawable.btn_contrast));
+            list.add(new AdjustLabels(false, R.drawable.btn_warmth_pressed, getString(R.string.adjust_warmth), 200, 0, 0,
+                    R.drawable.btn_warmth));
+            list.add(new AdjustLabels(false, R.drawable.btn_saturation_pressed, getString(R.string.adjust_saturation), 200, 0, 0,
+                    R.drawable.btn_saturation));
 
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_adjust_color_selected, getString(AppResources.string.adjust_color), 100, 0, 0,
-                    AppResources.drawable.btn_adjust_color));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_highlights_pressed, getString(AppResources.string.adjust_highlights), 200, 0, 0,
-                    AppResources.drawable.btn_highlights));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_sharpen_pressed, getString(AppResources.string.adjust_sharpen), 100, 0, 0,
-                    AppResources.drawable.btn_sharpen));
+            list.add(new AdjustLabels(false, R.drawable.btn_adjust_color_selected, getString(R.string.adjust_color), 100, 0, 0,
+                    R.drawable.btn_adjust_color));
+            list.add(new AdjustLabels(false, R.drawable.btn_highlights_pressed, getString(R.string.adjust_highlights), 200, 0, 0,
+                    R.drawable.btn_highlights));
+            list.add(new AdjustLabels(false, R.drawable.btn_sharpen_pressed, getString(R.string.adjust_sharpen), 100, 0, 0,
+                    R.drawable.btn_sharpen));
 
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_vignette_pressed, getString(AppResources.string.adjust_vignette), 100, 0, 0,
-                    AppResources.drawable.btn_vignette));
+            list.add(new AdjustLabels(false, R.drawable.btn_vignette_pressed, getString(R.string.adjust_vignette), 100, 0, 0,
+                    R.drawable.btn_vignette));
 
 
-            list.add(new AdjustLabels(false, AppResources.drawable.adjust_red, getString(AppResources.string.adjust_color), 100, 0, 0,
-                    AppResources.drawable.adjust_redchange));
-            list.add(new AdjustLabels(false, AppResources.drawable.adjust_green, getString(AppResources.string.adjust_color), 100, 0, 0,
-                    AppResources.drawable.adjust_greenchange));
-            list.add(new AdjustLabels(false, AppResources.drawable.adjust_blue, getString(AppResources.string.adjust_color), 100, 0, 0,
-                    AppResources.drawable.adjust_bluechange));
+            list.add(new AdjustLabels(false, R.drawable.adjust_red, getString(R.string.adjust_color), 100, 0, 0,
+                    R.drawable.adjust_redchange));
+            list.add(new AdjustLabels(false, R.drawable.adjust_green, getString(R.string.adjust_color), 100, 0, 0,
+                    R.drawable.adjust_greenchange));
+            list.add(new AdjustLabels(false, R.drawable.adjust_blue, getString(R.string.adjust_color), 100, 0, 0,
+                    R.drawable.adjust_bluechange));
         } else {
             setFilter();
         }
@@ -717,7 +717,7 @@ public class AdjustActivity extends BaseActivity {
             // picked.
             adjustBarLayout.showValue(filterProgress);
             adjustBarLayout.setProgress(filterProgress);
-            adjustBarLayout.setCentertv(getResources().getString(AppResources.string.bottom_8filter));
+            adjustBarLayout.setCentertv(getResources().getString(R.string.bottom_8filter));
             adjustBarLayout.setAdjust_seek_bar(new SeekBarView.OnSeekListener() {
                 @Override
                 public void onFinished(int index) {
@@ -776,7 +776,7 @@ public class AdjustActivity extends BaseActivity {
 
         @Override
         public MyrecAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-            View view = View.inflate(context, AppResources.layout.item_user, null);
+            View view = View.inflate(context, R.layout.item_user, null);
 
             return new ViewHolder(view);
         }
@@ -809,7 +809,7 @@ public class AdjustActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(AppResources.id.txt_user_name);
+                textView = (TextView) itemView.findViewById(R.id.txt_user_name);
             }
         }
     }

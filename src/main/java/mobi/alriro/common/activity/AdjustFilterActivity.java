@@ -31,7 +31,7 @@ import com.example.adjustmodle.adjust.SeekBarView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.utils.ViewAnimUtils;
 import mobi.alriro.common.widget.FilterBarView;
 import mobi.alriro.lib.base.BaseActivity;
@@ -87,7 +87,7 @@ public class AdjustFilterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_adjust);
+        setContentView(R.layout.activity_adjust);
 
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.BLACK);
@@ -105,19 +105,19 @@ public class AdjustFilterActivity extends BaseActivity {
     boolean needcraete=true;
 
     private void init() {
-        adjust = (ImageView) findViewById(AppResources.id.adjust);
+        adjust = (ImageView) findViewById(R.id.adjust);
         adjust.setAlpha(0.3f);
-        filter = (ImageView) findViewById(AppResources.id.filter);
-        btn_sure = findViewById(AppResources.id.btn_sure);
-        btn_back = findViewById(AppResources.id.btn_back);
-        menuparent = (RelativeLayout) findViewById(AppResources.id.menuparent);
-        toorBar = (RelativeLayout) findViewById(AppResources.id.toorBar);
-        rlp=(RelativeLayout)findViewById(AppResources.id.rlp);
-        btn_surecolor = findViewById(AppResources.id.btn_surecolor);
-        topbar = (RelativeLayout) findViewById(AppResources.id.topbar);
-        img = (ImageView) findViewById(AppResources.id.img);
-        myrec = findViewById(AppResources.id.myrec);
-        mygpuimg = findViewById(AppResources.id.mygpuimg);
+        filter = (ImageView) findViewById(R.id.filter);
+        btn_sure = findViewById(R.id.btn_sure);
+        btn_back = findViewById(R.id.btn_back);
+        menuparent = (RelativeLayout) findViewById(R.id.menuparent);
+        toorBar = (RelativeLayout) findViewById(R.id.toorBar);
+        rlp=(RelativeLayout)findViewById(R.id.rlp);
+        btn_surecolor = findViewById(R.id.btn_surecolor);
+        topbar = (RelativeLayout) findViewById(R.id.topbar);
+        img = (ImageView) findViewById(R.id.img);
+        myrec = findViewById(R.id.myrec);
+        mygpuimg = findViewById(R.id.mygpuimg);
         mygpuimg.setBackgroundColor(Color.parseColor("#ff1d1d1d"));
         EventLogger.log(info == null);
         if (info == null) {
@@ -266,14 +266,14 @@ public class AdjustFilterActivity extends BaseActivity {
     }
 
     private void getbitmapfromuri() {
-        recparent = (RelativeLayout) findViewById(AppResources.id.recparent);
+        recparent = (RelativeLayout) findViewById(R.id.recparent);
         Bitmap tmpbit = TemplateCollageActivity.cropbitmap;
         if (tmpbit != null && !tmpbit.isRecycled()) {
             srcBitmap = tmpbit;
             if (imgwidth == -1)
                 imgwidth = srcBitmap.getWidth();
         } else {
-            Toast.makeText(this, getString(AppResources.string.errortoast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errortoast), Toast.LENGTH_SHORT).show();
             info = null;
             finish();
             overridePendingTransition(0, 0);
@@ -343,7 +343,7 @@ public class AdjustFilterActivity extends BaseActivity {
                 adjustBarLayout.getAdjust_seek_bar().setSpecialBackground(true, seektouchbackcolor);
             } else if (pos == 6 || pos == 7 || pos == 8) {
                 if (seektouchback == null) {
-                    seektouchback = BitmapUtils2.loadResourceBitmap(getResources(), AppResources.drawable.seekfiltertouchback);
+                    seektouchback = BitmapUtils2.loadResourceBitmap(getResources(), R.drawable.seekfiltertouchback);
                 }
                 adjustBarLayout.getAdjust_seek_bar().setSpecialBackground(true, seektouchback);
             } else {
@@ -475,19 +475,19 @@ public class AdjustFilterActivity extends BaseActivity {
     private List<AdjustLabels> initadjustlist() {
         if (list == null) {
             list = new ArrayList<>();
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_brightness_pressed, AdjustLabels.BRIGHTNESS, 200, 0, 0, AppResources.drawable.btn_brightness));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_contrast_pressed, AdjustLabels.CONTRAST, 200, 0, 0, AppResources.drawable.btn_contrast));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_warmth_pressed, AdjustLabels.WARMTH, 200, 0, 0, AppResources.drawable.btn_warmth));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_saturation_pressed, AdjustLabels.SATURATION, 200, 0, 0, AppResources.drawable.btn_saturation));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_adjust_color_selected, AdjustLabels.COLOR, 360, 0, 0, AppResources.drawable.btn_adjust_color));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_highlights_pressed, AdjustLabels.HIGHLIGHTS, 200, 0, 0, AppResources.drawable.btn_highlights));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_sharpen_pressed, AdjustLabels.SHARPEN, 100, 0, 0, AppResources.drawable.btn_sharpen));
-            list.add(new AdjustLabels(false, AppResources.drawable.btn_vignette_pressed, AdjustLabels.VIGNETTE, 100, 0, 0, AppResources.drawable.btn_vignette));
+            list.add(new AdjustLabels(false, R.drawable.btn_brightness_pressed, AdjustLabels.BRIGHTNESS, 200, 0, 0, R.drawable.btn_brightness));
+            list.add(new AdjustLabels(false, R.drawable.btn_contrast_pressed, AdjustLabels.CONTRAST, 200, 0, 0, R.drawable.btn_contrast));
+            list.add(new AdjustLabels(false, R.drawable.btn_warmth_pressed, AdjustLabels.WARMTH, 200, 0, 0, R.drawable.btn_warmth));
+            list.add(new AdjustLabels(false, R.drawable.btn_saturation_pressed, AdjustLabels.SATURATION, 200, 0, 0, R.drawable.btn_saturation));
+            list.add(new AdjustLabels(false, R.drawable.btn_adjust_color_selected, AdjustLabels.COLOR, 360, 0, 0, R.drawable.btn_adjust_color));
+            list.add(new AdjustLabels(false, R.drawable.btn_highlights_pressed, AdjustLabels.HIGHLIGHTS, 200, 0, 0, R.drawable.btn_highlights));
+            list.add(new AdjustLabels(false, R.drawable.btn_sharpen_pressed, AdjustLabels.SHARPEN, 100, 0, 0, R.drawable.btn_sharpen));
+            list.add(new AdjustLabels(false, R.drawable.btn_vignette_pressed, AdjustLabels.VIGNETTE, 100, 0, 0, R.drawable.btn_vignette));
             if(CollageInfo.zaodianEnabled)
-                list.add(new AdjustLabels(false, AppResources.drawable.btn_zaodian_pressed, AdjustLabels.ZAODIAN, 100, 0, 0, AppResources.drawable.btn_zaodian));
-            list.add(new AdjustLabels(false, AppResources.drawable.adjust_red, AdjustLabels.COLOR, 360, 0, 0, AppResources.drawable.adjust_redchange));
-            list.add(new AdjustLabels(false, AppResources.drawable.adjust_green, AdjustLabels.COLOR, 100, 0, 0, AppResources.drawable.adjust_greenchange));
-            list.add(new AdjustLabels(false, AppResources.drawable.adjust_blue, AdjustLabels.COLOR, 100, 0, 0, AppResources.drawable.adjust_bluechange));
+                list.add(new AdjustLabels(false, R.drawable.btn_zaodian_pressed, AdjustLabels.ZAODIAN, 100, 0, 0, R.drawable.btn_zaodian));
+            list.add(new AdjustLabels(false, R.drawable.adjust_red, AdjustLabels.COLOR, 360, 0, 0, R.drawable.adjust_redchange));
+            list.add(new AdjustLabels(false, R.drawable.adjust_green, AdjustLabels.COLOR, 100, 0, 0, R.drawable.adjust_greenchange));
+            list.add(new AdjustLabels(false, R.drawable.adjust_blue, AdjustLabels.COLOR, 100, 0, 0, R.drawable.adjust_bluechange));
         } else {
             setFilter();
         }
@@ -518,7 +518,7 @@ public class AdjustFilterActivity extends BaseActivity {
             }, 10);
             adjustBarLayout.setShowValue(filterProgress);
             adjustBarLayout.setProgress(filterProgress);
-            adjustBarLayout.setCentertv(getResources().getString(AppResources.string.bottom_8filter));
+            adjustBarLayout.setCentertv(getResources().getString(R.string.bottom_8filter));
             adjustBarLayout.setAdjust_seek_bar(new SeekBarView.OnSeekListener() {
                 @Override
                 public void onProgress(int progress) {

@@ -18,7 +18,7 @@ import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
 
 import com.bumptech.glide.c;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.utils.AdListener2;
 import mobi.alriro.common.widget.choosetheme.ChooseThemeAdapter;
@@ -50,7 +50,7 @@ public class ChooseThemeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_choose_theme);
+        setContentView(R.layout.activity_choose_theme);
 
         init();
 
@@ -72,13 +72,13 @@ public class ChooseThemeActivity extends BaseActivity {
     }
 
     private void init(){
-        ((TextView)findViewById(AppResources.id.tv_name)).setTypeface(FotoCollageApplication.mainTypeface);
-        ((TextView)findViewById(AppResources.id.tv_size)).setTypeface(FotoCollageApplication.mainTypeface);
+        ((TextView)findViewById(R.id.tv_name)).setTypeface(FotoCollageApplication.mainTypeface);
+        ((TextView)findViewById(R.id.tv_size)).setTypeface(FotoCollageApplication.mainTypeface);
 
 
-        bcimg= (ImageView) findViewById(AppResources.id.bcimg);
+        bcimg= (ImageView) findViewById(R.id.bcimg);
 
-        btn_back =findViewById(AppResources.id.btn_back);
+        btn_back =findViewById(R.id.btn_back);
 
 
         bcimg.setColorFilter(Color.BLACK);
@@ -91,8 +91,8 @@ public class ChooseThemeActivity extends BaseActivity {
         });
 
 
-        btFree = findViewById(AppResources.id.bt_free);
-        rl_ad = findViewById(AppResources.id.rl_ad);
+        btFree = findViewById(R.id.bt_free);
+        rl_ad = findViewById(R.id.rl_ad);
 
 
         SharedPreferences sp =getSharedPreferences(ChooseThemeManger.Themespkey, MODE_PRIVATE);
@@ -134,7 +134,7 @@ public class ChooseThemeActivity extends BaseActivity {
 
 
     private void initrec(){
-        myrec=(RecyclerView) findViewById(AppResources.id.myrec);
+        myrec=(RecyclerView) findViewById(R.id.myrec);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         myrec.setLayoutManager(staggeredGridLayoutManager);
         adapter=new ChooseThemeAdapter(this);

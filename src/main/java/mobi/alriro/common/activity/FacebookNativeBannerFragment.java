@@ -15,7 +15,7 @@ import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 /**
  * A view that loads and renders a Facebook native banner ad.
@@ -46,8 +46,8 @@ public class FacebookNativeBannerFragment extends FrameLayout implements NativeA
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.layout.fragment_native_banner_ad_template, this, true);
-        mNativeAdContainer = (ViewGroup) findViewById(AppResources.id.templateContainer);
+        inflater.inflate(R.layout.fragment_native_banner_ad_template, this, true);
+        mNativeAdContainer = (ViewGroup) findViewById(R.id.templateContainer);
         createAndLoadNativeAd();
     }
 

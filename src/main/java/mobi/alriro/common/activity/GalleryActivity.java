@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import beshield.github.com.base_libs.Utils.ResourceState;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.ads.NativeAdLoader;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.template.TemplateCatalog;
@@ -147,7 +147,7 @@ public class GalleryActivity
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_gallery);
+        setContentView(R.layout.activity_gallery);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.setNavigationBarColor(Color.BLACK);
@@ -172,23 +172,23 @@ public class GalleryActivity
         if(islongpic){
             selectSum=FotoCollageApplication.longPicSelectLimit;
         }
-        menu_tv=(TextView)findViewById(AppResources.id.menu_tv);
+        menu_tv=(TextView)findViewById(R.id.menu_tv);
 
 
 
         menu_tv.setTypeface(FotoCollageApplication.textFont);
-        findViewById(AppResources.id.menu_ll).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.menu_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopupWindow();
 
-                findViewById(AppResources.id.btn_home_gallery_click).setBackgroundResource(AppResources.drawable.btn_home_gallery_other);
+                findViewById(R.id.btn_home_gallery_click).setBackgroundResource(R.drawable.btn_home_gallery_other);
 
 
             }
         });
 
-        topbar=findViewById(AppResources.id.top_bar_fl);
+        topbar=findViewById(R.id.top_bar_fl);
         iniActivity();
         // Single-select and one-picture modes hide the selected strip and remove the bottom gap
         // above it.
@@ -216,8 +216,8 @@ public class GalleryActivity
     PopupWindow popupWindow;
 
     private void showPopupWindow( ) {
-        View view= LayoutInflater.from(this).inflate(AppResources.layout.popupwindow, null);
-        RecyclerView select=(RecyclerView)view.findViewById(AppResources.id.select);
+        View view= LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
+        RecyclerView select=(RecyclerView)view.findViewById(R.id.select);
         LinearLayoutManager manager=new LinearLayoutManager(this);
         manager.b(LinearLayoutManager.VERTICAL);
         select.setLayoutManager(manager);
@@ -234,7 +234,7 @@ public class GalleryActivity
         }else{
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, height - topbar.getHeight());
         }
-        popupWindow.setAnimationStyle(AppResources.style.popwin_anim_style);
+        popupWindow.setAnimationStyle(R.style.popwin_anim_style);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setFocusable(true);//点击空白地区退出窗口
@@ -257,7 +257,7 @@ public class GalleryActivity
             @Override
             public void onDismiss() {
                 backgroundAlpha(1);//设置屏幕透明度
-                findViewById(AppResources.id.btn_home_gallery_click).setBackgroundResource(AppResources.drawable.btn_home_gallery_click);
+                findViewById(R.id.btn_home_gallery_click).setBackgroundResource(R.drawable.btn_home_gallery_click);
             }
         });
 
@@ -296,21 +296,21 @@ public class GalleryActivity
     }
     private void iniActivity() {
       isDiy=getIntent().getBooleanExtra(FotoCollageApplication.diyKey,false);
-        View back = findViewById(AppResources.id.gallery_back);
+        View back = findViewById(R.id.gallery_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 starthomepage();
             }
         });
-            ((TextView)findViewById(AppResources.id.tv_long)).setTypeface(FotoCollageApplication.textFont);
+            ((TextView)findViewById(R.id.tv_long)).setTypeface(FotoCollageApplication.textFont);
 
-        StickerNavigator.applyStyle(back, findViewById(AppResources.id.btn_collage_back));
-        okButtn = findViewById(AppResources.id.gallery_next);
+        StickerNavigator.applyStyle(back, findViewById(R.id.btn_collage_back));
+        okButtn = findViewById(R.id.gallery_next);
         StickerNavigator.applyClickStyle(okButtn, this);
-        bottomBar = findViewById(AppResources.id.gallery_bottom_bar);
-        cover_ll=(LinearLayout)findViewById(AppResources.id.cover_ll);
-        cover_img=(ImageView)findViewById(AppResources.id.cover_img);
+        bottomBar = findViewById(R.id.gallery_bottom_bar);
+        cover_ll=(LinearLayout)findViewById(R.id.cover_ll);
+        cover_img=(ImageView)findViewById(R.id.cover_img);
         cover_img.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -320,7 +320,7 @@ public class GalleryActivity
                 return true;
             }
         });
-        findViewById(AppResources.id.btn_gallery_camera).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_gallery_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                EventLogger.log("Grllery - click camera");
@@ -345,8 +345,8 @@ public class GalleryActivity
 
             }
         });
-        photobt=findViewById(AppResources.id.btn_gallery);
-        View photobtn=findViewById(AppResources.id.btn_gallery_native);
+        photobt=findViewById(R.id.btn_gallery);
+        View photobtn=findViewById(R.id.btn_gallery_native);
         StickerNavigator.applyStyle(photobt, photobtn);
 
         photobt.setOnClickListener(new View.OnClickListener() {
@@ -371,22 +371,22 @@ public class GalleryActivity
             }
         });
 
-       selectImageNum = (TextView) findViewById(AppResources.id.gallery_num);
-        selectedText=(TextView)findViewById(AppResources.id.tv_selected);
+       selectImageNum = (TextView) findViewById(R.id.gallery_num);
+        selectedText=(TextView)findViewById(R.id.tv_selected);
         if(isDiy){
-            String s=getResources().getText(AppResources.string.gallery_selected2).toString() ;
+            String s=getResources().getText(R.string.gallery_selected2).toString() ;
             selectedText.setText(s);
         }else    if(islongpic){
             // Reuses the diy message and swaps the diy limit minus one for the long-picture limit
             // in its text.
-            String s=getResources().getText(AppResources.string.gallery_selected2).toString().replace(String.valueOf(FotoCollageApplication.diySelectLimit-1), String.valueOf(selectSum)) ;
+            String s=getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(FotoCollageApplication.diySelectLimit-1), String.valueOf(selectSum)) ;
             selectedText.setText(s);
         }
 
         selectImageNum.setTypeface(FotoCollageApplication.textFont);
         selectedText.setTypeface(FotoCollageApplication.textFont);
 
-        pager = (LinearLayout) findViewById(AppResources.id.pager);
+        pager = (LinearLayout) findViewById(R.id.pager);
 
         // 得到所有有图片folder
         folderList = findFolder();
@@ -407,7 +407,7 @@ public class GalleryActivity
                e.printStackTrace();
             }
         }
-        findViewById(AppResources.id.gallery_delete).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gallery_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(uriList.size()>0){
@@ -420,7 +420,7 @@ public class GalleryActivity
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(AppResources.id.gallery_recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
 
         // A second finger going down is intercepted, so multi-touch gestures never reach the
         // strip's children. All other events pass through.
@@ -469,7 +469,7 @@ public class GalleryActivity
         SharedPreferences sharedPreferences= getSharedPreferences(spName, 0);
         longpress=sharedPreferences.getBoolean(spLongpress,true);
         if(longpress){
-                   findViewById(AppResources.id.rl_long).setVisibility(View.VISIBLE);
+                   findViewById(R.id.rl_long).setVisibility(View.VISIBLE);
 
 
         }
@@ -721,7 +721,7 @@ public class GalleryActivity
         @Override
         public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(
-                    AppResources.layout.gallery_pop, parent, false);
+                    R.layout.gallery_pop, parent, false);
             return new viewHolder(view);
         }
 
@@ -733,7 +733,7 @@ public class GalleryActivity
             // Only the last path segment is shown. The "all" entry shows the recent label instead
             // of its key.
             if(folderList.get(position).substring(folderList.get(position).lastIndexOf("/") + 1, folderList.get(position).length()).equals("all")){
-                holder.gallery_name.setText(AppResources.string.recent);
+                holder.gallery_name.setText(R.string.recent);
             }else {
                 holder.gallery_name.setText( folderList.get(position).substring(folderList.get(position).lastIndexOf("/") + 1, folderList.get(position).length()));
             }
@@ -742,7 +742,7 @@ public class GalleryActivity
             // the same index in photoPath, so that list must stay index-aligned with folderList.
             if(photoPath.size()>0&&folderList.get(position).equals(GooglePhotos)){
 
-                Glide.b(context).a(AppResources.drawable.googlephotos).a(holder.gallery_img);
+                Glide.b(context).a(R.drawable.googlephotos).a(holder.gallery_img);
             }else if(photoPath.size()>0){
                 Glide.b(context).a(photoPath.get(position)).a(holder.gallery_img);
                 String f=folderList.get(position);
@@ -781,7 +781,7 @@ public class GalleryActivity
                                 folderList.get(position),selectSum,null);
                                replaceFragment(f);
                         if(folderList.get(position).substring(folderList.get(position).lastIndexOf("/") + 1, folderList.get(position).length()).equals("all")){
-                            menu_tv.setText(AppResources.string.recent);
+                            menu_tv.setText(R.string.recent);
                         }else {
                             menu_tv.setText( folderList.get(position).substring(folderList.get(position).lastIndexOf("/") + 1, folderList.get(position).length()));
                         }
@@ -806,10 +806,10 @@ public class GalleryActivity
 
         viewHolder( View view) {
              super(view);
-             gallery_img=(ImageView) view.findViewById(AppResources.id.gallery_img);
-             gallery_name=(TextView) view.findViewById(AppResources.id.gallery_name);
-             gallery_num=(TextView) view.findViewById(AppResources.id.gallery_num);
-             gallery_rl=(RelativeLayout)view.findViewById(AppResources.id.gallery_rl);
+             gallery_img=(ImageView) view.findViewById(R.id.gallery_img);
+             gallery_name=(TextView) view.findViewById(R.id.gallery_name);
+             gallery_num=(TextView) view.findViewById(R.id.gallery_num);
+             gallery_rl=(RelativeLayout)view.findViewById(R.id.gallery_rl);
              gallery_num.setTypeface(FotoCollageApplication.textFont);
              gallery_name.setTypeface(FotoCollageApplication.textFont);
          }
@@ -866,7 +866,7 @@ public class GalleryActivity
                     // the hint is not shown on later launches.
                     if (longpress) {
 
-                        findViewById(AppResources.id.tv_long).setVisibility(View.GONE);
+                        findViewById(R.id.tv_long).setVisibility(View.GONE);
                         SharedPreferences sharedPreferences = getSharedPreferences(spName, 0);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean(spLongpress, false);
@@ -953,20 +953,20 @@ public class GalleryActivity
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    Toast.makeText(this, AppResources.string.noimg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.noimg, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // The picked uri is rejected only when the stream can't be found.
                 if(!Uricanuse(u)){
 
-                    Toast.makeText(this, AppResources.string.picerrortoast, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.picerrortoast, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if(u!=null){
                     addimg(u);
                 }else {
-                    Toast.makeText(FotoCollageApplication.appContext, AppResources.string.noimg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(FotoCollageApplication.appContext, R.string.noimg, Toast.LENGTH_LONG).show();
                 }
 
 
@@ -1236,19 +1236,19 @@ public class GalleryActivity
      */
     public void showselectmore(){
             if(selectSum==20){
-                Toast.makeText(this,AppResources.string.selectmorethan20,Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,R.string.selectmorethan20,Toast.LENGTH_SHORT).show();
                 return;
 
             }
 
         if(isDiy){
-            Toast.makeText(this,AppResources.string.selectmorethan12,Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,R.string.selectmorethan12,Toast.LENGTH_SHORT).show();
             return;
         }
         if(islongpic){
             // The number in the shared message text is replaced with this screen's limit, so one
             // string can serve both diy and long-picture modes.
-            Toast.makeText(this,getResources().getText(AppResources.string.gallery_selected2).toString().replace(String.valueOf(FotoCollageApplication.diySelectLimit-1), String.valueOf(selectSum)),Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(FotoCollageApplication.diySelectLimit-1), String.valueOf(selectSum)),Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1274,7 +1274,7 @@ public class GalleryActivity
             }catch (Exception e){
                 e.printStackTrace();
                 tempUri = null;
-                Toast.makeText(this, getString(AppResources.string.errortoast),Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.errortoast),Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1292,7 +1292,7 @@ public class GalleryActivity
 
             }catch (Exception e){
                 e.printStackTrace();
-                Toast.makeText(GalleryActivity.this, AppResources.string.nocamera,Toast.LENGTH_SHORT).show();
+                Toast.makeText(GalleryActivity.this, R.string.nocamera,Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1415,7 +1415,7 @@ public class GalleryActivity
     private void replaceFragment(GalleryFragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().a();
 
-        transaction.a(AppResources.id.pager, fragment);
+        transaction.a(R.id.pager, fragment);
 
         transaction.d();
 

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.widget.file.FileAdapter;
 import mobi.alriro.common.widget.file.FileItem;
 import mobi.alriro.lib.base.BaseActivity;
@@ -42,24 +42,24 @@ public class SavePathActvity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_savepath);
-        myres= (RecyclerView) findViewById(AppResources.id.file_selector_view);
-        savePath= (TextView) findViewById(AppResources.id.title_setting);
+        setContentView(R.layout.activity_savepath);
+        myres= (RecyclerView) findViewById(R.id.file_selector_view);
+        savePath= (TextView) findViewById(R.id.title_setting);
         savePath.setTypeface(AppConfig.typeface);
-        setting_back=findViewById(AppResources.id.setting_back);
+        setting_back=findViewById(R.id.setting_back);
         setting_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SavePathActvity.this.finish();
             }
         });
-        setting_yes=findViewById(AppResources.id.setting_yes);
+        setting_yes=findViewById(R.id.setting_yes);
         setting_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty path closes the screen with an error toast and saves nothing.
                 if (TextUtils.isEmpty(savePath.getText())){
-                    Toast.makeText(SavePathActvity.this,AppResources.string.error_out,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SavePathActvity.this,R.string.error_out,Toast.LENGTH_SHORT).show();
                     SavePathActvity.this.finish();
                 }else {
                     // The saved value is read back in onCreate as the start directory.

@@ -13,7 +13,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import java.util.ArrayList;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.crop.CropActivity;
 import mobi.alriro.common.crop.CropForOnepicActivity;
 import mobi.alriro.common.view.CollageOperationView;
@@ -340,7 +340,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             } else if (selectdiysticker != null) {
                 cropbitmap = selectdiysticker.getBitmap();
             } else {
-                String toast = getString(AppResources.string.errortoast);
+                String toast = getString(R.string.errortoast);
                 Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -426,7 +426,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if(collageOperationView.getSelectedLayout()!=null)
                 collageImageLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
             if(collageImageLayout==null|| collageImageLayout.getOriImageUri() == null) {
-                String toast = getString(AppResources.string.errortoast);
+                String toast = getString(R.string.errortoast);
                 Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -469,7 +469,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 collage_ad.removeView(adrl);
                 startActivityForResult(in,113);
             } else if (borderImageSticker == null) {
-                String toast = getString(AppResources.string.errortoast);
+                String toast = getString(R.string.errortoast);
                 Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT).show();
                 return;
             }else {

@@ -43,7 +43,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.ArrayList;
 import java.util.List;
 import mobi.alriro.brushcanvas.BrushStroke;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.ads.InterstitialAdManager;
 import mobi.alriro.common.ads.NativeAdLoader;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -118,7 +118,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                     @Override
                                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                                         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
-                                                .inflate(AppResources.layout.activity_template_banneradmode, null);
+                                                .inflate(R.layout.activity_template_banneradmode, null);
                                         populateUnifiedNativeAdView(unifiedNativeAd, adView);
                                         // Clears any placeholder or earlier ad so only one native
                                         // view is shown.
@@ -179,13 +179,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     }
 
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setHeadlineView(adView.findViewById(AppResources.id.ad_headline));
-        adView.setBodyView(adView.findViewById(AppResources.id.ad_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.id.ad_call_to_action));
-        adView.setIconView(adView.findViewById(AppResources.id.ad_app_icon));
-        adView.setPriceView(adView.findViewById(AppResources.id.zhanwei));
-        adView.setStarRatingView(adView.findViewById(AppResources.id.ad_stars));
-        adView.setAdvertiserView(adView.findViewById(AppResources.id.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.zhanwei));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
         // Each optional ad asset is hidden when it is missing, so empty widgets are not left in
         // the layout.
@@ -379,7 +379,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void loadFacebookNativeAd() {
 
         if (showFacebook) {
-            nativeAdLayout = findViewById(AppResources.id.native_ad_container);
+            nativeAdLayout = findViewById(R.id.native_ad_container);
 
             // The ad is static and loaded only once per process; later activities reuse it and
             // only attach a new listener.
@@ -464,21 +464,21 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         collage_ad.startAnimation(anim);
 
         LayoutInflater inflater = LayoutInflater.from(TemplateCollageActivity.this);
-        View adView = inflater.inflate(AppResources.layout.native_template_facebook, null);
+        View adView = inflater.inflate(R.layout.native_template_facebook, null);
         // Views are appended without clearing, so each call adds another copy of the ad layout.
         nativeAdLayout.addView(adView);
 
-        FrameLayout adChoicesContainer = adView.findViewById(AppResources.id.ad_choices_container);
+        FrameLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(TemplateCollageActivity.this, nativeAdNew, nativeAdLayout);
         adOptionsView.setIconColor(Color.WHITE);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        TextView nativeAdTitle = adView.findViewById(AppResources.id.native_ad_title);
-        TextView nativeAdSocialContext = adView.findViewById(AppResources.id.native_ad_social_context);
-        TextView sponsoredLabel = adView.findViewById(AppResources.id.native_ad_sponsored_label);
-        MediaView nativeAdIcon = adView.findViewById(AppResources.id.native_icon_view);
-        Button nativeAdCallToAction = adView.findViewById(AppResources.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(nativeAdNew.getAdCallToAction());
         nativeAdCallToAction.setVisibility(
@@ -501,7 +501,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         try {
             if (cqImageView == null) {
                 nativeView.setVisibility(View.VISIBLE);
-                cqImageView = View.inflate(FotoCollageApplication.appContext, AppResources.layout.imagedownload, null);
+                cqImageView = View.inflate(FotoCollageApplication.appContext, R.layout.imagedownload, null);
                 cqImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -535,13 +535,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 // The squarequick promo takes priority; the image downloader promo is used only
                 // after squarequick has been shown.
                 if (!isSquare) {
-                    cqImageView = View.inflate(FotoCollageApplication.appContext, AppResources.layout.squarequickad, null);
+                    cqImageView = View.inflate(FotoCollageApplication.appContext, R.layout.squarequickad, null);
                 } else {
-                    cqImageView = View.inflate(FotoCollageApplication.appContext, AppResources.layout.imagedownload, null);
+                    cqImageView = View.inflate(FotoCollageApplication.appContext, R.layout.imagedownload, null);
                 }
-                TextView install = cqImageView.findViewById(AppResources.id.ad_squarequick_install);
+                TextView install = cqImageView.findViewById(R.id.ad_squarequick_install);
                 install.setTypeface(FotoCollageApplication.mainTypeface);
-                ((TextView) cqImageView.findViewById(AppResources.id.ad_squarequick_name)).setTypeface(FotoCollageApplication.mainTypeface);
+                ((TextView) cqImageView.findViewById(R.id.ad_squarequick_name)).setTypeface(FotoCollageApplication.mainTypeface);
                 cqImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -615,8 +615,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
         final ConfirmDialog exitDialog = new ConfirmDialog(this);
         exitDialog.show();
-        exitDialog.setMessage(AppResources.string.dialog_message, FotoCollageApplication.mainTypeface);
-        exitDialog.setPositiveButton(AppResources.string.dialog_ok, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
+        exitDialog.setMessage(R.string.dialog_message, FotoCollageApplication.mainTypeface);
+        exitDialog.setPositiveButton(R.string.dialog_ok, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -640,7 +640,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 }
             }
         });
-        exitDialog.setNegativeButton(AppResources.string.dialog_cancel, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
+        exitDialog.setNegativeButton(R.string.dialog_cancel, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();

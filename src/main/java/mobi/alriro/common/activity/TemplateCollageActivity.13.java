@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.view.CollageOperationView;
 import mobi.alriro.common.view.StickerTextEditor;
@@ -387,27 +387,27 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			int weight=getResources().getDisplayMetrics().widthPixels ;
 			// Full screen width and a 60dp height.
 			mCropPop = new PopupWindow(weight,DensityUtils.dp2px(FotoCollageApplication.appContext,60f));
-			View view=View.inflate(this, AppResources.layout.crop_pop_layout,null);
-			TextView crop = (TextView) view.findViewById(AppResources.id.pop_crop);
-			TextView shapecrop = (TextView) view.findViewById(AppResources.id.pop_shape_crop);
-			TextView pop_mirror = (TextView) view.findViewById(AppResources.id.pop_mirror);
-			TextView pop_flip = (TextView) view.findViewById(AppResources.id.pop_flip);
-			TextView pop_rota = (TextView) view.findViewById(AppResources.id.pop_rota);
+			View view=View.inflate(this, R.layout.crop_pop_layout,null);
+			TextView crop = (TextView) view.findViewById(R.id.pop_crop);
+			TextView shapecrop = (TextView) view.findViewById(R.id.pop_shape_crop);
+			TextView pop_mirror = (TextView) view.findViewById(R.id.pop_mirror);
+			TextView pop_flip = (TextView) view.findViewById(R.id.pop_flip);
+			TextView pop_rota = (TextView) view.findViewById(R.id.pop_rota);
 			pop_rota.setVisibility(View.GONE);
 			crop.setTypeface(FotoCollageApplication.mainTypeface);
-			crop.setText(AppResources.string.singlebar_12crop);
+			crop.setText(R.string.singlebar_12crop);
 			shapecrop.setTypeface(FotoCollageApplication.mainTypeface);
-			shapecrop.setText(AppResources.string.menu_shape);
+			shapecrop.setText(R.string.menu_shape);
 			pop_mirror.setTypeface(FotoCollageApplication.mainTypeface);
-			pop_mirror.setText(AppResources.string.mirror);
+			pop_mirror.setText(R.string.mirror);
 			pop_flip.setTypeface(FotoCollageApplication.mainTypeface);
-			pop_flip.setText(AppResources.string.singlebar_2flip);
+			pop_flip.setText(R.string.singlebar_2flip);
 
 			mCropPop.setContentView(view);
 			mCropPop.setOutsideTouchable(false);
 			mCropPop.setFocusable(false);
-			mCropPop.setBackgroundDrawable(getResources().getDrawable(AppResources.color.transparent));
-			mCropPop.setAnimationStyle(AppResources.style.bottom_popwin_anim_style);
+			mCropPop.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
+			mCropPop.setAnimationStyle(R.style.bottom_popwin_anim_style);
 			// The vertical offset keeps the popup above both the bottom menu and the navigation
 			// bar.
 			mCropPop.showAtLocation(alert, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,

@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import beshield.github.com.base_libs.utils.FreeUtils;
 import com.tracker.events.Analytics;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.state.ImageHolder;
 import mobi.alriro.common.template.BackgroundInfo;
@@ -253,56 +253,56 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 	}
 
 	private void iniView() {
-		cr = findViewById(AppResources.IdIds.cr);
-		rootLayout = (FrameLayout) findViewById(AppResources.IdIds.root_layout);
+		cr = findViewById(R.id.cr);
+		rootLayout = (FrameLayout) findViewById(R.id.root_layout);
 
-		collage_ad = (RelativeLayout) findViewById(AppResources.IdIds.collage_ad);
+		collage_ad = (RelativeLayout) findViewById(R.id.collage_ad);
 		bgImageManager = BackgroundManager.getInstance(getBaseContext());
-		shadow_lin = (LinearLayout) findViewById(AppResources.IdIds.shadow_lin);
+		shadow_lin = (LinearLayout) findViewById(R.id.shadow_lin);
 
-		square_top_bar = findViewById(AppResources.IdIds.square_top_bar);
-		bottomparent = (RelativeLayout) findViewById(AppResources.IdIds.bottomparents);
+		square_top_bar = findViewById(R.id.square_top_bar);
+		bottomparent = (RelativeLayout) findViewById(R.id.bottomparents);
 
-		scalemenu = (RelativeLayout) findViewById(AppResources.IdIds.scalemenu);
-		filtermenu = (RelativeLayout) findViewById(AppResources.IdIds.filtermenu);
-		adjustfiltermenu = (RelativeLayout) findViewById(AppResources.IdIds.adjustfiltermenu);
-		menuparent = (LinearLayout) findViewById(AppResources.IdIds.menuparent);
+		scalemenu = (RelativeLayout) findViewById(R.id.scalemenu);
+		filtermenu = (RelativeLayout) findViewById(R.id.filtermenu);
+		adjustfiltermenu = (RelativeLayout) findViewById(R.id.adjustfiltermenu);
+		menuparent = (LinearLayout) findViewById(R.id.menuparent);
 
-		layoutTv = (TextView) findViewById(AppResources.IdIds.layouttv);
-		ratioTv = (TextView) findViewById(AppResources.IdIds.ratiotv);
-		borderTv = (TextView) findViewById(AppResources.IdIds.bordertv);
-		filterTv = (TextView) findViewById(AppResources.IdIds.filterbottomtv);
-		colorrec = findViewById(AppResources.IdIds.colorrec);
-		framercolorrl = findViewById(AppResources.IdIds.framercolorrl);
-		framercolorbt = findViewById(AppResources.IdIds.framercolorbt);
-		TextView frametv = (TextView) findViewById(AppResources.IdIds.framecolorrrl_tv);
+		layoutTv = (TextView) findViewById(R.id.layouttv);
+		ratioTv = (TextView) findViewById(R.id.ratiotv);
+		borderTv = (TextView) findViewById(R.id.bordertv);
+		filterTv = (TextView) findViewById(R.id.filterbottomtv);
+		colorrec = findViewById(R.id.colorrec);
+		framercolorrl = findViewById(R.id.framercolorrl);
+		framercolorbt = findViewById(R.id.framercolorbt);
+		TextView frametv = (TextView) findViewById(R.id.framecolorrrl_tv);
 		StickerNavigator.setupView(framercolorrl);
-		collageLl = findViewById(AppResources.IdIds.collage_ll);
+		collageLl = findViewById(R.id.collage_ll);
 		framercolorbt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showframercolor();
 			}
 		});
-		TextView scaletv = (TextView) findViewById(AppResources.IdIds.scalebottomtv);
+		TextView scaletv = (TextView) findViewById(R.id.scalebottomtv);
 		setTextFont(filterTv);
 		setTextFont(layoutTv);
 		setTextFont(ratioTv);
 		setTextFont(borderTv);
 		setTextFont(scaletv);
 		setTextFont(frametv);
-		pattern_adjust = (RelativeLayout) findViewById(AppResources.IdIds.pattern_adjust);
+		pattern_adjust = (RelativeLayout) findViewById(R.id.pattern_adjust);
 
-		bottomshow1 = findViewById(AppResources.IdIds.bottomshow1);
-		bottomshow2 = findViewById(AppResources.IdIds.bottomshow2);
-		bottomshow3 = findViewById(AppResources.IdIds.bottomshow3);
+		bottomshow1 = findViewById(R.id.bottomshow1);
+		bottomshow2 = findViewById(R.id.bottomshow2);
+		bottomshow3 = findViewById(R.id.bottomshow3);
 		// Each tab shows its own indicator and hides the other two. Only the layout tab keeps the
 		// icon list visible.
 		layoutTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Analytics.logEvent("1");
-				showlistmenu(AppResources.ItemIds.bottom_1temple, true);
+				showlistmenu(R.string.bottom_1temple, true);
 				hideAllBar();
 				iconListView.setVisibility(View.VISIBLE);
 
@@ -316,7 +316,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			@Override
 			public void onClick(View view) {
 				Analytics.logEvent("2");
-				showlistmenu(AppResources.ItemIds.bottom_12scale, true);
+				showlistmenu(R.string.bottom_12scale, true);
 				addScaleLayout();
 				iconListView.setVisibility(View.GONE);
 
@@ -334,14 +334,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 				iconListView.setVisibility(View.GONE);
 
 				refreshIcoList(false);
-				showlistmenu(AppResources.ItemIds.bottom_2border, true);
+				showlistmenu(R.string.bottom_2border, true);
 				clickAdjustBar();
 				bottomshow3.setVisibility(View.VISIBLE);
 				bottomshow2.setVisibility(View.INVISIBLE);
 				bottomshow1.setVisibility(View.INVISIBLE);
 			}
 		});
-		collageOperationView = (CollageOperationView) findViewById(AppResources.IdIds.collage_operation);
+		collageOperationView = (CollageOperationView) findViewById(R.id.collage_operation);
 		collageOperationView.setTextStickerInterface(this);
 		// The selection change is acted on only when the click debounce allows it. Selecting a
 		// photo closes the background, pattern and adjust panels before the single-photo bar is
@@ -376,18 +376,18 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			}
 		});
 
-		toorBar = (RelativeLayout) findViewById(AppResources.IdIds.filter_tool_layout);
-		bottommenu = (RelativeLayout) findViewById(AppResources.IdIds.bottommenu);
-		secondaryMenu = (RelativeLayout) findViewById(AppResources.IdIds.secondary_menu);
+		toorBar = (RelativeLayout) findViewById(R.id.filter_tool_layout);
+		bottommenu = (RelativeLayout) findViewById(R.id.bottommenu);
+		secondaryMenu = (RelativeLayout) findViewById(R.id.secondary_menu);
 
-		findViewById(AppResources.IdIds.btn_back).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialogCancel();
 			}
 		});
 
-		findViewById(AppResources.IdIds.btn_share).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				clickShareBtn();
@@ -395,7 +395,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			}
 		});
 
-		btn_template_pro = findViewById(AppResources.IdIds.btn_template_pro);
+		btn_template_pro = findViewById(R.id.btn_template_pro);
 		btn_template_pro.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -405,37 +405,37 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
-		StickerNavigator.setupButton(findViewById(AppResources.IdIds.btn_share), TemplateCollageActivity.this);
-		StickerNavigator.setupButton(findViewById(AppResources.IdIds.pro), TemplateCollageActivity.this);
-		bottomtitle = (LinearLayout) findViewById(AppResources.IdIds.bottomlayout);
+		StickerNavigator.setupButton(findViewById(R.id.btn_share), TemplateCollageActivity.this);
+		StickerNavigator.setupButton(findViewById(R.id.pro), TemplateCollageActivity.this);
+		bottomtitle = (LinearLayout) findViewById(R.id.bottomlayout);
 		StickerNavigator.setupView(bottomtitle);
-		StickerNavigator.setupView(findViewById(AppResources.IdIds.adjustbottomtv));
-		StickerNavigator.setupView(findViewById(AppResources.IdIds.scalebottomtv));
-		StickerNavigator.setupView(findViewById(AppResources.IdIds.filterbottomtv));
+		StickerNavigator.setupView(findViewById(R.id.adjustbottomtv));
+		StickerNavigator.setupView(findViewById(R.id.scalebottomtv));
+		StickerNavigator.setupView(findViewById(R.id.filterbottomtv));
 
-		bottombt = findViewById(AppResources.IdIds.bottombt);
-		adjustbottombt = findViewById(AppResources.IdIds.adjustbottombt);
-		scalebottombt = findViewById(AppResources.IdIds.scalebottombt);
-		filterbottombt = findViewById(AppResources.IdIds.filterbottombt);
+		bottombt = findViewById(R.id.bottombt);
+		adjustbottombt = findViewById(R.id.adjustbottombt);
+		scalebottombt = findViewById(R.id.scalebottombt);
+		filterbottombt = findViewById(R.id.filterbottombt);
 
-		zhanwei1 = findViewById(AppResources.IdIds.zhanwei1);
-		zhanwei2 = findViewById(AppResources.IdIds.zhanwei2);
+		zhanwei1 = findViewById(R.id.zhanwei1);
+		zhanwei2 = findViewById(R.id.zhanwei2);
 
 
-		nativeView = (FrameLayout) findViewById(AppResources.IdIds.admob_ad);
+		nativeView = (FrameLayout) findViewById(R.id.admob_ad);
 
-		hideTop = findViewById(AppResources.IdIds.hide_top);
-		hideBottom = findViewById(AppResources.IdIds.hide_bottom);
+		hideTop = findViewById(R.id.hide_top);
+		hideBottom = findViewById(R.id.hide_bottom);
 
-		singleparent = (LinearLayout) findViewById(AppResources.IdIds.singleparent);
-		adjustparent = (LinearLayout) findViewById(AppResources.IdIds.adjustparent);
-		scaleparent = (LinearLayout) findViewById(AppResources.IdIds.scaleparent);
-		frameparent = (RelativeLayout) findViewById(AppResources.IdIds.framerparent);
-		filterparent = (LinearLayout) findViewById(AppResources.IdIds.filterparent);
+		singleparent = (LinearLayout) findViewById(R.id.singleparent);
+		adjustparent = (LinearLayout) findViewById(R.id.adjustparent);
+		scaleparent = (LinearLayout) findViewById(R.id.scaleparent);
+		frameparent = (RelativeLayout) findViewById(R.id.framerparent);
+		filterparent = (LinearLayout) findViewById(R.id.filterparent);
 
-		randombgparent = (RelativeLayout) findViewById(AppResources.IdIds.randombgparent);
+		randombgparent = (RelativeLayout) findViewById(R.id.randombgparent);
 
-		adrl = (RelativeLayout) findViewById(AppResources.IdIds.adrl);
+		adrl = (RelativeLayout) findViewById(R.id.adrl);
 
 		// All four bottom buttons close the list menu through the same debounce.
 		bottombt.setOnClickListener(new View.OnClickListener() {
@@ -504,7 +504,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			CollageConfig.setSize(MaxShowWidth, MaxShowWidth);
 			CollageConfig.applyLayout(getApplication());
 		} else if (w < h) {
-			int adheight = (int) getResources().getDimension(AppResources.DimenIds.ad_height);
+			int adheight = (int) getResources().getDimension(R.dimen.ad_height);
 			// The available height is the screen height minus 153 dp of bars and minus the ad
 			// height.
 			MaxShowHeight = DensityUtils.getScreenHeight(getBaseContext()) - DensityUtils.dpToPx(getBaseContext(), 153.0F) - adheight;

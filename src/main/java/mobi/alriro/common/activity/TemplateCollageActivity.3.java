@@ -16,7 +16,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.debug.log.core.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.ads.InterstitialAdManager;
 import mobi.alriro.common.ads.SaveInterstitialAdManager;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -437,7 +437,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 				for (TemplateItem item : items) {
 
 					PuzzleBuilder puzzleMaker = new PuzzleBuilder(getApplication(),
-							getResources().getDimensionPixelOffset(AppResources.DimenIds.size60));
+							getResources().getDimensionPixelOffset(R.dimen.size60));
 					catalog.parse(item.getLayoutConfig(), puzzleMaker);
 					Puzzle puzzle = puzzleMaker.build();
 					puzzles.add(puzzle);
@@ -487,7 +487,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 	}
 
 	private void initrec() {
-		iconListView = (RecyclerView) findViewById(AppResources.ViewIds.icon_list_view);
+		iconListView = (RecyclerView) findViewById(R.id.icon_list_view);
 		iconListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration();
 		iconListView.addItemDecoration(itemDecoration);

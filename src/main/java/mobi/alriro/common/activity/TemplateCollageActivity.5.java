@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.state.FeatureSwitches;
 import mobi.alriro.common.state.ImageHolder;
 import mobi.alriro.common.template.TemplateCatalog;
@@ -154,7 +154,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     for (TemplateItem template : templates) {
                         // A new builder is made per template so no geometry from one layout leaks
                         // into the next; size60 is the icon size the layouts are built at.
-                        PuzzleLayoutBuilder checkBuilder = new PuzzleLayoutBuilder(getApplication(), getResources().getDimensionPixelOffset(AppResources.dimen.size60));
+                        PuzzleLayoutBuilder checkBuilder = new PuzzleLayoutBuilder(getApplication(), getResources().getDimensionPixelOffset(R.dimen.size60));
                         builder.parse(template.getLayoutData(), checkBuilder);
                         PuzzleLayout puzzleLayout = checkBuilder.build();
                         puzzles.add(puzzleLayout);
@@ -518,7 +518,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // Scale position 4 cannot host some layouts; position + 1 is passed because the check
         // counts layouts from 1.
         if (scalepos == 4 && StaticBean.noadd(uriList.size(), position + 1)) {
-            Toast.makeText(this, getText(AppResources.string.no_size), Toast.LENGTH_SHORT).show();//无法添加
+            Toast.makeText(this, getText(R.string.no_size), Toast.LENGTH_SHORT).show();//无法添加
             return;
         }
         // For a single image the first 17 layouts show the shadow option; others hide it. DIY and
@@ -554,14 +554,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             framercolorrl.setVisibility(View.GONE);
         // The three tab labels are recoloured so only the active one is white; on first setup the
         // menu is not animated in.
-        if (id == AppResources.string.bottom_2border) {
+        if (id == R.string.bottom_2border) {
             borderTv.setTextColor(0xffffffff);
             layoutTv.setTextColor(Color.parseColor("#808080"));
             ratioTv.setTextColor(Color.parseColor("#808080"));
             if (!isinit)
                 ViewAnimUtils.showUp(menuparent, handler);
             zhanwei1.setVisibility(View.VISIBLE);
-        } else if (id == AppResources.string.bottom_12scale) {
+        } else if (id == R.string.bottom_12scale) {
             ratioTv.setTextColor(0xffffffff);
             layoutTv.setTextColor(Color.parseColor("#808080"));
             borderTv.setTextColor(Color.parseColor("#808080"));
@@ -573,16 +573,16 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 else
                     ViewAnimUtils.showUp(scaleparent, handler);
             zhanwei1.setVisibility(View.VISIBLE);
-        } else if (id == AppResources.string.bottom_3frame) {
+        } else if (id == R.string.bottom_3frame) {
             ViewAnimUtils.showUp(frameparent, handler);
             zhanwei1.setVisibility(View.VISIBLE);
-        } else if (id == AppResources.string.bottom_8filter) {
+        } else if (id == R.string.bottom_8filter) {
             ViewAnimUtils.showUp(filterparent, handler);
             zhanwei1.setVisibility(View.VISIBLE);
-        } else if (id == AppResources.string.bottom_14pattern) {
+        } else if (id == R.string.bottom_14pattern) {
             ViewAnimUtils.showUp(randombgparent, handler);
             zhanwei1.setVisibility(View.VISIBLE);
-        } else if (id == AppResources.string.bottom_1temple) {
+        } else if (id == R.string.bottom_1temple) {
             layoutTv.setTextColor(0xffffffff);
             ratioTv.setTextColor(Color.parseColor("#808080"));
             borderTv.setTextColor(Color.parseColor("#808080"));

@@ -27,7 +27,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 
 import beshield.github.com.base_libs.Utils.PreferenceUtils;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.state.FeatureSwitches;
 import mobi.alriro.common.view.CollageOperationView;
@@ -100,14 +100,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     toast_nopic = new Toast(getApplicationContext());
                     toast_nopic.setGravity(Gravity.CENTER, 0, 70);
                     toast_nopic.setDuration(Toast.LENGTH_SHORT);
-                    View toastRoot = LayoutInflater.from(this).inflate(AppResources.layout.nopic_toast, null);
+                    View toastRoot = LayoutInflater.from(this).inflate(R.layout.nopic_toast, null);
                     toast_nopic.setView(toastRoot);
                 }
                 toast_nopic.show();
             } else {
                 collageOperationView.setTemplateMode(true);
 
-                showlistmenu(AppResources.string.bottom_1temple, false);
+                showlistmenu(R.string.bottom_1temple, false);
                 hideAllBar();
                 bottomshow1.setVisibility(View.VISIBLE);
                 bottomshow2.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     iconListView.setAdapter(iconListAdapter);
                     setimgs(true);
                 }
-                Animation enterAnima = AnimationUtils.loadAnimation(this, AppResources.anim.gallery_anim);
+                Animation enterAnima = AnimationUtils.loadAnimation(this, R.anim.gallery_anim);
                 // Clearing the old animation first lets the entry animation restart on every open,
                 // even when a previous one is still running.
                 iconListView.clearAnimation();
@@ -143,7 +143,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 showframercolor();
                 setfabric("change_border_color Event");
             } else {
-                showlistmenu(AppResources.string.bottom_2border, false);
+                showlistmenu(R.string.bottom_2border, false);
                 bottomshow3.setVisibility(View.VISIBLE);
                 bottomshow2.setVisibility(View.INVISIBLE);
                 bottomshow1.setVisibility(View.INVISIBLE);
@@ -154,7 +154,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // A single picture at scale position 0 has no free area around it, so background and
             // pattern are refused with a toast.
             if (isonepic && scalepos == 0) {
-                Toast.makeText(this, AppResources.string.unusebc, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.unusebc, Toast.LENGTH_SHORT).show();
                 return;
             }
             square_top_bar.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (isonepic || isdiy) {
                 singfilter();
             } else {
-                showlistmenu(AppResources.string.bottom_8filter, false);
+                showlistmenu(R.string.bottom_8filter, false);
                 onClickAllFliter();
             }
             setfabric("Filter Event");
@@ -210,7 +210,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             openbrush();
             setfabric("Brush Event");
         } else if (tag.equals(BottomBarView.labelFrame)) {
-            showlistmenu(AppResources.string.bottom_3frame, false);
+            showlistmenu(R.string.bottom_3frame, false);
             addFramerLayout();
             setfabric("Frame Event");
         } else if (tag.equals(BottomBarView.labelAddImageAlt)) {
@@ -218,7 +218,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 // DIY mode caps the picture count at one less than the fontSizeSmall value; a null
                 // list counts as empty and lets the picker open.
                 if (uriList != null && uriList.size() >= FotoCollageApplication.fontSizeSmall - 1) {
-                    Toast.makeText(this, AppResources.string.cannotaddimg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.cannotaddimg, Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // The try/catch keeps the activity alive if no app on the device can
@@ -243,7 +243,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 bottomshow1.setVisibility(View.INVISIBLE);
                 bottomshow3.setVisibility(View.INVISIBLE);
             }
-            showlistmenu(AppResources.string.bottom_12scale, false);
+            showlistmenu(R.string.bottom_12scale, false);
             addScaleLayout();
         } else if (tag.equals(BottomBarView.labelCrop)) {
             if (mPopIsShow)
@@ -263,7 +263,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             setfabric("Makeup Event");
         } else if (tag.equals(BottomBarView.labelPattern)) {
             if (isonepic && scalepos == 0) {
-                Toast.makeText(this, AppResources.string.unusebc, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.unusebc, Toast.LENGTH_SHORT).show();
                 return;
             }
             square_top_bar.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // A missing or recycled cached bitmap is reported as an out-of-memory error and the
         // sticker screen is not opened.
         if (cropbitmap == null || cropbitmap.isRecycled()) {
-            String outOfMemory = getString(AppResources.string.errortoast);
+            String outOfMemory = getString(R.string.errortoast);
             Toast.makeText(getApplicationContext(), outOfMemory, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -19,7 +19,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.bean.BackgroundBean;
 import mobi.alriro.common.template.BackgroundInfo;
 import mobi.alriro.common.utils.ViewAnimUtils;
@@ -99,9 +99,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         if (bgImageListView == null) {
 
 
-            BG_FREE=getResources().getString(AppResources.string.ad_messenge_top);
-            BG_DOWNLOADING=getResources().getString(AppResources.string.sticker_downloading);
-            BG_TEXT=getResources().getString(AppResources.string.bottom_4background);
+            BG_FREE=getResources().getString(R.string.ad_messenge_top);
+            BG_DOWNLOADING=getResources().getString(R.string.sticker_downloading);
+            BG_TEXT=getResources().getString(R.string.bottom_4background);
 
             StickerNewFragment.downloadingTip = BG_DOWNLOADING;
 
@@ -320,7 +320,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // A rewarded unlock needs at least one download source enabled. Otherwise it
                     // only shows the network hint.
                     if (!(ResourceDownloader.useGoogleSource || ResourceDownloader.useQiniuSource)) {
-                        Toast.makeText(getApplicationContext(), AppResources.string.check_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.check_net, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Kept so the result of the rewarded screen can be matched to the background

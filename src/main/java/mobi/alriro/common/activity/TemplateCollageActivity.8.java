@@ -16,7 +16,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
 import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.state.ImageHolder;
 import mobi.alriro.common.utils.ViewAnimUtils;
@@ -87,7 +87,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // laid out and getHeight() gives its real height as the start offset of the slide-up
             // animation.
             adjustFilterLayout.setVisibility(View.INVISIBLE);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(AppResources.DimenIds.size50));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.size50));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bottomparent.addView(adjustFilterLayout, params);
 
@@ -218,7 +218,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     break;
             }
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(AppResources.DimenIds.size50));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.size50));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             pattern_adjust.setVisibility(View.VISIBLE);
             pattern_adjust.addView(adjustPatternLayout, params);
@@ -319,17 +319,17 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                 // These static labels and sizes are shared by the text-editing widgets, so they
                 // must be assigned before the InstaTextView is created.
-                ShadowPickerView.subtitleText = getString(AppResources.StringIds.text_text_shadow);
-                ShadowPickerView.titleText = getString(AppResources.StringIds.text_Alignment);
-                TextureEditLayout.titleText = getString(AppResources.StringIds.text_text_color);
-                TextureEditLayout.subtitleText = getString(AppResources.StringIds.text_backround_color);
+                ShadowPickerView.subtitleText = getString(R.string.text_text_shadow);
+                ShadowPickerView.titleText = getString(R.string.text_Alignment);
+                TextureEditLayout.titleText = getString(R.string.text_text_color);
+                TextureEditLayout.subtitleText = getString(R.string.text_backround_color);
                 TextFixedView.shadowRadius = FotoCollageApplication.size1Px * 20;
-                TextFixedView.copyLabel = getString(AppResources.StringIds.text_copy);
-                SetColorView.titleFirst = getString(AppResources.StringIds.bottom_6font);
-                SetColorView.titleSecond = getString(AppResources.StringIds.bottom_4background);
-                SetColorView.titleThird = getString(AppResources.StringIds.text_outline);
-                BackgroundColorView.titleText = getString(AppResources.StringIds.text_FILLET);
-                FontCatalog.fontDir = getString(AppResources.StringIds.text_addfont);
+                TextFixedView.copyLabel = getString(R.string.text_copy);
+                SetColorView.titleFirst = getString(R.string.bottom_6font);
+                SetColorView.titleSecond = getString(R.string.bottom_4background);
+                SetColorView.titleThird = getString(R.string.text_outline);
+                BackgroundColorView.titleText = getString(R.string.text_FILLET);
+                FontCatalog.fontDir = getString(R.string.text_addfont);
                 // The color chooser is static and is only set once; after that, later editors keep
                 // the first listener.
                 if (SetColorView.chooseListener == null) {
@@ -431,7 +431,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // The rewarded ad is only started when at least one download source is
                     // available; otherwise a network message is shown instead.
                     if ((!ResourceDownloader.useGoogleSource) && (!ResourceDownloader.useQiniuSource)) {
-                        Toast.makeText(getApplicationContext(), AppResources.StringIds.check_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.check_net, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The FrameManager is kept so the result of the rewarded activity can be

@@ -34,7 +34,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import mobi.alriro.brushcanvas.BrushStroke;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.state.FeatureSwitches;
 import mobi.alriro.common.state.ImageHolder;
@@ -370,7 +370,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 				startActivityForResult(intent, 0);
 
-				overridePendingTransition(AppResources.anim.up_show_anim_quick, AppResources.anim.up_show_anim_quick);
+				overridePendingTransition(R.anim.up_show_anim_quick, R.anim.up_show_anim_quick);
 			}
 		}
 	};
@@ -401,7 +401,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_template_collage);
+		setContentView(R.layout.activity_template_collage);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(Color.BLACK);
 		}
@@ -428,7 +428,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (imageUri == null) {
-					Toast.makeText(this, AppResources.string.warning_no_image, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
 					finish();
 				} else {
 					// The Uri is turned into a string and parsed back, so uriList holds a single
@@ -473,7 +473,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			// With no pictures the user is sent back to choose some, but onCreate still goes on to
 			// build the views.
 			if (uriList == null || uriList.size() == 0) {
-				Toast.makeText(this, AppResources.string.warning_no_image, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
 				startchoosepic(false);
 			}
 		}

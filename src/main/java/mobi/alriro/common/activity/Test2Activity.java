@@ -17,7 +17,7 @@ import com.debug.log.EventLogger;
 
 import java.util.ArrayList;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.bitmap.BitmapCropListener;
 import mobi.alriro.lib.bitmap.CropHelper;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
@@ -57,9 +57,9 @@ public class Test2Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_test2);
+        setContentView(R.layout.activity_test2);
 
-        xuantu = (Button) findViewById(AppResources.id.xuantu);
+        xuantu = (Button) findViewById(R.id.xuantu);
         xuantu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class Test2Activity extends AppCompatActivity {
 
             }
         });
-        findViewById(AppResources.id.old).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.old).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Shows the unfiltered source image again; does nothing until a bitmap has been
@@ -81,32 +81,32 @@ public class Test2Activity extends AppCompatActivity {
                 }
             }
         });
-        findViewById(AppResources.id.lvjing1).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lvjing1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lvjing(0);
             }
         });
-        findViewById(AppResources.id.sejie).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sejie).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setsejie();
             }
         });
-        findViewById(AppResources.id.ceshi).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ceshi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ceshi();
             }
         });
-        findViewById(AppResources.id.ceshi2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ceshi2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ceshi2();
             }
         });
 
-        findViewById(AppResources.id.ceshi3).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ceshi3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -115,7 +115,7 @@ public class Test2Activity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.id.mengban).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mengban).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mengban();
@@ -123,7 +123,7 @@ public class Test2Activity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.id.colorchange).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.colorchange).setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -138,23 +138,23 @@ public class Test2Activity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.id.keli).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.keli).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 keli();
             }
         });
-        findViewById(AppResources.id.gaoguang).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gaoguang).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gaoguang();
             }
         });
-        sk1 = (SeekBar) findViewById(AppResources.id.sk1);
-        sk2 = (SeekBar) findViewById(AppResources.id.sk2);
-        sk3 = (SeekBar) findViewById(AppResources.id.sk3);
-        sk4 = (SeekBar) findViewById(AppResources.id.sk4);
-        sk5 = (SeekBar) findViewById(AppResources.id.sk5);
+        sk1 = (SeekBar) findViewById(R.id.sk1);
+        sk2 = (SeekBar) findViewById(R.id.sk2);
+        sk3 = (SeekBar) findViewById(R.id.sk3);
+        sk4 = (SeekBar) findViewById(R.id.sk4);
+        sk5 = (SeekBar) findViewById(R.id.sk5);
         sk1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -256,7 +256,7 @@ public class Test2Activity extends AppCompatActivity {
             }
         });
 
-        showiv = (ImageView) findViewById(AppResources.id.showiv);
+        showiv = (ImageView) findViewById(R.id.showiv);
 
         // The screen starts with this fixed file URI; if no image is there, usebit stays null
         // until the user picks one.
@@ -434,7 +434,7 @@ public class Test2Activity extends AppCompatActivity {
                 changebitmap();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, AppResources.string.noimg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.noimg, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.crop.CropActivity;
 import mobi.alriro.common.share.ShareActivity;
@@ -92,7 +92,6 @@ import mobi.alriro.lib.download.DownloadListener;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.download.ShopListener;
-import mobi.alriro.lib.instatextview.ResourceIds;
 import mobi.alriro.lib.instatextview.color.BackgroundColorView;
 import mobi.alriro.lib.instatextview.color.ColorChooser;
 import mobi.alriro.lib.instatextview.color.SetColorView;
@@ -111,7 +110,6 @@ import mobi.alriro.lib.instatextview.textview.TextureEditLayout;
 import mobi.alriro.lib.market.AppMarketUtil;
 import mobi.alriro.lib.storage.BitmapCache;
 import mobi.alriro.lib.util.DensityUtils;
-import mobi.alriro.lib.util.LibResources;
 import mobi.alriro.lib.util.NetUtil;
 import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.activity.StickerNewFragment;
@@ -167,7 +165,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_themediy);
+        setContentView(R.layout.activity_themediy);
 
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.BLACK);
@@ -184,7 +182,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     }
 
     private void init() {
-        cr = findViewById(AppResources.id.cr);
+        cr = findViewById(R.id.cr);
         // The root view has no height until layout has run. Reading it 500 ms later gives the text
         // panel the full usable height.
         handler.postDelayed(new Runnable() {
@@ -197,24 +195,24 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         // The theme is taken from the shared list at the chosen index. A template without a cell
         // list is a free-form (diy) template.
         bean = (ThemeBean) ChooseThemeManger.getInstance().getList().get(ChooseThemeManger.choosenum);
-        findViewById(AppResources.id.btn_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogCancel();
             }
         });
-        findViewById(AppResources.id.btn_share).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dosave();
             }
         });
 
-        rootLayout = (FrameLayout) findViewById(AppResources.id.rootlayout);
-        menuparent = (RelativeLayout) findViewById(AppResources.id.menuparent);
+        rootLayout = (FrameLayout) findViewById(R.id.rootlayout);
+        menuparent = (RelativeLayout) findViewById(R.id.menuparent);
         //等待界面
-        rlProgress = findViewById(AppResources.id.rl_progress);
-        imageView = (ImageView) findViewById(AppResources.id.CircleProgressBar);
+        rlProgress = findViewById(R.id.rl_progress);
+        imageView = (ImageView) findViewById(R.id.CircleProgressBar);
         if (bean.getList() == null) {
             //diy模板
             uriList = new ArrayList<Uri>(8);
@@ -229,7 +227,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
         }
 
-        findViewById(AppResources.id.fl_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fl_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -285,16 +283,16 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
     //显示底部菜单
     private void setbottommenu() {
-        addrl = (RelativeLayout) findViewById(AppResources.id.addrl);
-        stickerll = findViewById(AppResources.id.stickerll);
-        textll = findViewById(AppResources.id.textll);
-        addiv = (ImageView) findViewById(AppResources.id.addiv);
-        stickeriv = (ImageView) findViewById(AppResources.id.stickeriv);
-        textiv = (ImageView) findViewById(AppResources.id.textiv);
-        addtv = (TextView) findViewById(AppResources.id.addtv);
-        stickertv = (TextView) findViewById(AppResources.id.stickertv);
-        texttv = (TextView) findViewById(AppResources.id.texttv);
-        adrl = (RelativeLayout) findViewById(AppResources.id.adrl);
+        addrl = (RelativeLayout) findViewById(R.id.addrl);
+        stickerll = findViewById(R.id.stickerll);
+        textll = findViewById(R.id.textll);
+        addiv = (ImageView) findViewById(R.id.addiv);
+        stickeriv = (ImageView) findViewById(R.id.stickeriv);
+        textiv = (ImageView) findViewById(R.id.textiv);
+        addtv = (TextView) findViewById(R.id.addtv);
+        stickertv = (TextView) findViewById(R.id.stickertv);
+        texttv = (TextView) findViewById(R.id.texttv);
+        adrl = (RelativeLayout) findViewById(R.id.adrl);
         addtv.setTypeface(FotoCollageApplication.mainTypeface);
         stickertv.setTypeface(FotoCollageApplication.mainTypeface);
         texttv.setTypeface(FotoCollageApplication.mainTypeface);
@@ -326,8 +324,8 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 addwatermark();
             }
         });
-        Glide.with(this).load(AppResources.drawable.img_sticker).into(stickeriv);
-        Glide.with(this).load(AppResources.drawable.img_font).into(textiv);
+        Glide.with(this).load(R.drawable.img_sticker).into(stickeriv);
+        Glide.with(this).load(R.drawable.img_font).into(textiv);
 
         StickerNavigator.addClickEffect(stickerll);
         StickerNavigator.addClickEffect(textll);
@@ -336,7 +334,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             addrl.setVisibility(View.GONE);
             addiv.setVisibility(View.GONE);
         } else {
-            Glide.with(this).load(AppResources.drawable.img_add).into(addiv);
+            Glide.with(this).load(R.drawable.img_add).into(addiv);
             StickerNavigator.addClickEffect(addrl);
             if (hastouch()) {
                 addwave();
@@ -408,7 +406,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
     //设置主面板内容
     private void initthemeview() {
-        themeDiyView = (ThemeDiyView) findViewById(AppResources.id.collage_operation);
+        themeDiyView = (ThemeDiyView) findViewById(R.id.collage_operation);
         themeDiyView.setClickDiyEditor(new CollageOperationView.DiyEditorListener() {
             @Override
             public void ClickEditor(BorderImageSticker image) {
@@ -487,9 +485,9 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     @Override
     protected void onStart() {
         super.onStart();
-        addtv.setText(AppResources.string.bottom_11addimg);
-        stickertv.setText(AppResources.string.bottom_5sticker);
-        texttv.setText(AppResources.string.bottom_6font);
+        addtv.setText(R.string.bottom_11addimg);
+        stickertv.setText(R.string.bottom_5sticker);
+        texttv.setText(R.string.bottom_6font);
         //初始化判断资源文件是否下载
         if (bean.isOnline()) {
 
@@ -510,12 +508,12 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
                         if (BaseConfig.appName.equals("CollageMaker")) {
                             Glide.with(this)
-                                    .load(LibResources.drawable.gif_collagemaker_loading)
+                                    .load(mobi.alriro.lib.util.R.drawable.gif_collagemaker_loading)
                                     .override((int) (80 * BaseConfig.density), (int) (80 * BaseConfig.density))
                                     .into(imageView);
                         } else {
                             Glide.with(this)
-                                    .load(LibResources.drawable.gif_foto_loading)
+                                    .load(mobi.alriro.lib.util.R.drawable.gif_foto_loading)
                                     .override((int) (80 * BaseConfig.density), (int) (80 * BaseConfig.density))
                                     .into(imageView);
                         }
@@ -566,12 +564,12 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     rlProgress.setVisibility(View.VISIBLE);
                     if (BaseConfig.appName.equals("CollageMaker")) {
                         Glide.with(this)
-                                .load(LibResources.drawable.gif_collagemaker_loading)
+                                .load(mobi.alriro.lib.util.R.drawable.gif_collagemaker_loading)
                                 .override((int) (80 * BaseConfig.density), (int) (80 * BaseConfig.density))
                                 .into(imageView);
                     } else {
                         Glide.with(this)
-                                .load(LibResources.drawable.gif_foto_loading)
+                                .load(mobi.alriro.lib.util.R.drawable.gif_foto_loading)
                                 .override((int) (80 * BaseConfig.density), (int) (80 * BaseConfig.density))
                                 .into(imageView);
                     }
@@ -608,7 +606,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                         }).downloadFrameFiles(name);
                     } else {
                         ResourceDownloader.reportNetworkStatus();
-                        Toast.makeText(this, getText(ResourceIds.string.check_net), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getText(mobi.alriro.lib.instatextview.R.string.check_net), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     frameStatus = true;
@@ -685,9 +683,9 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 addthemesticker(bean.isOnline());
             }
 
-            addtv.setText(AppResources.string.bottom_11addimg);
-            stickertv.setText(AppResources.string.bottom_5sticker);
-            texttv.setText(AppResources.string.bottom_6font);
+            addtv.setText(R.string.bottom_11addimg);
+            stickertv.setText(R.string.bottom_5sticker);
+            texttv.setText(R.string.bottom_6font);
         }
     }
 
@@ -820,7 +818,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     }
 
     private void showerror() {
-        String string = getString(AppResources.string.errortoast);
+        String string = getString(R.string.errortoast);
         Toast.makeText(getApplicationContext(), string, Toast.LENGTH_SHORT).show();
     }
 
@@ -888,7 +886,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         // More than 8 images already means a 9th has been added. The shared "20" limit message is
         // rewritten to say 9.
         if (uriList != null && uriList.size() > 8) {
-            String text = getResources().getString(AppResources.string.selectmorethan20);
+            String text = getResources().getString(R.string.selectmorethan20);
             if (text.contains("20")) {
                 text = text.replace("20", "9");
             }
@@ -944,18 +942,18 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 @Override
                 public void run() {
 
-                    ShadowPickerView.subtitleText = ThemediyActivity.this.getString(AppResources.string.text_text_shadow);
-                    TextColorPanel.sampleText = getString(AppResources.string.text_text_shadow);
-                    ShadowPickerView.titleText = getString(AppResources.string.text_Alignment);
-                    TextureEditLayout.titleText = getString(AppResources.string.text_text_color);
-                    TextureEditLayout.subtitleText = getString(AppResources.string.text_backround_color);
+                    ShadowPickerView.subtitleText = ThemediyActivity.this.getString(R.string.text_text_shadow);
+                    TextColorPanel.sampleText = getString(R.string.text_text_shadow);
+                    ShadowPickerView.titleText = getString(R.string.text_Alignment);
+                    TextureEditLayout.titleText = getString(R.string.text_text_color);
+                    TextureEditLayout.subtitleText = getString(R.string.text_backround_color);
                     TextFixedView.defaultTextSize = FotoCollageApplication.size1Px * 20;
-                    TextFixedView.copyText = getString(AppResources.string.text_copy);
-                    SetColorView.titleFirst = getString(AppResources.string.bottom_6font);
-                    SetColorView.titleSecond = getString(AppResources.string.bottom_4background);
-                    SetColorView.titleThird = getString(AppResources.string.text_outline);
-                    BackgroundColorView.titleText = getString(AppResources.string.text_FILLET);
-                    FontCatalog.fontDir = getString(AppResources.string.text_addfont);
+                    TextFixedView.copyText = getString(R.string.text_copy);
+                    SetColorView.titleFirst = getString(R.string.bottom_6font);
+                    SetColorView.titleSecond = getString(R.string.bottom_4background);
+                    SetColorView.titleThird = getString(R.string.text_outline);
+                    BackgroundColorView.titleText = getString(R.string.text_FILLET);
+                    FontCatalog.fontDir = getString(R.string.text_addfont);
                     // A no-op colour listener is installed only when none is set, so an existing
                     // listener is kept.
                     if (SetColorView.chooseListener == null) {
@@ -1231,14 +1229,14 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this,
-                        AppResources.string.noimg,
+                        R.string.noimg,
                         Toast.LENGTH_SHORT).show();
                 return;
             }
             // The check runs even when uri is null. The null case is only handled after it.
             if (!GalleryActivity.Uricanuse(uri)) {
                 Toast.makeText(this,
-                        AppResources.string.picerrortoast,
+                        R.string.picerrortoast,
                         Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1471,15 +1469,15 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         }
         final ExitDialog dialog = new ExitDialog(this);
         dialog.show();
-        dialog.setMessage(AppResources.string.dialog_message, FotoCollageApplication.mainTypeface);
-        dialog.setPositiveButton(AppResources.string.dialog_ok, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
+        dialog.setMessage(R.string.dialog_message, FotoCollageApplication.mainTypeface);
+        dialog.setPositiveButton(R.string.dialog_ok, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 starthomepage();
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeButton(AppResources.string.dialog_cancel, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
+        dialog.setNegativeButton(R.string.dialog_cancel, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1530,8 +1528,8 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     AdmobAdLoader adLoader;
 
     private void initad() {
-        collage_ad = (RelativeLayout) findViewById(AppResources.id.collage_ad);
-        nativeView = (FrameLayout) findViewById(AppResources.id.admob_ad);
+        collage_ad = (RelativeLayout) findViewById(R.id.collage_ad);
+        nativeView = (FrameLayout) findViewById(R.id.admob_ad);
 
         // Subscribers and users who removed ads get no ad area at all. Everyone else sees the
         // in-house promo first, then a network ad chosen by SDK level.
@@ -1590,14 +1588,14 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 // Whichever app is not yet installed is promoted. Clicking opens the store page
                 // for that app.
                 if(!isSquare) {
-                    cqImageView = View.inflate(FotoCollageApplication.appContext, AppResources.layout.squarequickad, null);
+                    cqImageView = View.inflate(FotoCollageApplication.appContext, R.layout.squarequickad, null);
                 }else {
-                    cqImageView = View.inflate(FotoCollageApplication.appContext, AppResources.layout.imagedownload,null);
+                    cqImageView = View.inflate(FotoCollageApplication.appContext, R.layout.imagedownload,null);
                 }
 
-                TextView installBtn = (TextView) cqImageView.findViewById(AppResources.id.ad_squarequick_install);
+                TextView installBtn = (TextView) cqImageView.findViewById(R.id.ad_squarequick_install);
                 installBtn.setTypeface(FotoCollageApplication.mainTypeface);
-                TextView title = (TextView) cqImageView.findViewById(AppResources.id.ad_squarequick_name);
+                TextView title = (TextView) cqImageView.findViewById(R.id.ad_squarequick_name);
                 title.setTypeface(FotoCollageApplication.mainTypeface);
 
                 cqImageView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
@@ -1666,7 +1664,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     //facebook高级广告
     private void loadFacebookNativeAd() {
         if (showFacebook) {
-            nativeAdLayout = (NativeAdLayout) findViewById(AppResources.id.native_ad_container);
+            nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
             // The ad object is static and shared across instances. It is loaded once, and each new
             // screen only attaches a new listener.
             if (nativeAdFacebook == null){
@@ -1732,21 +1730,21 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         animation.setFillAfter(true);
         collage_ad.startAnimation(animation);
 
-        View inflateView = LayoutInflater.from(this).inflate(AppResources.layout.native_template_facebook, null);
+        View inflateView = LayoutInflater.from(this).inflate(R.layout.native_template_facebook, null);
         nativeAdLayout.addView(inflateView);
         // Add the AdChoices icon
-        FrameLayout adChoicesContainer = (FrameLayout) inflateView.findViewById(AppResources.id.ad_choices_container);
+        FrameLayout adChoicesContainer = (FrameLayout) inflateView.findViewById(R.id.ad_choices_container);
         AdOptionsView adChoicesView = new AdOptionsView(this, nativeAd, nativeAdLayout);
         adChoicesView.setIconColor(Color.WHITE);
 
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView, 0);
 
-        TextView adUntitled = (TextView) inflateView.findViewById(AppResources.id.native_ad_title);
-        TextView adSocial = (TextView) inflateView.findViewById(AppResources.id.native_ad_social_context);
-        TextView adSponsored = (TextView) inflateView.findViewById(AppResources.id.native_ad_sponsored_label);
-        MediaView nativeAdIcon = (MediaView) inflateView.findViewById(AppResources.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) inflateView.findViewById(AppResources.id.native_ad_call_to_action);
+        TextView adUntitled = (TextView) inflateView.findViewById(R.id.native_ad_title);
+        TextView adSocial = (TextView) inflateView.findViewById(R.id.native_ad_social_context);
+        TextView adSponsored = (TextView) inflateView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIcon = (MediaView) inflateView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = (Button) inflateView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(
@@ -1777,7 +1775,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
-                                        .inflate(AppResources.layout.activity_template_banneradmode, null);
+                                        .inflate(R.layout.activity_template_banneradmode, null);
                                 populateUnifiedNativeAdView(unifiedNativeAd, adView);
                                 // Earlier content, including the promo, is cleared before the
                                 // native ad is shown.
@@ -1825,13 +1823,13 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
     //填充页面
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setHeadlineView(adView.findViewById(AppResources.id.ad_headline));
-        adView.setBodyView(adView.findViewById(AppResources.id.ad_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.id.ad_call_to_action));
-        adView.setIconView(adView.findViewById(AppResources.id.ad_app_icon));
-        adView.setPriceView(adView.findViewById(AppResources.id.zhanwei));
-        adView.setStarRatingView(adView.findViewById(AppResources.id.ad_stars));
-        adView.setAdvertiserView(adView.findViewById(AppResources.id.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.zhanwei));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
 

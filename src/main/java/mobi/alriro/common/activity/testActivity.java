@@ -58,7 +58,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import beshield.github.com.base_libs.Utils.PreferenceUtil;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.utils.NoAdsUtils;
 import mobi.alriro.common.view.RoundLightBarView;
@@ -85,35 +85,35 @@ public class testActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_test);
+        setContentView(R.layout.activity_test);
         initgoogle();
 
-        findViewById(AppResources.id.testbt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.testbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bygoogle();
             }
 
         });
-        findViewById(AppResources.id.getbt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.getbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getbillinglist();
             }
         });
-        findViewById(AppResources.id.loginbt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.loginbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logingoogle();
             }
         });
-        findViewById(AppResources.id.getinfo).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.getinfo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventLogger.log(getCertificateSHA1Fingerprint(testActivity.this));
             }
         });
-        findViewById(AppResources.id.online_sticker_show).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.online_sticker_show).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Lists the downloaded sticker folder and logs each file name up to its first dot,
@@ -133,38 +133,38 @@ public class testActivity extends Activity {
             }
         });
         //删除商品的购买限制
-        findViewById(AppResources.id.deleteBuy).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.deleteBuy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 consumeAsync();
             }
         });
 
-        findViewById(AppResources.id.test_tv).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.test_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventLogger.log("点击了字体");
             }
         });
-        findViewById(AppResources.id.feedback).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 feedBackPop();
             }
         });
-        findViewById(AppResources.id.findsomething).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.findsomething).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dofind();
             }
         });
-        testrl = (RelativeLayout) findViewById(AppResources.id.testrl);
+        testrl = (RelativeLayout) findViewById(R.id.testrl);
         // The value is cast to int before multiplying, so any fraction of size1Px is dropped. For
         // example, 2.75 becomes 2, giving 720 instead of 990.
         float size = (int) FotoCollageApplication.size1Px * 360;
         CollageConfig.setLayoutSize(size,size);
         CollageConfig.init(getApplication());
-        findViewById(AppResources.id.layout).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dotest();
@@ -173,18 +173,18 @@ public class testActivity extends Activity {
         // Assigned here so that onDestroy and the purchase buttons have an instance to use before
         // bygoogle is tapped.
         googleBillingUtil = NewGoogleBillingUtil.getInstance();
-        findViewById(AppResources.id.testframer).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.testframer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        findViewById(AppResources.id.datesticker).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.datesticker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 create_datesticker();
             }
         });
-        findViewById(AppResources.id.facebook).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.facebook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Network reads are not allowed on the main thread, so the page fetch runs on a new
@@ -256,7 +256,7 @@ public class testActivity extends Activity {
                }).start();
             }
         });
-        findViewById(AppResources.id.google).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.google).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -264,7 +264,7 @@ public class testActivity extends Activity {
                 startActivity(intent);
             }
         });
-        findViewById(AppResources.id.remove_sd).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.remove_sd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -283,13 +283,13 @@ public class testActivity extends Activity {
                 }
             }
         });
-        findViewById(AppResources.id.choosepop).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.choosepop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showchoosecolorpop();
             }
         });
-        colorPickerView = (ColorPickerView) findViewById(AppResources.id.colorPickerView);
+        colorPickerView = (ColorPickerView) findViewById(R.id.colorPickerView);
         colorPickerView.setInitialColor(0xffffffff);
         colorPickerView.setEnabledBrightness(true);
         colorPickerView.setEnabledAlpha(true);
@@ -300,12 +300,12 @@ public class testActivity extends Activity {
                 testrl.setBackgroundColor(color);
             }
         });
-        texttypell = (LinearLayout) findViewById(AppResources.id.texttypell);
+        texttypell = (LinearLayout) findViewById(R.id.texttypell);
         dotest();
-        et = (EditText) findViewById(AppResources.id.myet);
-        tv = (TextView) findViewById(AppResources.id.mytv);
+        et = (EditText) findViewById(R.id.myet);
+        tv = (TextView) findViewById(R.id.mytv);
 
-        findViewById(AppResources.id.etbt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.etbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventLogger.log(et.getText());
@@ -321,7 +321,7 @@ public class testActivity extends Activity {
     }
 
     private void dotest() {
-        RoundLightBarView roundimg_r = (RoundLightBarView) findViewById(AppResources.id.roundimg);
+        RoundLightBarView roundimg_r = (RoundLightBarView) findViewById(R.id.roundimg);
     }
 
     private void showchoosecolorpop() {
@@ -699,11 +699,11 @@ public class testActivity extends Activity {
       try {
           AlertDialog.Builder builder = null;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-              builder = new android.app.AlertDialog.Builder(this,AppResources.style.NoBackGroundDialog);
+              builder = new android.app.AlertDialog.Builder(this,R.style.NoBackGroundDialog);
           }
-          View view = LayoutInflater.from(this).inflate(AppResources.layout.down_dialog, null);
+          View view = LayoutInflater.from(this).inflate(R.layout.down_dialog, null);
           //关闭
-          view.findViewById(AppResources.id.fl_close).setOnClickListener(new View.OnClickListener() {
+          view.findViewById(R.id.fl_close).setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                   if (dialog2!=null){
@@ -774,7 +774,7 @@ public class testActivity extends Activity {
         }
     }
     private void feedBackPop(){
-        View v = getLayoutInflater().inflate(AppResources.layout.feedback_dialog, null);
+        View v = getLayoutInflater().inflate(R.layout.feedback_dialog, null);
         // Focusable popup; the transparent background is what lets outside touches dismiss it.
         popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //外部可响应
@@ -783,6 +783,6 @@ public class testActivity extends Activity {
         ColorDrawable dw = new ColorDrawable(0x00000000);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setTouchable(true);
-        popupWindow.showAsDropDown(findViewById(AppResources.id.feedback),0,0);
+        popupWindow.showAsDropDown(findViewById(R.id.feedback),0,0);
     }
 }

@@ -7,7 +7,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 /**
  * Only sets the native-ad layout; the ad fields are declared and never assigned here.
@@ -19,7 +19,7 @@ public class test_google_nativeAdSampleActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.share_view_nativead);
+        setContentView(R.layout.share_view_nativead);
     }
 
 }

@@ -27,7 +27,7 @@ import com.facebook.ads.NativeAdListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.util.DensityUtils;
 
 /**
@@ -45,7 +45,7 @@ public class test_nativeAdSampleActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.fragment_native_ad_sample);
+        setContentView(R.layout.fragment_native_ad_sample);
         if(Build.VERSION.SDK_INT >= 21)
         {
             getWindow().setNavigationBarColor(0xff000000);
@@ -100,7 +100,7 @@ public class test_nativeAdSampleActivity extends Activity
             }
         });
 
-        findViewById(AppResources.id.open).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.open).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -114,7 +114,7 @@ public class test_nativeAdSampleActivity extends Activity
             }
         });
 
-        findViewById(AppResources.id.close).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -136,35 +136,35 @@ public class test_nativeAdSampleActivity extends Activity
         // Detaches any views registered earlier for this ad before the fresh view is registered at
         // the end of this method.
         nativeAd.unregisterView();
-        nativeAdLayout = findViewById(AppResources.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         nativeAdLayout.setVisibility(View.VISIBLE);
-        TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(this, AppResources.anim.xml_translate);
+        TranslateAnimation translateAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(this, R.anim.xml_translate);
         nativeAdLayout.startAnimation(translateAnimation);
 
         // Inflated without a parent so the FrameLayout params built next are the ones applied by
         // addView.
-        View nativeView = LayoutInflater.from(this).inflate(AppResources.layout.native_ad_facebook, null);
+        View nativeView = LayoutInflater.from(this).inflate(R.layout.native_ad_facebook, null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.setMargins(DensityUtils.dp2px(this, 10), DensityUtils.dp2px(this, 0), DensityUtils.dp2px(this, 10), DensityUtils.dp2px(this, 0));  // 外边距
         nativeAdLayout.addView(nativeView, layoutParams);
 
         // adChoicesContainer
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(AppResources.id.ad_choices_container);
+        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
         // The options view is tied to this ad and to the outer ad layout, and is inserted at index
         // 0 after the container is cleared, so only one options view is kept.
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdLayout);
         adChoicesContainer.removeAllViews();
-        adChoicesContainer.setBackgroundColor(AppResources.color.main_color);
+        adChoicesContainer.setBackgroundColor(R.color.main_color);
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = nativeView.findViewById(AppResources.id.native_ad_icon);
-        TextView nativeAdTitle = nativeView.findViewById(AppResources.id.native_ad_title);
-        MediaView nativeAdMedia = nativeView.findViewById(AppResources.id.native_ad_media);
-        TextView nativeAdBody = nativeView.findViewById(AppResources.id.native_ad_body);
-        TextView sponsoredLabel = nativeView.findViewById(AppResources.id.native_ad_sponsored_label);
-        TextView nativeAdCallToAction = nativeView.findViewById(AppResources.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeView.findViewById(R.id.native_ad_media);
+        TextView nativeAdBody = nativeView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeView.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdCallToAction = nativeView.findViewById(R.id.native_ad_call_to_action);
 
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());

@@ -31,7 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.SysConfig;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.utils.StickerUtils;
@@ -229,8 +229,8 @@ public class FotoCollageApplication extends MultiDexApplication {
             }
         }
 
-        size2Px = (int) getResources().getDimension(AppResources.DimenIds.size2);
-        size1Px = getResources().getDimension(AppResources.DimenIds.size1);
+        size2Px = (int) getResources().getDimension(R.dimen.size2);
+        size1Px = getResources().getDimension(R.dimen.size1);
         // Sticker size limits scale with the size1 dimension, e.g. with size1 of 3 px the maximum
         // is 1440 px and the minimum 150 px.
         StickerRenderable.maxSize = size1Px * 480;

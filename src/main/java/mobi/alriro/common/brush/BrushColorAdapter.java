@@ -22,13 +22,12 @@ import mobi.alriro.brushcanvas.ColorBrushItem;
 import mobi.alriro.brushcanvas.DashBrushRes;
 import mobi.alriro.brushcanvas.ImageBrushItem;
 import mobi.alriro.brushcanvas.SolidBrushRes;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.download.DownloadListener;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.lib.imageres.provider.ItemSource;
-import mobi.alriro.lib.instatextview.ResourceIds;
 import mobi.alriro.newsticker.bill.SubHelp;
 import mobi.alriro.newsticker.view.XCRoundRectImageView;
 
@@ -129,11 +128,11 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
 		View brushView;
         if (isFang) {
             brushView = LayoutInflater.from(context).inflate(
-                    AppResources.layout.item_brushcolorfang, null);
+                    R.layout.item_brushcolorfang, null);
             params.width  = (int) (56 * ScreenInfo.density);
         } else {
             brushView = LayoutInflater.from(context).inflate(
-                    AppResources.layout.item_brushcolor, null);
+                    R.layout.item_brushcolor, null);
             params.width  = (int) (42 * ScreenInfo.density);
         }
 		brushView.setLayoutParams(params);
@@ -300,7 +299,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
 
 				@Override
 				public void onDownloadError() {
-					Toast.makeText(context, context.getText(ResourceIds.string.check_net),Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, context.getText(mobi.alriro.lib.instatextview.R.string.check_net),Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -315,7 +314,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
 			}).downloadBrush(name);
 		}else {
 			ResourceDownloader.reportNetworkStatus();
-			Toast.makeText(context, context.getText(ResourceIds.string.check_net),Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, context.getText(mobi.alriro.lib.instatextview.R.string.check_net),Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -360,11 +359,11 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
 			super(itemView);
 
             if (isFang) {
-                roundImage = (XCRoundRectImageView) itemView.findViewById(AppResources.id.myroundimg);
-                proLock = itemView.findViewById(AppResources.id.pro_lock);
+                roundImage = (XCRoundRectImageView) itemView.findViewById(R.id.myroundimg);
+                proLock = itemView.findViewById(R.id.pro_lock);
             } else {
-                roundView = (MyRoundView) itemView.findViewById(AppResources.id.myroundview);
-                roundImage = (XCRoundRectImageView) itemView.findViewById(AppResources.id.myroundimg);
+                roundView = (MyRoundView) itemView.findViewById(R.id.myroundview);
+                roundImage = (XCRoundRectImageView) itemView.findViewById(R.id.myroundimg);
                 roundImage.setCircle(true);
             }
 

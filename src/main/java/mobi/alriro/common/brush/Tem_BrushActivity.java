@@ -31,7 +31,7 @@ import mobi.alriro.brushcanvas.BrushCatalog;
 import mobi.alriro.brushcanvas.DashBrushCatalog;
 import mobi.alriro.brushcanvas.DissolveBrushView;
 import mobi.alriro.brushcanvas.SolidBrushCatalog;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.base.BaseActivity;
@@ -112,7 +112,7 @@ public class Tem_BrushActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_tem__brush);
+		setContentView(R.layout.activity_tem__brush);
 		if (Build.VERSION.SDK_INT >= 21) {
 			getWindow().setNavigationBarColor(0xff000000);
 		}
@@ -175,29 +175,29 @@ public class Tem_BrushActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		backButton = (View) findViewById(AppResources.id.btn_back);
-		goButton = (View) findViewById(AppResources.id.btn_go);
-		sureButton = (View) findViewById(AppResources.id.btn_sure);
+		backButton = (View) findViewById(R.id.btn_back);
+		goButton = (View) findViewById(R.id.btn_go);
+		sureButton = (View) findViewById(R.id.btn_sure);
 
-		brushPanel = (View) findViewById(AppResources.id.recparent);
-		brushButton1 = findViewById(AppResources.id.brush);
-		brushButton2 = findViewById(AppResources.id.brush2);
-		brushButton3 = findViewById(AppResources.id.brush3);
-		brushButton4 = findViewById(AppResources.id.brush4);
-		ImageView proImage = (ImageView) findViewById(mobi.alriro.newsticker.AppResources.id.pro_image);
+		brushPanel = (View) findViewById(R.id.recparent);
+		brushButton1 = findViewById(R.id.brush);
+		brushButton2 = findViewById(R.id.brush2);
+		brushButton3 = findViewById(R.id.brush3);
+		brushButton4 = findViewById(R.id.brush4);
+		ImageView proImage = (ImageView) findViewById(mobi.alriro.newsticker.R.id.pro_image);
 		if (BaseConfig.appName.equals("CollageMaker")) {
-			proImage.setImageResource(mobi.alriro.newsticker.AppResources.drawable.img_sticker_collage_pro);
+			proImage.setImageResource(mobi.alriro.newsticker.R.drawable.img_sticker_collage_pro);
 		} else {
-			proImage.setImageResource(mobi.alriro.newsticker.AppResources.drawable.img_sticker_pro);
+			proImage.setImageResource(mobi.alriro.newsticker.R.drawable.img_sticker_pro);
 		}
 
-		sizeLayout = (View)findViewById(AppResources.id.rl_show);
-		sizePreview = findViewById(AppResources.id.show_size_real_time);
+		sizeLayout = (View)findViewById(R.id.rl_show);
+		sizePreview = findViewById(R.id.show_size_real_time);
 		// Initial preview for size 34, shown as 34 / 1.5 ≈ 22.7 dp square.
 		updateSizePreview(34);
-		brushContainer = (FrameLayout) findViewById(AppResources.id.brush_container);
-		brushView = (DissolveBrushView) findViewById(AppResources.id.dissolve_brush);
-		proButton = (View) findViewById(AppResources.id.btn_pro);
+		brushContainer = (FrameLayout) findViewById(R.id.brush_container);
+		brushView = (DissolveBrushView) findViewById(R.id.dissolve_brush);
+		proButton = (View) findViewById(R.id.btn_pro);
 		proButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -214,7 +214,7 @@ public class Tem_BrushActivity extends BaseActivity {
 		pm.height = imageHeight;
 		brushView.setLayoutParams(pm);
 
-		View sureIcon = findViewById(AppResources.id.img_sure);
+		View sureIcon = findViewById(R.id.img_sure);
 		StickerNavigator.bindPressEffect(backButton);
 		StickerNavigator.bindPressEffect(goButton);
 		StickerNavigator.bindPressEffectWithIcon(sureButton, sureIcon);
@@ -242,7 +242,7 @@ public class Tem_BrushActivity extends BaseActivity {
 			}
 		});
 
-		sizeSeekBar = (SeekBar) findViewById(AppResources.id.myseek);
+		sizeSeekBar = (SeekBar) findViewById(R.id.myseek);
 		sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -278,11 +278,11 @@ public class Tem_BrushActivity extends BaseActivity {
 
 			}
 		});
-		previewImage = (ImageView) findViewById(AppResources.id.imgshow);
+		previewImage = (ImageView) findViewById(R.id.imgshow);
 
-		eraserButton = findViewById(AppResources.id.eraser);
+		eraserButton = findViewById(R.id.eraser);
 
-		findViewById(AppResources.id.gallery_back).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.gallery_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();
@@ -372,7 +372,7 @@ public class Tem_BrushActivity extends BaseActivity {
 	}
 
 	private void initAdapters() {
-		brushList = (RecyclerView) findViewById(AppResources.id.myrec2);
+		brushList = (RecyclerView) findViewById(R.id.myrec2);
 
 		brushSource = BackBrushCatalog.getInstance(this);
 		brushRes = SolidBrushCatalog.getInstance(this);
@@ -546,11 +546,11 @@ public class Tem_BrushActivity extends BaseActivity {
 		int buttonWidth = (int) (30 * FotoCollageApplication.size1Px);
 		int buttonHeight = (int) (36 * FotoCollageApplication.size1Px);
 
-		Glide.with(this).load(AppResources.drawable.btn_addbrush_old).override(buttonWidth, buttonHeight).into(brushButton1);
-		Glide.with(this).load(AppResources.drawable.btn_brush2).override(buttonWidth, buttonHeight).into(brushButton2);
-		Glide.with(this).load(AppResources.drawable.btn_brush3).override(buttonWidth, buttonHeight).into(brushButton3);
-		Glide.with(this).load(AppResources.drawable.btn_brush4).override(buttonWidth, buttonHeight).into(brushButton4);
-		Glide.with(this).load(AppResources.drawable.btn_erase_).override(buttonWidth, buttonHeight).into(eraserButton);
+		Glide.with(this).load(R.drawable.btn_addbrush_old).override(buttonWidth, buttonHeight).into(brushButton1);
+		Glide.with(this).load(R.drawable.btn_brush2).override(buttonWidth, buttonHeight).into(brushButton2);
+		Glide.with(this).load(R.drawable.btn_brush3).override(buttonWidth, buttonHeight).into(brushButton3);
+		Glide.with(this).load(R.drawable.btn_brush4).override(buttonWidth, buttonHeight).into(brushButton4);
+		Glide.with(this).load(R.drawable.btn_erase_).override(buttonWidth, buttonHeight).into(eraserButton);
 
 		// Highlights button 0 even though onCreate later opens tab 3, which highlights again.
 		highlightButton(0);
@@ -588,7 +588,7 @@ public class Tem_BrushActivity extends BaseActivity {
 			goButton.setAlpha(0.2f);
 			goButton.setClickable(false);
 			if (eraserMode) {
-				eraserButton.setImageResource(AppResources.drawable.btn_erase_);
+				eraserButton.setImageResource(R.drawable.btn_erase_);
 			}
 		}
 		if (!brushView.isRedoEmpty()) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.base.BaseActivity;
@@ -34,11 +34,11 @@ public class CropActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_crop);
+        setContentView(R.layout.activity_crop);
 
         // setNavigationBarColor exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= 21) getWindow().setNavigationBarColor(Color.BLACK);
-        cropImageView = (CropImageView) findViewById(AppResources.id.cropImageView);
+        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         cropImageView.setTouchPaddingInDp(10);
         cropImageView.setInitialFrameScale(1f);
         cropImageView.setBackgroundColor(Color.BLACK);
@@ -50,7 +50,7 @@ public class CropActivity extends BaseActivity {
         // the picture before this screen starts.
         cropImageView.setImageBitmap(TemplateCollageActivity.cropbitmap);
         // Crop ratio
-        RecyclerView cropDrawer = (RecyclerView) findViewById(AppResources.id.crop_list);
+        RecyclerView cropDrawer = (RecyclerView) findViewById(R.id.crop_list);
         LinearLayoutManager ln = new LinearLayoutManager(this);
         ln.b(LinearLayoutManager.HORIZONTAL);
         cropDrawer.setLayoutManager(ln);
@@ -80,13 +80,13 @@ public class CropActivity extends BaseActivity {
                                 }
             }
         });
-        findViewById(AppResources.id.btn_crop_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_crop_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(AppResources.id.btn_crop_enter).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_crop_enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The result and finish follow the save 500 ms later, with the progress dialog
@@ -104,7 +104,7 @@ public class CropActivity extends BaseActivity {
         });
 
 
-        appLogoText = (TextView) findViewById(AppResources.id.app_logo_txt);
+        appLogoText = (TextView) findViewById(R.id.app_logo_txt);
         appLogoText.setTypeface(FotoCollageApplication.mainTypeface);
 
     }
@@ -115,7 +115,7 @@ public class CropActivity extends BaseActivity {
         super.onStart();
         // Set in onStart, so the title is reapplied each time the screen returns to the
         // foreground.
-        appLogoText.setText(AppResources.string.singlebar_12crop);
+        appLogoText.setText(R.string.singlebar_12crop);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.listener.OnCropItemListener;
 
@@ -57,7 +57,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
 
     public CropViewHolder createCropView(ViewGroup parent, int viewType) {
         // Layout params are set per row in bindCrop, since the view is inflated without a parent.
-        View cropView = LayoutInflater.from(context).inflate(AppResources.layout
+        View cropView = LayoutInflater.from(context).inflate(R.layout
                 .view_crop, null, true);
         return new CropViewHolder(cropView);
     }
@@ -128,7 +128,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
 
         public CropViewHolder(View itemView) {
             super(itemView);
-            previewImage = (ImageView) itemView.findViewById(AppResources.id
+            previewImage = (ImageView) itemView.findViewById(R.id
                     .cropiv);
         }
     }

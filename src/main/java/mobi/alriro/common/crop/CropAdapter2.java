@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import beshield.github.com.base_libs.Utils.ScreenUtils;
 import com.analytics.events.EventLogger;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -48,7 +48,7 @@ public class CropAdapter2 extends RecyclerView.Adapter<CropAdapter2.ItemHolder> 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutIds.layout_crop_item,
+        View view = inflater.inflate(R.layout.layout_crop_item,
                 null, true);
         // On tablets each item gets a fixed width of 70 dp (140 px at density 2), with height
         // still wrapping its content.
@@ -67,7 +67,7 @@ public class CropAdapter2 extends RecyclerView.Adapter<CropAdapter2.ItemHolder> 
     public void onBindViewHolder(final ItemHolder holder, final int position) {
         CropItem item = cropItems.get(position);
         if (position == 0) {
-            holder.label.setText(AppResources.StringIds.crop_free);
+            holder.label.setText(R.string.crop_free);
         } else {
             holder.label.setText(item.getShowText());
         }
@@ -120,7 +120,7 @@ public class CropAdapter2 extends RecyclerView.Adapter<CropAdapter2.ItemHolder> 
 
         public ItemHolder(View view) {
             super(view);
-            label = (TextView) view.findViewById(AppResources.ViewIds.crop_item);
+            label = (TextView) view.findViewById(R.id.crop_item);
             label.setTypeface(FotoCollageApplication.mainTypeface);
         }
     }

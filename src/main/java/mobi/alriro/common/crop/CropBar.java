@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.listener.OnCropItemListener;
 import mobi.alriro.common.widget.SpacingItemDecoration;
 
@@ -38,13 +38,13 @@ public class CropBar extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(
-                AppResources.LayoutIds.view_crop_bar, this, true);
-        recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.recycler_view);
+                R.layout.view_crop_bar, this, true);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // getDimension returns pixels as a float, truncated here, and used as the horizontal gap
         // between items.
-        int space = (int) context.getResources().getDimension(AppResources.DimenIds.size20);
+        int space = (int) context.getResources().getDimension(R.dimen.size20);
         SpacingItemDecoration dividerItemDecoration = new SpacingItemDecoration(space, 0);
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new CropAdapter(context,autoSelect);

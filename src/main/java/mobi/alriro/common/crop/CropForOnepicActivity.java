@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.listener.OnCropItemListener;
 import mobi.alriro.lib.base.BaseActivity;
@@ -44,7 +44,7 @@ public class CropForOnepicActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_cropforonepic);
+        setContentView(R.layout.activity_cropforonepic);
 
         if (Build.VERSION.SDK_INT >= 21) getWindow().setNavigationBarColor(Color.BLACK);
 
@@ -53,20 +53,20 @@ public class CropForOnepicActivity extends BaseActivity {
         boolean isShapeCrop = getIntent().getBooleanExtra("isShapeCrop",false);
         isFormOnePic = getIntent().getBooleanExtra("isFormOnePic",false);
 
-        cropImageView = (CropImageView) findViewById(AppResources.id.cropImageView);
+        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         cropImageView.setTouchPaddingInDp(10);
         cropImageView.setInitialFrameScale(1f);
         cropImageView.setCropMode(CropImageView.CropMode.g);
         cropImageView.setGuideShowMode(CropImageView.ShowMode.b);
 
         cropImageView.setImageBitmap(TemplateCollageActivity.cropbitmap);
-        findViewById(AppResources.id.btn_crop_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_crop_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(AppResources.id.btn_crop_enter).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_crop_enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showProcessDialog();
@@ -91,10 +91,10 @@ public class CropForOnepicActivity extends BaseActivity {
             }
         });
 
-        container = (RelativeLayout) findViewById(AppResources.id.recparent);
+        container = (RelativeLayout) findViewById(R.id.recparent);
 
-        shapeButton = (ImageView) findViewById(AppResources.id.shapeiv);
-        scaleButton = (ImageView) findViewById(AppResources.id.scaleiv);
+        shapeButton = (ImageView) findViewById(R.id.shapeiv);
+        scaleButton = (ImageView) findViewById(R.id.scaleiv);
 
         shapeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,8 +169,8 @@ public class CropForOnepicActivity extends BaseActivity {
      * active one. Passing true makes shapeButton opaque and shows scalePanel.
      */
     private void setModeSelected(boolean select) {
-        Glide.with(this).load(AppResources.drawable.btn_crop_selected).into(scaleButton);
-        Glide.with(this).load(AppResources.drawable.btn_shape_selected).into(shapeButton);
+        Glide.with(this).load(R.drawable.btn_crop_selected).into(scaleButton);
+        Glide.with(this).load(R.drawable.btn_shape_selected).into(shapeButton);
         if (select) {
             scaleButton.setAlpha(0.3f);
             shapeButton.setAlpha(1.0f);

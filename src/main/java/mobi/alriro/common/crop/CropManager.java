@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.lib.imageres.provider.ItemSource;
 
@@ -45,70 +45,70 @@ public class CropManager implements ItemSource {
      * "16:9".
      */
     private CropManager(Context context) {
-        defaultItems.add(createFreeItem(context, 36, "C1", AppResources.DrawableIds.crop1,
-                AppResources.DrawableIds.crop1_selected, context.getResources().getString(AppResources.StringIds.crop_free), 0, 0));
-        defaultItems.add(createFreeItem(context, 44, "C2", AppResources.DrawableIds.crop2,
-                AppResources.DrawableIds.crop2_selected,  "1:1", 1, 1));
-        defaultItems.add(createFreeItem(context, 44, "C3", AppResources.DrawableIds.crop3,
-                AppResources.DrawableIds.crop3_selected, "4:5", 4, 5));
-        defaultItems.add(createFreeItem(context, 36, "C4", AppResources.DrawableIds.crop4,
-                AppResources.DrawableIds.crop4_selected, "2:3", 2, 3));
-        defaultItems.add(createFreeItem(context, 40, "C5", AppResources.DrawableIds.crop5,
-                AppResources.DrawableIds.crop5_selected, "3:4", 3, 4));
-        defaultItems.add(createFreeItem(context, 54, "C6", AppResources.DrawableIds.crop6,
-                AppResources.DrawableIds.crop6_selected, "4:3", 4, 3));
-        defaultItems.add(createFreeItem(context, 54, "C7", AppResources.DrawableIds.crop7,
-                AppResources.DrawableIds.crop7_selected, "16:9", 16, 9));
-        defaultItems.add(createFreeItem(context, 30, "C8", AppResources.DrawableIds.crop8,
-                AppResources.DrawableIds.crop8_selected, "9:16", 9, 16));
+        defaultItems.add(createFreeItem(context, 36, "C1", R.drawable.crop1,
+                R.drawable.crop1_selected, context.getResources().getString(R.string.crop_free), 0, 0));
+        defaultItems.add(createFreeItem(context, 44, "C2", R.drawable.crop2,
+                R.drawable.crop2_selected,  "1:1", 1, 1));
+        defaultItems.add(createFreeItem(context, 44, "C3", R.drawable.crop3,
+                R.drawable.crop3_selected, "4:5", 4, 5));
+        defaultItems.add(createFreeItem(context, 36, "C4", R.drawable.crop4,
+                R.drawable.crop4_selected, "2:3", 2, 3));
+        defaultItems.add(createFreeItem(context, 40, "C5", R.drawable.crop5,
+                R.drawable.crop5_selected, "3:4", 3, 4));
+        defaultItems.add(createFreeItem(context, 54, "C6", R.drawable.crop6,
+                R.drawable.crop6_selected, "4:3", 4, 3));
+        defaultItems.add(createFreeItem(context, 54, "C7", R.drawable.crop7,
+                R.drawable.crop7_selected, "16:9", 16, 9));
+        defaultItems.add(createFreeItem(context, 30, "C8", R.drawable.crop8,
+                R.drawable.crop8_selected, "9:16", 9, 16));
 
         // Extra items all share the name "C9" and type 2 and have no selected icon. Some ratios
         // are given as pixel sizes (360 by 324), others as small pairs (1 by 1). The path string
         // is stored as ratio text.
         extraItems.add(
-                createItem(context, 52, "C9", AppResources.DrawableIds.a1,
+                createItem(context, 52, "C9", R.drawable.a1,
                         "ceshi1", 360, 324, 2, "path/1.xml"));
         extraItems.add(
-                createItem(context, 48, "C9", AppResources.DrawableIds.a2,
+                createItem(context, 48, "C9", R.drawable.a2,
                         "ceshi2", 1, 1, 2, "path/2.xml"));
         extraItems.add(
-                createItem(context, 48, "C9", AppResources.DrawableIds.a3,
+                createItem(context, 48, "C9", R.drawable.a3,
                         "ceshi3", 1, 1, 2, "path/3.xml"));
         extraItems.add(
-                createItem(context, 56, "C9", AppResources.DrawableIds.a4,
+                createItem(context, 56, "C9", R.drawable.a4,
                         "ceshi4", 360, 300, 2, "path/4.xml"));
         extraItems.add(
-                createItem(context, 54, "C9", AppResources.DrawableIds.a5,
+                createItem(context, 54, "C9", R.drawable.a5,
                         "ceshi5", 1, 1, 2, "path/5.xml"));
         extraItems.add(
-                createItem(context, 44, "C9", AppResources.DrawableIds.a6,
+                createItem(context, 44, "C9", R.drawable.a6,
                         "ceshi6", 316, 360, 2, "path/6.xml"));
         extraItems.add(
-                createItem(context, 44, "C9", AppResources.DrawableIds.a7,
+                createItem(context, 44, "C9", R.drawable.a7,
                         "ceshi7", 316, 360, 2, "path/7.xml"));
         extraItems.add(
-                createItem(context, 42, "C9", AppResources.DrawableIds.a8,
+                createItem(context, 42, "C9", R.drawable.a8,
                         "ceshi8", 1, 2, 2, "path/8.xml"));
         extraItems.add(
-                createItem(context, 38, "C9", AppResources.DrawableIds.a9,
+                createItem(context, 38, "C9", R.drawable.a9,
                         "ceshi9", 254, 360, 2, "path/9.xml"));
         extraItems.add(
-                createItem(context, 48, "C9", AppResources.DrawableIds.a10,
+                createItem(context, 48, "C9", R.drawable.a10,
                         "ceshi10", 1, 1, 2, "path/10.xml"));
         extraItems.add(
-                createItem(context, 48, "C9", AppResources.DrawableIds.a11,
+                createItem(context, 48, "C9", R.drawable.a11,
                         "ceshi11", 1, 1, 2, "path/11.xml"));
         extraItems.add(
-                createItem(context, 48, "C9", AppResources.DrawableIds.a12,
+                createItem(context, 48, "C9", R.drawable.a12,
                         "ceshi12", 1, 1, 2, "path/12.xml"));
         extraItems.add(
-                createItem(context, 50, "C9", AppResources.DrawableIds.a13,
+                createItem(context, 50, "C9", R.drawable.a13,
                         "ceshi13", 360, 346, 2, "path/13.xml"));
         extraItems.add(
-                createItem(context, 48, "C9", AppResources.DrawableIds.a14,
+                createItem(context, 48, "C9", R.drawable.a14,
                         "ceshi14", 1, 1, 2, "path/14.xml"));
         extraItems.add(
-                createItem(context, 48, "C9", AppResources.DrawableIds.a15,
+                createItem(context, 48, "C9", R.drawable.a15,
                         "ceshi15", 1, 1, 2, "path/15.xml"));
     }
 

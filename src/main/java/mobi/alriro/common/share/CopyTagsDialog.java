@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.util.PrefsUtil;
 
 public class CopyTagsDialog extends Dialog {
@@ -27,9 +27,9 @@ public class CopyTagsDialog extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(AppResources.LayoutIds.dialog_share_copy);
-        copyButton = findViewById(AppResources.ViewIds.copy_button);
-        editText = (EditText) findViewById(AppResources.ViewIds.copy_edit_text);
+        setContentView(R.layout.dialog_share_copy);
+        copyButton = findViewById(R.id.copy_button);
+        editText = (EditText) findViewById(R.id.copy_edit_text);
         // A stored tag text replaces the built-in default. When nothing is stored yet, the default
         // is written so later opens find a saved value. With no shareActivity, the default is
         // shown unsaved.

@@ -60,7 +60,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.GalleryActivity;
 import mobi.alriro.common.activity.LongpicActivity;
 import mobi.alriro.common.activity.SetingActivity;
@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.layout.share_view_new);
+		setContentView(R.layout.share_view_new);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//设置全面屏颜色
@@ -157,7 +157,7 @@ public class ShareActivity extends BaseActivity {
 		// recycled BitmapHolder.bitmap.
 		if (BitmapHolder.bitmap == null || BitmapHolder.bitmap.isRecycled()) {
 			Answers.getInstance().logCustom(new CustomEvent("Error").putCustomAttribute("shareBitmap", "error"));
-			Toast.makeText(this, getText(AppResources.string.warning_failed_save), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getText(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
 			finish();
 		}
 
@@ -236,24 +236,24 @@ public class ShareActivity extends BaseActivity {
 	private void refreshVipBackground() {
 		if (SharedPreferencesUtil.getBoolean(FotoCollageApplication.appContext, SharedPreferencesUtil.Key.IS_VIP, false) ||
 				SubHelp.isSub(FotoCollageApplication.appContext)) {
-			Glide.with(getApplicationContext()).load(AppResources.drawable.vipbackground).into((ImageView) findViewById(AppResources.id.vip_bg));
-			findViewById(AppResources.id.scroll).setBackgroundColor(Color.WHITE);
-			findViewById(AppResources.id.vip_bg).setVisibility(View.VISIBLE);
-			findViewById(AppResources.id.ads).setVisibility(View.GONE);
-			findViewById(AppResources.id.fl_pro).setVisibility(View.GONE);
-			findViewById(AppResources.id.close_ad).setVisibility(View.INVISIBLE);
+			Glide.with(getApplicationContext()).load(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));
+			findViewById(R.id.scroll).setBackgroundColor(Color.WHITE);
+			findViewById(R.id.vip_bg).setVisibility(View.VISIBLE);
+			findViewById(R.id.ads).setVisibility(View.GONE);
+			findViewById(R.id.fl_pro).setVisibility(View.GONE);
+			findViewById(R.id.close_ad).setVisibility(View.INVISIBLE);
 		} else {
-			findViewById(AppResources.id.vip_bg).setVisibility(View.GONE);
-			findViewById(AppResources.id.scroll).setBackgroundColor(0xfff0f0f0);
+			findViewById(R.id.vip_bg).setVisibility(View.GONE);
+			findViewById(R.id.scroll).setBackgroundColor(0xfff0f0f0);
 		}
 
 	}
 
 
 	private void initViews() {
-		rootLayout = findViewById(AppResources.id.root_layout);
+		rootLayout = findViewById(R.id.root_layout);
 
-		View saveRl = findViewById(AppResources.id.save_rl);
+		View saveRl = findViewById(R.id.save_rl);
 		saveRl.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// canSave makes the save button work once per screen. Later taps are ignored even
@@ -268,17 +268,17 @@ public class ShareActivity extends BaseActivity {
 
 		StickerNavigator.applyTheme(saveRl, getApplicationContext());
 
-		((TextView) findViewById(AppResources.id.save_tv)).setTypeface(FotoCollageApplication.mainTypeface);
-		((TextView) findViewById(AppResources.id.save_tv_2)).setTypeface(FotoCollageApplication.mainTypeface);
-		((TextView) findViewById(AppResources.id.share_to_tv)).setTypeface(FotoCollageApplication.mainTypeface);
+		((TextView) findViewById(R.id.save_tv)).setTypeface(FotoCollageApplication.mainTypeface);
+		((TextView) findViewById(R.id.save_tv_2)).setTypeface(FotoCollageApplication.mainTypeface);
+		((TextView) findViewById(R.id.share_to_tv)).setTypeface(FotoCollageApplication.mainTypeface);
 
-		closeAdView = (FrameLayout) findViewById(AppResources.id.close_ad);
-		messageButton = (ImageView) findViewById(AppResources.id.share_to_message);
-		whatsAppButton = (ImageView) findViewById(AppResources.id.share_to_whats);
-		insButton = (ImageView) findViewById(AppResources.id.share_to_ins);
-		otherButton = (ImageView) findViewById(AppResources.id.share_to_other);
-		facebookButton = (ImageView) findViewById(AppResources.id.share_to_facebook);
-		facebookNewIcon = (ImageView) findViewById(AppResources.id.share_to_facebook_newicon);
+		closeAdView = (FrameLayout) findViewById(R.id.close_ad);
+		messageButton = (ImageView) findViewById(R.id.share_to_message);
+		whatsAppButton = (ImageView) findViewById(R.id.share_to_whats);
+		insButton = (ImageView) findViewById(R.id.share_to_ins);
+		otherButton = (ImageView) findViewById(R.id.share_to_other);
+		facebookButton = (ImageView) findViewById(R.id.share_to_facebook);
+		facebookNewIcon = (ImageView) findViewById(R.id.share_to_facebook_newicon);
 
 		StickerNavigator.applyTheme(messageButton);
 		StickerNavigator.applyTheme(whatsAppButton);
@@ -324,7 +324,7 @@ public class ShareActivity extends BaseActivity {
 		});
 
 
-		proButton = findViewById(AppResources.id.btn_pro);
+		proButton = findViewById(R.id.btn_pro);
 		StickerNavigator.bindProClick(proButton, this);
 		proButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -335,7 +335,7 @@ public class ShareActivity extends BaseActivity {
 		});
 
 		LayoutInflater layoutinflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutinflate.inflate(AppResources.layout.share_ad_close, null);
+		layoutinflate.inflate(R.layout.share_ad_close, null);
 
 
 		FrameLayout.LayoutParams params =
@@ -346,7 +346,7 @@ public class ShareActivity extends BaseActivity {
 				DensityUtils.dpToPx(this, 0), DensityUtils.dpToPx(this, 10),
 				DensityUtils.dpToPx(this, 0));
 
-		saveImageView = (ImageView) findViewById(AppResources.id.save_image);
+		saveImageView = (ImageView) findViewById(R.id.save_image);
 		saveImageView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// The preview does nothing until a save has succeeded and set savedPath and
@@ -373,18 +373,18 @@ public class ShareActivity extends BaseActivity {
 			}
 		});
 
-		adContainer = (FrameLayout) rootLayout.findViewById(AppResources.id.ad_view);
+		adContainer = (FrameLayout) rootLayout.findViewById(R.id.ad_view);
 
-		shareDialog = new CopyTagsDialog(this, AppResources.style.MyShareDialog);
+		shareDialog = new CopyTagsDialog(this, R.style.MyShareDialog);
 
 
-		findViewById(AppResources.id.save_back_ll).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.save_back_ll).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				finish();
 			}
 		});
 
-		findViewById(AppResources.id.save_back_home).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.save_back_home).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 
 				// Going home clears static editor state first, so the next session does not reuse
@@ -441,20 +441,20 @@ public class ShareActivity extends BaseActivity {
 			}
 		});
 
-		StickerNavigator.applyTheme(findViewById(AppResources.id.save_back_home));
-		StickerNavigator.applyTheme(findViewById(AppResources.id.close_ad));
+		StickerNavigator.applyTheme(findViewById(R.id.save_back_home));
+		StickerNavigator.applyTheme(findViewById(R.id.close_ad));
 
 
-		proImageView = (ImageView) findViewById(AppResources.id.pro_image);
+		proImageView = (ImageView) findViewById(R.id.pro_image);
 		if (AppConfig.appName.equals("CollageMaker")) {
-			proImageView.setImageResource(AppResources.drawable.img_sticker_collage_pro_black);
+			proImageView.setImageResource(R.drawable.img_sticker_collage_pro_black);
 		} else {
-			proImageView.setImageResource(AppResources.drawable.img_sticker_pro_black);
+			proImageView.setImageResource(R.drawable.img_sticker_pro_black);
 		}
 
 		LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View awardNative = inflater1.inflate(AppResources.layout.share_award_ad, null);
-		TextView awardTv = awardNative.findViewById(AppResources.id.award_name);
+		View awardNative = inflater1.inflate(R.layout.share_award_ad, null);
+		TextView awardTv = awardNative.findViewById(R.id.award_name);
 		awardTv.setTypeface(FotoCollageApplication.mainTypeface);
 		FrameLayout.LayoutParams awardParams =
 				new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -483,20 +483,20 @@ public class ShareActivity extends BaseActivity {
 		super.onStart();
 		if(AppConfig.appName.equals("CollageMaker")){
 			Glide.with(ShareActivity.this).
-					load(AppResources.drawable.fotoplay_img).into(facebookButton);
+					load(R.drawable.fotoplay_img).into(facebookButton);
 			facebookNewIcon.setVisibility(View.VISIBLE);
 		} else {
 			Glide.with(ShareActivity.this).
-					load(AppResources.drawable.facebook_img).into(facebookButton);
+					load(R.drawable.facebook_img).into(facebookButton);
 		}
 		Glide.with(ShareActivity.this).
-				load(AppResources.drawable.what_img).into(whatsAppButton);
+				load(R.drawable.what_img).into(whatsAppButton);
 		Glide.with(ShareActivity.this).
-				load(AppResources.drawable.other_img).into(otherButton);
+				load(R.drawable.other_img).into(otherButton);
 		Glide.with(ShareActivity.this).
-				load(AppResources.drawable.ins_img).into(insButton);
+				load(R.drawable.ins_img).into(insButton);
 		Glide.with(ShareActivity.this).
-				load(AppResources.drawable.message_img).into(messageButton);
+				load(R.drawable.message_img).into(messageButton);
 	}
 
 	@Override protected void onResume() {
@@ -562,7 +562,7 @@ public class ShareActivity extends BaseActivity {
 				params.leftMargin = DensityUtils.dpToPx(FotoCollageApplication.appContext, 10);
 				params.rightMargin = DensityUtils.dpToPx(FotoCollageApplication.appContext, 10);
 				UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().
-						inflate(AppResources.layout.share_view_nativead, null);
+						inflate(R.layout.share_view_nativead, null);
 
 				// A newly loaded native ad replaces anything already in adContainer, including the
 				// in-house square ad. Because bindNativeAd always returns true, the else branch is
@@ -585,7 +585,7 @@ public class ShareActivity extends BaseActivity {
 			// actually recorded an impression, not when it loads.
 			@Override public void onAdImpression() {
 				closeAdView.setVisibility(View.VISIBLE);
-				findViewById(AppResources.id.yc_no_ad_view).setVisibility(View.GONE);
+				findViewById(R.id.yc_no_ad_view).setVisibility(View.GONE);
 			}
 
 			// Any native load failure falls back to the banner path, or to the in-house ad when
@@ -616,22 +616,22 @@ public class ShareActivity extends BaseActivity {
 	private boolean bindNativeAd(UnifiedNativeAd nativeAd,
 			UnifiedNativeAdView adView) {
 		// Some assets are guaranteed to be in every UnifiedNativeAd.
-		MediaView mediaView = adView.findViewById(AppResources.id.ad_media);
-		Animation animation = AnimationUtils.loadAnimation(this, AppResources.anim.share_ad);
+		MediaView mediaView = adView.findViewById(R.id.ad_media);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.share_ad);
 		mediaView.startAnimation(animation);
 		adView.setMediaView(mediaView);
 
 		// Low-memory devices and API 19 or lower swap the first shimmer container for the second
 		// one, so the shimmer effect does not run there.
 		if (FotoCollageApplication.lowMemory || Build.VERSION.SDK_INT <= 19) {
-			adView.findViewById(AppResources.id.shimmer_view_container).setVisibility(View.GONE);
-			adView.findViewById(AppResources.id.shimmer_view_container_2).setVisibility(View.VISIBLE);
+			adView.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
+			adView.findViewById(R.id.shimmer_view_container_2).setVisibility(View.VISIBLE);
 		}
 
-		adView.setHeadlineView(adView.findViewById(AppResources.id.ad_headline));
-		adView.setBodyView(adView.findViewById(AppResources.id.ad_body));
-		adView.setCallToActionView(adView.findViewById(AppResources.id.ad_call_to_action));
-		adView.setIconView(adView.findViewById(AppResources.id.ad_app_icon));
+		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+		adView.setBodyView(adView.findViewById(R.id.ad_body));
+		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+		adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
 		// The headline is guaranteed to be in every UnifiedNativeAd.
 		((TextView) adView.getHeadlineView()).setText(nativeAd.a());
@@ -678,7 +678,7 @@ public class ShareActivity extends BaseActivity {
 			// no banner.
 			try {
 				adContainer.setVisibility(View.VISIBLE);
-				showBannerAd((FrameLayout) findViewById(AppResources.id.fl_adplaceholder));
+				showBannerAd((FrameLayout) findViewById(R.id.fl_adplaceholder));
 			} catch (Exception e) {
 
 			}
@@ -721,7 +721,7 @@ public class ShareActivity extends BaseActivity {
 		// The banner width in dp is the screen width minus 20 times the size1 dimension, divided
 		// by density. For example, 1080px minus 20×30px gives 480px, and at density 3 that is
 		// 160dp. The height is fixed at 360.
-		float aa = getResources().getDimension(AppResources.DimenIds.size1) * 20;
+		float aa = getResources().getDimension(R.dimen.size1) * 20;
 		int hei1 = (int) ((width - aa) / density);
 		bannerAdView.setAdSize(new AdSize(hei1, 360));
 		bannerAdView.loadAd(adRequest);
@@ -755,7 +755,7 @@ public class ShareActivity extends BaseActivity {
 		display.getMetrics(outMetrics);
 		float density = outMetrics.density;
 		float width = outMetrics.widthPixels;
-		float aa = getResources().getDimension(AppResources.DimenIds.size1) * 20;
+		float aa = getResources().getDimension(R.dimen.size1) * 20;
 
 		DebugLog.Analytics("width:" + width);
 
@@ -778,7 +778,7 @@ public class ShareActivity extends BaseActivity {
 		try {
 
 
-			findViewById(AppResources.id.ad_view).setVisibility(View.VISIBLE);
+			findViewById(R.id.ad_view).setVisibility(View.VISIBLE);
 			closeAdView.setVisibility(View.INVISIBLE);
 
 			Boolean installed1 = FlagStore.getFlag(this, "image.download.repost.imagedownloaderforinstagram");
@@ -793,48 +793,48 @@ public class ShareActivity extends BaseActivity {
 				if (!installed1 || !installed) {
 
 					LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View v = inflater1.inflate(AppResources.layout.share_my_squarequick_ad, null);
+					View v = inflater1.inflate(R.layout.share_my_squarequick_ad, null);
 
-					FrameLayout facebook_button_downloader = v.findViewById(AppResources.id.facebook_button_downloader);
-					FrameLayout facebook_button_square = v.findViewById(AppResources.id.facebook_button_square);
+					FrameLayout facebook_button_downloader = v.findViewById(R.id.facebook_button_downloader);
+					FrameLayout facebook_button_square = v.findViewById(R.id.facebook_button_square);
 
 
-					ImageView imageView = v.findViewById(AppResources.id.square_img);
+					ImageView imageView = v.findViewById(R.id.square_img);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					if (!installed) {
-						Glide.with(getApplicationContext()).load(AppResources.drawable.img_share_squarequick_ad).into(imageView);
+						Glide.with(getApplicationContext()).load(R.drawable.img_share_squarequick_ad).into(imageView);
 						facebook_button_square.setVisibility(View.VISIBLE);
 					} else {
-						Glide.with(getApplicationContext()).load(AppResources.drawable.img_share_download_ad).into(imageView);
-						Glide.with(getApplicationContext()).load(AppResources.drawable.image_donwload).into((ImageView) v.findViewById(AppResources.id.square_icon));
+						Glide.with(getApplicationContext()).load(R.drawable.img_share_download_ad).into(imageView);
+						Glide.with(getApplicationContext()).load(R.drawable.image_donwload).into((ImageView) v.findViewById(R.id.square_icon));
 
-						((TextView) v.findViewById(AppResources.id.square_title)).setText("Image Downloader For Instagram");
+						((TextView) v.findViewById(R.id.square_title)).setText("Image Downloader For Instagram");
 
-						((TextView) v.findViewById(AppResources.id.square_body)).setText("Best Video downloader and Repost videos & photos for Instagram without login.");
+						((TextView) v.findViewById(R.id.square_body)).setText("Best Video downloader and Repost videos & photos for Instagram without login.");
 
 						facebook_button_downloader.setVisibility(View.VISIBLE);
 					}
 
 
-					TextView squarequick_install = (TextView) v.findViewById(AppResources.id.squarequick_install);
+					TextView squarequick_install = (TextView) v.findViewById(R.id.squarequick_install);
 					squarequick_install.setTypeface(FotoCollageApplication.mainTypeface);
 
-					TextView title = (TextView) v.findViewById(AppResources.id.square_title);
+					TextView title = (TextView) v.findViewById(R.id.square_title);
 					title.setTypeface(FotoCollageApplication.mainTypeface);
 
-					TextView body = (TextView) v.findViewById(AppResources.id.square_body);
+					TextView body = (TextView) v.findViewById(R.id.square_body);
 					body.setTypeface(FotoCollageApplication.mainTypeface);
 
 					if (FotoCollageApplication.lowMemory || Build.VERSION.SDK_INT <= 19) {
-						v.findViewById(AppResources.id.shimmer_view_container).setVisibility(View.GONE);
+						v.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
 						if (!installed) {
-							v.findViewById(AppResources.id.shimmer_view_container_2).setVisibility(View.VISIBLE);
+							v.findViewById(R.id.shimmer_view_container_2).setVisibility(View.VISIBLE);
 						} else {
-							v.findViewById(AppResources.id.shimmer_view_container_3).setVisibility(View.VISIBLE);
+							v.findViewById(R.id.shimmer_view_container_3).setVisibility(View.VISIBLE);
 						}
 					}
 
-					((ImageView) v.findViewById(AppResources.id.square_img)).setOnClickListener(
+					((ImageView) v.findViewById(R.id.square_img)).setOnClickListener(
 							new View.OnClickListener() {
 								@Override public void onClick(View v) {
 
@@ -850,7 +850,7 @@ public class ShareActivity extends BaseActivity {
 								}
 							});
 
-					((ImageView) v.findViewById(AppResources.id.square_icon)).setOnClickListener(
+					((ImageView) v.findViewById(R.id.square_icon)).setOnClickListener(
 							new View.OnClickListener() {
 								@Override public void onClick(View v) {
 
@@ -862,9 +862,9 @@ public class ShareActivity extends BaseActivity {
 								}
 							});
 
-					StickerNavigator.applyTheme(v.findViewById(AppResources.id.fragment_install));
+					StickerNavigator.applyTheme(v.findViewById(R.id.fragment_install));
 
-					((FrameLayout) v.findViewById(AppResources.id.fragment_install)).setOnClickListener(
+					((FrameLayout) v.findViewById(R.id.fragment_install)).setOnClickListener(
 							new View.OnClickListener() {
 								@Override public void onClick(View v) {
 
@@ -953,7 +953,7 @@ public class ShareActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(this, getText(AppResources.string.warning_failed_save), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, getText(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
 				}
 				Answers.getInstance().logCustom(new CustomEvent("Share").putCustomAttribute("share", "Save"));
 				break;
@@ -968,7 +968,7 @@ public class ShareActivity extends BaseActivity {
 	public void saveImage() {
 		EventLogger.logEvent("Save process - saving");
 		// The home button becomes visible as soon as a save starts, before the result is known.
-		findViewById(AppResources.id.save_back_home).setVisibility(View.VISIBLE);
+		findViewById(R.id.save_back_home).setVisibility(View.VISIBLE);
 
 		Bitmap.CompressFormat f;
 		// TemplateCollageActivity.ispng chooses PNG output. Otherwise the file is written as JPEG.
@@ -989,18 +989,18 @@ public class ShareActivity extends BaseActivity {
 				mainHandler.post(new Runnable() {
 					@Override public void run() {
 						if (savedPath != null) {
-							findViewById(AppResources.id.save_image_mask).setVisibility(View.VISIBLE);
-							findViewById(AppResources.id.save_rl).setVisibility(View.INVISIBLE);
-							findViewById(AppResources.id.save_rl_2).setVisibility(View.VISIBLE);
+							findViewById(R.id.save_image_mask).setVisibility(View.VISIBLE);
+							findViewById(R.id.save_rl).setVisibility(View.INVISIBLE);
+							findViewById(R.id.save_rl_2).setVisibility(View.VISIBLE);
 
-							TextView tv = (TextView) findViewById(AppResources.id.save_tv);
+							TextView tv = (TextView) findViewById(R.id.save_tv);
 							tv.setTypeface(FotoCollageApplication.mainTypeface);
 
-							tv.setText(getString(AppResources.string.saved));
+							tv.setText(getString(R.string.saved));
 
 							EventLogger.logEvent("Save process - Save Done");
 
-							Toast.makeText(ShareActivity.this, getString(AppResources.string.save) + ":" + savedPath,
+							Toast.makeText(ShareActivity.this, getString(R.string.save) + ":" + savedPath,
 									Toast.LENGTH_SHORT).show();
 
 							// Feedback or the interstitial waits 1000 ms after the saved state
@@ -1031,7 +1031,7 @@ public class ShareActivity extends BaseActivity {
 				e.printStackTrace();
 				mainHandler.post(new Runnable() {
 					@Override public void run() {
-						Toast.makeText(ShareActivity.this, getText(AppResources.string.warning_failed_save), Toast.LENGTH_LONG).show();
+						Toast.makeText(ShareActivity.this, getText(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
 						EventLogger.logEvent("Save process - Save Failed");
 					}
 				});
@@ -1113,7 +1113,7 @@ public class ShareActivity extends BaseActivity {
 
 	private void loadFacebookAd() {
 
-		fbAdLayout = findViewById(AppResources.id.native_ad_container);
+		fbAdLayout = findViewById(R.id.native_ad_container);
 		// If no preloaded ad exists, this one is created with the activity context and stored in
 		// the static field, where it can outlive this activity.
 		if (sharedNativeAd == null) {
@@ -1158,22 +1158,22 @@ public class ShareActivity extends BaseActivity {
 		ad.unregisterView();
 		fbAdLayout.setVisibility(View.VISIBLE);
 		LayoutInflater inflater = LayoutInflater.from(ShareActivity.this);
-		View adView = inflater.inflate(AppResources.layout.native_ad_facebook_share, null);
+		View adView = inflater.inflate(R.layout.native_ad_facebook_share, null);
 		// The network layout replaces adContainer, which hides the in-house and admob ads.
 		adContainer.setVisibility(View.GONE);
 		fbAdLayout.addView(adView);
 
-		LinearLayout adChoicesContainer = adView.findViewById(AppResources.id.ad_choices_container);
+		LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 		AdOptionsView adOptionsView = new AdOptionsView(ShareActivity.this, ad, fbAdLayout);
 		adChoicesContainer.removeAllViews();
 		adChoicesContainer.addView(adOptionsView, 0);
-		fbAdIcon = adView.findViewById(AppResources.id.native_ad_icon);
-		TextView nativeAdTitle = adView.findViewById(AppResources.id.native_ad_title);
-		com.facebook.ads.MediaView nativeAdMedia = adView.findViewById(AppResources.id.native_ad_media);
-		TextView nativeAdBody = adView.findViewById(AppResources.id.native_ad_body);
-		TextView nativeAdCallToAction = adView.findViewById(AppResources.id.native_ad_call_to_action);
-		View click = findViewById(AppResources.id.fl);
-		fbAdBackground = adView.findViewById(AppResources.id.iv);
+		fbAdIcon = adView.findViewById(R.id.native_ad_icon);
+		TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+		com.facebook.ads.MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+		TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+		TextView nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+		View click = findViewById(R.id.fl);
+		fbAdBackground = adView.findViewById(R.id.iv);
 
 		// The colour saved from an earlier impression is applied right away. 0 means no colour has
 		// been computed yet.
@@ -1205,7 +1205,7 @@ public class ShareActivity extends BaseActivity {
 					adBackgroundColor = Palette
 							.from(((BitmapDrawable) fbAdIcon.getDrawable()).getBitmap())
 							.a()
-							.a(AppResources.color.blue_classic);
+							.a(R.color.blue_classic);
 					fbAdBackground.setBackgroundColor(adBackgroundColor);
 					//设置x显示
 					closeAdView.setVisibility(View.VISIBLE);

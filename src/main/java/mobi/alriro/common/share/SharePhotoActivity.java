@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.android.liuzhuang.library.snowingview.a.c;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.view.ZoomImageView;
 import mobi.alriro.lib.base.BaseActivity;
 
@@ -22,21 +22,21 @@ public class SharePhotoActivity extends BaseActivity {
         // requestWindowFeature has to run before setContentView; calling it after content is set
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutIds.share_photo);
+        setContentView(R.layout.share_photo);
 
-        findViewById(AppResources.ViewIds.btn_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        photoView = (ZoomImageView) findViewById(AppResources.ViewIds.SharePhoto);
+        photoView = (ZoomImageView) findViewById(R.id.SharePhoto);
         photoView.setMaxHeight(c.a(this));
 
         // This second call replaces the bound set just above. The usable height is the value from
         // c.a minus the size45 dimension, and the same size is passed to the image load below.
-        photoView.setMaxHeight(c.a(this) - (int) getResources().getDimension(AppResources.DimenIds.size45));
+        photoView.setMaxHeight(c.a(this) - (int) getResources().getDimension(R.dimen.size45));
 
         Intent intent = getIntent();
         intent.getStringExtra("shareUri");
@@ -45,6 +45,6 @@ public class SharePhotoActivity extends BaseActivity {
         Uri photoUri = intent.getData();
         com.bumptech.glide.c.a(this)
                 .a(photoUri)
-                .a(c.a(this), c.a(this) - (int) getResources().getDimension(AppResources.DimenIds.size45)).a(photoView);
+                .a(c.a(this), c.a(this) - (int) getResources().getDimension(R.dimen.size45)).a(photoView);
     }
 }

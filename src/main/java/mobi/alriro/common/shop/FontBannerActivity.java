@@ -40,7 +40,7 @@ import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.download.ShopListener;
 import mobi.alriro.lib.instatextview.edit.FontListAdapter;
 import mobi.alriro.lib.instatextview.b.a.FontCatalog;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerNewFragment;
 import mobi.alriro.newsticker.activity.adapter.BannerAdapter;
 import mobi.alriro.newsticker.activity.adapter.BannerBean;
@@ -92,7 +92,7 @@ public class FontBannerActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activity_font_banner);
+		setContentView(R.layout.activity_font_banner);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
@@ -124,23 +124,23 @@ public class FontBannerActivity extends BaseActivity{
 	
 
 	private void initView() {
-		back = (View) findViewById(AppResources.ViewIds.banner_back);
-		bannerImage = (ImageView) findViewById(AppResources.ViewIds.showimg);
-		bt = (RelativeLayout) findViewById(AppResources.ViewIds.bt);
-		llDown = (LinearLayout) findViewById(AppResources.ViewIds.ll_down);
-		btnName = (TextView) findViewById(AppResources.ViewIds.btn_name);
+		back = (View) findViewById(R.id.banner_back);
+		bannerImage = (ImageView) findViewById(R.id.showimg);
+		bt = (RelativeLayout) findViewById(R.id.bt);
+		llDown = (LinearLayout) findViewById(R.id.ll_down);
+		btnName = (TextView) findViewById(R.id.btn_name);
 		btnName.setTypeface(TypefaceUtil.appTypeface);
-		btnIcon = (ImageView) findViewById(AppResources.ViewIds.btn_icon);
-		bt_pro = findViewById(AppResources.ViewIds.bt_pro);
-		buttonProgressbar = (ButtonProgressBar) findViewById(AppResources.ViewIds.button_progressbar);
-		rl_progress=(RelativeLayout) findViewById(AppResources.ViewIds.rl_progress);
-		progress=findViewById(AppResources.ViewIds.progress);
-		nonetwork=findViewById(AppResources.ViewIds.nonetwork);
-		TextView tv=(TextView) findViewById(AppResources.ViewIds.number);
-		tv.setText(getResources().getString(AppResources.StringIds.bottom_6font));
-		((TextView)findViewById(AppResources.ViewIds.size)).setText(bean.getSize());
-		((TextView)findViewById(AppResources.ViewIds.title_name)).setText(bean.getIcon().substring(0, bean.getIcon().lastIndexOf(".")));
-		((TextView)findViewById(AppResources.ViewIds.title_name)).setTypeface(TypefaceUtil.appTypeface);
+		btnIcon = (ImageView) findViewById(R.id.btn_icon);
+		bt_pro = findViewById(R.id.bt_pro);
+		buttonProgressbar = (ButtonProgressBar) findViewById(R.id.button_progressbar);
+		rl_progress=(RelativeLayout) findViewById(R.id.rl_progress);
+		progress=findViewById(R.id.progress);
+		nonetwork=findViewById(R.id.nonetwork);
+		TextView tv=(TextView) findViewById(R.id.number);
+		tv.setText(getResources().getString(R.string.bottom_6font));
+		((TextView)findViewById(R.id.size)).setText(bean.getSize());
+		((TextView)findViewById(R.id.title_name)).setText(bean.getIcon().substring(0, bean.getIcon().lastIndexOf(".")));
+		((TextView)findViewById(R.id.title_name)).setTypeface(TypefaceUtil.appTypeface);
         StickerNavigator.bindTouch(back,back);
         StickerNavigator.bindTouch(bt,this);
         StickerNavigator.bindProgressTouch(bt_pro,this);
@@ -178,7 +178,7 @@ public class FontBannerActivity extends BaseActivity{
 		// The transform options are built once from the size4 dimension and reused for every
 		// banner load, including repeated initData calls.
 		if (options==null) {
-			float size4 = getResources().getDimension(AppResources.DimenIds.size4);
+			float size4 = getResources().getDimension(R.dimen.size4);
 			options = f.b(new t((int) size4));
 		}
 			// Only the first entry of the bean's list is used, so the list must be non-empty. A
@@ -237,21 +237,21 @@ public class FontBannerActivity extends BaseActivity{
 			buttonProgressbar.setVisibility(View.GONE);
 			bt_pro.setVisibility(View.GONE);
 			btnIcon.setVisibility(View.VISIBLE);
-			btnIcon.setImageResource(AppResources.DrawableIds.btn_ok);
-			btnName.setText(getResources().getString(AppResources.StringIds.downloaded));
+			btnIcon.setImageResource(R.drawable.btn_ok);
+			btnName.setText(getResources().getString(R.string.downloaded));
 	 }
 
 	private void showDown() {
 		bt_pro.setVisibility(View.GONE);
 		btnIcon.setVisibility(View.VISIBLE);
-		btnIcon.setImageResource(AppResources.DrawableIds.btn_down);
-		btnName.setText(getResources().getString(AppResources.StringIds.download_free));
+		btnIcon.setImageResource(R.drawable.btn_down);
+		btnName.setText(getResources().getString(R.string.download_free));
 		isDown=true;
 	}
 
     private void clickDown() {
         if(!ResourceDownloader.useGoogleSource&&!ResourceDownloader.useQiniuSource){
-            Toast.makeText(this, AppResources.StringIds.check_net, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.check_net, Toast.LENGTH_SHORT).show();
         }else{
 			// The bar starts at progress 0 of a maximum of 1, so it shows empty until the first
 			// progress callback.
@@ -281,7 +281,7 @@ public class FontBannerActivity extends BaseActivity{
 
                 @Override
                 public void onDownloadError() {
-                    Toast.makeText(StickerNewFragment.appContext, AppResources.StringIds.check_net, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StickerNewFragment.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

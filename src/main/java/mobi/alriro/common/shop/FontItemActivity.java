@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import beshield.github.com.base_libs.Utils.Fonts;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
 import mobi.alriro.lib.download.GalleryListener;
@@ -119,7 +119,7 @@ public class FontItemActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.font_item);
+        setContentView(R.layout.font_item);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
@@ -141,7 +141,7 @@ public class FontItemActivity extends BaseActivity {
             finish();
             return;
         }
-        rcyBanner = (RecyclerView) findViewById(AppResources.ViewIds.rcy_banner);
+        rcyBanner = (RecyclerView) findViewById(R.id.rcy_banner);
         banners = bean.getList();
         fontAdapter = new HomerecFontAdapter(context, banners, isFinish);
         fontAdapter.setOnItemDownload(new HomerecFontAdapter.onItemClickListener() {
@@ -150,7 +150,7 @@ public class FontItemActivity extends BaseActivity {
 
             }
         });
-        findViewById(AppResources.ViewIds.fl).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -167,22 +167,22 @@ public class FontItemActivity extends BaseActivity {
      * bean and initData is called last, because initData needs these views to exist.
      */
     private void initView() {
-        back = findViewById(AppResources.ViewIds.banner_back);
-        bannerImage = (ImageView) findViewById(AppResources.ViewIds.showimg);
-        bt = (RelativeLayout) findViewById(AppResources.ViewIds.bt);
-        llDown = (LinearLayout) findViewById(AppResources.ViewIds.ll_down);
-        btnName = (TextView) findViewById(AppResources.ViewIds.btn_name);
+        back = findViewById(R.id.banner_back);
+        bannerImage = (ImageView) findViewById(R.id.showimg);
+        bt = (RelativeLayout) findViewById(R.id.bt);
+        llDown = (LinearLayout) findViewById(R.id.ll_down);
+        btnName = (TextView) findViewById(R.id.btn_name);
         btnName.setTypeface(Fonts.titleTypeface);
-        btnIcon = (ImageView) findViewById(AppResources.ViewIds.btn_icon);
-        bt_pro = findViewById(AppResources.ViewIds.bt_pro);
-        buttonProgressbar = (ButtonProgressBar) findViewById(AppResources.ViewIds.button_progressbar);
-        rl_progress = (RelativeLayout) findViewById(AppResources.ViewIds.rl_progress);
-        progress = findViewById(AppResources.ViewIds.progress);
-        nonetwork = findViewById(AppResources.ViewIds.nonetwork);
-        ((TextView) findViewById(AppResources.ViewIds.number)).setText(bean.getNumber() + " " + getResources().getString(AppResources.StringIds.bottom_4background));
-        ((TextView) findViewById(AppResources.ViewIds.size)).setText(bean.getSize());
-        ((TextView) findViewById(AppResources.ViewIds.title_name)).setText(bean.getName());
-        ((TextView) findViewById(AppResources.ViewIds.title_name)).setTypeface(Fonts.titleTypeface);
+        btnIcon = (ImageView) findViewById(R.id.btn_icon);
+        bt_pro = findViewById(R.id.bt_pro);
+        buttonProgressbar = (ButtonProgressBar) findViewById(R.id.button_progressbar);
+        rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
+        progress = findViewById(R.id.progress);
+        nonetwork = findViewById(R.id.nonetwork);
+        ((TextView) findViewById(R.id.number)).setText(bean.getNumber() + " " + getResources().getString(R.string.bottom_4background));
+        ((TextView) findViewById(R.id.size)).setText(bean.getSize());
+        ((TextView) findViewById(R.id.title_name)).setText(bean.getName());
+        ((TextView) findViewById(R.id.title_name)).setTypeface(Fonts.titleTypeface);
 
         StickerNavigator.setupButton(back, back);
         StickerNavigator.setupButton(bt, this);
@@ -225,7 +225,7 @@ public class FontItemActivity extends BaseActivity {
         // The rounded-corner options are built only once and reused, because initData runs again
         // after each finished download.
         if (options == null) {
-            float radius = getResources().getDimension(AppResources.DimenIds.size4);
+            float radius = getResources().getDimension(R.dimen.size4);
             options = RequestOptions.bitmapTransform(new RoundedCorners((int) radius));
         }
 
@@ -284,9 +284,9 @@ public class FontItemActivity extends BaseActivity {
         bt_pro.setVisibility(View.GONE);
         //设置icon
         btnIcon.setVisibility(View.VISIBLE);
-        btnIcon.setImageResource(AppResources.DrawableIds.btn_ok);
+        btnIcon.setImageResource(R.drawable.btn_ok);
         //设置名字
-        btnName.setText(getResources().getString(AppResources.StringIds.downloaded));
+        btnName.setText(getResources().getString(R.string.downloaded));
 
     }
 
@@ -295,9 +295,9 @@ public class FontItemActivity extends BaseActivity {
         bt_pro.setVisibility(View.GONE);
         //设置icon
         btnIcon.setVisibility(View.VISIBLE);
-        btnIcon.setImageResource(AppResources.DrawableIds.btn_down);
+        btnIcon.setImageResource(R.drawable.btn_down);
         //设置名字
-        btnName.setText(getResources().getString(AppResources.StringIds.download_free));
+        btnName.setText(getResources().getString(R.string.download_free));
 
         isDown = true;
     }
@@ -305,9 +305,9 @@ public class FontItemActivity extends BaseActivity {
     private void showAd() {
         //设置icon
         btnIcon.setVisibility(View.VISIBLE);
-        btnIcon.setImageResource(AppResources.DrawableIds.btn_unlock);
+        btnIcon.setImageResource(R.drawable.btn_unlock);
         //设置名字
-        btnName.setText(getResources().getString(AppResources.StringIds.ad_watch));
+        btnName.setText(getResources().getString(R.string.ad_watch));
         isAd = true;
     }
 
@@ -343,7 +343,7 @@ public class FontItemActivity extends BaseActivity {
         // If neither download source is enabled, the user only sees a network hint and the button
         // state stays unchanged.
         if (!ResourceDownloader.useGoogleSource && !ResourceDownloader.useQiniuSource) {
-            Toast.makeText(this, AppResources.StringIds.check_net, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.check_net, Toast.LENGTH_SHORT).show();
         } else {
             // The progress bar starts empty, and the label row is hidden so the bar is visible.
             // The button is made non-clickable to block a second download; it is not re-enabled
@@ -357,7 +357,7 @@ public class FontItemActivity extends BaseActivity {
             googleServiceUtils.setListener(new DownloadListener() {
                 @Override
                 public void onDownloadError() {
-                    Toast.makeText(StickerNewFragment.appContext, AppResources.StringIds.check_net, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StickerNewFragment.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

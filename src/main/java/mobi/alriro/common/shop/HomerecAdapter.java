@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.utils.AdListener2;
 import mobi.alriro.common.widget.newbgview.BackgroundType;
@@ -106,9 +106,9 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
     public ViewHoler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       View  view;
         if(isCollageMaker){
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.homerec_item2, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.homerec_item2, parent, false);
         }else{
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.homerec_item, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.homerec_item, parent, false);
         }
         HomerecAdapter.ViewHoler viewHolder = new HomerecAdapter.ViewHoler(view);
 
@@ -132,14 +132,14 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
 
         public ViewHoler(View itemView) {
             super(itemView);
-            imageView=itemView.findViewById(AppResources.ViewIds.showimg);
-            icon=itemView.findViewById(AppResources.ViewIds.icon);
-            rlIcon=itemView.findViewById(AppResources.ViewIds.rl_icon);
-            price=itemView.findViewById(AppResources.ViewIds.price);
-            name=itemView.findViewById(AppResources.ViewIds.name);
-            rlText=itemView.findViewById(AppResources.ViewIds.rl_text);
-            rlAd=itemView.findViewById(AppResources.ViewIds.rl_ad);
-            banner_icon=itemView.findViewById(AppResources.ViewIds.banner_icon);
+            imageView=itemView.findViewById(R.id.showimg);
+            icon=itemView.findViewById(R.id.icon);
+            rlIcon=itemView.findViewById(R.id.rl_icon);
+            price=itemView.findViewById(R.id.price);
+            name=itemView.findViewById(R.id.name);
+            rlText=itemView.findViewById(R.id.rl_text);
+            rlAd=itemView.findViewById(R.id.rl_ad);
+            banner_icon=itemView.findViewById(R.id.banner_icon);
 
             name.setTypeface(FotoCollageApplication.mainTypeface);
             price.setTypeface(FotoCollageApplication.mainTypeface);
@@ -173,7 +173,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
         // Glide request options are built lazily on the first bind because they need the context's
         // resources, then shared by every later bind in this adapter.
         if(options==null){
-            float size = context.getResources().getDimension(AppResources.DimenIds.size4);
+            float size = context.getResources().getDimension(R.dimen.size4);
             options = f.b(new t((int) size));
         }
 
@@ -214,7 +214,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 mPrice = assetGroup2.getPrice();
                 mOnline = assetGroup2.isOnline();
                 mFileName = assetGroup2.getFileName();
-                holder.banner_icon.setImageResource(AppResources.DrawableIds.home_sticker);
+                holder.banner_icon.setImageResource(R.drawable.home_sticker);
             } else if(bean.getGroup().equals("makeup")) {
                 AssetGroup assetGroup2 = AssetGroup.valueOf(bean.getIcon().toUpperCase());
                 mBuyid = assetGroup2.getBuyId();
@@ -222,7 +222,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 mPrice = assetGroup2.getPrice();
                 mOnline = assetGroup2.isOnline();
                 mFileName=null;
-                holder.banner_icon.setImageResource(AppResources.DrawableIds.home_brushsticker);
+                holder.banner_icon.setImageResource(R.drawable.home_brushsticker);
             }else {
                 BackgroundType type = BackgroundType.valueOf(bean.getIcon().toUpperCase());
                 mBuyid = type.getBuyId();
@@ -230,7 +230,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 mPrice = type.getPrice();
                 mOnline = type.isOnline();
                 mFileName = type.getLocalPath();
-                holder.banner_icon.setImageResource(AppResources.DrawableIds.home_bg);
+                holder.banner_icon.setImageResource(R.drawable.home_bg);
 
             }
         }catch (Exception e ){
@@ -244,7 +244,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 mPrice = assetGroup2.getPrice();
                 mOnline = assetGroup2.isOnline();
                 mFileName = assetGroup2.getFileName();
-                holder.banner_icon.setImageResource(AppResources.DrawableIds.home_sticker);
+                holder.banner_icon.setImageResource(R.drawable.home_sticker);
             } else  if(bean.getGroup().equals("makeup")){
                 AssetGroup assetGroup2 = AssetGroup.DEFAULT;
                 mBuyid = assetGroup2.getBuyId();
@@ -252,7 +252,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 mPrice = assetGroup2.getPrice();
                 mOnline = assetGroup2.isOnline();
                 mFileName=null;
-                holder.banner_icon.setImageResource(AppResources.DrawableIds.home_brushsticker);
+                holder.banner_icon.setImageResource(R.drawable.home_brushsticker);
             }else {
                 BackgroundType type = BackgroundType.YELLOW;
                 mBuyid = type.getBuyId();
@@ -260,7 +260,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 mPrice = type.getPrice();
                 mOnline = type.isOnline();
                 mFileName = type.getLocalPath();
-                holder.banner_icon.setImageResource(AppResources.DrawableIds.home_bg);
+                holder.banner_icon.setImageResource(R.drawable.home_bg);
 
             }
         }
@@ -306,8 +306,8 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
 
         }else if(isAd&&!SubHelp.isSub(context)){//广告
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setImageResource(AppResources.DrawableIds.adlock);
-            holder.price.setText(AppResources.StringIds.ad_messenge_top);
+            holder.icon.setImageResource(R.drawable.adlock);
+            holder.price.setText(R.string.ad_messenge_top);
         }else {//下载
             // Only "bg" items look under the background zip path; every other group, makeup
             // included, is checked against the sticker zip path.
@@ -315,24 +315,24 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 File fileDir = new File(ResourceDownloader.getBackgroundZipPath(bean.getIcon()));
                 if (!fileDir.exists()) {
                     holder.icon.setVisibility(View.VISIBLE);
-                    holder.icon.setImageResource(AppResources.DrawableIds.down);
-                    holder.price.setText(AppResources.StringIds.ad_messenge_top);
+                    holder.icon.setImageResource(R.drawable.down);
+                    holder.price.setText(R.string.ad_messenge_top);
 
                 }else {
                     holder.icon.setVisibility(View.VISIBLE);
-                    holder.icon.setImageResource(AppResources.DrawableIds.complete);
-                    holder.price.setText(context.getResources().getString(AppResources.StringIds.downloaded));
+                    holder.icon.setImageResource(R.drawable.complete);
+                    holder.price.setText(context.getResources().getString(R.string.downloaded));
                 }
             }else {
                 File fileDir = new File(ResourceDownloader.getStickerZipPath(bean.getIcon()));
                 if (!fileDir.exists()) {
                     holder.icon.setVisibility(View.VISIBLE);
-                    holder.icon.setImageResource(AppResources.DrawableIds.down);
-                    holder.price.setText(AppResources.StringIds.ad_messenge_top);
+                    holder.icon.setImageResource(R.drawable.down);
+                    holder.price.setText(R.string.ad_messenge_top);
                 }else {
                     holder.icon.setVisibility(View.VISIBLE);
-                    holder.icon.setImageResource(AppResources.DrawableIds.complete);
-                    holder.price.setText(context.getResources().getString(AppResources.StringIds.downloaded));
+                    holder.icon.setImageResource(R.drawable.complete);
+                    holder.price.setText(context.getResources().getString(R.string.downloaded));
 
                 }
             }
@@ -365,9 +365,9 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
            holder.imageView.setBackground(null);
         }else {
             if(BaseConfig.appName.equals("CollageMaker")){
-                holder.imageView.setImageResource(AppResources.DrawableIds.home_logo_collage);
+                holder.imageView.setImageResource(R.drawable.home_logo_collage);
             }else {
-                holder.imageView.setImageResource(AppResources.DrawableIds.banner_logo);
+                holder.imageView.setImageResource(R.drawable.banner_logo);
             }
             // With no download source turned on, the banner is never fetched and the item shows
             // the network toast right away.
@@ -426,17 +426,17 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
 
     private int getSubImage() {
         if(BaseConfig.appName.equals("CollageMaker")){
-            return AppResources.DrawableIds.banner_collage_sub;
+            return R.drawable.banner_collage_sub;
         }
-        return AppResources.DrawableIds.banner_sub;
+        return R.drawable.banner_sub;
     }
 
 
     private int getRes() {
         if(BaseConfig.appName.equals("CollageMaker")){
-            return AppResources.DrawableIds.home_logo_collage;
+            return R.drawable.home_logo_collage;
         }
-        return AppResources.DrawableIds.banner_logo;
+        return R.drawable.banner_logo;
     }
 
     /**
@@ -450,7 +450,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(context,AppResources.StringIds.check_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,R.string.check_net, Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;

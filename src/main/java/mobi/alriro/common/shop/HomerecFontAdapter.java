@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.utils.AdListener2;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
@@ -104,7 +104,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
 
     @Override
     public ViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(AppResources.LayoutIds.homerec_font_item, parent, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.homerec_font_item, parent, false);
         ViewHoler holer = new ViewHoler(inflate);
         return holer;
     }
@@ -133,7 +133,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
         String group=bean.getGroup();
         // The options are built once, on the first bind, and reused for every later row and load.
         if (options == null) {
-            int size4 = (int) context.getResources().getDimension(AppResources.DimenIds.size4);
+            int size4 = (int) context.getResources().getDimension(R.dimen.size4);
             options = RequestOptions.bitmapTransform(new t(size4));
         }
         // The height depends on the banner type and the width is always 320 units; both scale by
@@ -155,8 +155,8 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
         // local storage, otherwise the banner file is downloaded first.
         if (new File(ResourceDownloader.getFontPath(bean.getIcon())).exists()) {
 
-                holder.icon.setImageResource(AppResources.DrawableIds.complete);
-                holder.price.setText(AppResources.StringIds.downloaded);
+                holder.icon.setImageResource(R.drawable.complete);
+                holder.price.setText(R.string.downloaded);
                 // The override uses the same width and height as the layout params set above, so
                 // the decoded bitmap matches the view.
                 Glide.with(context).load(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).apply(options).override((int) (size * 320), height).a(getRes()).b(getRes()).f().i().a(new RequestListener<Drawable>() {
@@ -178,7 +178,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
                             holder.icon.setVisibility(View.GONE);
                             // Large banners hide the status icon and show the ad message text in
                             // the price label.
-                            holder.price.setText(AppResources.StringIds.ad_messenge_top);
+                            holder.price.setText(R.string.ad_messenge_top);
                             clickItem(2, holder.itemView, bean, position);
                         }
 
@@ -189,9 +189,9 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
 
         } else {
             if (beshield.github.com.base_libs.Utils.BaseConfig.appName.equals("CollageMaker")){
-                holder.imageView.setImageResource(AppResources.DrawableIds.home_logo_collage);
+                holder.imageView.setImageResource(R.drawable.home_logo_collage);
             }else {
-                holder.imageView.setImageResource(AppResources.DrawableIds.banner_logo);
+                holder.imageView.setImageResource(R.drawable.banner_logo);
             }
             // With neither download source enabled, nothing can be fetched, so the row goes
             // straight to the offline state with its placeholder logo.
@@ -217,7 +217,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
                             }
                             // This load reads the file that was just downloaded to storage, using
                             // the same target size as the one for an existing font file.
-                            Glide.with(context).load(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).apply(options).diskCacheStrategy(DiskCacheStrategy.b).override((int) (size * 320), height).a(AppResources.DrawableIds.banner_logo).b(AppResources.DrawableIds.banner_logo).i().a(new RequestListener<Drawable>() {
+                            Glide.with(context).load(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).apply(options).diskCacheStrategy(DiskCacheStrategy.b).override((int) (size * 320), height).a(R.drawable.banner_logo).b(R.drawable.banner_logo).i().a(new RequestListener<Drawable>() {
                                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                     holder.rlText.setVisibility(View.GONE);
                                     clickItem(0, holder.itemView, bean, position);
@@ -229,12 +229,12 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
                                     holder.rlText.setVisibility(View.VISIBLE);
                                     if (bean.getType().equals("banner_small")) {
                                         holder.icon.setVisibility(View.VISIBLE);
-                                        holder.icon.setImageResource(AppResources.DrawableIds.down);
-                                        holder.price.setText(AppResources.StringIds.ad_messenge_top);
+                                        holder.icon.setImageResource(R.drawable.down);
+                                        holder.price.setText(R.string.ad_messenge_top);
                                         clickItem(1, holder.itemView, bean, position);
                                     } else {
                                         holder.icon.setVisibility(View.GONE);
-                                        holder.price.setText(AppResources.StringIds.ad_messenge_top);
+                                        holder.price.setText(R.string.ad_messenge_top);
                                         clickItem(2, holder.itemView, bean, position);
                                     }
                                     return false;
@@ -271,9 +271,9 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
      */
     private int getRes() {
         if (beshield.github.com.base_libs.Utils.BaseConfig.appName.equals("CollageMaker")){
-            return AppResources.DrawableIds.home_logo_collage;
+            return R.drawable.home_logo_collage;
         }
-        return AppResources.DrawableIds.banner_logo;
+        return R.drawable.banner_logo;
     }
 
     /**
@@ -288,7 +288,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
                 parent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(context, AppResources.StringIds.check_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -453,12 +453,12 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
 
         public ViewHoler(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(AppResources.ViewIds.showimg);
-            icon = (ImageView) itemView.findViewById(AppResources.ViewIds.icon);
-            rlIcon = itemView.findViewById(AppResources.ViewIds.rl_icon);
-            price = (TextView) itemView.findViewById(AppResources.ViewIds.price);
-            rlText = itemView.findViewById(AppResources.ViewIds.rl_text);
-            rl = itemView.findViewById(AppResources.ViewIds.rl);
+            imageView = (ImageView) itemView.findViewById(R.id.showimg);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+            rlIcon = itemView.findViewById(R.id.rl_icon);
+            price = (TextView) itemView.findViewById(R.id.price);
+            rlText = itemView.findViewById(R.id.rl_text);
+            rl = itemView.findViewById(R.id.rl);
             price.setTypeface(FotoCollageApplication.mainTypeface);
             // When the label width is fixed, the text area is set to 100 dp, converted to pixels
             // with the screen density.

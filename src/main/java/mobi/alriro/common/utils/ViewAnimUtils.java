@@ -7,7 +7,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -37,7 +37,7 @@ public class ViewAnimUtils {
         // runs.
         try {
             Animation shareLayoutIn = AnimationUtils.loadAnimation(
-                    FotoCollageApplication.appContext, AppResources.anim.up_show_anim);
+                    FotoCollageApplication.appContext, R.anim.up_show_anim);
             shareLayoutIn.setInterpolator(new AccelerateDecelerateInterpolator());
             shareLayoutIn.setFillAfter(fillAfter);
             // Clears any running animation first, so a quick show/hide sequence doesn't stack two
@@ -75,7 +75,7 @@ public class ViewAnimUtils {
         }
         try {
             Animation shareLayoutIn = AnimationUtils.loadAnimation(
-                    FotoCollageApplication.appContext, AppResources.anim.down_show_anim2);
+                    FotoCollageApplication.appContext, R.anim.down_show_anim2);
             shareLayoutIn.setInterpolator(new AccelerateDecelerateInterpolator());
             view.clearAnimation();
             view.setAnimation(shareLayoutIn);
@@ -116,7 +116,7 @@ public class ViewAnimUtils {
         }
         try {
             Animation shareLayoutOut = AnimationUtils.loadAnimation(
-                    FotoCollageApplication.appContext, AppResources.anim.down_show_anim);
+                    FotoCollageApplication.appContext, R.anim.down_show_anim);
             shareLayoutOut.setInterpolator(new AccelerateDecelerateInterpolator());
             shareLayoutOut.setFillAfter(fillAfter);
             view.clearAnimation();
@@ -152,7 +152,7 @@ public class ViewAnimUtils {
         }
         try {
             Animation shareLayoutOut = AnimationUtils.loadAnimation(
-                    FotoCollageApplication.appContext, AppResources.anim.up_hide_anim);
+                    FotoCollageApplication.appContext, R.anim.up_hide_anim);
             shareLayoutOut.setInterpolator(new AccelerateDecelerateInterpolator());
             view.clearAnimation();
             view.setAnimation(shareLayoutOut);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Random;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.GalleryActivity;
 import mobi.alriro.common.activity.SysConfig;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -125,17 +125,17 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
 
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutIds.view_collage_operation_for_one_pic, this, true);
-        collageView = (CollageView) findViewById(AppResources.ViewIds.collage_view);
-        loadingLayout = (LinearLayout) findViewById(AppResources.ViewIds.loadImg_ll);
-        loadingImage = (ImageView) findViewById(AppResources.ViewIds.loadImg);
-        maskView = (MaskView) findViewById(AppResources.ViewIds.maskview);
-        bgImageView = (Drawborderimg) findViewById(AppResources.ViewIds.bg_image);
-        onePicView = (ImageView) findViewById(AppResources.ViewIds.onepicshow);
+        inflater.inflate(R.layout.view_collage_operation_for_one_pic, this, true);
+        collageView = (CollageView) findViewById(R.id.collage_view);
+        loadingLayout = (LinearLayout) findViewById(R.id.loadImg_ll);
+        loadingImage = (ImageView) findViewById(R.id.loadImg);
+        maskView = (MaskView) findViewById(R.id.maskview);
+        bgImageView = (Drawborderimg) findViewById(R.id.bg_image);
+        onePicView = (ImageView) findViewById(R.id.onepicshow);
         onePicView.setVisibility(GONE);
-        shadowView = (ShadowBackgroundView) findViewById(AppResources.ViewIds.shadow_view);
-        selectLayout = (RelativeLayout) findViewById(AppResources.ViewIds.select_layout_can);
-        stickerCanvas = (MyStickerCanvasView_Framer) findViewById(AppResources.ViewIds.surface_view);
+        shadowView = (ShadowBackgroundView) findViewById(R.id.shadow_view);
+        selectLayout = (RelativeLayout) findViewById(R.id.select_layout_can);
+        stickerCanvas = (MyStickerCanvasView_Framer) findViewById(R.id.surface_view);
         stickerCanvas.initRenderer();
         stickerCanvas.setVisibility(VISIBLE);
         stickerCanvas.setStickerCallBack(this);
@@ -199,7 +199,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int adhigh = (int) getResources().getDimension(AppResources.DimenIds.ad_height);
+        int adhigh = (int) getResources().getDimension(R.dimen.ad_height);
         if (SysConfig.isMinScreen()) {
             availableHeight = DensityUtils.getScreenHeight(getContext()) - DensityUtils.dip2px(getContext(), 153) - adhigh;
         } else {
@@ -479,7 +479,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
         BitmapUtils2.recycleImageView(bgImageView);
         bgImageView.setImageBitmap(null);
         bgImageView.setImageResource(0);
-        bgImageView.setBackgroundColor(getContext().getResources().getColor(AppResources.ColorIds.grey));
+        bgImageView.setBackgroundColor(getContext().getResources().getColor(R.color.grey));
 
         if (blurIndex == -1) {
             backgroundBitmap = null;

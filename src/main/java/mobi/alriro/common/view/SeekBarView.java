@@ -20,7 +20,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.debug.log.DebugLog;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 /**
  * Horizontal seek bar drawn by hand; in center mode, progress runs from -maxProgress to
@@ -113,33 +113,33 @@ public class SeekBarView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		if(null != attrs){
-			TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.CenterSeekBar, 0, 0);
-			maxProgress = a.getInteger(AppResources.StyleableIds.CenterSeekBar_maxProgress, 100);
-			minProgress = a.getInteger(AppResources.StyleableIds.CenterSeekBar_minProgress, 0);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CenterSeekBar, 0, 0);
+			maxProgress = a.getInteger(R.styleable.CenterSeekBar_maxProgress, 100);
+			minProgress = a.getInteger(R.styleable.CenterSeekBar_minProgress, 0);
 
-			width = a.getDimension(AppResources.StyleableIds.CenterSeekBar_width, 800);
-			centerState = a.getBoolean(AppResources.StyleableIds.CenterSeekBar_centerState, false);
+			width = a.getDimension(R.styleable.CenterSeekBar_width, 800);
+			centerState = a.getBoolean(R.styleable.CenterSeekBar_centerState, false);
 
-			backColor = a.getColor(AppResources.StyleableIds.CenterSeekBar_backColor, Color.BLACK);
-			backHeight = a.getDimension(AppResources.StyleableIds.CenterSeekBar_backHeight, 10);
-			backFrameColor = a.getColor(AppResources.StyleableIds.CenterSeekBar_backFrameColor, Color.WHITE);
-			backFrameSize = a.getDimension(AppResources.StyleableIds.CenterSeekBar_backFrameSize, 3);
+			backColor = a.getColor(R.styleable.CenterSeekBar_backColor, Color.BLACK);
+			backHeight = a.getDimension(R.styleable.CenterSeekBar_backHeight, 10);
+			backFrameColor = a.getColor(R.styleable.CenterSeekBar_backFrameColor, Color.WHITE);
+			backFrameSize = a.getDimension(R.styleable.CenterSeekBar_backFrameSize, 3);
 			
-			progressHeight = a.getDimension(AppResources.StyleableIds.CenterSeekBar_progressHeight, backHeight);
-			progressMinusColor = a.getColor(AppResources.StyleableIds.CenterSeekBar_progressMinusColor, Color.RED);
-			progress = a.getInteger(AppResources.StyleableIds.CenterSeekBar_progress, 50);
+			progressHeight = a.getDimension(R.styleable.CenterSeekBar_progressHeight, backHeight);
+			progressMinusColor = a.getColor(R.styleable.CenterSeekBar_progressMinusColor, Color.RED);
+			progress = a.getInteger(R.styleable.CenterSeekBar_progress, 50);
 			
-			thumbNormalRadius = a.getDimension(AppResources.StyleableIds.CenterSeekBar_thumbNormalRadius, 14);
-			thumbPressRadius = a.getDimension(AppResources.StyleableIds.CenterSeekBar_thumbPressRadius, 24);
-			thumbColor = a.getColor(AppResources.StyleableIds.CenterSeekBar_thumbColor, Color.BLUE);
-			progressColor = a.getColor(AppResources.StyleableIds.CenterSeekBar_progressColor, Color.BLUE);
+			thumbNormalRadius = a.getDimension(R.styleable.CenterSeekBar_thumbNormalRadius, 14);
+			thumbPressRadius = a.getDimension(R.styleable.CenterSeekBar_thumbPressRadius, 24);
+			thumbColor = a.getColor(R.styleable.CenterSeekBar_thumbColor, Color.BLUE);
+			progressColor = a.getColor(R.styleable.CenterSeekBar_progressColor, Color.BLUE);
 
-			textColor = a.getColor(AppResources.StyleableIds.CenterSeekBar_textColor, Color.WHITE);
-			textSize = a.getDimension(AppResources.StyleableIds.CenterSeekBar_textSize, 40);
-			textBackColor = a.getColor(AppResources.StyleableIds.CenterSeekBar_textBackColor, 0x7DD2D3D4);
-			textBackRadius = a.getDimension(AppResources.StyleableIds.CenterSeekBar_textBackRadius, 10);
+			textColor = a.getColor(R.styleable.CenterSeekBar_textColor, Color.WHITE);
+			textSize = a.getDimension(R.styleable.CenterSeekBar_textSize, 40);
+			textBackColor = a.getColor(R.styleable.CenterSeekBar_textBackColor, 0x7DD2D3D4);
+			textBackRadius = a.getDimension(R.styleable.CenterSeekBar_textBackRadius, 10);
 
-			thumbResId = a.getResourceId(AppResources.StyleableIds.CenterSeekBar_thumb, -1);
+			thumbResId = a.getResourceId(R.styleable.CenterSeekBar_thumb, -1);
 			
 			if(thumbResId != -1){
 				thumbBitmap = ((BitmapDrawable)getContext().getResources().getDrawable(thumbResId)).getBitmap();
@@ -200,8 +200,8 @@ public class SeekBarView extends View {
 			centerY = this.getHeight()/2;
 			trackStart = centerX-width/2;
 			trackEnd = centerX+width/2;
-			touchOffset = (int)(getContext().getResources().getDimension(AppResources.DimenIds.size32));
-			lineWidth = getContext().getResources().getDimension(AppResources.DimenIds.size1);
+			touchOffset = (int)(getContext().getResources().getDimension(R.dimen.size32));
+			lineWidth = getContext().getResources().getDimension(R.dimen.size1);
 		}
 		
 		

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.view.SeekBarView;
 
 /**
@@ -40,8 +40,8 @@ public class AdjustBarView extends FrameLayout {
 
     private void initViews() {
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(AppResources.layout.view_adjust_bar,this,true);
-        paddingModelButton = findViewById(AppResources.id.btn_padding_model);
+        mInflater.inflate(R.layout.view_adjust_bar,this,true);
+        paddingModelButton = findViewById(R.id.btn_padding_model);
         paddingModelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class AdjustBarView extends FrameLayout {
 
             }
         });
-        innerSeekBar = (SeekBarView) findViewById(AppResources.id.adjust_seek_bar_in);
+        innerSeekBar = (SeekBarView) findViewById(R.id.adjust_seek_bar_in);
         innerSeekBar.setOnSeekListener(new SeekBarView.OnSeekListener() {
             @Override
             public void onSeekStart(int percentage) {
@@ -77,7 +77,7 @@ public class AdjustBarView extends FrameLayout {
             }
         });
 
-        roundSeekBar = (SeekBarView)findViewById(AppResources.id.adjust_seek_bar_round);
+        roundSeekBar = (SeekBarView)findViewById(R.id.adjust_seek_bar_round);
         roundSeekBar.setOnSeekListener(new SeekBarView.OnSeekListener() {
             @Override
             public void onSeekStart(int percentage) {

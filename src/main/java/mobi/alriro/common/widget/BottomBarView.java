@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beshield.github.com.base_libs.AdjustLabels;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.widget.adapter.BottomBarAdapter;
 import mobi.alriro.common.widget.newbgview.ItemClickListener;
@@ -68,20 +68,20 @@ public class BottomBarView extends FrameLayout {
      */
     private void setupViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.layout.view_bottom_barnew,this,true);
-        recyclerView = (RecyclerView) findViewById(AppResources.id.myrec);
+        inflater.inflate(R.layout.view_bottom_barnew,this,true);
+        recyclerView = (RecyclerView) findViewById(R.id.myrec);
         initItems();
         // Full mode passes the full arrays as the secondary set. Photo mode passes the sub arrays.
         // Both set the final flag to true; the plain mode sets it to false.
         if (fullMode) {
-            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, AppResources.mipmap.img_shadow_selected, iconsFull, labelsFull,true);
+            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, R.mipmap.img_shadow_selected, iconsFull, labelsFull,true);
         } else if (photoMode) {
-            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, AppResources.mipmap.img_shadow_selected, iconsSub, labelsSub,true);
+            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, R.mipmap.img_shadow_selected, iconsSub, labelsSub,true);
         } else {
-            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, AppResources.mipmap.img_shadow_selected, iconsFull, labelsFull,false);
+            adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, R.mipmap.img_shadow_selected, iconsFull, labelsFull,false);
         }
         adapter.setItemClickListener( backgroundProvider);
-            adapter.setFullIcon(  AppResources.drawable.img_addfull);
+            adapter.setFullIcon(  R.drawable.img_addfull);
         LinearLayoutManager layout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(adapter);
@@ -105,10 +105,10 @@ public class BottomBarView extends FrameLayout {
             }
         }
         if (fullMode) {
-            iconsFull = new int[]{AppResources.drawable.img_add,
-                    AppResources.drawable.btn_scale, AppResources.drawable.btn_framecolor, AppResources.drawable.btn_frame,
-                    AppResources.drawable.img_randombg, AppResources.drawable.img_background, AppResources.drawable.img_sticker,
-                    AppResources.drawable.img_font,AppResources.drawable.img_diysticker_select , AppResources.drawable.img_brush};
+            iconsFull = new int[]{R.drawable.img_add,
+                    R.drawable.btn_scale, R.drawable.btn_framecolor, R.drawable.btn_frame,
+                    R.drawable.img_randombg, R.drawable.img_background, R.drawable.img_sticker,
+                    R.drawable.img_font,R.drawable.img_diysticker_select , R.drawable.img_brush};
             labelsFull = new String[]{labelAddImage, labelScale ,
                     labelBorder ,labelFrame ,labelPattern ,
                     labelBackground , labelSticker , labelFont , labelClip , labelBrush };
@@ -116,35 +116,35 @@ public class BottomBarView extends FrameLayout {
             // The quick-square set has 13 items, with mirror and flip. The simple set has 10, and
             // the default photo set has 11.
             if(FotoCollageApplication.isQuickSquare()){
-                iconsSub = new int[]{ AppResources.drawable.btn_scale,AppResources.drawable.img_brushsticker,AppResources.drawable.btn_crop,
-                        AppResources.drawable.img_yangshi,AppResources.drawable.btn_frame,
-                        AppResources.drawable.img_background, AppResources.drawable.img_sticker, AppResources.drawable.img_font,
-                        AppResources.drawable.img_diysticker_select,AppResources.drawable.img_filter, AppResources.drawable.img_brush,
-                        AppResources.drawable.btn_mirror,
-                        AppResources.drawable.btn_flip};
+                iconsSub = new int[]{ R.drawable.btn_scale,R.drawable.img_brushsticker,R.drawable.btn_crop,
+                        R.drawable.img_yangshi,R.drawable.btn_frame,
+                        R.drawable.img_background, R.drawable.img_sticker, R.drawable.img_font,
+                        R.drawable.img_diysticker_select,R.drawable.img_filter, R.drawable.img_brush,
+                        R.drawable.btn_mirror,
+                        R.drawable.btn_flip};
                 labelsSub = new String[]{labelScale,labelMakeup, labelCrop ,
                         labelBorder , labelFrame ,
                         labelBackground ,  labelSticker , labelFont , labelClip , labelFilter ,
                         labelBrush , labelMirror,
                         labelFlip};
             }else if(simpleMode){
-                iconsSub = new int[]{  AppResources.drawable.btn_crop,
-                        AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,AppResources.drawable.img_back_pattern_scale,
-                        AppResources.drawable.double_filter,AppResources.drawable.btn_frame,AppResources.drawable.img_font,
-                        AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
-                        AppResources.drawable.img_diysticker_select};
+                iconsSub = new int[]{  R.drawable.btn_crop,
+                        R.drawable.img_filter,R.drawable.img_brushsticker,R.drawable.img_back_pattern_scale,
+                        R.drawable.double_filter,R.drawable.btn_frame,R.drawable.img_font,
+                        R.drawable.img_sticker, R.drawable.img_brush,
+                        R.drawable.img_diysticker_select};
                 labelsSub = new String[]{  labelCrop,
                         labelFilter,labelMakeup,labelBackground,
                         labelDoubleFilter, labelFrame ,labelFont ,
                         labelSticker , labelBrush , labelClip };
 
             }else{
-                iconsSub = new int[]{AppResources.drawable.btn_scale,AppResources.drawable.btn_crop,
-                        AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,
-                        AppResources.drawable.img_randombg,AppResources.drawable.img_background,
-                        AppResources.drawable.btn_frame,  AppResources.drawable.img_font,
-                        AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
-                        AppResources.drawable.img_diysticker_select };
+                iconsSub = new int[]{R.drawable.btn_scale,R.drawable.btn_crop,
+                        R.drawable.img_filter,R.drawable.img_brushsticker,
+                        R.drawable.img_randombg,R.drawable.img_background,
+                        R.drawable.btn_frame,  R.drawable.img_font,
+                        R.drawable.img_sticker, R.drawable.img_brush,
+                        R.drawable.img_diysticker_select };
                 labelsSub = new String[]{labelScale, labelCrop ,labelFilter, labelMakeup, labelPattern,
                         labelBackground ,labelFrame ,labelFont ,
                         labelSticker , labelBrush , labelClip };
@@ -154,48 +154,32 @@ public class BottomBarView extends FrameLayout {
                 // Each main list has a variant without the shadow item. The shadow is always the
                 // last element, so dropping it leaves the other indices unchanged.
                 if(templateMode){
-                        iconsMain = new int[]{ AppResources.mipmap.img_template, AppResources.drawable.btn_scale,AppResources
-                                .mipmap.img_adjust, AppResources.drawable.btn_frame,AppResources .drawable.img_randombg,
-                                AppResources.drawable.img_background, AppResources.drawable.img_sticker, AppResources
-                                .drawable.img_font, AppResources.drawable.img_diysticker_select, AppResources
-                                .drawable.img_filter,AppResources.drawable.img_brush,AppResources .drawable.img_del,AppResources.mipmap.img_shadow};
+                        iconsMain = new int[]{ R.mipmap.img_template, R.drawable.btn_scale,R.mipmap.img_adjust, R.drawable.btn_frame,R.drawable.img_randombg,
+                                R.drawable.img_background, R.drawable.img_sticker, R.drawable.img_font, R.drawable.img_diysticker_select, R.drawable.img_filter,R.drawable.img_brush,R.drawable.img_del,R.mipmap.img_shadow};
 
                         // The template variant adds a delete item, labelled labelAddImageAlt,
                         // ahead of the shadow.
                         labelsMain = new String[]{labelTemplate,labelScale,labelBorder,
                                 labelFrame,labelPattern,labelBackground,labelSticker,labelFont,
                                 labelClip,labelFilter,labelBrush,labelAddImageAlt,labelShadow};
-                    iconsMainNoShadow = new int[]{ AppResources.mipmap.img_template, AppResources.drawable
-                            .btn_scale,AppResources
-                            .mipmap.img_adjust, AppResources.drawable.btn_frame,AppResources .drawable.img_randombg,
-                            AppResources.drawable.img_background, AppResources.drawable.img_sticker, AppResources
-                            .drawable.img_font, AppResources.drawable.img_diysticker_select, AppResources
-                            .drawable.img_filter,AppResources.drawable.img_brush,AppResources .drawable.img_del};
+                    iconsMainNoShadow = new int[]{ R.mipmap.img_template, R.drawable
+                            .btn_scale,R.mipmap.img_adjust, R.drawable.btn_frame,R.drawable.img_randombg,
+                            R.drawable.img_background, R.drawable.img_sticker, R.drawable.img_font, R.drawable.img_diysticker_select, R.drawable.img_filter,R.drawable.img_brush,R.drawable.img_del};
 
                     labelsNoShadow = new String[]{labelTemplate,labelScale,labelBorder
                             ,labelFrame,labelPattern,labelBackground,labelSticker,labelFont,
                             labelClip,labelFilter,labelBrush,labelAddImageAlt};
                 }else{
 
-            iconsMain = new int[]{ AppResources.mipmap.img_template,
-                    AppResources.drawable.btn_scale,AppResources
-                    .mipmap.img_adjust, AppResources.drawable.btn_frame,AppResources
-                    .drawable.img_randombg, AppResources
-                    .drawable.img_background, AppResources.drawable.img_sticker, AppResources
-                    .drawable.img_font, AppResources.drawable.img_diysticker_select, AppResources
-                    .drawable.img_filter,
-                    AppResources.drawable.img_brush, AppResources.mipmap.img_shadow};
+            iconsMain = new int[]{ R.mipmap.img_template,
+                    R.drawable.btn_scale,R.mipmap.img_adjust, R.drawable.btn_frame,R.drawable.img_randombg, R.drawable.img_background, R.drawable.img_sticker, R.drawable.img_font, R.drawable.img_diysticker_select, R.drawable.img_filter,
+                    R.drawable.img_brush, R.mipmap.img_shadow};
             labelsMain = new String[]{labelTemplate,labelScale,labelBorder,labelFrame,labelPattern,
                     labelBackground,labelSticker,labelFont,
                     labelClip,labelFilter,labelBrush,labelShadow};
-            iconsMainNoShadow = new int[]{ AppResources.mipmap.img_template,
-                    AppResources.drawable.btn_scale,AppResources
-                    .mipmap.img_adjust, AppResources.drawable.btn_frame,AppResources
-                    .drawable.img_randombg, AppResources
-                    .drawable.img_background, AppResources.drawable.img_sticker, AppResources
-                    .drawable.img_font, AppResources.drawable.img_diysticker_select, AppResources
-                    .drawable.img_filter,
-                    AppResources.drawable.img_brush};
+            iconsMainNoShadow = new int[]{ R.mipmap.img_template,
+                    R.drawable.btn_scale,R.mipmap.img_adjust, R.drawable.btn_frame,R.drawable.img_randombg, R.drawable.img_background, R.drawable.img_sticker, R.drawable.img_font, R.drawable.img_diysticker_select, R.drawable.img_filter,
+                    R.drawable.img_brush};
             labelsNoShadow = new String[]{labelTemplate,labelScale,labelBorder,
                     labelFrame,labelPattern,labelBackground,
                     labelSticker,labelFont,
@@ -239,18 +223,18 @@ public class BottomBarView extends FrameLayout {
     public void showSelectedItems( ) {
 
       if(!simpleMode)
-        iconsSub = new int[]{ AppResources.drawable.btn_scale,AppResources.drawable.btn_crop_select,
-                AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,
-                AppResources.drawable.img_randombg,AppResources.drawable.img_background,
-                AppResources.drawable.btn_frame,  AppResources.drawable.img_font,
-                AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
-                AppResources.drawable.img_diysticker_select };
+        iconsSub = new int[]{ R.drawable.btn_scale,R.drawable.btn_crop_select,
+                R.drawable.img_filter,R.drawable.img_brushsticker,
+                R.drawable.img_randombg,R.drawable.img_background,
+                R.drawable.btn_frame,  R.drawable.img_font,
+                R.drawable.img_sticker, R.drawable.img_brush,
+                R.drawable.img_diysticker_select };
       else{
-          iconsSub = new int[]{   AppResources.drawable.btn_crop_select,
-                  AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,AppResources.drawable.img_back_pattern_scale,
-                  AppResources.drawable.double_filter,AppResources.drawable.btn_frame,AppResources.drawable.img_font,
-                  AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
-                  AppResources.drawable.img_diysticker_select};
+          iconsSub = new int[]{   R.drawable.btn_crop_select,
+                  R.drawable.img_filter,R.drawable.img_brushsticker,R.drawable.img_back_pattern_scale,
+                  R.drawable.double_filter,R.drawable.btn_frame,R.drawable.img_font,
+                  R.drawable.img_sticker, R.drawable.img_brush,
+                  R.drawable.img_diysticker_select};
       }
         // Needs the adapter, so it must not be called after release.
         adapter.setSubIcons(iconsSub, true);
@@ -262,18 +246,18 @@ public class BottomBarView extends FrameLayout {
      */
     public void hideSelectedItems() {
         if(!simpleMode)
-        iconsSub = new int[]{  AppResources.drawable.btn_scale,AppResources.drawable.btn_crop,
-                AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,
-                AppResources.drawable.img_randombg, AppResources.drawable.img_background,
-                AppResources.drawable.btn_frame,  AppResources.drawable.img_font,
-                AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
-                AppResources.drawable.img_diysticker_select };
+        iconsSub = new int[]{  R.drawable.btn_scale,R.drawable.btn_crop,
+                R.drawable.img_filter,R.drawable.img_brushsticker,
+                R.drawable.img_randombg, R.drawable.img_background,
+                R.drawable.btn_frame,  R.drawable.img_font,
+                R.drawable.img_sticker, R.drawable.img_brush,
+                R.drawable.img_diysticker_select };
         else{
-            iconsSub = new int[]{   AppResources.drawable.btn_crop,
-                    AppResources.drawable.img_filter,AppResources.drawable.img_brushsticker,AppResources.drawable.img_back_pattern_scale,
-                    AppResources.drawable.double_filter,AppResources.drawable.btn_frame,AppResources.drawable.img_font,
-                    AppResources.drawable.img_sticker, AppResources.drawable.img_brush,
-                    AppResources.drawable.img_diysticker_select};
+            iconsSub = new int[]{   R.drawable.btn_crop,
+                    R.drawable.img_filter,R.drawable.img_brushsticker,R.drawable.img_back_pattern_scale,
+                    R.drawable.double_filter,R.drawable.btn_frame,R.drawable.img_font,
+                    R.drawable.img_sticker, R.drawable.img_brush,
+                    R.drawable.img_diysticker_select};
         }
         adapter.setSubIcons(iconsSub , false);
     }
@@ -291,10 +275,10 @@ public class BottomBarView extends FrameLayout {
 
 
 if(show)
-        adapter.setItems( iconsMain,labelsMain, AppResources.mipmap.img_shadow_selected,
+        adapter.setItems( iconsMain,labelsMain, R.mipmap.img_shadow_selected,
                 iconsFull,  labelsFull);
     else{
-    adapter.setItems( iconsMainNoShadow,labelsNoShadow, AppResources.mipmap.img_shadow,
+    adapter.setItems( iconsMainNoShadow,labelsNoShadow, R.mipmap.img_shadow,
             iconsFull,  labelsFull);
 }
 
@@ -358,35 +342,35 @@ if(show)
      * add-image labels use the same string resource. It also fills the shared AdjustLabels fields.
      */
     public  static void loadLabels(Context context) {
-        labelTemplate = context.getString(AppResources.string.bottom_1temple);
-        labelBorder  = context.getString(AppResources.string.bottom_2border);
-        labelFrame  = context.getString(AppResources.string.bottom_3frame);
-        labelBackground  = context.getString(AppResources.string.bottom_4background);
-        labelSticker  = context.getString(AppResources.string.bottom_5sticker);
-        labelFont  = context.getString(AppResources.string.bottom_6font);
-        labelClip  = context.getString(AppResources.string.bottom_7clip);
-        labelFilter  = context.getString(AppResources.string.bottom_8filter);
-        labelBrush  = context.getString(AppResources.string.bottom_9brush);
-        labelShadow  = context.getString(AppResources.string.bottom_10shadow);
-        labelAddImage  = context.getString(AppResources.string.bottom_11addimg);
-        labelAddImageAlt  = context.getString(AppResources.string.bottom_11addimg);
-        labelScale  = context.getString(AppResources.string.bottom_12scale);
-        labelMakeup  = context.getString(AppResources.string.bottom_13makeup);
-        labelCrop  = context.getString(AppResources.string.singlebar_12crop);
-        labelMirror  = context.getString(AppResources.string.singlebar_3mirror);
-        labelFlip  = context.getString(AppResources.string.singlebar_2flip);
-        labelAdMessageTop  = context.getString(AppResources.string.ad_messenge_top);
-        labelPattern  = context.getString(AppResources.string.bottom_14pattern);
-        labelDoubleFilter  = context.getString(AppResources.string.bottom_15doubeFilter);
+        labelTemplate = context.getString(R.string.bottom_1temple);
+        labelBorder  = context.getString(R.string.bottom_2border);
+        labelFrame  = context.getString(R.string.bottom_3frame);
+        labelBackground  = context.getString(R.string.bottom_4background);
+        labelSticker  = context.getString(R.string.bottom_5sticker);
+        labelFont  = context.getString(R.string.bottom_6font);
+        labelClip  = context.getString(R.string.bottom_7clip);
+        labelFilter  = context.getString(R.string.bottom_8filter);
+        labelBrush  = context.getString(R.string.bottom_9brush);
+        labelShadow  = context.getString(R.string.bottom_10shadow);
+        labelAddImage  = context.getString(R.string.bottom_11addimg);
+        labelAddImageAlt  = context.getString(R.string.bottom_11addimg);
+        labelScale  = context.getString(R.string.bottom_12scale);
+        labelMakeup  = context.getString(R.string.bottom_13makeup);
+        labelCrop  = context.getString(R.string.singlebar_12crop);
+        labelMirror  = context.getString(R.string.singlebar_3mirror);
+        labelFlip  = context.getString(R.string.singlebar_2flip);
+        labelAdMessageTop  = context.getString(R.string.ad_messenge_top);
+        labelPattern  = context.getString(R.string.bottom_14pattern);
+        labelDoubleFilter  = context.getString(R.string.bottom_15doubeFilter);
 
-        AdjustLabels.brightness = context.getResources().getString(mobi.alriro.common.AppResources.string
+        AdjustLabels.brightness = context.getResources().getString(mobi.alriro.common.R.string
                 .adjust_brightness);
-        AdjustLabels.vignette = context.getResources().getString(AppResources.string.adjust_vignette);
-        AdjustLabels.sharpen = context.getResources().getString(AppResources.string.adjust_sharpen);
-        AdjustLabels.highlights = context.getResources().getString(AppResources.string.adjust_highlights);
-        AdjustLabels.color = context.getResources().getString(AppResources.string.adjust_color);
-        AdjustLabels.saturation = context.getResources().getString(AppResources.string.adjust_saturation);
-        AdjustLabels.warmth = context.getResources().getString(AppResources.string.adjust_warmth);
-        AdjustLabels.contrast = context.getResources().getString(AppResources.string.adjust_contrast);
+        AdjustLabels.vignette = context.getResources().getString(R.string.adjust_vignette);
+        AdjustLabels.sharpen = context.getResources().getString(R.string.adjust_sharpen);
+        AdjustLabels.highlights = context.getResources().getString(R.string.adjust_highlights);
+        AdjustLabels.color = context.getResources().getString(R.string.adjust_color);
+        AdjustLabels.saturation = context.getResources().getString(R.string.adjust_saturation);
+        AdjustLabels.warmth = context.getResources().getString(R.string.adjust_warmth);
+        AdjustLabels.contrast = context.getResources().getString(R.string.adjust_contrast);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.widget.adapter.FramerAdapter2;
 import mobi.alriro.common.widget.newbgview.ItemClickListener;
 
@@ -36,8 +36,8 @@ public class BottomBorderEditBar extends FrameLayout {
 	 * null until this runs.
 	 */
 	public static void loadLabels(Context context){
-		borderLabel=context.getString(AppResources.StringIds.bottom_2border);
-		editLabel=context.getString(AppResources.StringIds.home_editor);
+		borderLabel=context.getString(R.string.bottom_2border);
+		editLabel=context.getString(R.string.home_editor);
 	}
 
 
@@ -46,8 +46,8 @@ public class BottomBorderEditBar extends FrameLayout {
 	 */
 	private void initViews() {
 		int [] pics={
-				AppResources.DrawableIds.longpic_framer,
-				AppResources.DrawableIds.longpic_edit,
+				R.drawable.longpic_framer,
+				R.drawable.longpic_edit,
 		};
 
 		String[] labels={
@@ -55,8 +55,8 @@ public class BottomBorderEditBar extends FrameLayout {
 				editLabel
 		};
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		li.inflate(AppResources.LayoutIds.view_bottom_long_edit, this, true);
-		recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.myrec);
+		li.inflate(R.layout.view_bottom_long_edit, this, true);
+		recyclerView = (RecyclerView) findViewById(R.id.myrec);
 		LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter=new FramerAdapter2(context, listener, pics,labels);

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.widget.adapter.BottomLongAdapter;
 import mobi.alriro.common.widget.newbgview.ItemClickListener;
 
@@ -35,21 +35,21 @@ public class BottomMosaicArrowBar extends FrameLayout {
 	 * Must be called before construction, or the labels passed to the adapter are null.
 	 */
 	public static void loadLabels(Context context) {
-		mosaicLabel = context.getString(AppResources.StringIds.mosaic);
-		arrowsLabel = context.getString(AppResources.StringIds.sticker_arrow);
+		mosaicLabel = context.getString(R.string.mosaic);
+		arrowsLabel = context.getString(R.string.sticker_arrow);
 	}
 
 	private void initViews() {
-		int[] pics = { AppResources.DrawableIds.longpic_mosaic,
-				AppResources.DrawableIds.longpic_arrows, };
+		int[] pics = { R.drawable.longpic_mosaic,
+				R.drawable.longpic_arrows, };
 
 		// Matched to pics by index; both must keep the same order.
 		String[] labels = { mosaicLabel, arrowsLabel };
 
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		li.inflate(AppResources.LayoutIds.view_bottom_long_edit, this, true);
-		recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.myrec);
+		li.inflate(R.layout.view_bottom_long_edit, this, true);
+		recyclerView = (RecyclerView) findViewById(R.id.myrec);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(
 				getContext(), LinearLayoutManager.HORIZONTAL, false);
 		recyclerView.setLayoutManager(layoutManager);

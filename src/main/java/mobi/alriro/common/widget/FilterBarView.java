@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.brush.ItemOffsetDecoration;
 import mobi.alriro.common.manager.FilterResManager;
 import mobi.alriro.common.widget.adapter.FilterAdapter;
@@ -48,7 +48,7 @@ public class FilterBarView extends FrameLayout {
 
 	public void setupViews() {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflater.inflate(AppResources.LayoutIds.view_filter_bar, this, true);
+		layoutInflater.inflate(R.layout.view_filter_bar, this, true);
 
 		FilterResManager tm = FilterResManager.getInstance(getContext());
 		tm.init();
@@ -100,7 +100,7 @@ public class FilterBarView extends FrameLayout {
 			}
 		});
 
-		recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.recycler_view);
+		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		layoutManager = new LinearLayoutManager(getContext());
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import beshield.github.com.base_libs.Utils.DisplayConfig;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.view.ShadowBackgroundView;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
@@ -40,17 +40,17 @@ public class IconView extends RelativeLayout {
 	private void initViews() {
 
 		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflater.inflate(AppResources.LayoutIds.view_icon_collage, this, true);
-		bgImage = (ImageView) findViewById(AppResources.ViewIds.bg_image);
-		container = (RelativeLayout) findViewById(AppResources.ViewIds.conteneur);
-		selectedMask = findViewById(AppResources.ViewIds.selected_mask);
-		freeSelImage = (ImageView) findViewById(AppResources.ViewIds.freesel);
-		redPointImage = (ImageView) findViewById(AppResources.ViewIds.redpoint);
-		contentView = findViewById(AppResources.ViewIds.content);
-		shadowView = (ShadowBackgroundView) findViewById(AppResources.ViewIds.icon_shadow_view);
-		titleView = (TextView) findViewById(AppResources.ViewIds.icon_title);
+		layoutInflater.inflate(R.layout.view_icon_collage, this, true);
+		bgImage = (ImageView) findViewById(R.id.bg_image);
+		container = (RelativeLayout) findViewById(R.id.conteneur);
+		selectedMask = findViewById(R.id.selected_mask);
+		freeSelImage = (ImageView) findViewById(R.id.freesel);
+		redPointImage = (ImageView) findViewById(R.id.redpoint);
+		contentView = findViewById(R.id.content);
+		shadowView = (ShadowBackgroundView) findViewById(R.id.icon_shadow_view);
+		titleView = (TextView) findViewById(R.id.icon_title);
 		titleView.setTypeface(FotoCollageApplication.mainTypeface);
-		bgImage.setImageResource(AppResources.ColorIds.white);
+		bgImage.setImageResource(R.color.white);
 		// Mirrors the content horizontally for right-to-left layouts.
 		if (DisplayConfig.isRtl) {
 			contentView.setScaleX(-1);

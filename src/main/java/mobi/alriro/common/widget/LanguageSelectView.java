@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.EventLogger;
@@ -47,33 +47,33 @@ public class LanguageSelectView extends FrameLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflates into this view, so the radio ids below are found with this view's own
 		// findViewById.
-		layoutInflater.inflate(AppResources.LayoutIds.choose_language, this, true);
+		layoutInflater.inflate(R.layout.choose_language, this, true);
 
-		RadioGroup radioGroup = (RadioGroup) findViewById(AppResources.ViewIds.group);
+		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.group);
 
 		// Icon size for every radio drawable; it must be set before the styleRadioButton calls,
 		// which use it for the drawable bounds.
 		itemSize = (int) getResources().getDimension(
-				AppResources.DimenIds.size18);
+				R.dimen.size18);
 
 		// Each call also checks the button whose value equals BaseActivity.info, so the current
 		// language shows as selected when the view opens.
-		styleRadioButton(AppResources.ViewIds.radio_en);
-		styleRadioButton(AppResources.ViewIds.radio_cn);
-		styleRadioButton(AppResources.ViewIds.radio_cn2);
-		styleRadioButton(AppResources.ViewIds.radio_es);
-		styleRadioButton(AppResources.ViewIds.radio_br);
-		styleRadioButton(AppResources.ViewIds.radio_fr);
-		styleRadioButton(AppResources.ViewIds.radio_de);
-		styleRadioButton(AppResources.ViewIds.radio_ja);
-		styleRadioButton(AppResources.ViewIds.radio_it);
-		styleRadioButton(AppResources.ViewIds.radio_ar);
-		styleRadioButton(AppResources.ViewIds.radio_ko);
-		styleRadioButton(AppResources.ViewIds.radio_in);
-		styleRadioButton(AppResources.ViewIds.radio_tu);
-		styleRadioButton(AppResources.ViewIds.radio_ru);
+		styleRadioButton(R.id.radio_en);
+		styleRadioButton(R.id.radio_cn);
+		styleRadioButton(R.id.radio_cn2);
+		styleRadioButton(R.id.radio_es);
+		styleRadioButton(R.id.radio_br);
+		styleRadioButton(R.id.radio_fr);
+		styleRadioButton(R.id.radio_de);
+		styleRadioButton(R.id.radio_ja);
+		styleRadioButton(R.id.radio_it);
+		styleRadioButton(R.id.radio_ar);
+		styleRadioButton(R.id.radio_ko);
+		styleRadioButton(R.id.radio_in);
+		styleRadioButton(R.id.radio_tu);
+		styleRadioButton(R.id.radio_ru);
 
-		TextView title = (TextView) findViewById(AppResources.ViewIds.title);
+		TextView title = (TextView) findViewById(R.id.title);
 		title.setTypeface(FotoCollageApplication.mainTypeface);
 		title.getPaint().setFakeBoldText(true);
 		// The listener is attached after the initial checks, so setting the starting selection
@@ -88,33 +88,33 @@ public class LanguageSelectView extends FrameLayout {
 						// only when checkedId matches none of the fourteen buttons.
 						String lang = BaseActivity.localeinfo.getLanguage()
 								+ BaseActivity.localeinfo.getCountry();
-						if (checkedId == AppResources.ViewIds.radio_en) {
+						if (checkedId == R.id.radio_en) {
 							lang = BaseActivity.envalue;
-						} else if (checkedId == AppResources.ViewIds.radio_cn) {
+						} else if (checkedId == R.id.radio_cn) {
 							lang = BaseActivity.cnvalue;
-						} else if (checkedId == AppResources.ViewIds.radio_cn2) {
+						} else if (checkedId == R.id.radio_cn2) {
 							lang = BaseActivity.cn2value;
-						} else if (checkedId == AppResources.ViewIds.radio_es) {
+						} else if (checkedId == R.id.radio_es) {
 							lang = BaseActivity.esvalue;
-						} else if (checkedId == AppResources.ViewIds.radio_br) {
+						} else if (checkedId == R.id.radio_br) {
 							lang = BaseActivity.brvalue;
-						} else if (checkedId == AppResources.ViewIds.radio_fr) {
+						} else if (checkedId == R.id.radio_fr) {
 							lang = BaseActivity.frvalue;
-						} else if (checkedId == AppResources.ViewIds.radio_de) {
+						} else if (checkedId == R.id.radio_de) {
 							lang = BaseActivity.devalue;
-						} else if (checkedId == AppResources.ViewIds.radio_ja) {
+						} else if (checkedId == R.id.radio_ja) {
 							lang = BaseActivity.javalue;
-						} else if (checkedId == AppResources.ViewIds.radio_it) {
+						} else if (checkedId == R.id.radio_it) {
 							lang = BaseActivity.itvalue;
-						} else if (checkedId == AppResources.ViewIds.radio_ar) {
+						} else if (checkedId == R.id.radio_ar) {
 							lang = BaseActivity.arvalue;
-						} else if (checkedId == AppResources.ViewIds.radio_ko) {
+						} else if (checkedId == R.id.radio_ko) {
 							lang = BaseActivity.kovalue;
-						} else if (checkedId == AppResources.ViewIds.radio_in) {
+						} else if (checkedId == R.id.radio_in) {
 							lang = BaseActivity.invalue;
-						} else if (checkedId == AppResources.ViewIds.radio_tu) {
+						} else if (checkedId == R.id.radio_tu) {
 							lang = BaseActivity.tuvalue;
-						} else if (checkedId == AppResources.ViewIds.radio_ru) {
+						} else if (checkedId == R.id.radio_ru) {
 							lang = BaseActivity.ruvalue;
 						}
 						// Choosing the language already in use does nothing: nothing is saved,
@@ -146,51 +146,51 @@ public class LanguageSelectView extends FrameLayout {
 	private void styleRadioButton(int rid) {
 		RadioButton radioButton = (RadioButton) findViewById(rid);
 		Drawable drawable = getResources().getDrawable(
-				AppResources.DrawableIds.selector_radio);
+				R.drawable.selector_radio);
 		drawable.setBounds(0, 0, itemSize, itemSize);
 		radioButton.setCompoundDrawables(drawable, null, null, null);
 
 		radioButton.setTypeface(FotoCollageApplication.mainTypeface);
-		if (rid == AppResources.ViewIds.radio_en) {
+		if (rid == R.id.radio_en) {
 			if (BaseActivity.info.equals(BaseActivity.envalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_cn) {
+		} else if (rid == R.id.radio_cn) {
 			if (BaseActivity.info.equals(BaseActivity.cnvalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_cn2) {
+		} else if (rid == R.id.radio_cn2) {
 			if (BaseActivity.info.equals(BaseActivity.cn2value))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_es) {
+		} else if (rid == R.id.radio_es) {
 			if (BaseActivity.info.equals(BaseActivity.esvalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_br) {
+		} else if (rid == R.id.radio_br) {
 			if (BaseActivity.info.equals(BaseActivity.brvalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_fr) {
+		} else if (rid == R.id.radio_fr) {
 			if (BaseActivity.info.equals(BaseActivity.frvalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_de) {
+		} else if (rid == R.id.radio_de) {
 			if (BaseActivity.info.equals(BaseActivity.devalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_ja) {
+		} else if (rid == R.id.radio_ja) {
 			if (BaseActivity.info.equals(BaseActivity.javalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_it) {
+		} else if (rid == R.id.radio_it) {
 			if (BaseActivity.info.equals(BaseActivity.itvalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_ar) {
+		} else if (rid == R.id.radio_ar) {
 			if (BaseActivity.info.equals(BaseActivity.arvalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_ko) {
+		} else if (rid == R.id.radio_ko) {
 			if (BaseActivity.info.equals(BaseActivity.kovalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_in) {
+		} else if (rid == R.id.radio_in) {
 			if (BaseActivity.info.equals(BaseActivity.invalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_tu) {
+		} else if (rid == R.id.radio_tu) {
 			if (BaseActivity.info.equals(BaseActivity.tuvalue))
 				radioButton.setChecked(true);
-		} else if (rid == AppResources.ViewIds.radio_ru) {
+		} else if (rid == R.id.radio_ru) {
 			if (BaseActivity.info.equals(BaseActivity.ruvalue))
 				radioButton.setChecked(true);
 		}
@@ -207,20 +207,20 @@ public class LanguageSelectView extends FrameLayout {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		super.setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_en).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_cn).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_cn2).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_es).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_br).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_fr).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_de).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_ja).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_it).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_ar).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_ko).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_in).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_tu).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_ru).setOnClickListener(l);
+		findViewById(R.id.radio_en).setOnClickListener(l);
+		findViewById(R.id.radio_cn).setOnClickListener(l);
+		findViewById(R.id.radio_cn2).setOnClickListener(l);
+		findViewById(R.id.radio_es).setOnClickListener(l);
+		findViewById(R.id.radio_br).setOnClickListener(l);
+		findViewById(R.id.radio_fr).setOnClickListener(l);
+		findViewById(R.id.radio_de).setOnClickListener(l);
+		findViewById(R.id.radio_ja).setOnClickListener(l);
+		findViewById(R.id.radio_it).setOnClickListener(l);
+		findViewById(R.id.radio_ar).setOnClickListener(l);
+		findViewById(R.id.radio_ko).setOnClickListener(l);
+		findViewById(R.id.radio_in).setOnClickListener(l);
+		findViewById(R.id.radio_tu).setOnClickListener(l);
+		findViewById(R.id.radio_ru).setOnClickListener(l);
 	}
 
 	private RestartListener restartListener;

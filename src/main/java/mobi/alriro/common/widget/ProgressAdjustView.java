@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 /**
  * Filter adjustment panel holding a seek bar and a confirm button. The layout must provide both
@@ -39,9 +39,9 @@ public class ProgressAdjustView extends FrameLayout {
 
     private void initViews() {
         LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(AppResources.layout.layout_adjust_filter,this,true);
-        seekBar = (SeekBar) findViewById(AppResources.id.adjust_seek_bar);
-        confirmButton = (FrameLayout) findViewById(AppResources.id.btn_confirm);
+        mInflater.inflate(R.layout.layout_adjust_filter,this,true);
+        seekBar = (SeekBar) findViewById(R.id.adjust_seek_bar);
+        confirmButton = (FrameLayout) findViewById(R.id.btn_confirm);
         // The default is full strength until a caller sets another value.
         seekBar.setProgress(100);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.SysConfig;
 import mobi.alriro.common.application.FotoCollageApplication;
 
@@ -47,24 +47,24 @@ public class QualityPicker extends FrameLayout {
 
 	private void init(){
 		final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.LayoutIds.layout_quality, this,true);
-		RadioGroup group= (RadioGroup) findViewById(AppResources.ViewIds.group);
-		radioMiddle= (RadioButton) findViewById(AppResources.ViewIds.radio_middle);
-		radioLarge= (RadioButton) findViewById(AppResources.ViewIds.radio_large);
-		radioAuto= (RadioButton) findViewById(AppResources.ViewIds.radio_auto);
-		radioHighTv= (RadioButton) findViewById(AppResources.ViewIds.hightv);//最高分辨率
-		radioRegularTv= (RadioButton) findViewById(AppResources.ViewIds.regulartv);//中级分辨率
-		radioAutoTv= (RadioButton) findViewById(AppResources.ViewIds.autotv);//自动分辨率
+		inflater.inflate(R.layout.layout_quality, this,true);
+		RadioGroup group= (RadioGroup) findViewById(R.id.group);
+		radioMiddle= (RadioButton) findViewById(R.id.radio_middle);
+		radioLarge= (RadioButton) findViewById(R.id.radio_large);
+		radioAuto= (RadioButton) findViewById(R.id.radio_auto);
+		radioHighTv= (RadioButton) findViewById(R.id.hightv);//最高分辨率
+		radioRegularTv= (RadioButton) findViewById(R.id.regulartv);//中级分辨率
+		radioAutoTv= (RadioButton) findViewById(R.id.autotv);//自动分辨率
 		// Each button gets its own drawable instance, so one button's checked state does not draw
 		// on another.
-		Drawable drawableLarge=getResources().getDrawable(AppResources.DrawableIds.selector_radio);
+		Drawable drawableLarge=getResources().getDrawable(R.drawable.selector_radio);
 		// setCompoundDrawables uses these bounds as given, so each drawable must be sized here
 		// first, to size18 square.
-		drawableLarge.setBounds(0,0,(int) getResources().getDimension(AppResources.DimenIds.size18), (int) getResources().getDimension(AppResources.DimenIds.size18));
-		Drawable drawableMiddle=getResources().getDrawable(AppResources.DrawableIds.selector_radio);
-		drawableMiddle.setBounds(0,0,(int) getResources().getDimension(AppResources.DimenIds.size18), (int) getResources().getDimension(AppResources.DimenIds.size18));
-		Drawable drawableAuto=getResources().getDrawable(AppResources.DrawableIds.selector_radio);
-		drawableAuto.setBounds(0,0,(int) getResources().getDimension(AppResources.DimenIds.size18), (int) getResources().getDimension(AppResources.DimenIds.size18));
+		drawableLarge.setBounds(0,0,(int) getResources().getDimension(R.dimen.size18), (int) getResources().getDimension(R.dimen.size18));
+		Drawable drawableMiddle=getResources().getDrawable(R.drawable.selector_radio);
+		drawableMiddle.setBounds(0,0,(int) getResources().getDimension(R.dimen.size18), (int) getResources().getDimension(R.dimen.size18));
+		Drawable drawableAuto=getResources().getDrawable(R.drawable.selector_radio);
+		drawableAuto.setBounds(0,0,(int) getResources().getDimension(R.dimen.size18), (int) getResources().getDimension(R.dimen.size18));
 		radioLarge.setCompoundDrawables(drawableLarge,null,null,null);//最高分辨率
 		radioMiddle.setCompoundDrawables(drawableMiddle,null,null,null);
 		radioAuto.setCompoundDrawables(drawableAuto,null,null,null);
@@ -83,7 +83,7 @@ public class QualityPicker extends FrameLayout {
 			// Auto maps to MIDDLE, which is also the size used for any unknown stored value.
 			SysConfig.EXPORT_SIZE=SysConfig.MIDDLE;
 		}
-		final TextView title= (TextView) findViewById(AppResources.ViewIds.title);
+		final TextView title= (TextView) findViewById(R.id.title);
 		title.setTypeface(FotoCollageApplication.mainTypeface);
 		title.getPaint().setFakeBoldText(true);
 		radioMiddle.setTypeface(FotoCollageApplication.mainTypeface);
@@ -117,7 +117,7 @@ public class QualityPicker extends FrameLayout {
 				}
 			}
 		});
-		FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) ((LinearLayout)findViewById(AppResources.ViewIds.content)).getLayoutParams();
+		FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) ((LinearLayout)findViewById(R.id.content)).getLayoutParams();
 
 	}
 	private int getSize(){
@@ -127,12 +127,12 @@ public class QualityPicker extends FrameLayout {
 	@Override
 	public void setOnClickListener(final OnClickListener l) {
 		super.setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_middle).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_large).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.hightv).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.regulartv).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.radio_auto).setOnClickListener(l);
-		findViewById(AppResources.ViewIds.autotv).setOnClickListener(l);
+		findViewById(R.id.radio_middle).setOnClickListener(l);
+		findViewById(R.id.radio_large).setOnClickListener(l);
+		findViewById(R.id.hightv).setOnClickListener(l);
+		findViewById(R.id.regulartv).setOnClickListener(l);
+		findViewById(R.id.radio_auto).setOnClickListener(l);
+		findViewById(R.id.autotv).setOnClickListener(l);
 
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.util.DensityUtils;
@@ -42,14 +42,14 @@ public class SinglePicBar extends RelativeLayout{
 
 	private void initViews() {
 		final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.LayoutIds.view_single_pic_bar, this,true);
+		inflater.inflate(R.layout.view_single_pic_bar, this,true);
 		// On screens wider than 540dp the row is stretched to the full screen width instead of
 		// scrolling, and scrollView stays null.
 		if(DensityUtils.screenWidthDp(getContext())>540){
-			findViewById(AppResources.ViewIds.single_pic_layout).setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.screenWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT));
-			findViewById(AppResources.ViewIds.single_pic_layout).setMinimumWidth(DensityUtils.screenWidth(getContext()));
+			findViewById(R.id.single_pic_layout).setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.screenWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT));
+			findViewById(R.id.single_pic_layout).setMinimumWidth(DensityUtils.screenWidth(getContext()));
 		}else{
-			scrollView = (HorizontalScrollView) findViewById(AppResources.ViewIds.single_pic_scroll);
+			scrollView = (HorizontalScrollView) findViewById(R.id.single_pic_scroll);
 		}
 		bindViews();
 		btnHide.setOnClickListener(new OnClickListener() {
@@ -79,7 +79,7 @@ public class SinglePicBar extends RelativeLayout{
 				}
 			}
 		});
-		findViewById(AppResources.ViewIds.btn_flip).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_flip).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
@@ -88,7 +88,7 @@ public class SinglePicBar extends RelativeLayout{
 				}
 			}
 		});
-		findViewById(AppResources.ViewIds.btn_mirror).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_mirror).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
@@ -180,18 +180,18 @@ public class SinglePicBar extends RelativeLayout{
 		});
 	}
 	private void bindViews(){
-		btnHide = findViewById(AppResources.ViewIds.btn_hide);
-		btnReplace = findViewById(AppResources.ViewIds.btn_replace);
-		btnRotate = findViewById(AppResources.ViewIds.btn_rotate);
-		btnZoomIn = findViewById(AppResources.ViewIds.btn_zoom_in);
-		btnZoomOut = findViewById(AppResources.ViewIds.btn_zoom_out);
-		btnTop = findViewById(AppResources.ViewIds.btn_shang);
-		btnBottom = findViewById(AppResources.ViewIds.btn_xia);
-		btnLeft = findViewById(AppResources.ViewIds.btn_zuo);
-		btnRight = findViewById(AppResources.ViewIds.btn_you);
-		btnAdjust = findViewById(AppResources.ViewIds.btn_adjust);
-		btnCrop= findViewById(AppResources.ViewIds.btn_crop);
-		btnDel= findViewById(AppResources.ViewIds.btn_del);
+		btnHide = findViewById(R.id.btn_hide);
+		btnReplace = findViewById(R.id.btn_replace);
+		btnRotate = findViewById(R.id.btn_rotate);
+		btnZoomIn = findViewById(R.id.btn_zoom_in);
+		btnZoomOut = findViewById(R.id.btn_zoom_out);
+		btnTop = findViewById(R.id.btn_shang);
+		btnBottom = findViewById(R.id.btn_xia);
+		btnLeft = findViewById(R.id.btn_zuo);
+		btnRight = findViewById(R.id.btn_you);
+		btnAdjust = findViewById(R.id.btn_adjust);
+		btnCrop= findViewById(R.id.btn_crop);
+		btnDel= findViewById(R.id.btn_del);
 		// btnCrop is bound but gets no touch effect, unlike the other buttons.
 		StickerNavigator.addTouchEffect(btnHide);
 		StickerNavigator.addTouchEffect(btnReplace);
@@ -269,10 +269,10 @@ public class SinglePicBar extends RelativeLayout{
 		this.singlePicListener = singlePicListener;
 	}
 	public void setMirrorSelected(boolean select){
-		findViewById(AppResources.ViewIds.img_mirror).setSelected(select);
+		findViewById(R.id.img_mirror).setSelected(select);
 	}
 	public void setFlipSelected(boolean select){
-		findViewById(AppResources.ViewIds.img_flip).setSelected(select);
+		findViewById(R.id.img_flip).setSelected(select);
 	}
 	/**
 	 * CIRCULAR is never sent by this bar's buttons.

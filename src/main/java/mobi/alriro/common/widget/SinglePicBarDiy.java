@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.util.StickerNavigator;
@@ -32,15 +32,15 @@ public class SinglePicBarDiy extends RelativeLayout {
 
     private void init() {
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutIds.view_single_pic_bar_diy, this,true);
+        inflater.inflate(R.layout.view_single_pic_bar_diy, this,true);
 
         // Same 540dp rule as SinglePicBar: wide screens get a full-width row, and scrollView is
         // only set on narrow screens.
         if(DensityUtils.screenWidthDp(getContext())>540){
-            findViewById(AppResources.ViewIds.single_pic_layout).setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.screenWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT));
-            findViewById(AppResources.ViewIds.single_pic_layout).setMinimumWidth(DensityUtils.screenWidth(getContext()));
+            findViewById(R.id.single_pic_layout).setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.screenWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT));
+            findViewById(R.id.single_pic_layout).setMinimumWidth(DensityUtils.screenWidth(getContext()));
         }else{
-            scrollView = (HorizontalScrollView) findViewById(AppResources.ViewIds.single_pic_scroll);
+            scrollView = (HorizontalScrollView) findViewById(R.id.single_pic_scroll);
         }
         bindViews();
         btnHide.setOnClickListener(new OnClickListener() {
@@ -60,7 +60,7 @@ public class SinglePicBarDiy extends RelativeLayout {
                 }
             }
         });
-        findViewById(AppResources.ViewIds.btn_flip).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.btn_flip).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(singlePicListener!=null){
@@ -68,7 +68,7 @@ public class SinglePicBarDiy extends RelativeLayout {
                 }
             }
         });
-        findViewById(AppResources.ViewIds.btn_mirror).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.btn_mirror).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(singlePicListener!=null){
@@ -89,9 +89,9 @@ public class SinglePicBarDiy extends RelativeLayout {
         this.singlePicListener = singlePicListener;
     }
     private void bindViews(){
-        btnHide = findViewById(AppResources.ViewIds.btn_hide);
-        btnAdjust = findViewById(AppResources.ViewIds.btn_adjust);
-        btnCrop  = findViewById(AppResources.ViewIds.btn_crop);
+        btnHide = findViewById(R.id.btn_hide);
+        btnAdjust = findViewById(R.id.btn_adjust);
+        btnCrop  = findViewById(R.id.btn_crop);
         StickerNavigator.addTouchEffect(btnAdjust);
         StickerNavigator.addTouchEffect(btnCrop);
         StickerNavigator.addTouchEffect(btnHide);
@@ -117,9 +117,9 @@ public class SinglePicBarDiy extends RelativeLayout {
         }
     }
     public void setMirrorSelected(boolean select){
-        findViewById(AppResources.ViewIds.img_mirror).setSelected(select);
+        findViewById(R.id.img_mirror).setSelected(select);
     }
     public void setFlipSelected(boolean select){
-        findViewById(AppResources.ViewIds.img_flip).setSelected(select);
+        findViewById(R.id.img_flip).setSelected(select);
     }
 }

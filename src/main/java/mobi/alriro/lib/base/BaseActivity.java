@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import beshield.github.com.base_libs.Utils.LayoutConfig;
 import mobi.alriro.lib.util.PrefsUtil;
-import mobi.alriro.lib.util.res.ResStrings;
+import mobi.alriro.lib.util.res.R;
 
 public class BaseActivity extends FragmentActivity {
 
@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
             if (dlg == null) {
                 dlg = new ProgressDialogFragment();
                 Bundle args = new Bundle();
-                args.putString("text", getResources().getString(ResStrings.dlg_processing));
+                args.putString("text", getResources().getString(R.string.dlg_processing));
                 dlg.setArguments(args);
             }
             dlg.show(getSupportFragmentManager(), "process");
@@ -229,7 +229,7 @@ public class BaseActivity extends FragmentActivity {
             if (loaddlg == null) {
                 loaddlg = new LoadDialogFragment();
                 Bundle args = new Bundle();
-                args.putString("text", getResources().getString(ResStrings.dlg_processing));
+                args.putString("text", getResources().getString(R.string.dlg_processing));
                 loaddlg.setArguments(args);
             }
             loaddlg.show(getSupportFragmentManager(), "process");

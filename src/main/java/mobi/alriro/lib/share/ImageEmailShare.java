@@ -13,12 +13,12 @@ import java.util.ArrayList;
 
 import mobi.alriro.lib.common.FileNames;
 import mobi.alriro.lib.storage.BitmapCache;
-import mobi.alriro.lib.util.res.ResStrings;
+import mobi.alriro.lib.util.res.R;
 
 public class ImageEmailShare {
     public static void sendEmail(Activity context, Uri uri) {
         if (uri == null) {
-            Toast.makeText(context, context.getResources().getString(ResStrings.warning_no_image), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getResources().getString(R.string.warning_no_image), Toast.LENGTH_LONG).show();
             return;
         }
         Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -57,7 +57,7 @@ public class ImageEmailShare {
     public static void sendBitmap(Activity activity, Bitmap bitmap) {
         try {
             if (bitmap == null || bitmap.isRecycled()) {
-                Toast.makeText(activity, activity.getResources().getString(ResStrings.warning_no_image), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.warning_no_image), Toast.LENGTH_LONG).show();
                 return;
             }
             // Every share from the same package writes the same file name, so each call overwrites

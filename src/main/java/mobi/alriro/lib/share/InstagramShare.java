@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import mobi.alriro.lib.common.ShareTargets;
-import mobi.alriro.lib.util.res.ResStrings;
+import mobi.alriro.lib.util.res.R;
 
 public class InstagramShare {
 	private static void shareToInstagram(Activity activity, Bitmap bitmap) {
@@ -15,7 +15,7 @@ public class InstagramShare {
 	public static void share(Activity activity, Bitmap img, boolean done) {
 		// A recycled bitmap cannot be compressed, so it is rejected here along with null.
 		if (img == null || img.isRecycled()) {
-			Toast.makeText(activity, activity.getResources().getString(ResStrings.warning_no_image), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.warning_no_image), Toast.LENGTH_LONG).show();
 			return;
 		}
 

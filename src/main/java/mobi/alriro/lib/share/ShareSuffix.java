@@ -3,7 +3,7 @@ package mobi.alriro.lib.share;
 import android.app.Activity;
 import android.content.Context;
 
-import mobi.alriro.lib.util.res.ResStrings;
+import mobi.alriro.lib.util.res.R;
 
 public class ShareSuffix {
 	public static String tag, watermark;
@@ -11,7 +11,7 @@ public class ShareSuffix {
 	public static void initTags(Context context) {
 		tag = "@sample_studio";
 
-		watermark = "("+context.getResources().getString(ResStrings.tag_made_with) + "#pictureapp " + ")";
+		watermark = "("+context.getResources().getString(R.string.tag_made_with) + "#pictureapp " + ")";
 	}
 
 	public static String getSuffix(Activity context) {

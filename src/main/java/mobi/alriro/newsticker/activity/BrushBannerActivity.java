@@ -48,7 +48,7 @@ import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.GalleryListener;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.download.ShopListener;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.adapter.BannerAdapter;
 import mobi.alriro.newsticker.activity.adapter.BannerBean;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
@@ -140,7 +140,7 @@ public class BrushBannerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_banner);
+        setContentView(R.layout.activity_banner);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
@@ -215,7 +215,7 @@ public class BrushBannerActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(AppResources.id.rcy);
+        recyclerView = (RecyclerView) findViewById(R.id.rcy);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
@@ -249,26 +249,26 @@ public class BrushBannerActivity extends BaseActivity {
     }
 
     private void initViews() {
-        backView = findViewById(AppResources.id.banner_back);
-        showImage = (ImageView)findViewById(AppResources.id.showimg);
-        downloadButton = (RelativeLayout)findViewById(AppResources.id.bt);
-        downLayout = (LinearLayout) findViewById(AppResources.id.ll_down);
-        btnNameView = (TextView) findViewById(AppResources.id.btn_name);
+        backView = findViewById(R.id.banner_back);
+        showImage = (ImageView)findViewById(R.id.showimg);
+        downloadButton = (RelativeLayout)findViewById(R.id.bt);
+        downLayout = (LinearLayout) findViewById(R.id.ll_down);
+        btnNameView = (TextView) findViewById(R.id.btn_name);
         btnNameView.setTypeface(BaseConfig.typeface);
-        btnIcon = (ImageView) findViewById(AppResources.id.btn_icon);
-        proButton = findViewById(AppResources.id.bt_pro);
-        progressBar = (ButtonProgressBar) findViewById(AppResources.id.button_progressbar);
-        progressLayout = (RelativeLayout) findViewById(AppResources.id.rl_progress);
-        progressView = findViewById(AppResources.id.progress);
-        noNetworkView = findViewById(AppResources.id.nonetwork);
+        btnIcon = (ImageView) findViewById(R.id.btn_icon);
+        proButton = findViewById(R.id.bt_pro);
+        progressBar = (ButtonProgressBar) findViewById(R.id.button_progressbar);
+        progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
+        progressView = findViewById(R.id.progress);
+        noNetworkView = findViewById(R.id.nonetwork);
 
-        TextView numberTextView = (TextView)findViewById(AppResources.id.number);
-        numberTextView.setText(banner.getNumber() + " " + getResources().getString(AppResources.string.bottom_4background));
+        TextView numberTextView = (TextView)findViewById(R.id.number);
+        numberTextView.setText(banner.getNumber() + " " + getResources().getString(R.string.bottom_4background));
 
-        TextView sizeTextView = (TextView)findViewById(AppResources.id.size);
+        TextView sizeTextView = (TextView)findViewById(R.id.size);
         sizeTextView.setText(banner.getSize());
 
-        TextView titleTextView = (TextView)findViewById(AppResources.id.title_name);
+        TextView titleTextView = (TextView)findViewById(R.id.title_name);
         titleTextView.setText(banner.getName());
         titleTextView.setTypeface(BaseConfig.typeface);
 
@@ -358,7 +358,7 @@ public class BrushBannerActivity extends BaseActivity {
         });
 
         if (glideOptions == null) {
-            float r = getResources().getDimension(AppResources.dimen.size4);
+            float r = getResources().getDimension(R.dimen.size4);
             glideOptions = f.b(new t((int)r));
         }
 
@@ -420,22 +420,22 @@ public class BrushBannerActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         proButton.setVisibility(View.GONE);
         btnIcon.setVisibility(View.VISIBLE);
-        btnIcon.setImageResource(AppResources.drawable.btn_ok);
-        btnNameView.setText(getResources().getString(AppResources.string.downloaded));
+        btnIcon.setImageResource(R.drawable.btn_ok);
+        btnNameView.setText(getResources().getString(R.string.downloaded));
     }
 
     private void showDownload() {
         proButton.setVisibility(View.GONE);
         btnIcon.setVisibility(View.VISIBLE);
-        btnIcon.setImageResource(AppResources.drawable.btn_down);
-        btnNameView.setText(getResources().getString(AppResources.string.download_free));
+        btnIcon.setImageResource(R.drawable.btn_down);
+        btnNameView.setText(getResources().getString(R.string.download_free));
         downPending = true;
     }
 
     private void showAdUnlock() {
         btnIcon.setVisibility(View.VISIBLE);
-        btnIcon.setImageResource(AppResources.drawable.btn_unlock);
-        btnNameView.setText(getResources().getString(AppResources.string.ad_watch));
+        btnIcon.setImageResource(R.drawable.btn_unlock);
+        btnNameView.setText(getResources().getString(R.string.ad_watch));
         adPending = true;
     }
 
@@ -477,7 +477,7 @@ public class BrushBannerActivity extends BaseActivity {
                 // Neither download source available is treated as no network, matching the check
                 // in onStart.
                 if (!ResourceDownloader.useQiniuSource && !ResourceDownloader.useGoogleSource) {
-                    Toast toast = Toast.makeText(BrushBannerActivity.this, AppResources.string.check_net, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(BrushBannerActivity.this, R.string.check_net, Toast.LENGTH_SHORT);
                     toast.show();
                     return;
                 }
@@ -492,7 +492,7 @@ public class BrushBannerActivity extends BaseActivity {
 
     private void startDownload() {
         if (!ResourceDownloader.useGoogleSource && !ResourceDownloader.useQiniuSource) {
-            Toast toast = Toast.makeText(BrushBannerActivity.this, AppResources.string.check_net, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(BrushBannerActivity.this, R.string.check_net, Toast.LENGTH_SHORT);
             toast.show();
             return;
         }
@@ -522,7 +522,7 @@ public class BrushBannerActivity extends BaseActivity {
 
             @Override
             public void onDownloadError() {
-                Toast toast = Toast.makeText(StickerNewFragment.appContext, AppResources.string.check_net, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(StickerNewFragment.appContext, R.string.check_net, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -685,7 +685,7 @@ public class BrushBannerActivity extends BaseActivity {
             billingUtil.purchaseInApp(this, productid);
         }else {
             billingUtil.build(this);
-            Toast toast = Toast.makeText(this, AppResources.string.forgoogleerrortoast, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -699,7 +699,7 @@ public class BrushBannerActivity extends BaseActivity {
                 // it as bought and the download starts.
                 StickerBuyHelp.ishidead(purchase,BrushBannerActivity.this);
                 refreshAfterPurchase();
-                Toast toast = Toast.makeText(BrushBannerActivity.this, AppResources.string.forgooglebuyok, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(BrushBannerActivity.this, R.string.forgooglebuyok, Toast.LENGTH_SHORT);
                 toast.show();
             }
             return false;

@@ -31,7 +31,7 @@ import mobi.alriro.lib.file.FileNames;
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.lib.imageres.ImageRes;
 import mobi.alriro.lib.util.PrefsUtil;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.cutout.view.CutoutView;
 import mobi.alriro.newsticker.cutout.widget.CutoutLayout;
 import mobi.alriro.newsticker.cutout.widget.ShapeView;
@@ -81,7 +81,7 @@ public class CutoutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_cutout);
+        setContentView(R.layout.activity_cutout);
 
         // setNavigationBarColor exists only from API 21, so older devices keep the default bar.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -102,7 +102,7 @@ public class CutoutActivity extends BaseActivity {
                 // finish() does not stop the rest of onCreate, so initViews still runs before the
                 // activity closes.
                 if(imageUri == null){
-                    Toast.makeText(this, AppResources.string.warning_no_image, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
                     finish();
                 }
             }
@@ -139,22 +139,22 @@ public class CutoutActivity extends BaseActivity {
     }
 
     private void initViews(){
-        contentLayout = (FrameLayout) findViewById(AppResources.id.cutout_content);
+        contentLayout = (FrameLayout) findViewById(R.id.cutout_content);
 
         if (isFirstTimeUse()) {
             showContentOverlay();
         }
 
-        cutoutLayout = (CutoutLayout) findViewById(AppResources.id.layout_cutout);
-        FrameLayout buttonBack = (FrameLayout) findViewById(AppResources.id.btn_cutoutback);
-        FrameLayout buttonDone = (FrameLayout) findViewById(AppResources.id.btn_cutout);
-        drawButton = (FrameLayout) findViewById(AppResources.id.btn_draw);
-        shapeButton = (FrameLayout) findViewById(AppResources.id.btn_shape);
+        cutoutLayout = (CutoutLayout) findViewById(R.id.layout_cutout);
+        FrameLayout buttonBack = (FrameLayout) findViewById(R.id.btn_cutoutback);
+        FrameLayout buttonDone = (FrameLayout) findViewById(R.id.btn_cutout);
+        drawButton = (FrameLayout) findViewById(R.id.btn_draw);
+        shapeButton = (FrameLayout) findViewById(R.id.btn_shape);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            buttonBack.setBackgroundResource(AppResources.drawable.ripple_bg);
-            buttonDone.setBackgroundResource(AppResources.drawable.ripple_bg);
-            drawButton.setBackgroundResource(AppResources.drawable.ripple_bg);
-            shapeButton.setBackgroundResource(AppResources.drawable.ripple_bg);
+            buttonBack.setBackgroundResource(R.drawable.ripple_bg);
+            buttonDone.setBackgroundResource(R.drawable.ripple_bg);
+            drawButton.setBackgroundResource(R.drawable.ripple_bg);
+            shapeButton.setBackgroundResource(R.drawable.ripple_bg);
         }
         // The draw tool starts as the selected mode, so its button is highlighted first. A fully
         // transparent colour ("#00000000") is what marks a button as not selected.

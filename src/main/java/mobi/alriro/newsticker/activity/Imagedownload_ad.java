@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import mobi.alriro.lib.app.AppUtil;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 
 /**
  * Full-screen promotional screen. Every image except the close button opens the same store
@@ -46,18 +46,18 @@ public class Imagedownload_ad  extends Activity{
             Window window = getWindow();
             window.setNavigationBarColor(Color.BLACK); //导航栏设为黑色
         }
-        setContentView(AppResources.layout.imagedownload_ad);
+        setContentView(R.layout.imagedownload_ad);
         initViews();
     }
 
     private void initViews() {
 
-        topImage = (ImageView) findViewById(AppResources.id.topimg);
-        bigImage = (ImageView) findViewById(AppResources.id.bigimg);
-        rateImage = (ImageView) findViewById(AppResources.id.reteimg);
-        installImage = (ImageView) findViewById(AppResources.id.installimg);
-        playImage = (ImageView) findViewById(AppResources.id.playimg);
-        closeImage = (ImageView) findViewById(AppResources.id.closeimg);
+        topImage = (ImageView) findViewById(R.id.topimg);
+        bigImage = (ImageView) findViewById(R.id.bigimg);
+        rateImage = (ImageView) findViewById(R.id.reteimg);
+        installImage = (ImageView) findViewById(R.id.installimg);
+        playImage = (ImageView) findViewById(R.id.playimg);
+        closeImage = (ImageView) findViewById(R.id.closeimg);
 
 
         topImage.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.ads.AdUnitKeys;
 import mobi.alriro.newsticker.assets.AssetGroup;
 import mobi.alriro.newsticker.assets.FrameAssetGroup;
@@ -59,7 +59,7 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_rewarded);
+        setContentView(R.layout.activity_rewarded);
         context = this;
         // Android O (API 26) is left out, so the translucent navigation flag is only set on other
         // versions from Lollipop up.
@@ -68,14 +68,14 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        closeView = findViewById(AppResources.id.fl_close);
+        closeView = findViewById(R.id.fl_close);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        parentView = findViewById(AppResources.id.parent);
+        parentView = findViewById(R.id.parent);
 
         // 初始化广告
         MobileAds.initialize(this, appKey);
@@ -263,7 +263,7 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
                 // and the activity closes without a result. Any other failure still unlocks the
                 // content through the popup.
                 if (errorCode==2){
-                    Toast.makeText(RewardedActivity.this, AppResources.string.checknet, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RewardedActivity.this, R.string.checknet, Toast.LENGTH_SHORT).show();
                     finish();
                 }else {
                     showNoAdPopup();
@@ -332,8 +332,8 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
     public void showNoAdPopup(){
         // The popup is built once and reused. It also hides the main content behind it.
         if (popupWindow ==null){
-            noAdView= LayoutInflater.from(this).inflate(AppResources.layout.no_ad,null);
-            noAdView.findViewById(AppResources.id.fl_close).setOnClickListener(new View.OnClickListener() {
+            noAdView= LayoutInflater.from(this).inflate(R.layout.no_ad,null);
+            noAdView.findViewById(R.id.fl_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();

@@ -31,7 +31,7 @@ import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.download.ShopListener;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.adapter.StickerButtonAdapter;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.OnGoogleBillingListener;
@@ -94,12 +94,12 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_sticker_layout);
+        setContentView(R.layout.activity_sticker_layout);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(0xff000000);
         }
 
-        selectedbt = (LinearLayout) findViewById(AppResources.id.btn_selected);
+        selectedbt = (LinearLayout) findViewById(R.id.btn_selected);
         selectedbt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,15 +119,15 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
             }
         });
 
-        showchoosetv = (TextView) findViewById(AppResources.id.showchoosetv);
-        pager = (NoScrollViewPager) findViewById(AppResources.id.mypager);
-        rec = (RecyclerView) findViewById(AppResources.id.myrec);
+        showchoosetv = (TextView) findViewById(R.id.showchoosetv);
+        pager = (NoScrollViewPager) findViewById(R.id.mypager);
+        rec = (RecyclerView) findViewById(R.id.myrec);
         setupPager();
         setupTabs();
         // setupPager must run first so the pager has an adapter. setupTabs must run first because
         // onPageSelected calls tabAdapter.
         pager.setCurrentItem(choosenum);
-        View navigatorView = findViewById(AppResources.id.btn_back_sticker);
+        View navigatorView = findViewById(R.id.btn_back_sticker);
         StickerNavigator.attach(navigatorView, this);
         navigatorView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,9 +332,9 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
         // Switches the button background between the "has selection" and "empty" drawables, and
         // shows the number of selected keys.
         if (keyList.size() > 0) {
-            selectedbt.setBackgroundResource(AppResources.drawable.stickernumbc);
+            selectedbt.setBackgroundResource(R.drawable.stickernumbc);
         } else {
-            selectedbt.setBackgroundResource(AppResources.drawable.stickernonum);
+            selectedbt.setBackgroundResource(R.drawable.stickernonum);
         }
         showchoosetv.setText(String.valueOf(keyList.size()));
     }
@@ -362,7 +362,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
             billingUtil.purchaseInApp(this, sku);
         } else {
             billingUtil.build(this);
-            Toast.makeText(this, AppResources.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -372,7 +372,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
             if (success) {
                 StickerBuyHelp.ishidead(purchase, StickerActivity.this);
                 com.a.a.a.a(purchase);
-                Toast.makeText(StickerActivity.this, AppResources.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
+                Toast.makeText(StickerActivity.this, R.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
                 // This assumes the reward page was already created. It is the page shown by
                 // default, so it normally has been.
                 rewardFragment.refreshPurchase();

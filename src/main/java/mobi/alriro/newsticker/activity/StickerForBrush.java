@@ -34,7 +34,7 @@ import java.util.Map;
 
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.adapter.BrushNewAdapter;
 import mobi.alriro.newsticker.activity.adapter.BrushStickerPagerAdapter;
 import mobi.alriro.newsticker.activity.adapter.StickerNewAdapter;
@@ -121,20 +121,20 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_sticker_for_brush);
+        setContentView(R.layout.activity_sticker_for_brush);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(0xff000000);
         }
         /**
          * 主页面的ViewPager
          */
-        viewPager = (ViewPager) findViewById(AppResources.id.mypager);
-        findViewById(AppResources.id.diysicker_topline).setOnClickListener(new View.OnClickListener() {
+        viewPager = (ViewPager) findViewById(R.id.mypager);
+        findViewById(R.id.diysicker_topline).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearSelection();
                 finish();
-                overridePendingTransition(0, AppResources.anim.down_hide_anim_quick);
+                overridePendingTransition(0, R.anim.down_hide_anim_quick);
             }
         });
 
@@ -216,7 +216,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
         currentPage = 0;
         isOnDestroy = false;
         finish();
-        overridePendingTransition(0, AppResources.anim.down_hide_anim_quick);
+        overridePendingTransition(0, R.anim.down_hide_anim_quick);
         startActivity(getIntent());
     }
 
@@ -239,7 +239,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
             @Override
             public void onClose() {
                 finish();
-                overridePendingTransition(0, AppResources.anim.down_hide_anim_quick);
+                overridePendingTransition(0, R.anim.down_hide_anim_quick);
             }
         });
         pagerAdapter.setOpenPICK(new ResultListener.PickListener() {
@@ -270,7 +270,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
      * RecyclerView 初始化
      */
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(AppResources.id.myrec);
+        recyclerView = (RecyclerView) findViewById(R.id.myrec);
         layoutmanager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutmanager);
 
@@ -365,7 +365,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
         StickerSelection.resources = new HashMap<>(resMap);
         clearSelection();
         finish();
-        overridePendingTransition(0, AppResources.anim.down_hide_anim_quick);
+        overridePendingTransition(0, R.anim.down_hide_anim_quick);
     }
 
     //-----------------------------------------------------------Activity 回调方法------------------------------------------------------------
@@ -385,7 +385,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
                     intent.putExtra("uri", uri.toString());
                     startActivityForResult(intent, 4098);
                 } else {
-                    Toast.makeText(getApplicationContext(), AppResources.string.imgnotexist, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), R.string.imgnotexist, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == SubActivity.RESULT_CANCEL && resultCode == SubActivity.RESULT_CLOSE) {
@@ -447,16 +447,16 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
         if (isFirstInst) {
             if (guidePop == null) {
                 LayoutInflater lf = LayoutInflater.from(this);
-                popView = lf.inflate(AppResources.layout.popguide, null);
+                popView = lf.inflate(R.layout.popguide, null);
                 guidePop = new PopupWindow(popView);
                 guidePop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                 guidePop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 guidePop.setBackgroundDrawable(new ColorDrawable(0));
                 guidePop.setOutsideTouchable(true);
                 guidePop.setTouchable(true);
-                final ImageView pImg = (ImageView) popView.findViewById(AppResources.id.popimg);
+                final ImageView pImg = (ImageView) popView.findViewById(R.id.popimg);
 
-                com.bumptech.glide.c.b(getApplicationContext()).a(Integer.valueOf(AppResources.drawable.guidesticker)).a(pImg);
+                com.bumptech.glide.c.b(getApplicationContext()).a(Integer.valueOf(R.drawable.guidesticker)).a(pImg);
                 popView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -495,7 +495,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
                 guidePop.dismiss();
             } else {
                 finish();
-                overridePendingTransition(0, AppResources.anim.down_hide_anim_quick);
+                overridePendingTransition(0, R.anim.down_hide_anim_quick);
             }
             // Back is consumed here, and returns false, so the default back handling never runs.
             // It either dismisses the guide or finishes with the quick down animation.
@@ -513,7 +513,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
             billingUtil.purchaseInApp(this, sku);
         } else {
             billingUtil.build(this);
-            Toast.makeText(appContext, AppResources.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -528,7 +528,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
             if (success) {
                 StickerBuyHelp.ishidead(purchase, StickerForBrush.this);
                 com.a.a.a.a(purchase);
-                Toast.makeText(StickerForBrush.this, AppResources.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
+                Toast.makeText(StickerForBrush.this, R.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
                 // Reloads the current page so that the purchased group shows as unlocked.
                 pagerAdapter.getCurrentFragment().refreshStickers();
             }

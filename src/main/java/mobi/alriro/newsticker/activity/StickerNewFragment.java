@@ -32,7 +32,7 @@ import java.util.List;
 
 import com.util.log.LogUtil;
 import mobi.alriro.lib.download.AppConfig;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.adapter.StickerNewAdapter;
 import mobi.alriro.newsticker.activity.adapter.StickerNewPagerAdapter;
 import mobi.alriro.newsticker.bill.SubHelp;
@@ -104,9 +104,9 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		LogUtil.log("index:进来了");
-		View root = View.inflate(context, AppResources.layout.activity_sticker_for_new,null);
+		View root = View.inflate(context, R.layout.activity_sticker_for_new,null);
 		initTopBar(root);
-		viewPager = (ViewPager) root.findViewById(AppResources.id.mypager);
+		viewPager = (ViewPager) root.findViewById(R.id.mypager);
 		setupViewPager();
 		initRecycler(root);
 		// Restores the page held in the static currentPage, so the position survives recreation of
@@ -122,8 +122,8 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 	private StickerNewPagerAdapter pagerAdapter;
 
 	private void initTopBar(View rootView){
-		showChooseText = (TextView) rootView.findViewById(AppResources.id.showchoosetv);
-		View back = rootView.findViewById(AppResources.id.btn_back_sticker);
+		showChooseText = (TextView) rootView.findViewById(R.id.showchoosetv);
+		View back = rootView.findViewById(R.id.btn_back_sticker);
 		StickerNavigator.initBackButton(back, context);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,7 +131,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 				resetPageFlags();
 			}
 		});
-		orderButton = rootView.findViewById(AppResources.id.img_order);
+		orderButton = rootView.findViewById(R.id.img_order);
 		StickerNavigator.initOrderButton(orderButton);
 	}
 
@@ -200,7 +200,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 	LinearLayoutManager layoutManager;
 	int centerPosition = 1;
 	private void initRecycler(View rootView) {
-		recyclerView = (RecyclerView) rootView.findViewById(AppResources.id.myrec);
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.myrec);
 		layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		loadIndexes();
@@ -290,7 +290,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 
 			final Uri originalUri = data.getData();
 			if (originalUri == null) {
-				Toast.makeText(context, AppResources.string.imgnotexist, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.imgnotexist, Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent((Activity) context, CutoutActivity.class);
 				intent.putExtra("uri", originalUri.toString());

@@ -29,8 +29,7 @@ import java.util.List;
 
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.EventLogger;
-import mobi.alriro.lib.res.LibResources;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.adapter.AutoPollAdapter;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.OnGoogleBillingListener;
@@ -79,8 +78,8 @@ public class SubActivity extends BaseActivity implements b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_sub);
-        recyclerView = findViewById(AppResources.id.myrec);
+        setContentView(R.layout.activity_sub);
+        recyclerView = findViewById(R.id.myrec);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         recyclerView.start();
         List<String> strings = new ArrayList<>();
@@ -182,20 +181,20 @@ public class SubActivity extends BaseActivity implements b {
     }
 
     private void initViews() {
-        backButton = findViewById(AppResources.id.back);
-        yearButton = findViewById(AppResources.id.sub_year);
-        monthButton = findViewById(AppResources.id.sub_month);
-        perpetualButton = findViewById(AppResources.id.sub_perpetual);
-        termsText = (TextView) findViewById(AppResources.id.terms);
+        backButton = findViewById(R.id.back);
+        yearButton = findViewById(R.id.sub_year);
+        monthButton = findViewById(R.id.sub_month);
+        perpetualButton = findViewById(R.id.sub_perpetual);
+        termsText = (TextView) findViewById(R.id.terms);
         StickerNavigator.setupButton(backButton, this);
         StickerNavigator.setupButton(yearButton, this);
         StickerNavigator.setupButton(monthButton, this);
         StickerNavigator.setupButton(perpetualButton, this);
         StickerNavigator.setupButton(termsText, this);
-        firstButtonText = (TextView) findViewById(AppResources.id.tv_btn_1);
-        yearButtonText = (TextView) findViewById(AppResources.id.tv_btn_2);
-        monthButtonText = (TextView) findViewById(AppResources.id.tv_btn_3);
-        oneTimeButtonText = (TextView) findViewById(AppResources.id.tv_btn_4);
+        firstButtonText = (TextView) findViewById(R.id.tv_btn_1);
+        yearButtonText = (TextView) findViewById(R.id.tv_btn_2);
+        monthButtonText = (TextView) findViewById(R.id.tv_btn_3);
+        oneTimeButtonText = (TextView) findViewById(R.id.tv_btn_4);
         firstButtonText.setTypeface(AppConfig.typeface);
         yearButtonText.setTypeface(AppConfig.typeface);
         monthButtonText.setTypeface(AppConfig.typeface);
@@ -203,7 +202,7 @@ public class SubActivity extends BaseActivity implements b {
         // Must come after the four button text views are found above, since setPriceTexts writes
         // into them.
         setPriceTexts();
-        emojiLayout = findViewById(AppResources.id.pl_emoji);
+        emojiLayout = findViewById(R.id.pl_emoji);
         // 8 = Paint.UNDERLINE_TEXT_FLAG
         termsText.getPaint().setFlags(8);
         termsText.getPaint().setAntiAlias(true);
@@ -216,18 +215,18 @@ public class SubActivity extends BaseActivity implements b {
             }
         });
 
-        proGoodBg = findViewById(AppResources.id.pro_good_bg);
-        proImage = findViewById(AppResources.id.image);
-        proGoodIcon = findViewById(AppResources.id.pro_good_icon);
-        proIcon = findViewById(AppResources.id.pro_icon);
+        proGoodBg = findViewById(R.id.pro_good_bg);
+        proImage = findViewById(R.id.image);
+        proGoodIcon = findViewById(R.id.pro_good_icon);
+        proIcon = findViewById(R.id.pro_icon);
 
-        Animation mAnimation = AnimationUtils.loadAnimation(AppConfig.context, AppResources.anim.img_animation);
+        Animation mAnimation = AnimationUtils.loadAnimation(AppConfig.context, R.anim.img_animation);
         android.view.animation.Interpolator interpolator = new LinearInterpolator();
         mAnimation.setInterpolator(interpolator);
         proGoodBg.startAnimation(mAnimation);
 
-        TextView mTextview = ((TextView)findViewById(AppResources.id.tv_title));
-        TextView mTextvieww = ((TextView)findViewById(AppResources.id.tv_slogan));
+        TextView mTextview = ((TextView)findViewById(R.id.tv_title));
+        TextView mTextvieww = ((TextView)findViewById(R.id.tv_slogan));
         // "CollageMaker" shows a different product name. Other apps show their own name plus "
         // Pro".
         if (AppConfig.appName.equals("CollageMaker")){
@@ -237,7 +236,7 @@ public class SubActivity extends BaseActivity implements b {
         }
         mTextview.setTypeface(AppConfig.typeface);
         mTextvieww.setTypeface(AppConfig.typeface);
-        mTextvieww.setText(getResources().getString(AppResources.string.shop_slogan));
+        mTextvieww.setText(getResources().getString(R.string.shop_slogan));
     }
 
     @Override
@@ -252,20 +251,20 @@ public class SubActivity extends BaseActivity implements b {
         // rather than about 118.
         int temp = (int) AppConfig.density;
         Glide.with(this)
-                .load(AppResources.drawable.pro_good_bg)
+                .load(R.drawable.pro_good_bg)
                 .override(temp * 43, temp * 43)
                 .into(proGoodBg);
         Glide.with(this)
-                .load(AppResources.drawable.pro_good_icon)
+                .load(R.drawable.pro_good_icon)
                 .override(temp * 43, temp * 43)
                 .into(proGoodIcon);
         Glide.with(this)
-                .load(AppResources.drawable.pro_icon)
+                .load(R.drawable.pro_icon)
                 .override(temp * 120, temp * 40)
                 .into(proIcon);
 
         Glide.with(this)
-                .load(AppResources.drawable.pro_sub_image)
+                .load(R.drawable.pro_sub_image)
                 .override(temp * 360, temp * 280)
                 .into(proImage);
     }
@@ -274,9 +273,9 @@ public class SubActivity extends BaseActivity implements b {
     private void setPriceTexts() {
         // Only the exact default text "7.99", "1.99" or "21.99" is replaced. A resource string
         // written another way, such as "7,99", is shown unchanged.
-        String firstText = getResources().getString(AppResources.string.sub_year);
-        String secondText = getResources().getString(AppResources.string.sub_month);
-        String thirdText = getResources().getString(AppResources.string.sub_onetime);
+        String firstText = getResources().getString(R.string.sub_year);
+        String secondText = getResources().getString(R.string.sub_month);
+        String thirdText = getResources().getString(R.string.sub_onetime);
         firstText = firstText.replace("7.99", SubHelp.YearPrice);
         secondText = secondText.replace("1.99", SubHelp.MonthPrice);
         thirdText = thirdText.replace("21.99", StickerBuyHelp.oneTimePrice);
@@ -317,14 +316,14 @@ public class SubActivity extends BaseActivity implements b {
         try {
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= 11) {
-                builder = new AlertDialog.Builder(this, LibResources.style.NoBackGroundDialog);
+                builder = new AlertDialog.Builder(this, mobi.alriro.lib.res.R.style.NoBackGroundDialog);
             }
 
-            View dialogView = LayoutInflater.from(this).inflate(LibResources.layout.success_dialog, null);
-            View close = dialogView.findViewById(LibResources.id.fl_close);
-            TextView tvSuccess = (TextView) dialogView.findViewById(AppResources.id.tv_success);
+            View dialogView = LayoutInflater.from(this).inflate(mobi.alriro.lib.res.R.layout.success_dialog, null);
+            View close = dialogView.findViewById(mobi.alriro.lib.res.R.id.fl_close);
+            TextView tvSuccess = (TextView) dialogView.findViewById(R.id.tv_success);
             tvSuccess.setTypeface(AppConfig.typeface);
-            String text = getResources().getString(AppResources.string.forgooglebuyok);
+            String text = getResources().getString(R.string.forgooglebuyok);
             // Every "!" is followed by a blank line. Text without "!" is shown as is.
             if (text.contains("!")) {
                 text = text.replace("!", "!\r\n" + "\r\n");

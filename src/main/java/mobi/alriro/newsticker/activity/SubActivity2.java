@@ -27,8 +27,7 @@ import java.util.ArrayList;
 
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.EventLogger;
-import mobi.alriro.lib.res.LibResources;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.OnGoogleBillingListener;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
@@ -67,7 +66,7 @@ public class SubActivity2 extends BaseActivity implements b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_sub2);
+        setContentView(R.layout.activity_sub2);
         // Must run before initViews, which sizes the indicator from slideImages.size().
         initSlides();
         initViews();
@@ -81,10 +80,10 @@ public class SubActivity2 extends BaseActivity implements b {
         // image without a title makes the lists differ in length.
         slideImages = new ArrayList<>();
         slideTitles = new ArrayList<>();
-        slideImages.add(AppResources.mipmap.slide1);
-        slideImages.add(AppResources.mipmap.slide2);
-        slideImages.add(AppResources.mipmap.slide3);
-        slideImages.add(AppResources.mipmap.slide4);
+        slideImages.add(R.mipmap.slide1);
+        slideImages.add(R.mipmap.slide2);
+        slideImages.add(R.mipmap.slide3);
+        slideImages.add(R.mipmap.slide4);
         slideTitles.add("");
         slideTitles.add("");
         slideTitles.add("");
@@ -93,7 +92,7 @@ public class SubActivity2 extends BaseActivity implements b {
         // Only "FotoCollage" gets a fifth slide, so the indicator shows 5 pages there and 4
         // elsewhere.
         if (AppConfig.appName.equals("FotoCollage")) {
-            slideImages.add(AppResources.mipmap.slide5);
+            slideImages.add(R.mipmap.slide5);
             slideTitles.add("");
         }
     }
@@ -179,25 +178,25 @@ public class SubActivity2 extends BaseActivity implements b {
     }
 
     private void initViews() {
-        backButton = findViewById(AppResources.id.back);
-        yearButton = findViewById(AppResources.id.sub_year);
-        monthButton = findViewById(AppResources.id.sub_month);
-        perpetualButton = findViewById(AppResources.id.sub_perpetual);
-        termsText = (TextView) findViewById(AppResources.id.terms);
+        backButton = findViewById(R.id.back);
+        yearButton = findViewById(R.id.sub_year);
+        monthButton = findViewById(R.id.sub_month);
+        perpetualButton = findViewById(R.id.sub_perpetual);
+        termsText = (TextView) findViewById(R.id.terms);
         StickerNavigator.setupButton(backButton, this);
         StickerNavigator.setupButton(yearButton, this);
         StickerNavigator.setupButton(monthButton, this);
         StickerNavigator.setupButton(perpetualButton, this);
         StickerNavigator.setupButton(termsText, this);
-        emojiLayout = findViewById(AppResources.id.pl_emoji);
-        featureText1 = (TextView) findViewById(AppResources.id.tv_1);
-        featureText2 = (TextView) findViewById(AppResources.id.tv_2);
-        featureText3 = (TextView) findViewById(AppResources.id.tv_3);
-        featureText4 = (TextView) findViewById(AppResources.id.tv_4);
-        firstButtonText = (TextView) findViewById(AppResources.id.tv_btn_1);
-        yearButtonText = (TextView) findViewById(AppResources.id.tv_btn_2);
-        monthButtonText = (TextView) findViewById(AppResources.id.tv_btn_3);
-        oneTimeButtonText = (TextView) findViewById(AppResources.id.tv_btn_4);
+        emojiLayout = findViewById(R.id.pl_emoji);
+        featureText1 = (TextView) findViewById(R.id.tv_1);
+        featureText2 = (TextView) findViewById(R.id.tv_2);
+        featureText3 = (TextView) findViewById(R.id.tv_3);
+        featureText4 = (TextView) findViewById(R.id.tv_4);
+        firstButtonText = (TextView) findViewById(R.id.tv_btn_1);
+        yearButtonText = (TextView) findViewById(R.id.tv_btn_2);
+        monthButtonText = (TextView) findViewById(R.id.tv_btn_3);
+        oneTimeButtonText = (TextView) findViewById(R.id.tv_btn_4);
         // This screen uses StickerNewFragment.typeface, not AppConfig.typeface as the success
         // dialog does.
         featureText1.setTypeface(StickerNewFragment.typeface);
@@ -222,7 +221,7 @@ public class SubActivity2 extends BaseActivity implements b {
             }
         });
 
-        TextView mTextView = (TextView) findViewById(AppResources.id.tv_title);
+        TextView mTextView = (TextView) findViewById(R.id.tv_title);
         if (AppConfig.appName.equals("CollageMaker")) {
             mTextView.setText("YouCollage Pro");
         } else {
@@ -230,11 +229,11 @@ public class SubActivity2 extends BaseActivity implements b {
         }
         mTextView.setTypeface(StickerNewFragment.typeface);
 
-        subView = (ButtonSubView) findViewById(AppResources.id.subview);
+        subView = (ButtonSubView) findViewById(R.id.subview);
         // The indicator shows one mark per slide.
         subView.setShowSize(slideImages.size());
-        float itemWidth = getResources().getDimension(AppResources.dimen.size10);
-        float heightUnit = getResources().getDimension(AppResources.dimen.size3);
+        float itemWidth = getResources().getDimension(R.dimen.size10);
+        float heightUnit = getResources().getDimension(R.dimen.size3);
         ViewGroup.LayoutParams lp = subView.getLayoutParams();
         // Width is one item per slide plus half an item. With 4 slides and an itemWidth of 30 px,
         // that is 4*30 + 15 = 135 px. The result is truncated to int.
@@ -244,7 +243,7 @@ public class SubActivity2 extends BaseActivity implements b {
 
         subView.setLayoutParams(lp);
         bannerAdapter = new BannerImageLoader();
-        banner = (Banner) findViewById(AppResources.id.banner);
+        banner = (Banner) findViewById(R.id.banner);
         banner.c(800);
         banner.a(bannerAdapter);
         banner.a(c.a);
@@ -284,9 +283,9 @@ public class SubActivity2 extends BaseActivity implements b {
 
     // Replaces the default prices in the string resources with the current ones
     private void setPriceTexts() {
-        String firstText = getResources().getString(AppResources.string.sub_year);
-        String secondText = getResources().getString(AppResources.string.sub_month);
-        String thirdText = getResources().getString(AppResources.string.sub_onetime);
+        String firstText = getResources().getString(R.string.sub_year);
+        String secondText = getResources().getString(R.string.sub_month);
+        String thirdText = getResources().getString(R.string.sub_onetime);
         // Only the exact default strings "7.99", "1.99" and "21.99" are replaced. Any other
         // wording is left as written.
         firstText = firstText.replace("7.99", SubHelp.YearPrice);
@@ -339,14 +338,14 @@ public class SubActivity2 extends BaseActivity implements b {
         try {
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= 11) {
-                builder = new AlertDialog.Builder(this, LibResources.style.NoBackGroundDialog);
+                builder = new AlertDialog.Builder(this, mobi.alriro.lib.res.R.style.NoBackGroundDialog);
             }
 
-            View dialogView = LayoutInflater.from(this).inflate(LibResources.layout.success_dialog, null);
-            View close = dialogView.findViewById(LibResources.id.fl_close);
-            TextView tvSuccess = (TextView) dialogView.findViewById(AppResources.id.tv_success);
+            View dialogView = LayoutInflater.from(this).inflate(mobi.alriro.lib.res.R.layout.success_dialog, null);
+            View close = dialogView.findViewById(mobi.alriro.lib.res.R.id.fl_close);
+            TextView tvSuccess = (TextView) dialogView.findViewById(R.id.tv_success);
             tvSuccess.setTypeface(AppConfig.typeface);
-            String text = getResources().getString(AppResources.string.forgooglebuyok);
+            String text = getResources().getString(R.string.forgooglebuyok);
             // Every "!" is followed by a blank line. Text without "!" is shown as is.
             if (text.contains("!")) {
                 text = text.replace("!", "!\r\n" + "\r\n");

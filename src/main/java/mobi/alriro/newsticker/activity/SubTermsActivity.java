@@ -8,7 +8,7 @@ import android.widget.TextView;
 import beshield.github.com.base_libs.Utils.AppInfo;
 
 import mobi.alriro.lib.base.BaseActivity;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
 public class SubTermsActivity extends BaseActivity{
@@ -17,20 +17,20 @@ public class SubTermsActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_terms);
+		setContentView(R.layout.activity_terms);
 
-		findViewById(AppResources.id.back).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				close();
 			}
 		});
-		titleText=(TextView) findViewById(AppResources.id.terms_title);
-		subtitleText=(TextView) findViewById(AppResources.id.terms_sub);
-		content1Text=(TextView) findViewById(AppResources.id.content_1);
-		content2Text=(TextView) findViewById(AppResources.id.content_2);
-		content3Text=(TextView) findViewById(AppResources.id.content_3);
-		content4Text=(TextView) findViewById(AppResources.id.content_4);
+		titleText=(TextView) findViewById(R.id.terms_title);
+		subtitleText=(TextView) findViewById(R.id.terms_sub);
+		content1Text=(TextView) findViewById(R.id.content_1);
+		content2Text=(TextView) findViewById(R.id.content_2);
+		content3Text=(TextView) findViewById(R.id.content_3);
+		content4Text=(TextView) findViewById(R.id.content_4);
 
 		// "CollageMaker" is shown under another title; every other app shows its own name followed
 		// by " Pro".

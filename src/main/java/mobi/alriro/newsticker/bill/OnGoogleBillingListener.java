@@ -11,7 +11,7 @@ import com.android.billingclient.api.q;
 
 import java.util.List;
 
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 
 public class OnGoogleBillingListener {
     public String tag=null;
@@ -42,11 +42,11 @@ public class OnGoogleBillingListener {
             {
                 // item unavailable
                 case 4:
-                    dotoast(AppResources.Strings .forgooglebuy_item_unavailable);
+                    dotoast(R.string .forgooglebuy_item_unavailable);
                     break;
                 // item already owned
                 case 7:
-                    dotoast(AppResources.Strings .forgooglebuy_item_already_owned);
+                    dotoast(R.string .forgooglebuy_item_already_owned);
                     break;
 
                 // Other response codes show no toast.
@@ -79,7 +79,7 @@ public class OnGoogleBillingListener {
     public void onError(NewGoogleBillingUtil.GoogleBillingListenerTag tag, boolean isSelf) {
         if(isSelf)
         {
-            dotoast(AppResources.Strings .forgoogleerrortoast);
+            dotoast(R.string .forgoogleerrortoast);
         }
     }
 

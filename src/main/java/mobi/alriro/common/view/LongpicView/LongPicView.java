@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.MyScrollView;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.listener.LoadOverListener;
@@ -496,7 +496,7 @@ public class LongPicView extends RelativeLayout {
 						FotoCollageApplication.size1Px * 7);
 				canvas.drawBitmap(
 						BitmapUtils2.loadResourceBitmap(getResources(),
-								AppResources.drawable.btn_longpic_down),
+								R.drawable.btn_longpic_down),
 								null, m, null);
 			}
 
@@ -522,7 +522,7 @@ public class LongPicView extends RelativeLayout {
 							canvas.drawBitmap(
 									BitmapUtils2.loadResourceBitmap(
 											getResources(),
-											AppResources.drawable.btn_longpic_updown),
+											R.drawable.btn_longpic_updown),
 									null, mkirImgs[i], null);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -543,7 +543,7 @@ public class LongPicView extends RelativeLayout {
 							canvas.drawBitmap(
 									BitmapUtils2.loadResourceBitmap(
 											getResources(),
-											AppResources.drawable.btn_longpic_lock),
+											R.drawable.btn_longpic_lock),
 									null, mkirImgs[i], null);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.logging.core.Analytics;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.market.MarketIntents;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
@@ -57,23 +57,23 @@ public class PhotoAdView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater lif = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        lif.inflate(AppResources.layout.adlayout_photoplay, this,true);
-        rootView=findViewById(AppResources.id.root_layout);
-        showView = (ImageView) findViewById(AppResources.id.showiv);
-        bgView = (ImageView) findViewById(AppResources.id.bciv);
-        titleView = (TextView) findViewById(AppResources.id.tv_1);
-        subtitleView = (TextView) findViewById(AppResources.id.tv_2);
-        videoView = (SurfaceView) findViewById(AppResources.id.adav);
-        adImageView = (ImageView) findViewById(AppResources.id.adimg);
-        actionButton=findViewById(AppResources.id.tvbt);
-        Glide.with(context).load(AppResources.drawable.fotoadbg).into(bgView);
-        Glide.with(context).load(AppResources.drawable.fotoadlogo).into(showView);
+        lif.inflate(R.layout.adlayout_photoplay, this,true);
+        rootView=findViewById(R.id.root_layout);
+        showView = (ImageView) findViewById(R.id.showiv);
+        bgView = (ImageView) findViewById(R.id.bciv);
+        titleView = (TextView) findViewById(R.id.tv_1);
+        subtitleView = (TextView) findViewById(R.id.tv_2);
+        videoView = (SurfaceView) findViewById(R.id.adav);
+        adImageView = (ImageView) findViewById(R.id.adimg);
+        actionButton=findViewById(R.id.tvbt);
+        Glide.with(context).load(R.drawable.fotoadbg).into(bgView);
+        Glide.with(context).load(R.drawable.fotoadlogo).into(showView);
 
-        titleView.setText(AppResources.string.fotoad1);
-        subtitleView.setText(AppResources.string.fotoad2);
+        titleView.setText(R.string.fotoad1);
+        subtitleView.setText(R.string.fotoad2);
 
         StickerNavigator.applyAdStyle(actionButton, context);
-        StickerNavigator.applyRootStyle(findViewById(AppResources.id.root));
+        StickerNavigator.applyRootStyle(findViewById(R.id.root));
 
         // Both click handlers call closeListener without a null check, so setClick must be called
         // before the view can be tapped.
@@ -126,7 +126,7 @@ public class PhotoAdView extends RelativeLayout {
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            AssetFileDescriptor afd = context.getResources().openRawResourceFd(AppResources.raw.fotoadav);
+            AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.fotoadav);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // Keeps the video's aspect ratio and crops it to fill the surface.
             player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -35,18 +35,18 @@ public class ThemeSingleView extends RelativeLayout {
 	private void initViews() {
 		LayoutInflater lif = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		lif.inflate(AppResources.layout.themesinglelayout, this, true);
-		hideBtn = findViewById(AppResources.id.btn_hide);
-		replaceBtn = findViewById(AppResources.id.btn_replace);
-		adjustBtn= findViewById(AppResources.id.btn_adjust);
-		cropBtn = findViewById(AppResources.id.btn_crop);
-		mirrorBtn = findViewById(AppResources.id.btn_mirror);
-		flipBtn = findViewById(AppResources.id.btn_flip);
-		replaceText = (TextView) findViewById(AppResources.id.btn_replaceText);
-		adjustText = (TextView) findViewById(AppResources.id.btn_adjustText);
-		cropText = (TextView) findViewById(AppResources.id.btn_cropText);
-		mirrorText = (TextView) findViewById(AppResources.id.btn_mirrorText);
-		flipText = (TextView) findViewById(AppResources.id.btn_flipText);
+		lif.inflate(R.layout.themesinglelayout, this, true);
+		hideBtn = findViewById(R.id.btn_hide);
+		replaceBtn = findViewById(R.id.btn_replace);
+		adjustBtn= findViewById(R.id.btn_adjust);
+		cropBtn = findViewById(R.id.btn_crop);
+		mirrorBtn = findViewById(R.id.btn_mirror);
+		flipBtn = findViewById(R.id.btn_flip);
+		replaceText = (TextView) findViewById(R.id.btn_replaceText);
+		adjustText = (TextView) findViewById(R.id.btn_adjustText);
+		cropText = (TextView) findViewById(R.id.btn_cropText);
+		mirrorText = (TextView) findViewById(R.id.btn_mirrorText);
+		flipText = (TextView) findViewById(R.id.btn_flipText);
 
 		// Uses the shared application typeface. The hide button has no text label to style.
 		replaceText.setTypeface(FotoCollageApplication.mainTypeface);

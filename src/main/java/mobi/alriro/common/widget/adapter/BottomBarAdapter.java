@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.widget.BottomBarView;
@@ -38,9 +38,9 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
     private boolean firstItemAlt = false;
     private boolean highlightCrop;
 
-    private int[] frameImages = new int[]{AppResources.DrawableIds.img_yangshi,
-            AppResources.DrawableIds.img_yangshi01,
-            AppResources.DrawableIds.img_yangshi02, AppResources.DrawableIds.img_yangshi03};
+    private int[] frameImages = new int[]{R.drawable.img_yangshi,
+            R.drawable.img_yangshi01,
+            R.drawable.img_yangshi02, R.drawable.img_yangshi03};
 
     private int frameIndex = 0;
     int iconSize = 0;
@@ -63,7 +63,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
         this.listImages = listImages;
         this.listTitles = listTitles;
         this.listMode = listMode;
-        iconSize = (int) context.getResources().getDimension(AppResources.DimenIds.size24);
+        iconSize = (int) context.getResources().getDimension(R.dimen.size24);
     }
 
     /**
@@ -79,7 +79,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
         this.lastItemImage = lastItemImage;
         this.listImages = listImages;
         this.listTitles = listTitles;
-        iconSize = (int) context.getResources().getDimension(AppResources.DimenIds.size24);
+        iconSize = (int) context.getResources().getDimension(R.dimen.size24);
         notifyDataSetChanged();
     }
 
@@ -115,7 +115,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
     @Override
     public BottomBarHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutIds.bottom_item, null);
+        View view = inflater.inflate(R.layout.bottom_item, null);
         return new BottomBarHolder(view);
     }
 
@@ -254,15 +254,15 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
 
         public BottomBarHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(AppResources.ViewIds.bottomimg);//显示图像
-            text = (TextView) itemView.findViewById(AppResources.ViewIds.bottomtv);//显示文字
-            redDot= (ImageView) itemView.findViewById(AppResources.ViewIds.showRed);
+            image = (ImageView) itemView.findViewById(R.id.bottomimg);//显示图像
+            text = (TextView) itemView.findViewById(R.id.bottomtv);//显示文字
+            redDot= (ImageView) itemView.findViewById(R.id.showRed);
             text.setTypeface(FotoCollageApplication.mainTypeface);
             // The ripple background is set only on API 21 and later. A failure is logged and the
             // view keeps its default background.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    itemView.setBackgroundResource(AppResources.DrawableIds.ripple_bg);
+                    itemView.setBackgroundResource(R.drawable.ripple_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

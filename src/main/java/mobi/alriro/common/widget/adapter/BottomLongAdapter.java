@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.widget.newbgview.ItemClickListener;
 
@@ -35,11 +35,11 @@ public class BottomLongAdapter extends RecyclerView.Adapter<BottomLongAdapter.Bo
     @Override
     public BottomLongHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutIds.bottom_long_item, null);
-        int wid = (int)context.getResources().getDimension(AppResources.DimenIds.size180);
-        int h = (int)context.getResources().getDimension(AppResources.DimenIds.size50);
+        View view = inflater.inflate(R.layout.bottom_long_item, null);
+        int wid = (int)context.getResources().getDimension(R.dimen.size180);
+        int h = (int)context.getResources().getDimension(R.dimen.size50);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wid, h);
-        view.findViewById(AppResources.ViewIds.ll).setLayoutParams(params);
+        view.findViewById(R.id.ll).setLayoutParams(params);
         return new BottomLongHolder(view);
     }
 
@@ -71,15 +71,15 @@ public class BottomLongAdapter extends RecyclerView.Adapter<BottomLongAdapter.Bo
 
         public BottomLongHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(AppResources.ViewIds.bottomimg);
-            text = (TextView) view.findViewById(AppResources.ViewIds.bottomtv);
-            redDot = (ImageView) view.findViewById(AppResources.ViewIds.showRed);
+            image = (ImageView) view.findViewById(R.id.bottomimg);
+            text = (TextView) view.findViewById(R.id.bottomtv);
+            redDot = (ImageView) view.findViewById(R.id.showRed);
             text.setTypeface(FotoCollageApplication.mainTypeface);
             // The ripple background is only set on API 21 and later; any failure is logged and the
             // item keeps its default background.
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
-                    view.setBackgroundResource(AppResources.DrawableIds.ripple_bg);
+                    view.setBackgroundResource(R.drawable.ripple_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.SysConfig;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.template.FilterProvider;
@@ -47,7 +47,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     @Override
     public FilterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutIds.view_filter_item, null);
+        View view = inflater.inflate(R.layout.view_filter_item, null);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams
                 .WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
@@ -55,19 +55,19 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         // On small screens each cell is a fixed 70dp wide with a 55x61dp centered thumbnail, and
         // the name text is hidden.
         if (SysConfig.isMinScreen()) {
-            View root = view.findViewById(AppResources.ViewIds.root_layout);
+            View root = view.findViewById(R.id.root_layout);
             ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(DensityUtils.dpToPx(context, 70), ViewGroup.LayoutParams.MATCH_PARENT);
             root.setLayoutParams(rootParams);
             root.setMinimumWidth(DensityUtils.dpToPx(context, 70));
-            View itemContent = view.findViewById(AppResources.ViewIds.filter_item_layout);
+            View itemContent = view.findViewById(R.id.filter_item_layout);
             FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(DensityUtils.dpToPx(context, 55), DensityUtils.dpToPx(context, 61));
             itemParams.gravity = Gravity.CENTER;
             itemContent.setLayoutParams(itemParams);
-            TextView txt = (TextView) view.findViewById(AppResources.ViewIds.filter_item_name_text);
+            TextView txt = (TextView) view.findViewById(R.id.filter_item_name_text);
             txt.setVisibility(View.GONE);
         } else {
-            View root = view.findViewById(AppResources.ViewIds.root_layout);
-            ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(context.getResources().getDimensionPixelSize(AppResources.DimenIds.size68), ViewGroup.LayoutParams.MATCH_PARENT);
+            View root = view.findViewById(R.id.root_layout);
+            ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.size68), ViewGroup.LayoutParams.MATCH_PARENT);
             root.setLayoutParams(rootParams);
         }
 
@@ -103,7 +103,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         if (position == selectedIndex) {
             holder.nameText.setTextColor(Color.WHITE);
             if (position != 0) {
-                holder.adjustImage.setImageResource(AppResources.ImageIds.img_adjust_filter);
+                holder.adjustImage.setImageResource(R.drawable.img_adjust_filter);
                 holder.adjustImage.setVisibility(View.VISIBLE);
             } else {
                 holder.adjustImage.setVisibility(View.INVISIBLE);
@@ -168,9 +168,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
         public FilterHolder(View itemView) {
             super(itemView);
-            adjustImage = (ImageView) itemView.findViewById(AppResources.ViewIds.adjust_item_image);
-            image = (ImageView) itemView.findViewById(AppResources.ViewIds.list_item_image);
-            nameText = (TextView) itemView.findViewById(AppResources.ViewIds.filter_item_name_text);
+            adjustImage = (ImageView) itemView.findViewById(R.id.adjust_item_image);
+            image = (ImageView) itemView.findViewById(R.id.list_item_image);
+            nameText = (TextView) itemView.findViewById(R.id.filter_item_name_text);
             nameText.setTypeface(FotoCollageApplication.mainTypeface);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.widget.newbgview.ItemClickListener;
 
@@ -38,13 +38,13 @@ public class FramerAdapter2 extends RecyclerView.Adapter<FramerAdapter2.FramerHo
     @Override
     public FramerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutIds.bottom_long_item, null);
+        View view = inflater.inflate(R.layout.bottom_long_item, null);
         // Each item's inner layout is given a fixed 180 by 50 size from dimension resources,
         // whatever the parent is.
-        int wid = (int)context.getResources().getDimension(AppResources.DimenIds.size180);
-        int h = (int)context.getResources().getDimension(AppResources.DimenIds.size50);
+        int wid = (int)context.getResources().getDimension(R.dimen.size180);
+        int h = (int)context.getResources().getDimension(R.dimen.size50);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wid, h);
-        view.findViewById(AppResources.ViewIds.ll).setLayoutParams(params);
+        view.findViewById(R.id.ll).setLayoutParams(params);
         return new FramerHolder(view);
     }
 
@@ -60,9 +60,9 @@ public class FramerAdapter2 extends RecyclerView.Adapter<FramerAdapter2.FramerHo
                     // is rebound, it goes back to images[0] while toggled keeps its value.
                     toggled=!toggled;
                     if(toggled){
-                        holder.image.setImageResource(AppResources.DrawableIds.longpic_framer_n);
+                        holder.image.setImageResource(R.drawable.longpic_framer_n);
                     }else{
-                        holder.image.setImageResource(AppResources.DrawableIds.longpic_framer);
+                        holder.image.setImageResource(R.drawable.longpic_framer);
                     }
                 }
                 // The listener always receives 0 with the title view, so callers have to tell
@@ -89,16 +89,16 @@ public class FramerAdapter2 extends RecyclerView.Adapter<FramerAdapter2.FramerHo
         public FramerHolder(View view) {
 
             super(view);
-            image = (ImageView) view.findViewById(AppResources.ViewIds.bottomimg);
-            text = (TextView) view.findViewById(AppResources.ViewIds.bottomtv);
+            image = (ImageView) view.findViewById(R.id.bottomimg);
+            text = (TextView) view.findViewById(R.id.bottomtv);
 
-            redDot = (ImageView) view.findViewById(AppResources.ViewIds.showRed);
+            redDot = (ImageView) view.findViewById(R.id.showRed);
             text.setTypeface(FotoCollageApplication.mainTypeface);
             // The ripple background is only set on API 21 and later; any failure is logged and the
             // item keeps its inflated background.
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
-                    view.setBackgroundResource(AppResources.DrawableIds.ripple_bg);
+                    view.setBackgroundResource(R.drawable.ripple_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.Target;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.GalleryActivity;
 import mobi.alriro.common.utils.ImageCache;
 import mobi.alriro.common.widget.MyPickerImageView;
@@ -113,7 +113,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         if (imageSize != -1) {
             if (com.bumptech.glide.h.k.c()) {
                 final Uri failedUri = uri;
-                Glide.with(context).load(uri).placeholder(AppResources.DrawableIds.shape_gallery_default).error(AppResources.ImageIds.img_pic_fail).listener(new RequestListener<Drawable>() {
+                Glide.with(context).load(uri).placeholder(R.drawable.shape_gallery_default).error(R.drawable.img_pic_fail).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if(!failedUris.contains(failedUri)) {
@@ -130,7 +130,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                 }).i().override(imageSize, imageSize).into(holder.thumbnail);
             } else {
                 final Uri failedUri = uri;
-                Glide.with(context).load(uri).placeholder(AppResources.DrawableIds.shape_gallery_default).error(AppResources.ImageIds.img_pic_fail).listener(new RequestListener<Drawable>() {
+                Glide.with(context).load(uri).placeholder(R.drawable.shape_gallery_default).error(R.drawable.img_pic_fail).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         failedUris.add(failedUri);
@@ -164,15 +164,15 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         MediaViewHolder holder = new MediaViewHolder();
-        View itemView = View.inflate(context, AppResources.LayoutIds.item_gallery_media, null);
+        View itemView = View.inflate(context, R.layout.item_gallery_media, null);
         // The padding is 4 raw pixels, not dp.
         int pad = 4;
         itemView.setPadding(pad, pad, pad, pad);
 
-        holder.thumbnail = (MyPickerImageView) itemView.findViewById(AppResources.ViewIds.thumbnail);
-        holder.selectedLayer = (FrameLayout) itemView.findViewById(AppResources.ViewIds.layout_selected);
-        holder.numberText = (TextView) itemView.findViewById(AppResources.ViewIds.num_selected);
-        holder.container = (RelativeLayout) itemView.findViewById(AppResources.ViewIds.container);
+        holder.thumbnail = (MyPickerImageView) itemView.findViewById(R.id.thumbnail);
+        holder.selectedLayer = (FrameLayout) itemView.findViewById(R.id.layout_selected);
+        holder.numberText = (TextView) itemView.findViewById(R.id.num_selected);
+        holder.container = (RelativeLayout) itemView.findViewById(R.id.container);
 
         // The thumbnail and selection overlay both fill the square cell set by itemParams.
         RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -250,7 +250,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        PickerImageView imageView = (PickerImageView) view.findViewById(AppResources.ViewIds.thumbnail);
+        PickerImageView imageView = (PickerImageView) view.findViewById(R.id.thumbnail);
         pickerViews.remove(imageView);
     }
 

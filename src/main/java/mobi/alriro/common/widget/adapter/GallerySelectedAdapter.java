@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.SysConfig;
 import mobi.alriro.common.utils.ImageCache;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
@@ -47,11 +47,11 @@ public class GallerySelectedAdapter extends RecyclerView.Adapter<GallerySelected
 	@Override
 	public ItemHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(AppResources.LayoutIds.view_gallery_selected_item, null);
+		View view = inflater.inflate(R.layout.view_gallery_selected_item, null);
 		view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT));
 		
 		if (SysConfig.isMinScreen()) {
-			View root_layout = view.findViewById(AppResources.ViewIds.root_layout);
+			View root_layout = view.findViewById(R.id.root_layout);
 
 			root_layout.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dpToPx(context, 70.0F), ViewGroup.LayoutParams.MATCH_PARENT));
 			root_layout.setMinimumWidth(DensityUtils.dpToPx(context, 70.0F));
@@ -62,14 +62,14 @@ public class GallerySelectedAdapter extends RecyclerView.Adapter<GallerySelected
 				itemSize = DensityUtils.dpToPx(context, 65.0F);
 			}
 			int imageSize = DensityUtils.dpToPx(context, 55.0F);
-			View bg_item_layout = view.findViewById(AppResources.ViewIds.bg_item_layout);
+			View bg_item_layout = view.findViewById(R.id.bg_item_layout);
 			// On small screens the cell is 70dp wide, the frame inside it is 65dp and the image is
 			// 55dp, so the frame sits against the right edge and the image stays inside it.
 			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(itemSize, itemSize);
 			frameParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			bg_item_layout.setLayoutParams(frameParams);
 
-			View contentView = view.findViewById(AppResources.ViewIds.bg_icon_image);
+			View contentView = view.findViewById(R.id.bg_icon_image);
 			FrameLayout.LayoutParams contentParamss = (FrameLayout.LayoutParams) contentView.getLayoutParams();
 			contentParamss.width = imageSize;
 			contentParamss.height = imageSize;
@@ -133,8 +133,8 @@ public class GallerySelectedAdapter extends RecyclerView.Adapter<GallerySelected
 
 		public ItemHolder(View itemView) {
 			super(itemView);
-			image = (IgnoreRecycleImageView) itemView.findViewById(AppResources.ViewIds.bg_icon_image);
-			deleteButton = (ImageView) itemView.findViewById(AppResources.ViewIds.item_delete);
+			image = (IgnoreRecycleImageView) itemView.findViewById(R.id.bg_icon_image);
+			deleteButton = (ImageView) itemView.findViewById(R.id.item_delete);
 		}
 	}
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
 import mobi.alriro.newsticker.collagelib.model.BitWithUri;
 
@@ -32,7 +32,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 	@Override
 	public ImageHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(AppResources.LayoutIds.view_gallery_selected_item, null);
+		View view = inflater.inflate(R.layout.view_gallery_selected_item, null);
 		view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 		
 		ImageHolder holder = new ImageHolder(view);
@@ -59,7 +59,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 				}
 			});
 
-			holder.centerImage.setImageResource(AppResources.DrawableIds.addlongpic);
+			holder.centerImage.setImageResource(R.drawable.addlongpic);
 			// Cells are reused, so each branch clears the image the other branch sets, and the
 			// other branch's click listener as well.
 			holder.image.setImageBitmap(null);
@@ -112,9 +112,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
 		public ImageHolder(View itemView) {
 			super(itemView);
-			image = (IgnoreRecycleImageView) itemView.findViewById(AppResources.ViewIds.bg_icon_image);
-			deleteButton = (ImageView) itemView.findViewById(AppResources.ViewIds.item_delete);
-			centerImage = (ImageView) itemView.findViewById(AppResources.ViewIds.centeriv);
+			image = (IgnoreRecycleImageView) itemView.findViewById(R.id.bg_icon_image);
+			deleteButton = (ImageView) itemView.findViewById(R.id.item_delete);
+			centerImage = (ImageView) itemView.findViewById(R.id.centeriv);
 		}
 	}
 

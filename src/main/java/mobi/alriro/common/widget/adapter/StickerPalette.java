@@ -13,7 +13,7 @@ import beshield.github.com.base_libs.Utils.MyRoundView;
 
 import com.util.log.DebugLog;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.newsticker.view.XCRoundRectImageView;
 
 /**
@@ -50,7 +50,7 @@ public class StickerPalette  extends RecyclerView.Adapter<StickerPalette.ColorHo
 
     @Override
     public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_brushcolor, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_brushcolor, null);
         // Cells are 42x60dp, converted with the screen density factor. For example, density 3
         // gives 126x180 px.
         view.setLayoutParams(new RecyclerView.LayoutParams((int) (beshield.github.com.base_libs.Utils.ScreenInfoUtil.density * 42), (int) (beshield.github.com.base_libs.Utils.ScreenInfoUtil.density * 60)));
@@ -61,8 +61,8 @@ public class StickerPalette  extends RecyclerView.Adapter<StickerPalette.ColorHo
     public void onBindViewHolder(final ColorHolder holder, final int position) {
         if (position == 0) {
             holder.roundImage.setVisibility(View.VISIBLE);
-            holder.roundImage.setImageResource(AppResources.DrawableIds.noframercolor);
-            Bitmap mbitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.noframercolor);
+            holder.roundImage.setImageResource(R.drawable.noframercolor);
+            Bitmap mbitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.noframercolor);
             holder.roundImage.setImageBitmap(mbitmap);
             DebugLog.log(selectedPosition==0);
             holder.roundImage.setChoose(selectedPosition==0);
@@ -106,8 +106,8 @@ public class StickerPalette  extends RecyclerView.Adapter<StickerPalette.ColorHo
 
         public ColorHolder(View view) {
             super(view);
-            colorView = (MyRoundView) view.findViewById(AppResources.ViewIds.myroundview);
-            roundImage = view.findViewById(AppResources.ViewIds.myroundimg);
+            colorView = (MyRoundView) view.findViewById(R.id.myroundview);
+            roundImage = view.findViewById(R.id.myroundimg);
             roundImage.setCircle(true);
         }
     }

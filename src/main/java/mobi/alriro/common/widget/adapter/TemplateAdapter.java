@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.template.BackgroundInfo;
 import mobi.alriro.common.widget.IconView;
 import mobi.alriro.common.widget.newbgview.BackgroundManager;
@@ -178,7 +178,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     @Override
     public TemplateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout layout = new FrameLayout(context);
-        layout.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(AppResources.DimenIds.size68), ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.size68), ViewGroup.LayoutParams.MATCH_PARENT));
         return new TemplateHolder(layout);
     }
 

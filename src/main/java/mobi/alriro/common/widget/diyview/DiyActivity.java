@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.tools.analytics.Analytics;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 
@@ -32,7 +32,7 @@ public class DiyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_diy);
+        setContentView(R.layout.activity_diy);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
@@ -41,43 +41,43 @@ public class DiyActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        findViewById(AppResources.ViewIds.finish).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(AppResources.ViewIds.add).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addImage();
             }
         });
-        findViewById(AppResources.ViewIds.xuanzhuan).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.xuanzhuan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rotateItem();
             }
         });
-        findViewById(AppResources.ViewIds.suofang1).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.suofang1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shrinkItem();
             }
         });
-        findViewById(AppResources.ViewIds.suofang2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.suofang2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enlargeItem();
             }
         });
-        findViewById(AppResources.ViewIds.pingyi).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pingyi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveItem();
             }
         });
-        diyView = (TestDiyView) findViewById(AppResources.ViewIds.mytestdiy);
+        diyView = (TestDiyView) findViewById(R.id.mytestdiy);
         Bitmap src = TemplateCollageActivity.cropbitmap;
         // Width over height of the source bitmap; a zero-height bitmap would make this infinite or
         // NaN.
@@ -96,7 +96,7 @@ public class DiyActivity extends AppCompatActivity {
 
 
     private void addImage() {
-        Bitmap image = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.tag_left);
+        Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.tag_left);
         // Places the item 180 units across and halfway down, measured from the view's top, with
         // size 100 in addItem's bitScale units.
         diyView.addItem(image, FotoCollageApplication.size1Px * 180, diyView.getTop() + diyView.getHeight() / 2, 0, null, 100);

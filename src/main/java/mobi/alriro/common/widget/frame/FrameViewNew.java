@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.debug.log.EventLogger;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.widget.newbgview.ThumbnailAdapter;
 import mobi.alriro.newsticker.activity.SubActivity;
@@ -169,16 +169,16 @@ public class FrameViewNew extends RelativeLayout {
     public void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.Layout.newframelistview, this, true);
-        rectop = findViewById(AppResources.Id.list_top);
-        finishbt = findViewById(AppResources.Id.finish_bglist);
-        closebg = findViewById(AppResources.Id.close_bglist);
+        inflater.inflate(R.layout.newframelistview, this, true);
+        rectop = findViewById(R.id.list_top);
+        finishbt = findViewById(R.id.finish_bglist);
+        closebg = findViewById(R.id.close_bglist);
 
-        ImageView proImage=(ImageView)findViewById(mobi.alriro.newsticker.AppResources.Id.pro_image);
+        ImageView proImage=(ImageView)findViewById(mobi.alriro.newsticker.R.id.pro_image);
         if(AppConfig.appName.equals("CollageMaker")){
-            proImage.setImageResource(mobi.alriro.newsticker.AppResources.Drawable.img_sticker_collage_pro);
+            proImage.setImageResource(mobi.alriro.newsticker.R.drawable.img_sticker_collage_pro);
         }else {
-            proImage.setImageResource(mobi.alriro.newsticker.AppResources.Drawable.img_sticker_pro);
+            proImage.setImageResource(mobi.alriro.newsticker.R.drawable.img_sticker_pro);
         }
         StickerNavigator.setPressEffect(finishbt);
         finishbt.setOnClickListener(new OnClickListener() {
@@ -217,12 +217,12 @@ public class FrameViewNew extends RelativeLayout {
             }
         });
 
-        frameOther = findViewById(AppResources.Id.frame_other);
-        frameGala = findViewById(AppResources.Id.frame_gala);
-        ivOther = (ImageView) findViewById(AppResources.Id.iv_other);
-        ivGala = (ImageView) findViewById(AppResources.Id.iv_gala);
-        ivGalaIcon = findViewById(AppResources.Id.iv_gala_icon);
-        ivOtherIcon = findViewById(AppResources.Id.iv_other_icon);
+        frameOther = findViewById(R.id.frame_other);
+        frameGala = findViewById(R.id.frame_gala);
+        ivOther = (ImageView) findViewById(R.id.iv_other);
+        ivGala = (ImageView) findViewById(R.id.iv_gala);
+        ivGalaIcon = findViewById(R.id.iv_gala_icon);
+        ivOtherIcon = findViewById(R.id.iv_other_icon);
 
 
         frameOther.setOnClickListener(new OnClickListener() {
@@ -262,14 +262,14 @@ public class FrameViewNew extends RelativeLayout {
         });
 
 
-        rl_free = (RelativeLayout) findViewById(AppResources.Id.bt_free);
-        rl_pro = (RelativeLayout) findViewById(AppResources.Id.bt_pro);
-        tvName = (TextView) findViewById(AppResources.Id.tv_name);
+        rl_free = (RelativeLayout) findViewById(R.id.bt_free);
+        rl_pro = (RelativeLayout) findViewById(R.id.bt_pro);
+        tvName = (TextView) findViewById(R.id.tv_name);
         tvName.setTypeface(FotoCollageApplication.mainTypeface);
-        tvSize = (TextView) findViewById(AppResources.Id.tv_size);
-        ivFree = findViewById(AppResources.Id.iv_free);
-        tvFree = (TextView) findViewById(AppResources.Id.tv_free);
-        rl_ad = findViewById(AppResources.Id.rl_ad);
+        tvSize = (TextView) findViewById(R.id.tv_size);
+        ivFree = findViewById(R.id.iv_free);
+        tvFree = (TextView) findViewById(R.id.tv_free);
+        rl_ad = findViewById(R.id.rl_ad);
         // The pager must be set up after the tab views above, because initpager sets their alpha
         // and icon visibility.
         initpager();
@@ -309,7 +309,7 @@ public class FrameViewNew extends RelativeLayout {
      * tapping a tab.
      */
     private void initpager() {
-        mypager = (ViewPager) findViewById(AppResources.Id.mypager);
+        mypager = (ViewPager) findViewById(R.id.mypager);
         mypager.a(new ViewPager.f() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

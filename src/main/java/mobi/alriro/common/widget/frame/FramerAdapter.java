@@ -20,12 +20,11 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import com.debug.log.EventLogger;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.download.DownloadListener;
 import mobi.alriro.lib.download.DownloadLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
-import mobi.alriro.lib.instatextview.ResourceIds;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
@@ -75,8 +74,8 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.Holder> {
 	public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		LayoutInflater layoutInflater = (LayoutInflater)mContext. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View view = layoutInflater.inflate(AppResources.Layout.view_frame_image_item, null);
-		int pix = mContext.getResources().getDimensionPixelOffset(AppResources.DimenIds.size68);
+		View view = layoutInflater.inflate(R.layout.view_frame_image_item, null);
+		int pix = mContext.getResources().getDimensionPixelOffset(R.dimen.size68);
 		// Fixed width and full height (-1 is MATCH_PARENT) for each horizontal cell.
 		view.setLayoutParams(new RecyclerView.LayoutParams(pix, -1));
 
@@ -169,7 +168,7 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.Holder> {
 
 						@Override
 						public void onDownloadError() {
-							Toast.makeText(mContext, mContext.getText(ResourceIds.Strings.check_net),Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, mContext.getText(mobi.alriro.lib.instatextview.R.string.check_net),Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -191,7 +190,7 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.Holder> {
 					}).downloadFrame(frameManagerList.get(position).getStringlogo());
 				}else {
 					ResourceDownloader.reportNetworkStatus();
-					Toast.makeText(mContext, mContext.getText(ResourceIds.Strings.check_net),Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, mContext.getText(mobi.alriro.lib.instatextview.R.string.check_net),Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -244,14 +243,14 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.Holder> {
 
 		public Holder(View itemView) {
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(AppResources.Id.bg_icon_image);
+			icon = (ImageView) itemView.findViewById(R.id.bg_icon_image);
 			icon.setBackgroundColor(Color.parseColor("#1e1e1e"));
-			mask = itemView.findViewById(AppResources.Id.bg_icon_image_mask);
-			name = (TextView)itemView.findViewById(AppResources.Id.bg_itme_name);
-			bgFrameDown = (RelativeLayout) itemView.findViewById(AppResources.Id.bg_frame_down);
-			bgFrameAd = (RelativeLayout) itemView.findViewById(AppResources.Id.bg_frame_ad);
-			bg_round = (MyRoundView) itemView.findViewById(AppResources.Id.bg_round);
-			bg_tv = (RelativeLayout) itemView.findViewById(AppResources.Id.bg_tv);
+			mask = itemView.findViewById(R.id.bg_icon_image_mask);
+			name = (TextView)itemView.findViewById(R.id.bg_itme_name);
+			bgFrameDown = (RelativeLayout) itemView.findViewById(R.id.bg_frame_down);
+			bgFrameAd = (RelativeLayout) itemView.findViewById(R.id.bg_frame_ad);
+			bg_round = (MyRoundView) itemView.findViewById(R.id.bg_round);
+			bg_tv = (RelativeLayout) itemView.findViewById(R.id.bg_tv);
 			name.setTypeface(FotoCollageApplication.mainTypeface);
 
 		}

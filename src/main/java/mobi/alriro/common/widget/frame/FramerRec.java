@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.brush.ItemOffsetDecoration;
 
 /**
@@ -45,8 +45,8 @@ public class FramerRec extends RelativeLayout {
     private void init(int pos) {
         LayoutInflater inflater = (LayoutInflater)getContext(). getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        inflater.inflate(AppResources.Layout.view_filter_bar, this, true);
-        myrec= (RecyclerView) findViewById(AppResources.Id.recycler_view);
+        inflater.inflate(R.layout.view_filter_bar, this, true);
+        myrec= (RecyclerView) findViewById(R.id.recycler_view);
 
         adapter= new FramerAdapter(context,pos,type);
 

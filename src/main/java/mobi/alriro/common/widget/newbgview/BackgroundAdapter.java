@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.template.BackgroundInfo;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
@@ -68,11 +68,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
 
 
-        View view = inflater.inflate(AppResources.LayoutIds.view_bg_image_item, null);
+        View view = inflater.inflate(R.layout.view_bg_image_item, null);
         if (type == BackgroundType.COLOR) {
-            view.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(AppResources.DimenIds.size44), -1));
+            view.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.size44), -1));
         } else {
-            view.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(AppResources.DimenIds.size68), -1));
+            view.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.size68), -1));
         }
         BackgroundViewHolder holder = new BackgroundViewHolder(view);
         // Every created holder is kept in this list and never removed.
@@ -112,7 +112,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 // drawable is shown instead.
                 if (position == 0) {
                     holder.imageView.setBackgroundColor(0);
-                    holder.imageView.setImageResource(AppResources.DrawableIds.bgcolorful);
+                    holder.imageView.setImageResource(R.drawable.bgcolorful);
 
 
                 } else {
@@ -218,11 +218,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout)itemView.findViewById(AppResources.ViewIds.rl);
-            topLayout = (RelativeLayout)itemView.findViewById(AppResources.ViewIds.bg_item_top_rl);
-            imageView = (ImageView)itemView.findViewById(AppResources.ViewIds.bg_icon_image);
-            maskView = itemView.findViewById(AppResources.ViewIds.bg_icon_image_mask);
-            nameView = (TextView)itemView.findViewById(AppResources.ViewIds.bg_itme_name);
+            rootLayout = (RelativeLayout)itemView.findViewById(R.id.rl);
+            topLayout = (RelativeLayout)itemView.findViewById(R.id.bg_item_top_rl);
+            imageView = (ImageView)itemView.findViewById(R.id.bg_icon_image);
+            maskView = itemView.findViewById(R.id.bg_icon_image_mask);
+            nameView = (TextView)itemView.findViewById(R.id.bg_itme_name);
             nameView.setTypeface(FotoCollageApplication.mainTypeface);
         }
     }

@@ -20,7 +20,7 @@ import java.util.Collections;
 
 import com.log.util.EventLogger;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.template.BackgroundInfo;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.util.StickerNavigator;
@@ -83,10 +83,10 @@ public class BackgroundListView extends RelativeLayout {
      */
     public void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.layout.newbglistview, this, true);
-        topRecycler = (RecyclerView) findViewById(AppResources.id.list_top);
+        inflater.inflate(R.layout.newbglistview, this, true);
+        topRecycler = (RecyclerView) findViewById(R.id.list_top);
         //完成按钮
-        finishButton = findViewById(AppResources.id.finish_bglist);
+        finishButton = findViewById(R.id.finish_bglist);
         if (hideFinishButton) {
             finishButton.setVisibility(GONE);
         }
@@ -163,38 +163,38 @@ public class BackgroundListView extends RelativeLayout {
      */
     public void initThumbIds() {
         thumbIds = new ArrayList<>();
-        thumbIds.add(AppResources.drawable.banner_shopping);
-        thumbIds.add(AppResources.mipmap.btn_backdrop_00);
-        thumbIds.add(AppResources.drawable.btn_color);
-        thumbIds.add(AppResources.mipmap.btn_gradient);
-        thumbIds.add(AppResources.mipmap.btn_xmas2);
-        thumbIds.add(AppResources.mipmap.btn_xmas);
-        thumbIds.add(AppResources.mipmap.btn_valentine);
-        thumbIds.add(AppResources.mipmap.btn_valentine2);
-        thumbIds.add(AppResources.mipmap.btn_dark);
-        thumbIds.add(AppResources.mipmap.btn_light);
-        thumbIds.add(AppResources.mipmap.btn_golden);
-        thumbIds.add(AppResources.mipmap.btn_golden2);
-        thumbIds.add(AppResources.mipmap.btn_lovered);
-        thumbIds.add(AppResources.mipmap.btn_scrub);
-        thumbIds.add(AppResources.mipmap.btn_mouth);
-        thumbIds.add(AppResources.mipmap.btn_school);
-        thumbIds.add(AppResources.mipmap.btn_fathersday);
-        thumbIds.add(AppResources.mipmap.btn_halloween);
-        thumbIds.add(AppResources.mipmap.btn_colorful);
-        thumbIds.add(AppResources.mipmap.btn_line);
-        thumbIds.add(AppResources.mipmap.btn_makeups);
-        thumbIds.add(AppResources.mipmap.btn_ripple);
-        thumbIds.add(AppResources.mipmap.btn_cartoon);
-        thumbIds.add(AppResources.mipmap.btn_lovegreen);
-        thumbIds.add(AppResources.mipmap.btn_yellow);
-        thumbIds.add(AppResources.mipmap.btn_yellow2);
-        thumbIds.add(AppResources.mipmap.btn_dessert);
-        thumbIds.add(AppResources.mipmap.btn_autumn);
-        thumbIds.add(AppResources.mipmap.btn_autumn2);
-        thumbIds.add(AppResources.mipmap.btn_emoji);
-        thumbIds.add(AppResources.mipmap.btn_triangle);
-        thumbIds.add(AppResources.mipmap.btn_kimo);
+        thumbIds.add(R.drawable.banner_shopping);
+        thumbIds.add(R.mipmap.btn_backdrop_00);
+        thumbIds.add(R.drawable.btn_color);
+        thumbIds.add(R.mipmap.btn_gradient);
+        thumbIds.add(R.mipmap.btn_xmas2);
+        thumbIds.add(R.mipmap.btn_xmas);
+        thumbIds.add(R.mipmap.btn_valentine);
+        thumbIds.add(R.mipmap.btn_valentine2);
+        thumbIds.add(R.mipmap.btn_dark);
+        thumbIds.add(R.mipmap.btn_light);
+        thumbIds.add(R.mipmap.btn_golden);
+        thumbIds.add(R.mipmap.btn_golden2);
+        thumbIds.add(R.mipmap.btn_lovered);
+        thumbIds.add(R.mipmap.btn_scrub);
+        thumbIds.add(R.mipmap.btn_mouth);
+        thumbIds.add(R.mipmap.btn_school);
+        thumbIds.add(R.mipmap.btn_fathersday);
+        thumbIds.add(R.mipmap.btn_halloween);
+        thumbIds.add(R.mipmap.btn_colorful);
+        thumbIds.add(R.mipmap.btn_line);
+        thumbIds.add(R.mipmap.btn_makeups);
+        thumbIds.add(R.mipmap.btn_ripple);
+        thumbIds.add(R.mipmap.btn_cartoon);
+        thumbIds.add(R.mipmap.btn_lovegreen);
+        thumbIds.add(R.mipmap.btn_yellow);
+        thumbIds.add(R.mipmap.btn_yellow2);
+        thumbIds.add(R.mipmap.btn_dessert);
+        thumbIds.add(R.mipmap.btn_autumn);
+        thumbIds.add(R.mipmap.btn_autumn2);
+        thumbIds.add(R.mipmap.btn_emoji);
+        thumbIds.add(R.mipmap.btn_triangle);
+        thumbIds.add(R.mipmap.btn_kimo);
     }
 
     public void initTopList() {
@@ -249,7 +249,7 @@ public class BackgroundListView extends RelativeLayout {
     }
 
     private void initPager() {
-        pager = (ViewPager) findViewById(AppResources.id.mypager);
+        pager = (ViewPager) findViewById(R.id.mypager);
 
         pager.a(new ViewPager.OnPageChangeListener() {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.template.BackgroundInfo;
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.lib.imageres.provider.ItemSource;
@@ -290,7 +290,7 @@ public class BackgroundManager implements ItemSource {
 
         // Only theme entry backed by a drawable resource id rather than an asset path. The colour
         // string goes into the online URL, and the id "0" is also used as the local path.
-        allBgs.add(createBg("0", AppResources.DrawableIds.themedad, "#ff36353c", BackgroundType.Theme));
+        allBgs.add(createBg("0", R.drawable.themedad, "#ff36353c", BackgroundType.Theme));
         // Leading slash paths are passed through unchanged as both icon path and path.
         allBgs.add(createBg("1", "/bg/birthday1.jpg",BackgroundType.Theme,true));
         allBgs.add(createBg("2", "/bg/birthday2.jpg",BackgroundType.Theme,true));

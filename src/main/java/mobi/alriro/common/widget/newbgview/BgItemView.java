@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import beshield.github.com.base_libs.Utils.PreferenceUtils;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.brush.ItemOffsetDecoration;
@@ -82,35 +82,35 @@ public class BgItemView extends RelativeLayout {
         this.context = context;
         LayoutInflater mInflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(AppResources.layout.bg_pageritem, this, true);
-        secondList = (RecyclerView) findViewById(AppResources.id.list_second);
-        iconView = (View) findViewById(AppResources.id.iv_icon);
-        freeText = (TextView) findViewById(AppResources.id.rewarde_tv);
-        freeDownloadText = (TextView) findViewById(AppResources.id.freedownload_tv);
+        mInflater.inflate(R.layout.bg_pageritem, this, true);
+        secondList = (RecyclerView) findViewById(R.id.list_second);
+        iconView = (View) findViewById(R.id.iv_icon);
+        freeText = (TextView) findViewById(R.id.rewarde_tv);
+        freeDownloadText = (TextView) findViewById(R.id.freedownload_tv);
         freeDownloadText.setText(TemplateCollageActivity.BG_FREE);
         freeText.setText(TemplateCollageActivity.BG_FREE);
         freeText.setTypeface(FotoCollageApplication.mainTypeface);
         freeDownloadText.setTypeface(FotoCollageApplication.mainTypeface);
-        ((TextView)findViewById(AppResources.id.bg_tv)).setText(TemplateCollageActivity.BG_TEXT);
-        downView = findViewById(AppResources.id.downview);
-        downLayout = findViewById(AppResources.id.ll_down);
+        ((TextView)findViewById(R.id.bg_tv)).setText(TemplateCollageActivity.BG_TEXT);
+        downView = findViewById(R.id.downview);
+        downLayout = findViewById(R.id.ll_down);
         // This runs before rewardImage is looked up on the next line, so it receives the field's
         // value at that moment, which is null on first inflation.
         StickerNavigator.prepareView(rewardImage);
-        rewardImage = findViewById(AppResources.id.rewarde_img);
-        progressBar = (ButtonProgressBar) findViewById(AppResources.id.button_progressbar);
+        rewardImage = findViewById(R.id.rewarde_img);
+        progressBar = (ButtonProgressBar) findViewById(R.id.button_progressbar);
 
 
-        shopView = findViewById(AppResources.id.iv_shop);
-        adView = findViewById(AppResources.id.bg_ad);
-        downloadView = findViewById(AppResources.id.bg_down);
-        adBuyLayout = findViewById(AppResources.id.ll_ad_buy);
-        proButton = findViewById(AppResources.id.bt_pro);
-        bottomLeftImage = findViewById(AppResources.id.bottom_left_img);
-        rewardText =  findViewById(AppResources.id.rewarde_tv);
-        icon = (ImageView) findViewById(AppResources.id.iv_icon);
-        numberText = (TextView) findViewById(AppResources.id.tv_number);
-        sizeText = (TextView) findViewById(AppResources.id.tv_size);
+        shopView = findViewById(R.id.iv_shop);
+        adView = findViewById(R.id.bg_ad);
+        downloadView = findViewById(R.id.bg_down);
+        adBuyLayout = findViewById(R.id.ll_ad_buy);
+        proButton = findViewById(R.id.bt_pro);
+        bottomLeftImage = findViewById(R.id.bottom_left_img);
+        rewardText =  findViewById(R.id.rewarde_tv);
+        icon = (ImageView) findViewById(R.id.iv_icon);
+        numberText = (TextView) findViewById(R.id.tv_number);
+        sizeText = (TextView) findViewById(R.id.tv_size);
 
 
     }
@@ -253,7 +253,7 @@ public class BgItemView extends RelativeLayout {
                 } else {
                     ResourceDownloader.reportNetworkStatus();
                     EventLogger.log("bg - down network error");
-                    Toast.makeText(context, AppResources.string.check_net, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -430,12 +430,12 @@ public class BgItemView extends RelativeLayout {
 
             @Override
             public void onDownloadFailure() {
-                Toast.makeText(context, AppResources.string.check_net, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onDownloadError() {
-                Toast.makeText(context, AppResources.string.check_net, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
 
             @Override

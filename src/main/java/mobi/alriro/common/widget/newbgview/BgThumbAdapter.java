@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.SysConfig;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.utils.BitmapDecoder;
@@ -90,8 +90,8 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.BgViewHo
     @Override
     public BgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater view= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View item =view.inflate(AppResources.layout.view_bg_image_item, null);
-        item.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(AppResources.dimen.size68), RecyclerView.LayoutParams.MATCH_PARENT));
+        View item =view.inflate(R.layout.view_bg_image_item, null);
+        item.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.size68), RecyclerView.LayoutParams.MATCH_PARENT));
         BgViewHolder holder = new BgViewHolder(item);
         holders.add(holder);
 
@@ -168,7 +168,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.BgViewHo
             if (position == selectedIndex) {
                 holder.maskImage.setVisibility(View.VISIBLE);
 
-                Glide.with(context).load(Integer.valueOf(AppResources.drawable.img_adjust_filter)).override(thumbSize, thumbSize).into(holder.maskImage);
+                Glide.with(context).load(Integer.valueOf(R.drawable.img_adjust_filter)).override(thumbSize, thumbSize).into(holder.maskImage);
                 holder.label.setTextColor(Color.WHITE);
             } else {
                 holder.maskImage.setVisibility(View.GONE);
@@ -348,15 +348,15 @@ public void clearSelection(){
 
         public BgViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(AppResources.id.bg_icon_image);
-            maskImage = (ImageView) itemView.findViewById(AppResources.id.bg_icon_image_mask);
+            image = (ImageView) itemView.findViewById(R.id.bg_icon_image);
+            maskImage = (ImageView) itemView.findViewById(R.id.bg_icon_image_mask);
 
 
-            label = (TextView) itemView.findViewById(AppResources.id.bg_itme_name);
+            label = (TextView) itemView.findViewById(R.id.bg_itme_name);
 
             label.setTypeface(FotoCollageApplication.mainTypeface);
-            layout = itemView.findViewById(AppResources.id.bg_item_layout);
-            addImage = itemView.findViewById(AppResources.id.bg_item_add_image);
+            layout = itemView.findViewById(R.id.bg_item_layout);
+            addImage = itemView.findViewById(R.id.bg_item_add_image);
             maskImage.setBackgroundResource(0);
         }
     }

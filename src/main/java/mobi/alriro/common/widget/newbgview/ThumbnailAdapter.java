@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
 /**
@@ -34,8 +34,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Item
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            thumbImage = (ImageView) itemView.findViewById(AppResources.id.top_bg_img);
-            selectedMark = (ImageView) itemView.findViewById(AppResources.id.bottomshow);
+            thumbImage = (ImageView) itemView.findViewById(R.id.top_bg_img);
+            selectedMark = (ImageView) itemView.findViewById(R.id.bottomshow);
         }
     }
 
@@ -51,9 +51,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Item
     }
 
     public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
-        View itemView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.layout.list_top_bg_item, null);
+        View itemView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_top_bg_item, null);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
-                context.getResources().getDimensionPixelOffset(AppResources.dimen.size44), ViewGroup.LayoutParams.MATCH_PARENT);
+                context.getResources().getDimensionPixelOffset(R.dimen.size44), ViewGroup.LayoutParams.MATCH_PARENT);
         itemView.setLayoutParams(lp);
         return new ItemViewHolder(itemView);
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -38,7 +38,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewTeductype) {
         // Inflated with a null parent, so the root's own layout params are dropped; the next line
         // replaces them with wrap-width, full-height params.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.view_scale, null, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_scale, null, true);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new ViewHolder(view);
     }
@@ -110,7 +110,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(AppResources.ViewIds.list_item_icon);
+            imageView = (ImageView) itemView.findViewById(R.id.list_item_icon);
         }
     }
 

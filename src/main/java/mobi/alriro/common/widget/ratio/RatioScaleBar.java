@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.brush.ItemOffsetDecoration;
 import mobi.alriro.common.widget.SpacingItemDecoration;
 import mobi.alriro.lib.util.DensityUtils;
@@ -35,8 +35,8 @@ public class RatioScaleBar extends RelativeLayout {
 
     private void init(int selectedPosition) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutIds.view_scale_bar, this, true);
-        recyclerView = (RecyclerView) findViewById(AppResources.ViewIds.recycler_view);
+        inflater.inflate(R.layout.view_scale_bar, this, true);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // lockNoRatio is the adapter's isSquare flag, so when it is true the free-form entry is
         // hidden even if showNoRatio is set.
         adapter = new RatioAdapter(getContext(), selectedPosition, showNoRatio, lockNoRatio);
@@ -44,7 +44,7 @@ public class RatioScaleBar extends RelativeLayout {
         recyclerView.setLayoutManager(layoutManager);
         // This spacing decoration and the offset decoration below are both applied, so their
         // offsets combine.
-        recyclerView.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(AppResources.DimenIds.size10), 0));
+        recyclerView.addItemDecoration(new SpacingItemDecoration((int) context.getResources().getDimension(R.dimen.size10), 0));
         // Rebinds the field to the view's context, which is used in the dp conversions below.
         context = getContext();
         ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration() {

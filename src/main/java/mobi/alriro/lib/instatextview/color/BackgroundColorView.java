@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
 
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
 import mobi.alriro.lib.instatextview.b.FontPreview;
 import mobi.alriro.lib.instatextview.text.TextRenderer;
@@ -60,17 +60,17 @@ public class BackgroundColorView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = inflater.inflate(ResourceIds.layout.color_bc, this, true);
-        colorGallery = (ColorGalleryView) findViewById(ResourceIds.id.bg_color_gallery);
-        textureGallery = (TextureGalleryView) findViewById(ResourceIds.id.bg_texture_gallery);
-        alphaSeekBar = (SeekBar) findViewById(ResourceIds.id.bg_alpha);
-        titleView = (TextView) findViewById(ResourceIds.id.fillettv);
+        rootView = inflater.inflate(R.layout.color_bc, this, true);
+        colorGallery = (ColorGalleryView) findViewById(R.id.bg_color_gallery);
+        textureGallery = (TextureGalleryView) findViewById(R.id.bg_texture_gallery);
+        alphaSeekBar = (SeekBar) findViewById(R.id.bg_alpha);
+        titleView = (TextView) findViewById(R.id.fillettv);
         alphaSeekBar.setPadding((int) (10 * BaseConfig.density), 0, (int) (10 * BaseConfig.density), 0);
         titleView.setText(titleText);
         titleView.setTypeface(BaseConfig.typeface);
         // Each tap flips noOutSelected; the current value decides whether the background is hidden
         // or shown before the flip.
-        findViewById(ResourceIds.id.noout).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.noout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 colorGallery.setPointerVisibility(View.INVISIBLE);
@@ -94,7 +94,7 @@ public class BackgroundColorView extends RelativeLayout {
             }
         });
         // Looked up after its click listener is set, but before any click can run.
-        noOutView = findViewById(ResourceIds.id.noout);
+        noOutView = findViewById(R.id.noout);
         initColorGallery();
         initTextureGallery();
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -119,8 +119,8 @@ public class BackgroundColorView extends RelativeLayout {
 
             }
         });
-        colorButton = findViewById(ResourceIds.id.iv1);
-        textureButton = findViewById(ResourceIds.id.iv2);
+        colorButton = findViewById(R.id.iv1);
+        textureButton = findViewById(R.id.iv2);
         colorButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class BackgroundColorView extends RelativeLayout {
                 updateModeButtons(true);
             }
         });
-        View iv = findViewById(ResourceIds.id.colorfuliv);
+        View iv = findViewById(R.id.colorfuliv);
         iv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class BackgroundColorView extends RelativeLayout {
      * 初始化背景颜色的选择
      */
     private void initColorGallery() {
-        colorGallery.setPointerColor(getResources().getColor(ResourceIds.color.edit_color_text_color));
+        colorGallery.setPointerColor(getResources().getColor(R.color.edit_color_text_color));
         colorGallery.updateLayout(22, 34, 0, false);
         colorGallery.setListener(new ColorSelectListener() {
             private boolean initialized = false;
@@ -222,7 +222,7 @@ public class BackgroundColorView extends RelativeLayout {
     private void initTextureGallery() {
         // The adapter is set before the listener, and the first change callback is skipped below.
         textureGallery.setAdapter(new ImageGalleryAdapter(getContext()));
-        textureGallery.setPointerColor(getResources().getColor(ResourceIds.color.edit_color_text_color));
+        textureGallery.setPointerColor(getResources().getColor(R.color.edit_color_text_color));
         LinearLayout.LayoutParams gravityParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 16.0f);
         textureGallery.setLayoutParams(gravityParam);
         textureGallery.setGalleryLayout(34, 34, 0, false);

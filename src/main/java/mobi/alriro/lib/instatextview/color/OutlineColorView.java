@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
 
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
 import mobi.alriro.lib.instatextview.text.TextRenderer;
 import mobi.alriro.lib.sysbackground.adapter.ColorPalette;
@@ -40,10 +40,10 @@ public class OutlineColorView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.color_outline, this, true);
-        outlineGallery = (ColorGalleryView) findViewById(ResourceIds.id.text_color_gallery);
-        noOutButton = (ImageView) findViewById(ResourceIds.id.noout);
-        alphaLabel = (TextView) findViewById(ResourceIds.id.proshow);
+        inflater.inflate(R.layout.color_outline, this, true);
+        outlineGallery = (ColorGalleryView) findViewById(R.id.text_color_gallery);
+        noOutButton = (ImageView) findViewById(R.id.noout);
+        alphaLabel = (TextView) findViewById(R.id.proshow);
         alphaLabel.setText(String.valueOf(progress));
         noOutButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class OutlineColorView extends RelativeLayout {
                 toggleNoOut(noOutIndex);
             }
         });
-        outlineSeekBar = (SeekBar) findViewById(ResourceIds.id.text_alpha);
+        outlineSeekBar = (SeekBar) findViewById(R.id.text_alpha);
         outlineSeekBar.setProgress(progress);
         outlineSeekBar.setPadding((int) (10 * BaseConfig.density), 0, (int) (10 * BaseConfig.density), 0);
         outlineSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -76,7 +76,7 @@ public class OutlineColorView extends RelativeLayout {
 
             }
         });
-        View iv = findViewById(ResourceIds.id.colorfuliv);
+        View iv = findViewById(R.id.colorfuliv);
         iv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class OutlineColorView extends RelativeLayout {
     }
 
     private void initGallery() {
-        outlineGallery.setPointerColor(getResources().getColor(ResourceIds.color.edit_color_text_color));
+        outlineGallery.setPointerColor(getResources().getColor(R.color.edit_color_text_color));
         outlineGallery.updateLayout(22, 34, 0, false);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
 
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
 import mobi.alriro.lib.instatextview.text.BackgroundRect;
 
@@ -89,12 +89,12 @@ public class SetColorView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.setcolorlayout, this, true);
+        inflater.inflate(R.layout.setcolorlayout, this, true);
 
-        firstTab = (TextView) findViewById(ResourceIds.id.tvt);
-        secondTab = (TextView) findViewById(ResourceIds.id.tvb);
-        thirdTab = (TextView) findViewById(ResourceIds.id.tvo);
-        menuParent = (RelativeLayout) findViewById(ResourceIds.id.menuparent);
+        firstTab = (TextView) findViewById(R.id.tvt);
+        secondTab = (TextView) findViewById(R.id.tvb);
+        thirdTab = (TextView) findViewById(R.id.tvo);
+        menuParent = (RelativeLayout) findViewById(R.id.menuparent);
 
         // Tab order must match the panels array built in createPanels, because selectTab indexes
         // both with the same number.
@@ -155,7 +155,7 @@ public class SetColorView extends RelativeLayout {
         for (int i = 0; i < panels.length; i++) {
             if (i == index) {
                 panels[i].setVisibility(VISIBLE);
-                tabs[i].setBackgroundResource(ResourceIds.drawable.shape_settv);
+                tabs[i].setBackgroundResource(R.drawable.shape_settv);
                 tabs[i].setTextColor(Color.WHITE);
             } else {
                 panels[i].setVisibility(GONE);

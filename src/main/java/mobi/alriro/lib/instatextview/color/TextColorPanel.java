@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import beshield.github.com.base_libs.Utils.UiConfig;
 
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.text.TextRenderer;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
 import mobi.alriro.lib.instatextview.textview.GradientGalleryView;
@@ -48,16 +48,16 @@ public class TextColorPanel extends RelativeLayout {
     private void init() {
         final LayoutInflater inflater = (LayoutInflater) 
                 getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.color_text, this, true);
-        colorGallery = (ColorGalleryView) findViewById(ResourceIds.id.text_color_gallery);
-        gradientGallery = (GradientGalleryView) findViewById(ResourceIds.id.text_gradient_gallery);
-        colorfulView = findViewById(ResourceIds.id.colorfuliv);
-        alphaBar = (SeekBar) findViewById(ResourceIds.id.text_alpha);
+        inflater.inflate(R.layout.color_text, this, true);
+        colorGallery = (ColorGalleryView) findViewById(R.id.text_color_gallery);
+        gradientGallery = (GradientGalleryView) findViewById(R.id.text_gradient_gallery);
+        colorfulView = findViewById(R.id.colorfuliv);
+        alphaBar = (SeekBar) findViewById(R.id.text_alpha);
         alphaBar.setPadding((int)(10* UiConfig.density), 0,(int)(10* UiConfig.density), 0);
-        TextView large=(TextView)findViewById(ResourceIds.id.text_2);
+        TextView large=(TextView)findViewById(R.id.text_2);
         large.setText(sampleText);
         large.setTypeface(UiConfig.typeface);
-        findViewById(ResourceIds.id.colorfuliv).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.colorfuliv).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is static and shared, so the choice is sent to whichever
@@ -74,7 +74,7 @@ public class TextColorPanel extends RelativeLayout {
     }
 
     private void setupColorGallery() {
-        colorGallery.setPointerColor(getResources().getColor( ResourceIds.color.edit_color_text_color));
+        colorGallery.setPointerColor(getResources().getColor( R.color.edit_color_text_color));
         colorGallery.updateLayout(22, 34, 0, false);
         colorGallery.setListener(new ColorSelectListener() {
             @Override
@@ -132,7 +132,7 @@ public class TextColorPanel extends RelativeLayout {
 
     int ignoredCallbacks = 0;
     private void setupGradientGallery() {
-        gradientGallery.setPointerColor(getResources().getColor( ResourceIds.color.edit_color_text_color));
+        gradientGallery.setPointerColor(getResources().getColor( R.color.edit_color_text_color));
         gradientGallery.applyLayout(34, 34, 0, false);
         gradientGallery.setListener(new ColorSelectListener() {
             @Override
@@ -171,28 +171,28 @@ public class TextColorPanel extends RelativeLayout {
     }
 
     private void setupImageButtons() {
-        noneImage = (SelectorImageView) findViewById(ResourceIds.id.imgnone);
-        centerImage = (SelectorImageView) findViewById(ResourceIds.id.imgcenter);
-        rightImage = (SelectorImageView) findViewById(ResourceIds.id.imgr);
-        rightBottomImage = (SelectorImageView) findViewById(ResourceIds.id.imgrb);
-        bottomImage = (SelectorImageView) findViewById(ResourceIds.id.imgb);
-        leftBottomImage = (SelectorImageView) findViewById(ResourceIds.id.imglb);
+        noneImage = (SelectorImageView) findViewById(R.id.imgnone);
+        centerImage = (SelectorImageView) findViewById(R.id.imgcenter);
+        rightImage = (SelectorImageView) findViewById(R.id.imgr);
+        rightBottomImage = (SelectorImageView) findViewById(R.id.imgrb);
+        bottomImage = (SelectorImageView) findViewById(R.id.imgb);
+        leftBottomImage = (SelectorImageView) findViewById(R.id.imglb);
         imageViews = new SelectorImageView[]{noneImage,centerImage,rightImage,rightBottomImage,bottomImage,leftBottomImage};
         alignments = new TextRenderer.ShadowType[]{TextRenderer.ShadowType.NONE,TextRenderer.ShadowType.CENTER,
                 TextRenderer.ShadowType.RIGHT,TextRenderer.ShadowType.RIGHT_BOTTOM,TextRenderer.ShadowType.BOTTOM,
                 TextRenderer.ShadowType.LEFT_BOTTOM};
-        noneImage.setImgID( ResourceIds.drawable.imgnone1);
-        noneImage.setImgPressedID( ResourceIds.drawable.imgnone);
-        centerImage.setImgID( ResourceIds.drawable.imgcenter1);
-        centerImage.setImgPressedID( ResourceIds.drawable.imgcenter);
-        rightImage.setImgID( ResourceIds.drawable.imgr1);
-        rightImage.setImgPressedID( ResourceIds.drawable.imgr);
-        rightBottomImage.setImgID( ResourceIds.drawable.imgrb1);
-        rightBottomImage.setImgPressedID( ResourceIds.drawable.imgrb);
-        bottomImage.setImgID( ResourceIds.drawable.imgb1);
-        bottomImage.setImgPressedID( ResourceIds.drawable.imgb);
-        leftBottomImage.setImgID( ResourceIds.drawable.imglb1);
-        leftBottomImage.setImgPressedID( ResourceIds.drawable.imglb);
+        noneImage.setImgID( R.drawable.imgnone1);
+        noneImage.setImgPressedID( R.drawable.imgnone);
+        centerImage.setImgID( R.drawable.imgcenter1);
+        centerImage.setImgPressedID( R.drawable.imgcenter);
+        rightImage.setImgID( R.drawable.imgr1);
+        rightImage.setImgPressedID( R.drawable.imgr);
+        rightBottomImage.setImgID( R.drawable.imgrb1);
+        rightBottomImage.setImgPressedID( R.drawable.imgrb);
+        bottomImage.setImgID( R.drawable.imgb1);
+        bottomImage.setImgPressedID( R.drawable.imgb);
+        leftBottomImage.setImgID( R.drawable.imglb1);
+        leftBottomImage.setImgPressedID( R.drawable.imglb);
         noneImage.refreshImage();
         centerImage.refreshImage();
         rightImage.refreshImage();

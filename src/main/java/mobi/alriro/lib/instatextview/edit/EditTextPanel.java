@@ -20,7 +20,7 @@ import com.logger.debug.DebugLog;
 import java.util.HashMap;
 
 import mobi.alriro.lib.download.EventLogger;
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.color.SetColorView;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
@@ -116,44 +116,44 @@ public class EditTextPanel extends FrameLayout {
 	 */
 	private  void initViews(){
 		LayoutInflater inflater=(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = inflater.inflate(ResourceIds.layout.edit_text_view, this);
+		rootView = inflater.inflate(R.layout.edit_text_view, this);
 
-		editLayout = (FrameLayout) rootView.findViewById(ResourceIds.id.edit_layout);
-		listLayout = (FrameLayout) rootView.findViewById(ResourceIds.id.list_layout);
-		editText = (EditText) rootView.findViewById(ResourceIds.id.myet);
+		editLayout = (FrameLayout) rootView.findViewById(R.id.edit_layout);
+		listLayout = (FrameLayout) rootView.findViewById(R.id.list_layout);
+		editText = (EditText) rootView.findViewById(R.id.myet);
 
 		// Input field starts in Roboto; the key button later switches it to the drawer's typeface.
 		editText.setTypeface(Typeface.createFromAsset(context.getAssets(), "text_fonts/Roboto.ttf"));
 
-		alignLayout = rootView.findViewById(ResourceIds.id.alignll);
+		alignLayout = rootView.findViewById(R.id.alignll);
 		alignLayout.setVisibility(View.GONE);
 
-		keyButton = rootView.findViewById(ResourceIds.id.bottom_key);
-		typefaceButton = rootView.findViewById(ResourceIds.id.bottom_typeface);
-		colorButton = rootView.findViewById(ResourceIds.id.bottom_color);
-		finishButton = rootView.findViewById(ResourceIds.id.bottom_finish);
+		keyButton = rootView.findViewById(R.id.bottom_key);
+		typefaceButton = rootView.findViewById(R.id.bottom_typeface);
+		colorButton = rootView.findViewById(R.id.bottom_color);
+		finishButton = rootView.findViewById(R.id.bottom_finish);
 		finishButton.setVisibility(View.INVISIBLE);
-		fontListView = (ListView) rootView.findViewById(ResourceIds.id.font_list_view);
-		shopImage = (ImageView) rootView.findViewById(ResourceIds.id.shop);
+		fontListView = (ListView) rootView.findViewById(R.id.font_list_view);
+		shopImage = (ImageView) rootView.findViewById(R.id.shop);
 
-		textView = (TextFixedView) rootView.findViewById(ResourceIds.id.editText1);
-		keyImage = (SelectorImageView) rootView.findViewById(ResourceIds.id.image_key);
+		textView = (TextFixedView) rootView.findViewById(R.id.editText1);
+		keyImage = (SelectorImageView) rootView.findViewById(R.id.image_key);
 		keyImage.setImgPath("text/text_ui/img_keyboard.png");
 		keyImage.setImgPressedPath("text/text_ui/img_keyboard.png");
 		keyImage.applyImages();
 
-		typefaceImage = (SelectorImageView) rootView.findViewById(ResourceIds.id.image_typeface);
+		typefaceImage = (SelectorImageView) rootView.findViewById(R.id.image_typeface);
 		typefaceImage.setImgPath("text/text_ui/img_text.png");
 		typefaceImage.setImgPressedPath("text/text_ui/img_text.png");
 		typefaceImage.applyImages();
-		colorImage = (SelectorImageView) rootView.findViewById(ResourceIds.id.image_color);
+		colorImage = (SelectorImageView) rootView.findViewById(R.id.image_color);
 		colorImage.setImgPath("text/text_ui/img_color.png");
 		colorImage.setImgPressedPath("text/text_ui/img_color.png");
 		colorImage.applyImages();
 
-		cancelButton=rootView.findViewById(ResourceIds.id.etcancle);
-		confirmButton=rootView.findViewById(ResourceIds.id.etsure);
-		inputLayout = rootView.findViewById(ResourceIds.id.etll);
+		cancelButton=rootView.findViewById(R.id.etcancle);
+		confirmButton=rootView.findViewById(R.id.etsure);
+		inputLayout = rootView.findViewById(R.id.etll);
 
 
 		cancelButton.setOnClickListener(new OnClickListener() {
@@ -472,9 +472,9 @@ public class EditTextPanel extends FrameLayout {
 	};
 
 	private void initAlignButtons() {
-		alignLeftImage = (SelectorImageView) rootView.findViewById(ResourceIds.id.alignment_left_img);
-		alignCenterImage = (SelectorImageView) rootView.findViewById(ResourceIds.id.alignment_centre_img);
-		alignRightImage = (SelectorImageView) rootView.findViewById(ResourceIds.id.alignment_right_img);
+		alignLeftImage = (SelectorImageView) rootView.findViewById(R.id.alignment_left_img);
+		alignCenterImage = (SelectorImageView) rootView.findViewById(R.id.alignment_centre_img);
+		alignRightImage = (SelectorImageView) rootView.findViewById(R.id.alignment_right_img);
 
 		alignLeftImage.setImgPath("text/text_ui/img_alignment_left.png");
 		alignLeftImage.setImgPressedPath("text/text_ui/img_alignment_left_pressed.png");
@@ -508,8 +508,8 @@ public class EditTextPanel extends FrameLayout {
 	}
 
 	private void initColorViews() {
-		colorLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.bg_layout);
-		colorView = (SetColorView) rootView.findViewById(ResourceIds.id.set_color_view);
+		colorLayout = (RelativeLayout) rootView.findViewById(R.id.bg_layout);
+		colorView = (SetColorView) rootView.findViewById(R.id.set_color_view);
 	}
 
 	private void hidePanels() {

@@ -17,7 +17,7 @@ import com.logger.debug.DebugLog;
 import java.util.List;
 
 import mobi.alriro.lib.download.EventLogger;
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.b.a.FontCatalog;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.newsticker.util.StickerNavigator;
@@ -94,13 +94,13 @@ public class FontListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (RelativeLayout) mInflater.inflate(ResourceIds.layout.text_font_item_view, null);
-			imgRl = (RelativeLayout) convertView.findViewById(ResourceIds.id.relative_img);
-			fontNameTV = (TextView) convertView.findViewById(ResourceIds.id.font_name2);
-			downloadLL = (FrameLayout) convertView.findViewById(ResourceIds.id.down_font);
-			doneLL = (FrameLayout) convertView.findViewById(ResourceIds.id.done);
-			addLL = convertView.findViewById(ResourceIds.id.addll);
-			addTV = (TextView) convertView.findViewById(ResourceIds.id.addtv);
+			convertView = (RelativeLayout) mInflater.inflate(R.layout.text_font_item_view, null);
+			imgRl = (RelativeLayout) convertView.findViewById(R.id.relative_img);
+			fontNameTV = (TextView) convertView.findViewById(R.id.font_name2);
+			downloadLL = (FrameLayout) convertView.findViewById(R.id.down_font);
+			doneLL = (FrameLayout) convertView.findViewById(R.id.done);
+			addLL = convertView.findViewById(R.id.addll);
+			addTV = (TextView) convertView.findViewById(R.id.addtv);
 			ViewHolder holder = new ViewHolder();
 			holder.downloadLayout = downloadLL;
 			holder.fontNameView = fontNameTV;

@@ -8,7 +8,7 @@ import android.graphics.PaintFlagsDrawFilter;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
 
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.text.TextRenderer;
 import mobi.alriro.lib.sticker.core.TextStiker;
 
@@ -28,7 +28,7 @@ public class BitmapTextSticker extends TextStiker {
     public BitmapTextSticker(final TextRenderer drawer, int id) {
         super(id);
         this.drawer = drawer;
-        padding = (int) this.drawer.getContext().getResources().getDimension(ResourceIds.dimen.show_text_padding);
+        padding = (int) this.drawer.getContext().getResources().getDimension(R.dimen.show_text_padding);
         // Width of the text on one line plus padding on both sides, capped below at
         // BaseConfig.maxTextWidth.
         baseWidth = drawer.getTextPaint().measureText(drawer.getText()) + 2 * padding;

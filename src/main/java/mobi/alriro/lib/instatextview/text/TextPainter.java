@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.text.TextUtils;
 
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 
 public class TextPainter {
     private TextRenderer owner;
@@ -18,8 +18,8 @@ public class TextPainter {
 
     public TextPainter(TextRenderer renderer) {
         owner = renderer;
-        dashWidth = (int) owner.getContext().getResources().getDimension(ResourceIds.dimen.underlines_dashed_w);
-        spaceWidth = (int) owner.getContext().getResources().getDimension(ResourceIds.dimen.underlines_space_w);
+        dashWidth = (int) owner.getContext().getResources().getDimension(R.dimen.underlines_dashed_w);
+        spaceWidth = (int) owner.getContext().getResources().getDimension(R.dimen.underlines_space_w);
     }
 
     /**

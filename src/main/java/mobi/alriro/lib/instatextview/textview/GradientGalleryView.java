@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 
 import beshield.github.com.base_libs.Utils.ScreenUtils;
-import mobi.alriro.lib.sysbackground.ResourceIds;
+import mobi.alriro.lib.sysbackground.R;
 import mobi.alriro.lib.sysbackground.adapter.ColorPalette;
 import mobi.alriro.lib.sysbackground.widget.listener.ColorSelectListener;
 import mobi.alriro.lib.sysbackground.widget.listener.ItemClickListener;
@@ -37,15 +37,15 @@ public class GradientGalleryView extends FrameLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.view_colorgallery_2, this, true);
+        inflater.inflate(R.layout.view_colorgallery_2, this, true);
         initViews();
     }
 
     private void initViews() {
-        directionView = findViewById(ResourceIds.id.direction);
+        directionView = findViewById(R.id.direction);
         directionView.setVisibility(View.VISIBLE);
         adapter = new GradientTextureAdapter(context);
-        gallery = (Gallery) findViewById(ResourceIds.id.gallery);
+        gallery = (Gallery) findViewById(R.id.gallery);
         gallery.setAdapter(adapter);
         // An alpha above 1 keeps unselected items fully opaque.
         gallery.setUnselectedAlpha(1.1f);
@@ -94,7 +94,7 @@ public class GradientGalleryView extends FrameLayout {
 
             }
         });
-        pointer = (GalleryPointerView) findViewById(ResourceIds.id.pointer);
+        pointer = (GalleryPointerView) findViewById(R.id.pointer);
     }
 
     //调整渐变方向

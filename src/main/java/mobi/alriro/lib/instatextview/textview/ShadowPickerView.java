@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.text.TextRenderer;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
 import mobi.alriro.lib.instatextview.utils.SelectorImageView;
@@ -78,8 +78,8 @@ public class ShadowPickerView extends FrameLayout
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
-		TextView _t1 = (TextView)findViewById(ResourceIds.id.text_1);
-		TextView _t2 = (TextView)findViewById(ResourceIds.id.text_2);
+		TextView _t1 = (TextView)findViewById(R.id.text_1);
+		TextView _t2 = (TextView)findViewById(R.id.text_2);
 		
 		int mmHeight = DensityUtils.getScreenHeight(getContext());
 		// Screens 480 px tall or less get shrunk rows and the font at index 20, which needs at
@@ -87,18 +87,18 @@ public class ShadowPickerView extends FrameLayout
 		if (mmHeight <= 480)
 		{
 			android.widget.LinearLayout.LayoutParams params1_img=null;
-			params1_img = (android.widget.LinearLayout.LayoutParams) findViewById(ResourceIds.id.ll_1).getLayoutParams();
+			params1_img = (android.widget.LinearLayout.LayoutParams) findViewById(R.id.ll_1).getLayoutParams();
 			params1_img.height = DensityUtils.dpToPx(getContext(), 70);
-			findViewById(ResourceIds.id.ll_1).setLayoutParams(params1_img);
+			findViewById(R.id.ll_1).setLayoutParams(params1_img);
 
 			params1_img = (android.widget.LinearLayout.LayoutParams) _t1.getLayoutParams();
 			params1_img.height = DensityUtils.dpToPx(getContext(), 30);
 			_t1.setLayoutParams(params1_img);
 			_t1.setTypeface(InstaTextView.getTfList().get(20));
 
-			params1_img = (android.widget.LinearLayout.LayoutParams) findViewById(ResourceIds.id.ll_3).getLayoutParams();
+			params1_img = (android.widget.LinearLayout.LayoutParams) findViewById(R.id.ll_3).getLayoutParams();
 			params1_img.height = DensityUtils.dpToPx(getContext(), 40);
-			findViewById(ResourceIds.id.ll_3).setLayoutParams(params1_img);
+			findViewById(R.id.ll_3).setLayoutParams(params1_img);
 
 			params1_img = (android.widget.LinearLayout.LayoutParams) _t2.getLayoutParams();
 			params1_img.height = DensityUtils.dpToPx(getContext(), 30);

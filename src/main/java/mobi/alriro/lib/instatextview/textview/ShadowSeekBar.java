@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.util.DensityUtil;
 import mobi.alriro.newsticker.easing.CubicEase;
 import mobi.alriro.newsticker.easing.Easing;
@@ -78,10 +78,10 @@ public class ShadowSeekBar extends View {
         topMargin = DensityUtil.dpToPx(getContext(), topMargin);
 
         barPaint.setStyle(Paint.Style.FILL);
-        barPaint.setColor(getContext().getResources().getColor(ResourceIds.color.edit_shadow_seekbar_color));
+        barPaint.setColor(getContext().getResources().getColor(R.color.edit_shadow_seekbar_color));
 
         thumbPaint.setStyle(Paint.Style.FILL);
-        thumbPaint.setColor(getContext().getResources().getColor(ResourceIds.color.edit_shadow_seekbar_thumb_color));
+        thumbPaint.setColor(getContext().getResources().getColor(R.color.edit_shadow_seekbar_thumb_color));
 
         startPoint = new PointF();
         endPoint = new PointF();

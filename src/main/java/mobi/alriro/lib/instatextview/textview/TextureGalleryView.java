@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 
 import mobi.alriro.lib.imageres.provider.ItemSource;
-import mobi.alriro.lib.instatextview.ResourceIds;
+import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.b.FontPreview;
 import mobi.alriro.lib.sysbackground.adapter.ColorPalette;
 import mobi.alriro.lib.sysbackground.widget.pointer.GalleryPointerView;
@@ -45,10 +45,10 @@ public class TextureGalleryView extends FrameLayout
 	{
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(ResourceIds.layout.view_texture_gallery, this, true);
+		inflater.inflate(R.layout.view_texture_gallery, this, true);
 
-		gallery = (Gallery) this.findViewById(ResourceIds.id.gallery);
-		pointerView = (GalleryPointerView) this.findViewById(ResourceIds.id.pointer);
+		gallery = (Gallery) this.findViewById(R.id.gallery);
+		pointerView = (GalleryPointerView) this.findViewById(R.id.pointer);
 	}
 
 	public void setAdapter(BaseTextureAdapter galleryAdapter)

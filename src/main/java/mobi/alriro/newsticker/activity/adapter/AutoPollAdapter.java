@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import mobi.alriro.lib.util.DensityUtils;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 
 /**
  * Horizontal auto-scrolling strip of asset images with captions; positions never end and wrap
@@ -40,7 +40,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.layout.item_test, parent, false);
+                .inflate(R.layout.item_test, parent, false);
         // Each item is a fixed 112 density units wide and fills the strip height.
         itemView.setLayoutParams(new RecyclerView.LayoutParams((int) (AppGlobals.density * 112), ViewGroup.LayoutParams.MATCH_PARENT));
         return new BaseViewHolder(itemView);
@@ -83,8 +83,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(AppResources.id.img);
-            img_name = (TextView) itemView.findViewById(AppResources.id.img_name);
+            img = (ImageView) itemView.findViewById(R.id.img);
+            img_name = (TextView) itemView.findViewById(R.id.img_name);
             img_name.setTypeface(AppGlobals.typeface);
         }
     }

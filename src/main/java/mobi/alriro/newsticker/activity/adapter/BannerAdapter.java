@@ -20,7 +20,7 @@ import java.util.List;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.download.DownloadListener;
 import mobi.alriro.lib.download.ResourceDownloader;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerNewFragment;
 
 /**
@@ -48,7 +48,7 @@ private List<BannerBean> items ;
     private Context context;
     @Override
     public ViewHoler onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(AppResources.layout.shopbannerrec_item, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.shopbannerrec_item, viewGroup, false);
         ViewHoler holer=new ViewHoler(view);
         return holer;
     }
@@ -135,7 +135,7 @@ private int index;
 
         // Width is the screen minus the size40 margin; height keeps the bitmap's aspect ratio,
         // e.g. a 1000 by 400 image in 680 pixels gives 272.
-        int size40 = (int) context.getResources().getDimension(AppResources.dimen.size40);
+        int size40 = (int) context.getResources().getDimension(R.dimen.size40);
         params.width = (int) (widthPixels - size40 );
         params.height = (int) (params.width * (bmpHeight / (double) bmpWidth));
         if (params != null) {
@@ -169,7 +169,7 @@ private int index;
         ImageView imageView;
         public ViewHoler(View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(AppResources.id.iv);
+            imageView=(ImageView)itemView.findViewById(R.id.iv);
         }
     }
     public interface onItemClickListener{

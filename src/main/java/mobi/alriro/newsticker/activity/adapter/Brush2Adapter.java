@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.bitmap.BitmapUtils2;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerForBrush;
 import mobi.alriro.newsticker.res.bean.StickerRes;
 import mobi.alriro.newsticker.res.manager.BrushAssetsManager;
@@ -51,8 +51,8 @@ public class Brush2Adapter extends RecyclerView.Adapter<Brush2Adapter.ViewHolder
         // showNumber 4 picks the four-column item layout; any other value uses the three-column
         // one.
         return showNumber==4?
-                new Brush2Adapter.ViewHolder(LayoutInflater.from(mContext).inflate(AppResources.layout.layout_grid_item_four,parent,false))
-                :new Brush2Adapter.ViewHolder(LayoutInflater.from(mContext).inflate(AppResources.layout.layout_grid_item_three,parent,false));
+                new Brush2Adapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_four,parent,false))
+                :new Brush2Adapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_three,parent,false));
     }
     public static int[] getImageWidthHeight(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -101,12 +101,12 @@ public class Brush2Adapter extends RecyclerView.Adapter<Brush2Adapter.ViewHolder
         private ImageView item,selected,delete;
         public ViewHolder(View itemView) {
             super(itemView);
-            item = (ImageView)itemView.findViewById(AppResources.id.item_icon);
-            selected = (ImageView)itemView.findViewById(AppResources.id.item_selected);
-            delete = (ImageView)itemView.findViewById(AppResources.id.item_delete);
+            item = (ImageView)itemView.findViewById(R.id.item_icon);
+            selected = (ImageView)itemView.findViewById(R.id.item_selected);
+            delete = (ImageView)itemView.findViewById(R.id.item_delete);
             // typeEnum is read from the outer adapter when the holder is created.
             if(typeEnum == FrameAssetGroup.BACKGROUND){
-                item.setBackgroundResource(AppResources.drawable.item_bc);
+                item.setBackgroundResource(R.drawable.item_bc);
             }
         }
     }

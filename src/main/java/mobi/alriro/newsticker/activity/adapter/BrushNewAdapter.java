@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import mobi.alriro.lib.util.DensityUtils;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.view.XCRoundRectImageView;
 
 /**
@@ -58,7 +58,7 @@ public class BrushNewAdapter extends RecyclerView.Adapter<BrushNewAdapter.Holder
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(AppResources.layout.item_recesl, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_recesl, parent, false);
             Holder holder = new Holder(view);
             return holder;
 
@@ -87,7 +87,7 @@ public class BrushNewAdapter extends RecyclerView.Adapter<BrushNewAdapter.Holder
                 System.gc();
                 System.runFinalization();
                 e.printStackTrace();
-                Glide.with(context).load(imgs.get(position)).a(AppResources.drawable.btn_add_selector).i().override(width,height).into(holder.shareimg);
+                Glide.with(context).load(imgs.get(position)).a(R.drawable.btn_add_selector).i().override(width,height).into(holder.shareimg);
             }
 
 
@@ -141,9 +141,9 @@ public class BrushNewAdapter extends RecyclerView.Adapter<BrushNewAdapter.Holder
 
         public Holder(View view) {
             super(view);
-            shareimg = (XCRoundRectImageView) view.findViewById(AppResources.id.showimg);
+            shareimg = (XCRoundRectImageView) view.findViewById(R.id.showimg);
 
-            bottomshow = (ImageView) view.findViewById(AppResources.id.bottomshow);
+            bottomshow = (ImageView) view.findViewById(R.id.bottomshow);
 
         }
     }

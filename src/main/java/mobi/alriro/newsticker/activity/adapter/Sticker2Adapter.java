@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.bitmap.BitmapUtils2;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerNewFragment;
 import mobi.alriro.newsticker.res.bean.StickerRes;
 import mobi.alriro.newsticker.res.manager.StickerAssetsManager;
@@ -46,8 +46,8 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return showNumber==4?
-                new ViewHolder(LayoutInflater.from(mContext).inflate(AppResources.layout.layout_grid_item_four,parent,false))
-                :new ViewHolder(LayoutInflater.from(mContext).inflate(AppResources.layout.layout_grid_item_three,parent,false));
+                new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_four,parent,false))
+                :new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_three,parent,false));
     }
     public static int[] getImageWidthHeight(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -112,9 +112,9 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
         private ImageView item,selected,delete;
         public ViewHolder(View itemView) {
             super(itemView);
-            item = (ImageView)itemView.findViewById(AppResources.id.item_icon);
-            selected = (ImageView)itemView.findViewById(AppResources.id.item_selected);
-            delete = (ImageView)itemView.findViewById(AppResources.id.item_delete);
+            item = (ImageView)itemView.findViewById(R.id.item_icon);
+            selected = (ImageView)itemView.findViewById(R.id.item_selected);
+            delete = (ImageView)itemView.findViewById(R.id.item_delete);
         }
     }
     public void dispose(){

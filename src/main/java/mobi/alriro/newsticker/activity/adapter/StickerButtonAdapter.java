@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import beshield.github.com.base_libs.Utils.AppConfig;
 
 import mobi.alriro.lib.imageres.BaseRes;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.shape.ShapeManager;
 
 /**
@@ -52,7 +52,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.layout.sticker_item_activity, null, true);
+        View view = inflater.inflate(R.layout.sticker_item_activity, null, true);
         // Width and height are fixed in dp; with density 2.0 a button is 180 by 100 pixels.
         view.setLayoutParams(new RecyclerView.LayoutParams((int) (90* AppConfig.density),(int)(50* AppConfig.density)));
         return new ViewHolder(view);
@@ -134,14 +134,14 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
         private ImageView  bottomshow;
         public ViewHolder(View view) {
             super(view);
-            resImg = (ImageView) view.findViewById(AppResources.id.img_res);
-            bottomshow=(ImageView) view.findViewById(AppResources.id.bottomshow);
-            refreshIcon = (ImageView) view.findViewById(AppResources.id.refresh_icon);
+            resImg = (ImageView) view.findViewById(R.id.img_res);
+            bottomshow=(ImageView) view.findViewById(R.id.bottomshow);
+            refreshIcon = (ImageView) view.findViewById(R.id.refresh_icon);
 
             // Ripple backgrounds need API 21; older devices keep the layout's own background.
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
-                    view.setBackgroundResource(AppResources.drawable.ripple_bg);
+                    view.setBackgroundResource(R.drawable.ripple_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -17,7 +17,7 @@ import java.util.List;
 import beshield.github.com.base_libs.Utils.AppConfig;
 import com.debug.log.EventLogger;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.callback.LocalStickerFragment;
 import mobi.alriro.newsticker.res.manager.StickerAssetsManager;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
@@ -49,7 +49,7 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(AppResources.layout.layout_grid_item_four, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_four, parent, false);
         return new ViewHolder(view);
     }
 
@@ -147,11 +147,11 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
 
         public ViewHolder(View view) {
             super(view);
-            item = (ImageView) view.findViewById(AppResources.id.item_icon);
-            selected = (ImageView) view.findViewById(AppResources.id.item_selected);
-            delete = (ImageView) view.findViewById(AppResources.id.item_delete);
-            progressRl = (RelativeLayout) view.findViewById(AppResources.id.progressRl);
-            showRl = (RelativeLayout) view.findViewById(AppResources.id.showRl);
+            item = (ImageView) view.findViewById(R.id.item_icon);
+            selected = (ImageView) view.findViewById(R.id.item_selected);
+            delete = (ImageView) view.findViewById(R.id.item_delete);
+            progressRl = (RelativeLayout) view.findViewById(R.id.progressRl);
+            showRl = (RelativeLayout) view.findViewById(R.id.showRl);
         }
     }
 

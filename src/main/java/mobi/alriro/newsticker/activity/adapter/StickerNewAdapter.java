@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import mobi.alriro.lib.util.DensityUtils;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.view.XCRoundRectImageView;
 
 /**
@@ -56,7 +56,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view=  LayoutInflater.from(context).inflate(AppResources.layout.item_recesl,parent,false);
+        View view=  LayoutInflater.from(context).inflate(R.layout.item_recesl,parent,false);
         Holder holder= new Holder(view) ;
 
         return holder;
@@ -84,7 +84,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
                 System.gc();
                 System.runFinalization();
                 error.printStackTrace();
-                com.bumptech.glide.Glide.with(context).load(imgs.get(pos)).a(AppResources.drawable.btn_add_selector).i().override(imageWidth,imageHeight).into(holder.shareimg);
+                com.bumptech.glide.Glide.with(context).load(imgs.get(pos)).a(R.drawable.btn_add_selector).i().override(imageWidth,imageHeight).into(holder.shareimg);
             }
 
             // Rows bound before the listener is set get no click handler until rebound.
@@ -114,10 +114,10 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
         ImageView bottomshow;
         public Holder(final View itemView) {
             super(itemView);
-                shareimg = (XCRoundRectImageView) itemView.findViewById(AppResources.id.showimg);
-                bottomshow = (ImageView) itemView.findViewById(AppResources.id.bottomshow);
+                shareimg = (XCRoundRectImageView) itemView.findViewById(R.id.showimg);
+                bottomshow = (ImageView) itemView.findViewById(R.id.bottomshow);
                 try {
-                    itemView.setBackgroundResource(AppResources.drawable.ripple_bg);
+                    itemView.setBackgroundResource(R.drawable.ripple_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.download.DownloadListener;
 import mobi.alriro.lib.download.ResourceDownloader;
-import mobi.alriro.newsticker.AppResources;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.callback.OnlineStickerFragment;
 import mobi.alriro.newsticker.res.manager.StickerAssetsManager;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
@@ -52,7 +52,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
 
     @Override
     public StickerOnlineAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(AppResources.layout.layout_grid_item_three_online, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_grid_item_three_online, parent, false);
         return new StickerOnlineAdapter.ViewHolder(view);
     }
 
@@ -189,11 +189,11 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
 
         public ViewHolder(View view) {
             super(view);
-            item = (ImageView) view.findViewById(AppResources.id.item_icon);
-            selected = (ImageView) view.findViewById(AppResources.id.item_selected);
-            delete = (ImageView) view.findViewById(AppResources.id.item_delete);
-            progressRl = (RelativeLayout) view.findViewById(AppResources.id.progressRl);
-            showRl = (RelativeLayout) view.findViewById(AppResources.id.showRl);
+            item = (ImageView) view.findViewById(R.id.item_icon);
+            selected = (ImageView) view.findViewById(R.id.item_selected);
+            delete = (ImageView) view.findViewById(R.id.item_delete);
+            progressRl = (RelativeLayout) view.findViewById(R.id.progressRl);
+            showRl = (RelativeLayout) view.findViewById(R.id.showRl);
         }
     }
 
