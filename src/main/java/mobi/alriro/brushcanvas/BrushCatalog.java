@@ -2,7 +2,7 @@ package mobi.alriro.brushcanvas;
 
 import android.content.Context;
 
-import com.applog.debug.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.logging.events.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.sticker.core.StickerRenderable;
 import mobi.alriro.newsticker.bill.SubHelp;
 

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
-import com.applog.debug.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package mobi.alriro.pattern;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,7 +67,7 @@ public enum PatternType {
     if (cachedValues == null) {
       cachedValues = new PatternType[] { DIY, FOTO, XMAS, THANKSGIVING, HALLOWEEN, GOLDEN, LOVE, HAPPYBIRTHDAY, SCHOOL};
     }
-    com.a.a.a.a("PatternResType:" + i);
+    EventLogger.log("PatternResType:" + i);
     // This is a plain array lookup with no bounds check, so the caller must keep the index in
     // range.
     return cachedValues[i];

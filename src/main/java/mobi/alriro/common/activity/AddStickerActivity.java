@@ -19,7 +19,7 @@ import beshield.github.com.diy_sticker.view.ShapeLayout;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.debug.logging.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class AddStickerActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				Analytics.log("go");
+				EventLogger.log("go");
 				myimg.getSeletedSticker().redo();
 				myimg.getSurfaceView().invalidate();
 			}
@@ -143,7 +143,7 @@ public class AddStickerActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				Analytics.log("back");
+				EventLogger.log("back");
 				myimg.getSeletedSticker().undo();
 				myimg.getSurfaceView().invalidate();
 			}
@@ -411,7 +411,7 @@ public class AddStickerActivity extends BaseActivity
 				try
 				{
 					CustomEvent stickerEvent = new CustomEvent("Sticker");
-					Analytics.log("name:" + name);
+					EventLogger.log("name:" + name);
 					String[] str;
 					// Names look like "<group>_<item>" with an optional "stickers/" prefix; str[0]
 					// and str[1] come from that split.
@@ -441,7 +441,7 @@ public class AddStickerActivity extends BaseActivity
 					// A name with no "brush_" makes lastIndexOf return -1 and substring throw; the
 					// catch only skips the analytics, and the sticker is still added below.
 					String usename = name.substring(name.lastIndexOf("brush_"), name.lastIndexOf("_"));
-					Analytics.log(usename);
+					EventLogger.log(usename);
 					bundle.putString("onepic", usename);
 					if (firebaseAnalytics != null)
 					{

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beshield.github.com.base_libs.AdjustLabels;
 
-import com.app.analytics.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.example.adjustmodle.adjust.AdjustAdapter;
@@ -330,7 +330,7 @@ public class AdjustActivity extends BaseActivity {
      * current does nothing. The active tab icon is fully opaque and the other is dimmed to 0.3.
      */
     private void setshowtype(int type) {
-        Analytics.log(type);
+        EventLogger.log(type);
         if (type == showtype) {
             return;
         }
@@ -980,7 +980,7 @@ public class AdjustActivity extends BaseActivity {
         getgpuimg();
         gpuImage.a(srcBitmap);
 
-        Analytics.log(position);
+        EventLogger.log(position);
         switch (position){
             case 0:
                 filters = new GPUImageGaussianBlurFilter();

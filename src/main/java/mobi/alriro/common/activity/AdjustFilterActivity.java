@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import beshield.github.com.base_libs.AdjustLabels;
 import beshield.github.com.base_libs.Utils.AppContext;
 
-import com.logger.util.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.example.adjustmodle.adjust.AdjustAdapter;

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.debug.log.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
@@ -68,7 +68,6 @@ import mobi.alriro.common.widget.newbgview.WrapContentLinearLayoutManager;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.base.DeviceFeatureChecker;
 import mobi.alriro.lib.download.AnalyticsHelper;
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.newsticker.ads.AdUnitKeys;
 import mobi.alriro.newsticker.collagelib.CollageLib;
@@ -505,7 +504,7 @@ public class GalleryActivity
                 cursor.moveToFirst();
 
                 String photoPathStr = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                Analytics.log("-------"+photoPathStr);
+                EventLogger.log("-------"+photoPathStr);
                 photoPath.add(photoPathStr);
                 while (cursor.moveToNext()) {
                     String folderPath = cursor.getString(1);
@@ -973,7 +972,7 @@ public class GalleryActivity
 
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            Analytics.log(("RESULT_CANCELED"));
+            EventLogger.log(("RESULT_CANCELED"));
             if (requestCode == 6) {
                 deleteTemp();
             }
@@ -988,10 +987,10 @@ public class GalleryActivity
      * the uri is added to the strip and Next is shown.
      */
     private void addimg(Uri uri) {
-        Analytics.log("添加图片");
+        EventLogger.log("添加图片");
         if (selectSum == 1) {
             boolean b=getIntent().getBooleanExtra(FotoCollageApplication.onePicKey,false);
-            Analytics.log(b);
+            EventLogger.log(b);
             if (b) {
                 BottomBarView.loadLabels(this);
                 Intent intent = new Intent();

@@ -53,7 +53,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.logger.debug.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1304,7 +1304,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                 public void onMediaDownloaded(Ad ad) {
                     if (nativeAdFacebook != null && nativeAdFacebook == ad) {
                         addNativeAd(nativeAdFacebook);
-                        mobi.alriro.lib.download.EventLogger.log("AD - facebook done");
+                        EventLogger.log("AD - facebook done");
                     }
                 }
 

@@ -1,5 +1,7 @@
 package mobi.alriro.common.activity;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -148,7 +150,7 @@ public class SavePathActvity extends BaseActivity {
         savePath.setText(currentDirectory.getPath());
         markFile = currentDirectory;
         fileItemList.clear();
-        com.a.a.a.a("file:"+currentDirectory);
+        EventLogger.log("file:"+currentDirectory);
             // With a null filter, listFiles returns every entry. It returns null if the directory
             // cannot be listed.
             File[] files = currentDirectory.listFiles(fileFilter);

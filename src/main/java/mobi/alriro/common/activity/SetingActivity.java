@@ -1,5 +1,7 @@
 package mobi.alriro.common.activity;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -562,7 +564,7 @@ public class SetingActivity extends BaseActivity {
 		} catch (ApiException e) {
 			// The ApiException status code indicates the detailed failure reason.
 			// Please refer to the GoogleSignInStatusCodes class reference for more information.
-			com.a.a.a.a("signInResult:failed code=" + e.a());
+			EventLogger.log("signInResult:failed code=" + e.a());
 			sendinfo("null", "null", "null");
 		}
 	}
@@ -586,7 +588,7 @@ public class SetingActivity extends BaseActivity {
 		sd.append("&HasConnect=").append(HasConnect);
 		sd.append("&UUID=").append(Uuuid);
 		String myurl = sd.toString();
-		com.a.a.a.a(myurl);
+		EventLogger.log(myurl);
 		sd.setLength(0);
 		new Thread(new Runnable() {
 			@Override
@@ -612,7 +614,7 @@ public class SetingActivity extends BaseActivity {
 						sb.append(s);
 					}
 					String response_gid = sb.toString();
-					com.a.a.a.a(response_gid);
+					EventLogger.log(response_gid);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -770,7 +772,7 @@ public class SetingActivity extends BaseActivity {
 	private void bygoogle() {
 		googleBillingUtil = NewGoogleBillingUtil.getInstance().addOnGoogleBillingListener(this, new OnMyGoogleBillingListener()).build(this);
 		if (NewGoogleBillingUtil.isReady()) {
-			com.a.a.a.a("检查购买情况");
+			EventLogger.log("检查购买情况");
 			List<Purchase> p = googleBillingUtil.queryPurchasesInApp(this);
 			List<Purchase> list2 = googleBillingUtil.queryPurchasesSubs(this);
 			SubHelp.setSub(list2, SetingActivity.this);

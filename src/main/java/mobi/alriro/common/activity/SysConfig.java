@@ -3,7 +3,7 @@ package mobi.alriro.common.activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.a.a.a;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.util.DensityUtils;
@@ -56,17 +56,17 @@ public class SysConfig {
         memmanager.getMemoryInfo(mMemoryInfo);
         // Bytes divided by 1024*1024 gives megabytes.
         long maxMemory = Runtime.getRuntime().maxMemory()/ (1024 * 1024);
-        a.a("maxMemory:"+Long.toString(maxMemory));
+        EventLogger.log("maxMemory:"+Long.toString(maxMemory));
         // 系统剩余内存
         long nonMemory = (mMemoryInfo.availMem >> 10)/1024 ;
-        a.a("系统剩余内存:"+nonMemory+"m");
+        EventLogger.log("系统剩余内存:"+nonMemory+"m");
         // 判断系统是否处于低内存运行
         boolean mLowMemory = mMemoryInfo.lowMemory; // true;if system is in
         // low memory
-        a.a("系统是否处于低内存运行：" + mLowMemory);
+        EventLogger.log("系统是否处于低内存运行：" + mLowMemory);
         long mThresHold = (mMemoryInfo.threshold>>10)/1024;
         // System low memory threshold
-        a.a("当系统剩余内存低于" + (mThresHold) + "m" + "时就看成低内存运行");
+        EventLogger.log("当系统剩余内存低于" + (mThresHold) + "m" + "时就看成低内存运行");
         
     }
 }

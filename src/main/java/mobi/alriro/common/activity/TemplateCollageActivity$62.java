@@ -2,7 +2,7 @@ package mobi.alriro.common.activity;
 
 import android.graphics.Bitmap;
 
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.lib.bitmap.BitmapCropListener;
 

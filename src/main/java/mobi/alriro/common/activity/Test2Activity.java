@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.util.ArrayList;
 

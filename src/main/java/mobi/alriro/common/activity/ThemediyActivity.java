@@ -34,7 +34,7 @@ import beshield.github.com.base_libs.Utils.SharedPrefUtil;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.debug.log.DebugLog;
+import mobi.alriro.lib.download.EventLogger;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -89,7 +89,6 @@ import mobi.alriro.lib.dialog.view.ExitDialog;
 import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.download.ShopListener;
 import mobi.alriro.lib.instatextview.color.BackgroundColorView;
@@ -189,7 +188,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             @Override
             public void run() {
                 EditTextPanel.fullHeight = cr.getHeight();
-                DebugLog.log(EditTextPanel.fullHeight);
+                EventLogger.log(EditTextPanel.fullHeight);
             }
         }, 500);
         // The theme is taken from the shared list at the chosen index. A template without a cell
@@ -410,7 +409,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         themeDiyView.setClickDiyEditor(new CollageOperationView.DiyEditorListener() {
             @Override
             public void ClickEditor(BorderImageSticker image) {
-                DebugLog.log();
+                EventLogger.log();
                 // A tap on the selected image toggles the single-image menu.
                 if (singleView.getVisibility() == View.GONE) {
                     showsingmenu();
@@ -498,7 +497,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 // check for the frame package follows below.
                 File frameJsonPathFile = new File(ResourceDownloader.storageRoot + "/photocollage//.theme/"
                         + bean.getId() + "/" + bean.getId() + ".zip");
-                DebugLog.log(!frameJsonPathFile.exists());
+                EventLogger.log(!frameJsonPathFile.exists());
                 if (!frameJsonPathFile.exists()) {
 
                     rlProgress.setVisibility(View.VISIBLE);
@@ -651,7 +650,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 }
             }
             if (!isdiy) {
-                DebugLog.log();
+                EventLogger.log();
                 themeDiyView.setThemeBeans(bean.getList());
                 themeDiyView.getTouchview().setOntouch(new ThemeTouchView.OnThemeTouchListener() {
                     @Override
@@ -691,7 +690,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
     //显示单独操作菜单
     private void showsingmenu() {
-        DebugLog.log();
+        EventLogger.log();
         singleView.setVisibility(View.VISIBLE);
         ViewAnimUtils.showUp(singleView, handler);
         // Outside diy mode the sticker surface is hidden and its touch input locked while the menu
@@ -707,7 +706,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
     //隐藏单独操作菜单
     private void hidesingmenu() {
-        DebugLog.log(singleView == null);
+        EventLogger.log(singleView == null);
         singleView.setVisibility(View.GONE);
         ViewAnimUtils.hideDown(singleView, handler);
         if (!mIsDiy)
@@ -832,7 +831,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         for (ThemeStickerinfo si : list) {
             Bitmap b;
             if (online) {
-                DebugLog.log("theme :" + ResourceDownloader.storageRoot + "/photocollage//.theme/" + bean.getId() + "/"
+                EventLogger.log("theme :" + ResourceDownloader.storageRoot + "/photocollage//.theme/" + bean.getId() + "/"
                         + si.getPath());
                 b = BitmapUtils2.loadExternalBitmap(this.getApplication(), ResourceDownloader.storageRoot + "/photocollage//.theme/" + bean.getId() + "/"
                         + si.getPath());
@@ -1249,7 +1248,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     if (uriList == null) {
                         uriList = new ArrayList<Uri>();
                     }
-                    DebugLog.log(usebean.getBitWithUri().getIndex());
+                    EventLogger.log(usebean.getBitWithUri().getIndex());
                     // The slot index comes from the tapped template cell. This only works because
                     // an online template's uriList was pre-filled with one null per cell in
                     // init(). A list built here, or one replaced through delimg/swapcollage, may
@@ -1283,7 +1282,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
 
         } else if (requestCode == 236 && resultCode == Activity.RESULT_OK) {
-            DebugLog.log();
+            EventLogger.log();
             int num = data.getIntExtra("num", 1);
             // The font index defaults to 1 when the extra is absent. This assumes the text editor
             // that opened the font screen still exists.
@@ -1854,14 +1853,14 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
         if (nativeAd.f() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
-            DebugLog.log("advertiser(url) is null");
+            EventLogger.log("advertiser(url) is null");
 
             if (nativeAd.g() == null) {
                 adView.getStarRatingView().setVisibility(View.GONE);
-                DebugLog.log("star is null");
+                EventLogger.log("star is null");
 
             } else {
-                DebugLog.log("star already show");
+                EventLogger.log("star already show");
                 ((RatingBar) adView.getStarRatingView())
                         .setRating(nativeAd.g().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);

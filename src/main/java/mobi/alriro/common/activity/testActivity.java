@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -517,7 +517,7 @@ public class testActivity extends Activity {
             //此处account就是googlesignAccount 账号信息，可以利用getId()获取到uid;
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
-            EventLogger.logWithTag(TAG, new Object[]{"signInResult:failed code=" + e.getStatusCode()});
+            EventLogger.log(TAG, new Object[]{"signInResult:failed code=" + e.getStatusCode()});
 
         }
     }

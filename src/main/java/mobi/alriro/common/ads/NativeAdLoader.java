@@ -15,7 +15,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.ads.AdLoaderFactory;
 import mobi.alriro.lib.ads.AdmobAdLoader;
-import mobi.alriro.lib.log.LogUtil;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.util.NetUtil;
 import mobi.alriro.newsticker.ads.AdUnitKeys;
 
@@ -75,7 +75,7 @@ public class NativeAdLoader {
                                     @Override
                                     public void onAdFailedToLoad(int i) {
                                         loadFallbackAd();
-                                        LogUtil.log("AD - google done" + i);
+                                        EventLogger.log("AD - google done" + i);
                                     }
 
                                     @Override

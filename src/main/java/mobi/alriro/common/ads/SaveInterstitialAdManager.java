@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import com.util.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.newsticker.ads.AdUnitKeys;
 

@@ -17,7 +17,7 @@ import beshield.github.com.base_libs.Utils.BaseConfig;
 import beshield.github.com.base_libs.Utils.PreferenceUtils;
 import beshield.github.com.base_libs.Utils.PrefsFileUtils;
 
-import com.eventlog.util.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import com.crashlytics.android.Crashlytics;
 import com.example.adjustmodle.AdjustConfig;
 import com.facebook.ads.AudienceNetworkAds;

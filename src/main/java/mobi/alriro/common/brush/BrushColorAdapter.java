@@ -14,7 +14,7 @@ import beshield.github.com.base_libs.Utils.ScreenInfo;
 
 import java.util.ArrayList;
 
-import com.analytics.events.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.brushcanvas.BitmapBrushRes;
 import mobi.alriro.brushcanvas.BrushItem;
@@ -24,7 +24,6 @@ import mobi.alriro.brushcanvas.ImageBrushItem;
 import mobi.alriro.brushcanvas.SolidBrushRes;
 import mobi.alriro.common.R;
 import mobi.alriro.lib.download.DownloadListener;
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.lib.imageres.provider.ItemSource;
@@ -237,7 +236,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
 					if (brush instanceof ImageBrushItem) {
 						// this brush has to be fetched before it can be selected
 						if (((ImageBrushItem) brush).isDownloaded()) {
-							Analytics.logEvent("\u70b9\u51fb\u4e0b\u8f7d");
+							EventLogger.log("\u70b9\u51fb\u4e0b\u8f7d");
 							downloadBrush(brush.getName(),brush,position);
 						} else {
 							// Logged before selectedBrush is reassigned, so the log pairs the

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
 
-import com.app.log.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -36,7 +36,6 @@ import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.lib.util.DensityUtils;
@@ -504,7 +503,7 @@ public class Tem_BrushActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				switchBrushTab(true, 4);
-				EventLogger.logEvent("Brush - click eraser");
+				EventLogger.log("Brush - click eraser");
 			}
 		});
 		brushButton1.setOnClickListener(new View.OnClickListener() {
@@ -512,14 +511,14 @@ public class Tem_BrushActivity extends BaseActivity {
 			public void onClick(View view) {
 
 				switchBrushTab(false, 0);
-				EventLogger.logEvent("Brush - click brush 1");
+				EventLogger.log("Brush - click brush 1");
 			}
 		});
 		brushButton2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				switchBrushTab(false, 1);
-				EventLogger.logEvent("Brush - click brush 2");
+				EventLogger.log("Brush - click brush 2");
 			}
 		});
 
@@ -527,7 +526,7 @@ public class Tem_BrushActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				switchBrushTab(false, 2);
-				EventLogger.logEvent("Brush - click brush 3");
+				EventLogger.log("Brush - click brush 3");
 			}
 		});
 
@@ -535,7 +534,7 @@ public class Tem_BrushActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				switchBrushTab(false, 3);
-				EventLogger.logEvent("Brush - click brush 4");
+				EventLogger.log("Brush - click brush 4");
 			}
 		});
 
@@ -627,7 +626,7 @@ public class Tem_BrushActivity extends BaseActivity {
 				finish();
 			} else {
 
-				Analytics.logEvent("brushView.getWidth():" + brushView.getWidth());
+				EventLogger.log("brushView.getWidth():" + brushView.getWidth());
 
 				Intent intent = new Intent();
 				// The caller gets brushView's ratioWidth and ratioHeight and its on-screen size as

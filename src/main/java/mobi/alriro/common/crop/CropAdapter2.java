@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import beshield.github.com.base_libs.Utils.ScreenUtils;
-import com.analytics.events.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
@@ -58,7 +58,7 @@ public class CropAdapter2 extends RecyclerView.Adapter<CropAdapter2.ItemHolder> 
 
             view.setLayoutParams(p);
 
-            EventLogger.logEvent();
+            EventLogger.log();
         }
         return new ItemHolder(view);
     }

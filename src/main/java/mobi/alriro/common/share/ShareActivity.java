@@ -54,7 +54,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.k;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.log.debug.DebugLog;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -80,7 +80,6 @@ import mobi.alriro.lib.share.ShareDispatcher;
 import mobi.alriro.lib.share.ShareSuffix;
 import mobi.alriro.lib.share.SocialSharer;
 import mobi.alriro.lib.bitmaps.BitmapHolder;
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.feedback.FeedbackHelper;
 import mobi.alriro.lib.feedback.FeedbackListener;
 import mobi.alriro.lib.flags.FlagStore;
@@ -259,7 +258,7 @@ public class ShareActivity extends BaseActivity {
 				// canSave makes the save button work once per screen. Later taps are ignored even
 				// if the save failed, so a retry needs a new ShareActivity.
 				if (canSave) {
-					EventLogger.logEvent("Click Save Button");
+					EventLogger.log("Click Save Button");
 					onSaveClicked();
 					canSave = false;
 				}
@@ -360,8 +359,8 @@ public class ShareActivity extends BaseActivity {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,savedUri);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,savedUri);
 						intent.setDataAndType(savedUri, "image/*");
-						DebugLog.Analytics(savedPath);
-						DebugLog.Analytics(savedUri);
+						EventLogger.log(savedPath);
+						EventLogger.log(savedUri);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(ShareActivity.this, SharePhotoActivity.class);
@@ -437,7 +436,7 @@ public class ShareActivity extends BaseActivity {
 				}
 
 
-				EventLogger.logEvent("Share - back home");
+				EventLogger.log("Share - back home");
 			}
 		});
 
@@ -591,7 +590,7 @@ public class ShareActivity extends BaseActivity {
 			// Any native load failure falls back to the banner path, or to the in-house ad when
 			// offline.
 			@Override public void onAdFailedToLoad(int errorCode) {
-				DebugLog.Analytics(errorCode);
+				EventLogger.log(errorCode);
 				showFallbackAd();
 			}
 
@@ -683,7 +682,7 @@ public class ShareActivity extends BaseActivity {
 
 			}
 		} else {
-			DebugLog.Analytics();
+			EventLogger.log();
 			showSquareQuickAd(false);
 		}
 	}
@@ -757,13 +756,13 @@ public class ShareActivity extends BaseActivity {
 		float width = outMetrics.widthPixels;
 		float aa = getResources().getDimension(R.dimen.size1) * 20;
 
-		DebugLog.Analytics("width:" + width);
+		EventLogger.log("width:" + width);
 
-		DebugLog.Analytics("width:" + density);
+		EventLogger.log("width:" + density);
 		// The ad width is the full screen width in dp, with no margins subtracted. For example,
 		// 1080px at density 3 gives 360.
 		int adWidth = (int) (width / density);
-		DebugLog.Analytics("width:" + aa);
+		EventLogger.log("width:" + aa);
 
 		return AdSize.a(this, adWidth);
 	}
@@ -966,7 +965,7 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	public void saveImage() {
-		EventLogger.logEvent("Save process - saving");
+		EventLogger.log("Save process - saving");
 		// The home button becomes visible as soon as a save starts, before the result is known.
 		findViewById(R.id.save_back_home).setVisibility(View.VISIBLE);
 
@@ -985,7 +984,7 @@ public class ShareActivity extends BaseActivity {
 			@Override public void onSaved(String finalPath, Uri savedUri) {
 				savedPath = finalPath;
 				ShareActivity.this.savedUri = savedUri;
-				EventLogger.logEvent("Save process - Save Path : " + savedPath);
+				EventLogger.log("Save process - Save Path : " + savedPath);
 				mainHandler.post(new Runnable() {
 					@Override public void run() {
 						if (savedPath != null) {
@@ -998,7 +997,7 @@ public class ShareActivity extends BaseActivity {
 
 							tv.setText(getString(R.string.saved));
 
-							EventLogger.logEvent("Save process - Save Done");
+							EventLogger.log("Save process - Save Done");
 
 							Toast.makeText(ShareActivity.this, getString(R.string.save) + ":" + savedPath,
 									Toast.LENGTH_SHORT).show();
@@ -1032,7 +1031,7 @@ public class ShareActivity extends BaseActivity {
 				mainHandler.post(new Runnable() {
 					@Override public void run() {
 						Toast.makeText(ShareActivity.this, getText(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
-						EventLogger.logEvent("Save process - Save Failed");
+						EventLogger.log("Save process - Save Failed");
 					}
 				});
 			}
@@ -1145,7 +1144,7 @@ public class ShareActivity extends BaseActivity {
 				if (sharedNativeAd != null && sharedNativeAd == ad) {
 					closeAdView.setVisibility(View.VISIBLE);
 					showFacebookNativeAd(sharedNativeAd);
-					EventLogger.logEvent("AD - facebook done");
+					EventLogger.log("AD - facebook done");
 				}
 			}
 		});

@@ -1,5 +1,7 @@
 package mobi.alriro.common.shop;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +106,7 @@ public class FontItemActivity extends BaseActivity {
             int position = data.getIntExtra("position", -1);
             if (refresh) {
                 if (fontAdapter != null) {
-                    com.debug.log.DebugLog.log("pos:" + position);
+                    EventLogger.log("pos:" + position);
                     if (position == -1) {
                         fontAdapter.notifyDataSetChanged();
                     } else {

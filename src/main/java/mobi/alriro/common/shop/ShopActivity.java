@@ -37,7 +37,7 @@ import mobi.alriro.newsticker.activity.SubActivity;
 import mobi.alriro.newsticker.activity.adapter.BannerBean;
 import mobi.alriro.newsticker.bill.SubHelp;
 import mobi.alriro.newsticker.utils.StickerNavigator;
-import com.tracking.core.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 
 /**
  * Shop screen with four fixed tabs, in the order all, sticker, background, font. The page index,
@@ -381,7 +381,7 @@ public class ShopActivity extends BaseActivity {
 			boolean refresh = intent.getBooleanExtra("refresh", false);
 			int position = intent.getIntExtra("position", -1);
 			if (refresh && adapter != null) {
-				Analytics.log("pos:" + position);
+				EventLogger.log("pos:" + position);
 				adapter.update(position);
 			}
 		} else if (requestCode == OPEN && resultCode == CLOSE) {

@@ -1,5 +1,7 @@
 package mobi.alriro.common.utils;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -27,7 +29,7 @@ public class LinearLayoutManagerCheck extends LinearLayoutManager {
             // the next layout.
             super.onLayoutChildren(recycler, state);
         }catch (IndexOutOfBoundsException e){
-            com.a.a.a.a("TAG", new Object[]{"meet a IOOBE in RecyclerView"});
+            EventLogger.log("TAG", new Object[]{"meet a IOOBE in RecyclerView"});
         }
 
     }

@@ -1,5 +1,7 @@
 package mobi.alriro.common.utils;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -66,7 +68,7 @@ public class NoAdsUtils {
                 }
             }
         } else {
-            com.a.a.a.a("nosp");
+            EventLogger.log("nosp");
             return false;
         }
     }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import beshield.github.com.base_libs.Utils.PreferenceUtils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.io.File;
 import java.util.ArrayList;

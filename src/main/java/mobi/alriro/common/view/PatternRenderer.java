@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.pattern.model.PatternBean;
 import mobi.alriro.pattern.model.PatternConfig;
-import com.app.log.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 
 public class PatternRenderer {
 	public static boolean drawEnabled = false;
@@ -88,7 +88,7 @@ public class PatternRenderer {
 
 	// Centers the bitmap on a fixed 215x215 canvas
 	private static Bitmap padToSquare(Bitmap bitmap1) {
-		Analytics.log("bitmap1:" + bitmap1.getWidth());
+		EventLogger.log("bitmap1:" + bitmap1.getWidth());
 		diagonalSize = (int) Math.sqrt(bitmap1.getWidth() * bitmap1.getWidth()
 				* 2);
 		Bitmap bitmap2 = Bitmap.createBitmap(215, 215, Bitmap.Config.ARGB_4444);
@@ -96,7 +96,7 @@ public class PatternRenderer {
 		// For example, a 115-pixel-wide bitmap is drawn at x = 50.
 		canvas.drawBitmap(bitmap1, (215 - bitmap1.getWidth()) / 2.0f,
 				(215 - bitmap1.getHeight()) / 2.0f, new Paint());
-		Analytics.log("bitmap2:" + bitmap2.getWidth());
+		EventLogger.log("bitmap2:" + bitmap2.getWidth());
 		return bitmap2;
 	}
 
@@ -131,7 +131,7 @@ public class PatternRenderer {
 		Canvas canvas = new Canvas(bitmap3);
 		Paint p = new Paint();
 		p.setStyle(Paint.Style.STROKE);
-		Analytics.log("alpha:" + bb.getAlpha());
+		EventLogger.log("alpha:" + bb.getAlpha());
 		// The paint alpha falls by two steps per unit of the bean alpha. For example, an alpha of
 		// 30 gives 195, and 0 gives full opacity.
 		p.setAlpha(255 - bb.getAlpha() * 2);

@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.debug.log.DebugLog;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.common.R;
 
@@ -316,7 +316,7 @@ public class SeekBarView extends View {
 			case MotionEvent.ACTION_CANCEL:
 				invalidate();
 				if(dragging){
-					DebugLog.print("cancle");
+					EventLogger.log("cancle");
 					radiusAnimator.cancel();
 					radiusAnimator = createRadiusAnimator(false);
 					radiusAnimator.start();

@@ -120,7 +120,7 @@ public class LanguageSelectView extends FrameLayout {
 						// Choosing the language already in use does nothing: nothing is saved,
 						// logged or restarted.
 						if (!lang.equals(BaseActivity.info)) {
-							com.a.a.a.a("FragmentActivityTemplate.info  "
+							EventLogger.log("FragmentActivityTemplate.info  "
 									+ lang);
 							boolean changed = BaseActivity.setsplocalinfo(
 									FotoCollageApplication.appContext, lang);
@@ -129,7 +129,7 @@ public class LanguageSelectView extends FrameLayout {
 							// applied now.
 							if (changed) {
 								if (restartListener != null) {
-									EventLogger.logEvent("Setting - click " + lang);
+									EventLogger.log("Setting - click " + lang);
 									restartListener.restart();
 								}
 							}

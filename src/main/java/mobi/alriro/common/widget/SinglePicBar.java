@@ -65,7 +65,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - adjust");
+					EventLogger.log("Template - adjust");
 					singlePicListener.onClick(SinglePicAction.FILTER);
 				}
 			}
@@ -74,7 +74,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - replace");
+					EventLogger.log("Template - replace");
 					singlePicListener.onClick(SinglePicAction.REPLACE);
 				}
 			}
@@ -83,7 +83,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - flip");
+					EventLogger.log("Template - flip");
 					singlePicListener.onClick(SinglePicAction.FLIP);
 				}
 			}
@@ -92,7 +92,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - mirror");
+					EventLogger.log("Template - mirror");
 					singlePicListener.onClick(SinglePicAction.MIRROR);
 				}
 			}
@@ -101,7 +101,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - rotate");
+					EventLogger.log("Template - rotate");
 					singlePicListener.onClick(SinglePicAction.ROTATE);
 				}
 			}
@@ -110,7 +110,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - zoom_in");
+					EventLogger.log("Template - zoom_in");
 					singlePicListener.onClick(SinglePicAction.ZOOM_IN);
 				}
 			}
@@ -119,7 +119,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - zoom_out");
+					EventLogger.log("Template - zoom_out");
 					singlePicListener.onClick(SinglePicAction.ZOOM_OUT);
 				}
 			}
@@ -128,7 +128,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - zuo");
+					EventLogger.log("Template - zuo");
 					singlePicListener.onClick(SinglePicAction.LEFT);
 				}
 			}
@@ -137,7 +137,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - you");
+					EventLogger.log("Template - you");
 					singlePicListener.onClick(SinglePicAction.RIGHT);
 				}
 			}
@@ -146,7 +146,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - shang");
+					EventLogger.log("Template - shang");
 					singlePicListener.onClick(SinglePicAction.TOP);
 				}
 			}
@@ -155,7 +155,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - xia");
+					EventLogger.log("Template - xia");
 					singlePicListener.onClick(SinglePicAction.BOTTOM);
 				}
 			}
@@ -164,7 +164,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - crop");
+					EventLogger.log("Template - crop");
 					singlePicListener.onClick(SinglePicAction.CROP);
 				}
 			}
@@ -173,7 +173,7 @@ public class SinglePicBar extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(singlePicListener!=null){
-					EventLogger.logEvent("Template - del");
+					EventLogger.log("Template - del");
 					singlePicListener.onClick(SinglePicAction.DEL);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.app.analytics.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -64,7 +64,7 @@ public class AdmobAdLoader extends AdLoader2 {
                     }
                 });
                 String s = "初始化横幅广告完毕";
-                Analytics.log(s);
+                EventLogger.log(s);
             }
 
             if(parent!=null)

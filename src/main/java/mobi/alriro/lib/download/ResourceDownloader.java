@@ -160,8 +160,8 @@ public class ResourceDownloader {
 
         reportStatus(STATE_GOOGLE_START);
 
-        com.a.a.a.a(new File(fileName).exists());
-        com.a.a.a.a("/font/" + fileName);
+        EventLogger.log(new File(fileName).exists());
+        EventLogger.log("/font/" + fileName);
 
         storage.a("/font/" + fileName).a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
@@ -201,8 +201,8 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        com.a.a.a.a(new File(fileName).exists());
-        com.a.a.a.a("/font/" + fileName);
+        EventLogger.log(new File(fileName).exists());
+        EventLogger.log("/font/" + fileName);
 
         FileDownloader.a(appContext);
 
@@ -285,7 +285,7 @@ public class ResourceDownloader {
     }
 
     public void downloadBrushGoogle(final String filePathName) {
-        com.a.a.a.a("brush:" + filePathName);
+        EventLogger.log("brush:" + filePathName);
         com.google.firebase.storage.StorageReference storage = getStorage();
 
         final String filePath = storageRoot + "/photocollage//.brush/" + filePathName + "/" + filePathName + ".zip";
@@ -359,7 +359,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        com.a.a.a.a("http://cdn.collage-assets.example//brush/" + filePathName + "/" + filePathName + ".zip");
+        EventLogger.log("http://cdn.collage-assets.example//brush/" + filePathName + "/" + filePathName + ".zip");
         BaseDownloadTask task = FileDownloader.a().a("http://cdn.collage-assets.example//brush/" + filePathName + ".zip").a(tempPath).a(true).a(new FileDownloadListener() {
             @Override
             protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -550,7 +550,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        com.a.a.a.a("http://cdn.collage-assets.example//newFramer_2/" + folder + ".zip");
+        EventLogger.log("http://cdn.collage-assets.example//newFramer_2/" + folder + ".zip");
         final String frameFolder = folder;
         BaseDownloadTask task = FileDownloader.a().a("http://cdn.collage-assets.example//newFramer_2/" + folder + ".zip").a(tempPath).a(true).a(new FileDownloadListener() {
             @Override
@@ -735,7 +735,7 @@ public class ResourceDownloader {
 
             @Override
             protected void d(BaseDownloadTask task) {
-                com.a.a.a.a("存在相同任务");
+                EventLogger.log("存在相同任务");
                 task.d();
             }
 
@@ -1115,11 +1115,11 @@ public class ResourceDownloader {
     public void downloadOnlineSticker(String fileName) {
         ensureOnlineStickerDir();
         if (useGoogleSource) {
-            com.a.a.a.a("name:google");
+            EventLogger.log("name:google");
             EventLogger.log("Sticker - GoogleDown " + fileName);
             downloadOnlineStickerGoogle(fileName);
         } else if (useQiniuSource) {
-            com.a.a.a.a("name:qiniuyun");
+            EventLogger.log("name:qiniuyun");
             EventLogger.log("Sticker - QiniuDown " + fileName);
             downloadOnlineStickerQiniu(fileName);
         }
@@ -1131,7 +1131,7 @@ public class ResourceDownloader {
         final String filePath = storageRoot + "/photocollage//.stickers//online/" + fileName;
         final String tempPath = storageRoot + "/photocollage//.stickers//online/" + fileName + ".tmp";
 
-        com.a.a.a.a("name:" + filePath);
+        EventLogger.log("name:" + filePath);
         File fileTemp = new File(filePath);
         if (fileTemp.exists()) {
             reportStatus(STATE_FILE_EXISTS);
@@ -1141,7 +1141,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_GOOGLE_START);
 
-        com.a.a.a.a("name:/online_sticker/" + fileName);
+        EventLogger.log("name:/online_sticker/" + fileName);
         storageTask = storage.a("/online_sticker/" + fileName).a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
@@ -1454,7 +1454,7 @@ public class ResourceDownloader {
     }
 
     private void downloadBannerGoogle(final String path, final File file) {
-        com.a.a.a.a("banner - " + path);
+        EventLogger.log("banner - " + path);
         if (file.exists()) {
             reportStatus(STATE_FILE_EXISTS);
             listener.onDownloaded();
@@ -1568,7 +1568,7 @@ public class ResourceDownloader {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        com.a.a.a.a("event:" + event.getRepeatCount());
+                        EventLogger.log("event:" + event.getRepeatCount());
                         if (listener != null)
                             listener.onDownloadFailure();
                         dismissLoadingDialog();
@@ -1638,25 +1638,25 @@ public class ResourceDownloader {
     private void reportStatus(int state) {
         switch (state) {
             case STATE_GOOGLE_START:
-                com.a.a.a.a("下载 - 谷歌下载");
+                EventLogger.log("下载 - 谷歌下载");
                 break;
             case STATE_GOOGLE_SUCCESS:
-                com.a.a.a.a("下载 - 谷歌下载成功");
+                EventLogger.log("下载 - 谷歌下载成功");
                 break;
             case STATE_GOOGLE_FAIL:
-                com.a.a.a.a("下载 - 谷歌下载失败");
+                EventLogger.log("下载 - 谷歌下载失败");
                 break;
             case STATE_QINIU_START:
-                com.a.a.a.a("下载 - 七牛云下载");
+                EventLogger.log("下载 - 七牛云下载");
                 break;
             case STATE_QINIU_SUCCESS:
-                com.a.a.a.a("下载 - 七牛云下载成功");
+                EventLogger.log("下载 - 七牛云下载成功");
                 break;
             case STATE_QINIU_FAIL:
-                com.a.a.a.a("下载 - 七牛云下载失败");
+                EventLogger.log("下载 - 七牛云下载失败");
                 break;
             case STATE_FILE_EXISTS:
-                com.a.a.a.a("下载 - 文件存在");
+                EventLogger.log("下载 - 文件存在");
                 break;
         }
     }
@@ -1743,7 +1743,7 @@ public class ResourceDownloader {
 
 
     public static void fetchOnlineStickerVersion(final Context context) {
-        com.a.a.a.a("online:服务器失败");
+        EventLogger.log("online:服务器失败");
         String url = "http://cdn.collage-assets.example/version/online_sticker_version.json";
         Request.Builder builder = new Request.Builder().a(url);
         Request request = builder.a();
@@ -1751,7 +1751,7 @@ public class ResourceDownloader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.e().e();
-                com.a.a.a.a("online:七牛云" + result);
+                EventLogger.log("online:七牛云" + result);
                 try {
 
                     JSONArray jsonArray = new JSONArray(result);
@@ -1762,16 +1762,16 @@ public class ResourceDownloader {
 
                         String show = jsonObject.getString("show");
 
-                        com.a.a.a.a(AppConfig.serverStickerVersion);
-                        com.a.a.a.a(show);
+                        EventLogger.log(AppConfig.serverStickerVersion);
+                        EventLogger.log(show);
 
                         AppConfig.localStickerVersion = (int) SharedPreferencesUtil.get(context, "sticker_online_only", "refresh_local", 0);
                         SharedPreferencesUtil.put(context, "sticker_online_only", "refresh_server", AppConfig.serverStickerVersion);
                         SharedPreferencesUtil.put(context, "sticker_online_only", "refresh_server_show", show);
 
                         if (AppConfig.serverStickerVersion > AppConfig.localStickerVersion) {
-                            com.a.a.a.a("version：" + AppConfig.serverStickerVersion);
-                            com.a.a.a.a("version：" + AppConfig.localStickerVersion);
+                            EventLogger.log("version：" + AppConfig.serverStickerVersion);
+                            EventLogger.log("version：" + AppConfig.localStickerVersion);
                             AppConfig.hasNewStickerVersion = true;
                         }
 

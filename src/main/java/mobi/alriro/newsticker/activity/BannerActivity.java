@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.analytics.tracker.EventTracker;
+import mobi.alriro.lib.download.EventLogger;
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -44,7 +44,6 @@ import beshield.github.com.base_libs.Utils.PrefUtils;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.GalleryListener;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.download.ShopListener;
@@ -277,7 +276,7 @@ updateState();
      */
     private void updateState() {
         resetStates();
-    EventTracker.track(banner.getIcon());
+    EventLogger.log(banner.getIcon());
         if (banner.isBuy()&&StickerBuyHelp.getshow(this, stickerType.getProductId())&&!SubHelp.isSub(context)&&isBuyable) {
             showBuyState();
         } else if (banner.isAd()&&readBooleanPref(stickerType.name())&&!PrefUtils.getBoolean(BannerActivity.this,PrefUtils.Key.AD_REMOVED,false)&&!SubHelp.isSub(context)) {

@@ -30,7 +30,7 @@ import com.bumptech.glide.c;
 import com.bumptech.glide.f.f;
 import com.bumptech.glide.load.c.a.t;
 import com.bumptech.glide.load.engine.j;
-import com.event.tracking.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -44,7 +44,6 @@ import java.util.List;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.GalleryListener;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.download.ShopListener;
@@ -298,7 +297,7 @@ public class BrushBannerActivity extends BaseActivity {
         // All four pending flags are cleared first, so exactly one show* method decides what the
         // next button press does.
         resetFlags();
-        Analytics.log(banner.getIcon());
+        EventLogger.log(banner.getIcon());
 
         // Order matters: paid packs take precedence over ad-locked ones, and subscribers skip both
         // and go straight to download or use.

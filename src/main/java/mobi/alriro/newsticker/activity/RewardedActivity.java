@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.debug.log.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -136,8 +136,8 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
             fallbackAdUnitId = "ca-app-pub-3940256099942544/1033173712";
         }
 
-        Analytics.log("广告奖励："+adUnitId);
-        Analytics.log("广告补充："+fallbackAdUnitId);
+        EventLogger.log("广告奖励："+adUnitId);
+        EventLogger.log("广告补充："+fallbackAdUnitId);
 
         // 初始化插页广告
         initInterstitialAd();
@@ -190,7 +190,7 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        Analytics.log("RewardedActivity", new Object[]{"onRewardedVideoAdLeftApplication: "});
+        EventLogger.log("RewardedActivity", new Object[]{"onRewardedVideoAdLeftApplication: "});
 
     }
 
@@ -258,7 +258,7 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Analytics.log("RewardedActivity", new Object[]{"onAdFailedToLoad: code=======" +errorCode});
+                EventLogger.log("RewardedActivity", new Object[]{"onAdFailedToLoad: code=======" +errorCode});
                 // Error code 2 is treated as a network failure: a "check network" message is shown
                 // and the activity closes without a result. Any other failure still unlocks the
                 // content through the popup.

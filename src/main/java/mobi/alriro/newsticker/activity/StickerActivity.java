@@ -1,5 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -84,7 +86,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
         // Any other new intent leaves the reward page alone.
         if (!TextUtils.isEmpty(intent.getStringExtra("type"))) {
             if (rewardFragment != null) {
-                com.a.a.a.a("看广告回来");
+                EventLogger.log("看广告回来");
                 rewardFragment.onAdWatched();
             }
 
@@ -109,7 +111,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
                 selectedbt.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        com.a.a.a.a("resMap:" + resMap.size());
+                        EventLogger.log("resMap:" + resMap.size());
                         // Copies are taken because the static originals are emptied in onDestroy.
                         StickerSelection.stickers = new ArrayList<>(keyList);
                         StickerSelection.resources = new HashMap<>(resMap);
@@ -196,7 +198,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
                     // shown only if nothing is already downloaded.
                     if (ResourceDownloader.useGoogleSource || ResourceDownloader.useQiniuSource) {
                         if (OnlineState.needUpdate) {
-                            com.a.a.a.a("更新数据");
+                            EventLogger.log("更新数据");
                             // onlineFragment is created lazily by getItem. It is non-null here
                             // only because pager.setCurrentItem(1) was just called, or the
                             // adjacent page was already created.
@@ -206,7 +208,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
                     } else {
                         boolean isexit = hasLocalFiles();
                         if (!isexit) {//无网络，且本地无文件
-                            com.a.a.a.a("online:无网络无文件");
+                            EventLogger.log("online:无网络无文件");
                             onlineFragment.showNoNetwork();
                         }
                     }
@@ -238,12 +240,12 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
     private boolean hasLocalFiles() {
         boolean isexit = false;
         String localpath = ResourceDownloader.getOnlineStickerPath();
-        com.a.a.a.a("online:网络" + new File(localpath).listFiles().length);
+        EventLogger.log("online:网络" + new File(localpath).listFiles().length);
         if (new File(localpath).listFiles().length > 0) {
             isexit = true;
-            com.a.a.a.a("online:无网络有文件");
+            EventLogger.log("online:无网络有文件");
         } else {
-            com.a.a.a.a("online:无网络无文件");
+            EventLogger.log("online:无网络无文件");
         }
         return isexit;
     }
@@ -371,7 +373,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
         public boolean onPurchaseSuccess(l purchase, boolean success) {
             if (success) {
                 StickerBuyHelp.ishidead(purchase, StickerActivity.this);
-                com.a.a.a.a(purchase);
+                EventLogger.log(purchase);
                 Toast.makeText(StickerActivity.this, R.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
                 // This assumes the reward page was already created. It is the page shown by
                 // default, so it normally has been.

@@ -1,5 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -527,7 +529,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
         public boolean onPurchaseSuccess(l purchase, boolean success) {
             if (success) {
                 StickerBuyHelp.ishidead(purchase, StickerForBrush.this);
-                com.a.a.a.a(purchase);
+                EventLogger.log(purchase);
                 Toast.makeText(StickerForBrush.this, R.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
                 // Reloads the current page so that the purchased group shows as unlocked.
                 pagerAdapter.getCurrentFragment().refreshStickers();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import com.util.log.LogUtil;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.adapter.StickerNewAdapter;
@@ -61,7 +61,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 			// The constructor argument is only a capacity, so the logged size is always 0 at this
 			// point.
 			pageFlags = new ArrayList<>(StickerPrefs.getStickerList(context).size() + 1);
-			LogUtil.log(pageFlags.size());
+			EventLogger.log(pageFlags.size());
 			for (int i = 0;i < StickerPrefs.getStickerList(context).size() + 1; i++) {
 				if (i < 5) {
 					boolean[] temp=new boolean[200];
@@ -103,7 +103,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
-		LogUtil.log("index:进来了");
+		EventLogger.log("index:进来了");
 		View root = View.inflate(context, R.layout.activity_sticker_for_new,null);
 		initTopBar(root);
 		viewPager = (ViewPager) root.findViewById(R.id.mypager);
@@ -159,7 +159,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 		pagerAdapter.setClickByAd(new StickerCallback.ClickByAdListener() {
 			@Override
 			public void onBuyClick(String productKey, AssetGroup event) {
-				LogUtil.log("点击了购买");
+				EventLogger.log("点击了购买");
 				stickerListener.onBuy(productKey, event);
 			}
 		});
@@ -423,7 +423,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 				List<StickerItem> list = StickerPrefs.getStickerList(context);
 				for (int i = 0; i < list.size(); i++) {
 					StickerItem item = list.get(i);
-					LogUtil.log("list:" + item.getUrl().toString());
+					EventLogger.log("list:" + item.getUrl().toString());
 					if (item.getUrl().toString().equals(AppConfig.baseUrl)) {
 						selectPage(i);
 					}

@@ -37,7 +37,6 @@ import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
 import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.newsticker.view.AutoPollRecyclerView;
-import com.analytics.log.Analytics;
 
 /**
  * Paywall screen offering a yearly subscription, a monthly subscription and a one-time purchase.
@@ -297,9 +296,9 @@ public class SubActivity extends BaseActivity implements b {
             if (isSubs) {
                 emojiLayout.setVisibility(View.VISIBLE);
                 showSuccessDialog();
-                Analytics.log("PurchaseSuccess");
+                EventLogger.log("PurchaseSuccess");
                 SubHelp.setSub(purchase, SubActivity.this);
-                EventLogger.logEvent("Sub Purchase Success");
+                EventLogger.log("Sub Purchase Success");
             }
             return false;
         }
@@ -349,7 +348,7 @@ public class SubActivity extends BaseActivity implements b {
                     // A repeat count of 0 means a held back key acts only once.
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getRepeatCount() == 0) {
-                        Analytics.log("event:"+event.getRepeatCount());
+                        EventLogger.log("event:"+event.getRepeatCount());
                         dismissSuccessDialog();
                         setResultAndFinish();
                         return false;

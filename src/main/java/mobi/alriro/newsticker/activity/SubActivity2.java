@@ -34,7 +34,6 @@ import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
 import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.newsticker.view.ButtonSubView;
-import com.analytics.log.Analytics;
 
 /**
  * Second paywall variant: a banner carousel with a page indicator in place of the scrolling list.
@@ -260,7 +259,7 @@ public class SubActivity2 extends BaseActivity implements b {
             @Override
             public void onPageSelected(int i) {
                 // The indicator follows the page index reported by the banner.
-                Analytics.log("i:"+i);
+                EventLogger.log("i:"+i);
                 // subView is cleared in onDestroy, so late page events are ignored.
                 if (subView != null) {
                     subView.setPageSelected(i);
@@ -320,9 +319,9 @@ public class SubActivity2 extends BaseActivity implements b {
             if (isSubs) {
                 emojiLayout.setVisibility(View.VISIBLE);
                 showSuccessDialog();
-                Analytics.log("PurchaseSuccess");
+                EventLogger.log("PurchaseSuccess");
                 SubHelp.setSub(purchase, SubActivity2.this);
-                EventLogger.logEvent("Sub Purchase Success");
+                EventLogger.log("Sub Purchase Success");
             }
             return false;
         }
@@ -371,7 +370,7 @@ public class SubActivity2 extends BaseActivity implements b {
                     // A repeat count of 0 means holding back triggers this only once.
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getRepeatCount() == 0) {
-                        Analytics.log("event:"+event.getRepeatCount());
+                        EventLogger.log("event:"+event.getRepeatCount());
                         dismissSuccessDialog();
                         setResultAndFinish();
                         return false;

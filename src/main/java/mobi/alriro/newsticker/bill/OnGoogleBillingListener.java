@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import beshield.github.com.base_libs.Utils.ContextHolder;
 
-import com.applog.debug.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.q;
 

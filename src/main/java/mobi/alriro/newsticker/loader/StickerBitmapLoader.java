@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.logging.util.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.io.File;
 import java.io.IOException;

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.debug.log.Logger;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.common.view.LongpicView.paint.EraserPaint;
 import mobi.alriro.common.view.LongpicView.paint.MosaicPaint;
@@ -95,8 +95,8 @@ public class DrawLongPicView extends View {
         // 计算缩放比例
         float scaleWidth = ((float) width) / newWidth;
         mosaicBitmap = zoomImage(bitmap, width / scaleWidth, height / scaleWidth);
-        Logger.log("bitmap:" + mosaicBitmap.getWidth());
-        Logger.log("bitmap:" + mosaicBitmap.getHeight());
+        EventLogger.log("bitmap:" + mosaicBitmap.getWidth());
+        EventLogger.log("bitmap:" + mosaicBitmap.getHeight());
 
     }
 
@@ -179,7 +179,7 @@ public class DrawLongPicView extends View {
             // The stroke in progress is drawn live on the view; it is burned into brushbit only on
             // ACTION_UP.
             if (nowBrushPath != null) {
-                Logger.log("绘制马赛克");
+                EventLogger.log("绘制马赛克");
                 nowBrushPath.draw(canvas);
 
             }
@@ -203,7 +203,7 @@ public class DrawLongPicView extends View {
     // 覆盖touch事件
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger.log("点击了画笔3");
+        EventLogger.log("点击了画笔3");
 
         int x = (int) event.getX();
         int y = (int) event.getY();

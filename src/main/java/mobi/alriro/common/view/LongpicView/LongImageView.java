@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.debug.log.Logger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +78,8 @@ public class LongImageView extends View {
         if (whf > a) {
             a++;
         }
-        Logger.log(whf);
-        Logger.log(a);
+        EventLogger.log(whf);
+        EventLogger.log(a);
 
         bitmapList = new ArrayList<>();
         for (int i = 0; i < a; i++) {

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.debug.logger.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.logging.core.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.common.R;
 import mobi.alriro.lib.market.MarketIntents;
 import mobi.alriro.newsticker.util.StickerNavigator;
@@ -176,7 +176,7 @@ public class PhotoAdView extends RelativeLayout {
          */
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Analytics.track("销毁");
+            EventLogger.log("销毁");
             release();
         }
     }

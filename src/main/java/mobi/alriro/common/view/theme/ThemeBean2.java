@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.logging.core.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.newsticker.collagelib.model.BitWithUri;
 
@@ -108,7 +108,7 @@ public class ThemeBean2 {
 						- l);
 			}
 
-			Analytics.track(cropRect);
+			EventLogger.log(cropRect);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class ThemeBean2 {
 	public void applyScale(float s) {
 		centerX = (this.right - this.left)/2 + this.left;
 		centerY = (this.bottom - this.top)/2 + this.top;
-		Analytics.track("sacle:"+s);
+		EventLogger.log("sacle:"+s);
 		this.bounds = new RectF(this.left * s, this.top * s, this.right * s,
 				this.bottom * s);
 		

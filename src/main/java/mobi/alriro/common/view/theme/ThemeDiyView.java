@@ -1,5 +1,7 @@
 package mobi.alriro.common.view.theme;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -373,7 +375,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
                 Bitmap decodeFile;
                 if (backgroundInfo.isOnline()) {
                     // Online themes are read from the download folder for theme id i.
-                    com.a.a.a.a("Theme :" + ResourceDownloader.storageRoot + "/photocollage//.theme/" + i + "/" + backgroundInfo.getImageName());
+                    EventLogger.log("Theme :" + ResourceDownloader.storageRoot + "/photocollage//.theme/" + i + "/" + backgroundInfo.getImageName());
                     decodeFile = BitmapFactory.decodeFile(ResourceDownloader.storageRoot + "/photocollage//.theme/" + i + "/" + backgroundInfo.getImageName());
                 } else {
                     decodeFile = BitmapFactory.decodeStream(getResources().getAssets().open(backgroundInfo.getImageName()));
@@ -702,7 +704,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
     public void onChoosesel(Sticker sticker) {
         if (this.operationListener != null) {
             if (sticker != null) {
-                com.a.a.a.a();
+                EventLogger.log();
                 if (sticker instanceof BorderImageSticker) {
                     this.operationListener.ClickEditor((BorderImageSticker) sticker);
                 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.logging.core.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class ThemeTouchView extends View {
 	 * A null list disables both touch handling and drawing.
 	 */
 	public void setList(ArrayList<ThemeBean2 > pieces) {
-		Analytics.track(pieces==null);
+		EventLogger.log(pieces==null);
 		this.pieces = pieces;
 	}
 
@@ -130,7 +130,7 @@ public class ThemeTouchView extends View {
 					if (downTime != lastTapTime
 							&& downTime - lastTapTime < 300) {
 
-						Analytics.track();
+						EventLogger.log();
 						
 						activePiece.toggleZoom();
 						invalidate();
@@ -142,7 +142,7 @@ public class ThemeTouchView extends View {
 							public void run() {
 								touchListener.showchoose(activePiece);
 								lastTapTime=0;
-								Analytics.track();
+								EventLogger.log();
 							}
 						}, 300);
 					}

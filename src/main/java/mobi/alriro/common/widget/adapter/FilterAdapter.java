@@ -121,7 +121,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(null, null, position, 0);
                     setSelectedIndex(position);
-                    EventLogger.logEvent("Filter - " + filter.getName());
+                    EventLogger.log("Filter - " + filter.getName());
                 }
             }
         });

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beshield.github.com.base_libs.Utils.MyRoundView;
 
-import com.util.log.DebugLog;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.common.R;
 import mobi.alriro.newsticker.view.XCRoundRectImageView;
@@ -64,7 +64,7 @@ public class StickerPalette  extends RecyclerView.Adapter<StickerPalette.ColorHo
             holder.roundImage.setImageResource(R.drawable.noframercolor);
             Bitmap mbitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.noframercolor);
             holder.roundImage.setImageBitmap(mbitmap);
-            DebugLog.log(selectedPosition==0);
+            EventLogger.log(selectedPosition==0);
             holder.roundImage.setChoose(selectedPosition==0);
             holder.colorView.setVisibility(View.GONE);
             holder.colorView.setIshasside(position == selectedPosition);

@@ -217,7 +217,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             @Override
             public void onClick(View v) {
                 if(clickListener!=null) {
-                    EventLogger.logEvent("Template - Template "+(position+1));
+                    EventLogger.log("Template - Template "+(position+1));
                     clickListener.onClickPosition(pageView,position);
                 }
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tools.analytics.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
@@ -116,7 +116,7 @@ public class DiyActivity extends AppCompatActivity {
     private void moveItem() {
         DiyItemView itemView = diyView.getSelitem();
         if (itemView != null) {
-            Analytics.log();
+            EventLogger.log();
             // Both axes grow by 10 px per tap from the shared starting value of 10.
             translationX = translationX + 10;
             itemView.setTranslationX(translationX);
@@ -132,7 +132,7 @@ public class DiyActivity extends AppCompatActivity {
             // Only the X axis is scaled.
             scale *= 0.9;
             itemView.setScaleX(scale);
-            Analytics.log(scale);
+            EventLogger.log(scale);
         }
     }
 
@@ -141,7 +141,7 @@ public class DiyActivity extends AppCompatActivity {
         if (itemView != null) {
             scale /= 0.9;
             itemView.setScaleX(scale);
-            Analytics.log(scale);
+            EventLogger.log(scale);
         }
     }
 }

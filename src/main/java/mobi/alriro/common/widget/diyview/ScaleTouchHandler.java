@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import com.log.util.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 /**
  * Turns a single-finger drag on a DiyItemView into either a move of its layout position or a

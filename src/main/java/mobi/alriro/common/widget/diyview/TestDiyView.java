@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.Random;
 
-import com.tools.analytics.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.utils.CollageSlot;
@@ -233,7 +233,7 @@ public class TestDiyView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Analytics.log();
+        EventLogger.log();
         // Any touch that reaches the container clears the selection.
         deselectAll();
         return super.onTouchEvent(event);

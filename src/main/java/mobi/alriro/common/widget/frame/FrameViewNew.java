@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.widget.newbgview.ThumbnailAdapter;

@@ -19,11 +19,10 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.download.DownloadListener;
-import mobi.alriro.lib.download.DownloadLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
@@ -183,7 +182,7 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.Holder> {
 								clickpos.Clickpos(position,type);
 								clickpos.Update(frameManagerList.get(position));
                                 setSelectpos(position);
-                                DownloadLogger.log("Frame - down complete");
+                                EventLogger.log("Frame - down complete");
 								selectType=type;
 							}
 						}

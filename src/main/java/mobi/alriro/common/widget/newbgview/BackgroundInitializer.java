@@ -2,7 +2,7 @@ package mobi.alriro.common.widget.newbgview;
 
 import android.content.Context;
 
-import com.log.util.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.newsticker.R;
 
@@ -16,7 +16,7 @@ public class BackgroundInitializer {
      * local path until this runs.
      */
     public static void initLabels(Context context) {
-        EventLogger.logInfo("初始化背景");
+        EventLogger.log("初始化背景");
         // Each constant must be paired with its own resource; a mismatched pair silently loads
         // another theme's files.
         BackgroundType.AUTUMN.setLocalPath(

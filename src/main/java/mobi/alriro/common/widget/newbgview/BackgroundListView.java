@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.log.util.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.template.BackgroundInfo;
@@ -215,7 +215,7 @@ public class BackgroundListView extends RelativeLayout {
                 // The shop item opens the store instead of turning a page. The -1 below converts a
                 // thumbnail index to a pager index.
                 if (position == 0) {
-                    EventLogger.logEvent("点击了商店");
+                    EventLogger.log("点击了商店");
                     bgListener.startShopping(true);
                 } else {
                     pager.a(position - 1, false);

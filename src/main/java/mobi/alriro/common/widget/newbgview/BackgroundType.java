@@ -1,6 +1,6 @@
 package mobi.alriro.common.widget.newbgview;
 
-import com.log.util.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
 
@@ -107,7 +107,7 @@ public enum BackgroundType {
      * Free online entries get an onlineUrl but keep online false until setOnline is called.
      */
     BackgroundType(int priority,String size,String name,boolean isnew,boolean visible){
-        EventLogger.logEvent("初始化"+size);
+        EventLogger.log("初始化"+size);
         this.priority=priority;
         this.name=name;
         this.isNew= isnew;

@@ -27,7 +27,7 @@ import com.android.billingclient.api.l;
 import com.bumptech.glide.load.c.a.t;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tracking.event.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,7 +40,6 @@ import beshield.github.com.base_libs.Utils.PreferenceUtils;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.GalleryListener;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.download.ShopListener;
@@ -280,7 +279,7 @@ public class BgBannerActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Analytics.logEvent("购买广告");
+                            EventLogger.log("购买广告");
                             purchase(category.getProductId());
 
                         }
@@ -424,7 +423,7 @@ public class BgBannerActivity extends BaseActivity {
                     Toast.makeText(BgBannerActivity.this, R.string.check_net, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                EventLogger.logEvent("Sticker - show ad");
+                EventLogger.log("Sticker - show ad");
                 // Show reward ad
                 Intent intent = new Intent(BgBannerActivity.this, RewardedActivity.class);
                 intent.putExtra("shopkey", "bg_" + bannerBean.getIcon());
@@ -470,7 +469,7 @@ public class BgBannerActivity extends BaseActivity {
                 readyToUse = true;
                 btnLayout.setClickable(true);
                 refreshed = true;
-                EventLogger.logEvent("Bg - down complet");
+                EventLogger.log("Bg - down complet");
                 progressBar.setVisibility(View.GONE);
 
                 downloadLayout.setVisibility(View.VISIBLE);

@@ -185,7 +185,7 @@ public class BgItemView extends RelativeLayout {
                         // listener is printed and the click is dropped.
                         BackgroundInfo info = (BackgroundInfo) BackgroundManager.getInstance(context).getItemOf(position, adapter.getType());
                         bgClickListener.setBackground((BackgroundInfo) info);
-                        com.a.a.a.a(position + "  " + (info).getImagePath() + " " + info.getName());
+                        EventLogger.log(position + "  " + (info).getImagePath() + " " + info.getName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -273,7 +273,7 @@ public class BgItemView extends RelativeLayout {
 
             @Override
             public void onClick(View arg0) {
-                com.a.a.a.a("name:"+typeToDownload.getName());
+                EventLogger.log("name:"+typeToDownload.getName());
                 Intent intent=new Intent(context, BgBannerActivity.class);
                 intent.putExtra("typeEnum",typeToDownload.name().toLowerCase());
                 intent.putExtra("isFinish",true);
@@ -292,8 +292,8 @@ public class BgItemView extends RelativeLayout {
      */
     private void refreshState() {
         if (getBuy() && !SubHelp.isSub(context)) {
-            com.a.a.a.a("bug："+type.getName());
-            com.a.a.a.a("price："+type.getPrice());
+            EventLogger.log("bug："+type.getName());
+            EventLogger.log("price："+type.getPrice());
             adView.setVisibility(View.VISIBLE);
             proButton.setVisibility(View.VISIBLE);
             adBuyLayout.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class BgItemView extends RelativeLayout {
 
             @Override
             public void onDownloaded() {
-                com.a.a.a.a("下载成功");
+                EventLogger.log("下载成功");
                 EventLogger.log("Bg - down complete");
                 // adapter is only created for non-home types, so this callback assumes a
                 // downloadable (non-home) category.

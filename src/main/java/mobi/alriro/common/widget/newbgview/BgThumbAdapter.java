@@ -1,5 +1,7 @@
 package mobi.alriro.common.widget.newbgview;
 
+import mobi.alriro.lib.download.EventLogger;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -322,7 +324,7 @@ public void setUris(List<Uri> uris){
 
        notifyItemChanged(index);
        clickListener.onLoading(false);
-      com.a.a.a.a(Integer.valueOf(index));
+      EventLogger.log(Integer.valueOf(index));
 
 
 }

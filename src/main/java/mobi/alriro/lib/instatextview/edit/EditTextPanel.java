@@ -15,11 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.logger.debug.DebugLog;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.util.HashMap;
 
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.color.SetColorView;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
@@ -272,7 +271,7 @@ public class EditTextPanel extends FrameLayout {
 					confirmButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							DebugLog.log("原始:" + originalText);
+							EventLogger.log("原始:" + originalText);
 							// The keyboard height is taken from the input field's height plus the
 							// input bar, and only while the field is shorter than fullHeight.
 							// Example: field 600 plus bar 120 gives keyboardHeight 720.
@@ -549,8 +548,8 @@ public class EditTextPanel extends FrameLayout {
             public void run() {
                 if (inputMethodManager != null) {
                     if (keyboardShown && inputMethodManager.isActive()) {
-                        DebugLog.log("h:" + panelHeight);
-                        DebugLog.log("h:" + fullHeight);
+                        EventLogger.log("h:" + panelHeight);
+                        EventLogger.log("h:" + fullHeight);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, panelHeight);
 
                         editLayout.setLayoutParams(lp);
@@ -579,7 +578,7 @@ public class EditTextPanel extends FrameLayout {
 		// A null drawer is ignored, leaving the panel unchanged.
 		if (drawer != null) {
 			try {
-				DebugLog.log("字体是：" + editText.getText().toString());
+				EventLogger.log("字体是：" + editText.getText().toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -12,11 +12,10 @@ import android.widget.TextView;
 
 import beshield.github.com.base_libs.Utils.FontUtils;
 
-import com.logger.debug.DebugLog;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.util.List;
 
-import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.b.a.FontCatalog;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
@@ -58,14 +57,14 @@ public class FontListAdapter extends BaseAdapter {
 	}
 
 	public void reloadTypefacesAt(int position) {
-		DebugLog.log(selectedPosition);
+		EventLogger.log(selectedPosition);
 		typefaces = InstaTextView.getTfList();
 		// A font added at the list head shifts the existing fonts down by one, so a selection past
 		// the first font moves with them. Example: with 3 selected, it becomes 4.
 		if (selectedPosition > 1) {
 			selectedPosition++;
 		}
-		DebugLog.log(selectedPosition);
+		EventLogger.log(selectedPosition);
 		notifyDataSetChanged();
 	}
 

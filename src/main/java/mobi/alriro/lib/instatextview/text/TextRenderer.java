@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.debug.util.DebugLog;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
 
@@ -193,7 +193,7 @@ public class TextRenderer {
         this.shadowRadius = (int) context.getResources().getDimension(R.dimen.shadow_radius);
         this.shadowDx = (int) context.getResources().getDimension(R.dimen.shadow_dx);
         this.shadowDy = (int) context.getResources().getDimension(R.dimen.shadow_dy);
-        DebugLog.log(this.text);
+        EventLogger.log(this.text);
     }
 
     public String getText() {
@@ -452,7 +452,7 @@ public class TextRenderer {
             } else {
                 extra = 0;
             }
-            DebugLog.log(Integer.valueOf(extra));
+            EventLogger.log(Integer.valueOf(extra));
             int totalWidth = (getLetterSpacing() * (this.text.length() - 1)) + rect.width() + extra;
             totalHeight = rect.height();
             int totalWidth2 = totalWidth;
@@ -626,7 +626,7 @@ public class TextRenderer {
     public void setText(String text) {
         this.text = text;
         refresh();
-        DebugLog.log(this.text);
+        EventLogger.log(this.text);
     }
 
     public void setOriginalText(String text) {
@@ -644,7 +644,7 @@ public class TextRenderer {
         Rect rect = new Rect();
         this.textPaint.getTextBounds(this.text, 0, this.text.length(), rect);
         if (!old.equals(this.text) && rect.height() < 12000) {
-            DebugLog.mark();
+            EventLogger.log();
             refresh();
         }
         if (old.equals(this.text) || rect.height() >= 12000) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.Random;
 
-import com.app.analytics.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.lib.rate.FeedbackListener;
 import mobi.alriro.lib.rate.R;
@@ -70,9 +70,9 @@ public class FeedbackDialog extends Dialog{
 
 		// For Japanese, both button labels drop to 15 sp; setTextSize(float) uses sp.
 		String lang = context.getResources().getConfiguration().locale.getLanguage();
-		Analytics.log("语言：" + lang);
+		EventLogger.log("语言：" + lang);
 		if (lang.equals("ja")) {
-			Analytics.log("语言：" + rightButtonText.getTextSize());
+			EventLogger.log("语言：" + rightButtonText.getTextSize());
 			rightButtonText.setTextSize(15);
 			leftButtonText.setTextSize(15);
 		}

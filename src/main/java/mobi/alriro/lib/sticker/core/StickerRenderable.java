@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.a.a.a;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.lib.sticker.util.Renderable;
 
@@ -36,7 +36,7 @@ public class StickerRenderable extends Renderable implements Cloneable {
         this.sticker = sticker;
         width = sticker.getStickerWidth();
         height = sticker.getStickerHeight();
-        a.a("StickerRenderable  " + sticker.getStickerWidth());
+        EventLogger.log("StickerRenderable  " + sticker.getStickerWidth());
         initTransform();
     }
 
@@ -283,7 +283,7 @@ public class StickerRenderable extends Renderable implements Cloneable {
         sticker.matrix = getTransformedMatrix();
         if (draw) {
             sticker.draw(canvas);
-            a.a("999999");
+            EventLogger.log("999999");
         }
     }
 

@@ -321,9 +321,42 @@ public class StickerCanvasView extends View {
         void onTouch(MotionEvent event);
     }
 
+    /**
+     * Rescales sticker positions when the surface size changes, then records the new size.
+     */
     public void setSurfaceSize(final RectF rect) {
-        surfaceWidth = rect.width();
-        surfaceHeight = rect.height();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (canvasThread.getStickers2() == null) {
+                    return;
+                }
+                // On the first run the stored size is 0, so positions stay put and only the size is
+                // recorded, which also guards the divisions.
+                if (surfaceWidth != 0 && surfaceHeight != 0) {
+                    for (StickerRenderable renderable : canvasThread.getStickers2()) {
+                        // break, not continue: one locked sticker on a small surface stops scaling for all
+                        // stickers after it.
+                        if (renderable.getSticker().isLocked() && surfaceWidth < 400 && surfaceHeight < 400) break;
+                        float[] values = new float[9];
+                        renderable.getTranslation().getValues(values);
+                        // Scales each translation by the size ratio, e.g. x 200 going from width 400 to
+                        // 800 gives 400.
+                        float tx = ((values[2] * rect.width()) / surfaceWidth);
+                        float ty = ((values[5] * rect.height()) / surfaceHeight);
+                        if (tx < 0) tx = 0;
+                        if (0.0f > ty) ty = 0.0f;
+                        // Over the edge, the value is pulled back to 6/7 of the size, e.g. 700 for width
+                        // 800, not clamped to the edge.
+                        if (tx > rect.width()) tx = rect.width() - rect.width() / 7;
+                        if (ty > rect.height()) ty = rect.height() - rect.height() / 7;
+                        renderable.getTranslation().setTranslate(tx, ty);
+                    }
+                }
+                surfaceWidth = rect.width();
+                surfaceHeight = rect.height();
+            }
+        });
     }
 
     public StickersRenderer getStickersRenderer() {

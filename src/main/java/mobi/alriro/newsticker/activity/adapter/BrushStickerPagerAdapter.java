@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.l;
 
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.newsticker.fragment.StickerPageFragment;
 import mobi.alriro.newsticker.res.bean.MenuItem;
@@ -113,7 +113,7 @@ public class BrushStickerPagerAdapter extends l {
         try {
             super.finalize();
                 // Logs when the adapter is garbage collected.
-                EventLogger.sendEvent("finalize:=============adapter ");
+                EventLogger.log("finalize:=============adapter ");
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import beshield.github.com.base_libs.Utils.AppConfig;
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.callback.LocalStickerFragment;

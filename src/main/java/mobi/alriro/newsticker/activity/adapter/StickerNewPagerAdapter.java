@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.l;
 
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import mobi.alriro.newsticker.callback.StickerFragment;
 import mobi.alriro.newsticker.res.manager.StickerMenuManager;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.debug.log.EventLogger;
+import mobi.alriro.lib.download.EventLogger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import com.stats.tracking.Analytics;
+import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.imageres.BaseRes.ImageSource;
 import mobi.alriro.lib.instatextview.b.TextFont;
@@ -46,7 +46,7 @@ public class FontCatalog {
     //重新获得字体
     public static void refreshFonts() {
 
-        Analytics.logEvent("字体刷新数据");
+        EventLogger.log("字体刷新数据");
 
         // Calls instance directly, so getInstance must have run first or this throws
         // NullPointerException.
