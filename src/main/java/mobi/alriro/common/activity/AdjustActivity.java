@@ -46,43 +46,43 @@ import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.newsticker.instafilter.FilterProcessor;
 import mobi.alriro.newsticker.instafilter.res.FilterResource;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.adjust.GPUImageRGBDilationFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.advance.GPUImageDilationFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.advance.GPUImageGaussianBlurFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.advance.GPUImageSketchFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.advance.GPUImageSmoothToonFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.advance.GPUImageToonFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageAddBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageAlphaBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageChromaKeyBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageColorBurnBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageColorDodgeBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageDarkenBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageDifferenceBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageDissolveBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageDivideBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageExclusionBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageHardLightBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageLightenBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageMultiplyBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageNormalBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageOverlayBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageScreenBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageSoftLightBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageSourceOverBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.blend.GPUImageSubtractBlendFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.core.GPUImage;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilterGroup;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.normal.GPUImageBoxBlurFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.normal.GPUImageSobelEdgeDetection;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.xin.GPUImageBulgeDistortionFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.xin.GPUImageGlassSphereFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.xin.GPUImageHazeFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.xin.GPUImageNonMaximumSuppressionFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.xin.GPUImageSphereRefractionFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.xin.GPUImageSwirlFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.xin.GPUImageThresholdEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageChromaKeyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSourceOverBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNonMaximumSuppressionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageThresholdEdgeDetectionFilter;
 import mobi.alriro.newsticker.instafilter.lib.filter.listener.OnPostFilteredListener;
 
 /**
@@ -872,10 +872,10 @@ public class AdjustActivity extends BaseActivity {
         showProcessDialog();
         //复合滤镜处理的是原图
         GPUImageFilterGroup group = new GPUImageFilterGroup();
-        List<GPUImageFilter> filterList = ((GPUImageFilterGroup) GPUFilterFactory.createFilter(this, gpuFilterRes.getFilterType())).m();
+        List<GPUImageFilter> filterList = ((GPUImageFilterGroup) GPUFilterFactory.createFilter(this, gpuFilterRes.getFilterType())).getFilters();
         for (GPUImageFilter filter : filterList) {
             filter.a_(range(value, 0.0f, 1.0f));
-            group.a(filter);
+            group.addFilter(filter);
         }
 
         FilterProcessor.applyFilterGroup(BitmapCache.loadRawBitmap(cachename), group, new OnPostFilteredListener() {
@@ -978,7 +978,7 @@ public class AdjustActivity extends BaseActivity {
      */
     private void mohu(int position){
         getgpuimg();
-        gpuImage.a(srcBitmap);
+        gpuImage.setImage(srcBitmap);
 
         EventLogger.log(position);
         switch (position){
@@ -1001,7 +1001,7 @@ public class AdjustActivity extends BaseActivity {
                 filters = new GPUImageThresholdEdgeDetectionFilter();
                 break;
             case 7:
-                filters = new GPUImageSobelEdgeDetection();
+                filters = new GPUImageSobelEdgeDetectionFilter();
                 break;
             case 8:
                 filters = new GPUImageSketchFilter();
@@ -1097,8 +1097,8 @@ public class AdjustActivity extends BaseActivity {
                 break;
             default:break;
         }
-        gpuImage.a(filters);
-        Bitmap bitmap = gpuImage.c();
+        gpuImage.setFilter(filters);
+        Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
         img.setImageBitmap(bitmap);
         cleargpuimg();
     }

@@ -44,10 +44,10 @@ import mobi.alriro.newsticker.instafilter.AdjustFilters;
 import mobi.alriro.newsticker.instafilter.res.FilterResource;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterType;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUImageView;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.core.GPUImage;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 public class AdjustFilterActivity extends BaseActivity {
     ImageView img;
@@ -285,9 +285,9 @@ public class AdjustFilterActivity extends BaseActivity {
     private void dosure() {
         try {
             GPUImage gpuImage = new GPUImage(getApplicationContext());
-            gpuImage.a(srcBitmap);
-            gpuImage.a(mygpuimg.getFilter());
-            Bitmap b = gpuImage.c();
+            gpuImage.setImage(srcBitmap);
+            gpuImage.setFilter(mygpuimg.getFilter());
+            Bitmap b = gpuImage.getBitmapWithFilterApplied();
             BitmapCache.saveRawBitmap(cachename, b);
             setResult(RESULT_OK, new Intent());
             info.setList(list);
@@ -594,7 +594,7 @@ public class AdjustFilterActivity extends BaseActivity {
 
     private void adjustAllFilter(int progress) {
         GPUImageFilterGroup gpuImageFilter = (GPUImageFilterGroup) info.getFilterGroups().get(0);
-        List<GPUImageFilter> list = gpuImageFilter.m();
+        List<GPUImageFilter> list = gpuImageFilter.getFilters();
         for (GPUImageFilter item : list) {
             item.a_(range(progress, 0.0f, 1.0f));
         }
@@ -610,12 +610,12 @@ public class AdjustFilterActivity extends BaseActivity {
         if (info == null) {
             info = new CollageInfo();
         }
-        info.getBrightness().a(AdjustFilters.getBrightnessValue(list.get(0).getValue()));
-        info.getContrast().a(AdjustFilters.getContrastValue(list.get(1).getValue()));
-        info.getWarmth().a(AdjustFilters.getWarmthValue(list.get(2).getValue()));
-        info.getSaturation().a(AdjustFilters.getSaturationValue(list.get(3).getValue()));
-        info.getColor().a(list.get(4).getValue());
-        info.getSharpen().a(AdjustFilters.getSharpenValue(list.get(6).getValue()));
+        info.getBrightness().setBrightness(AdjustFilters.getBrightnessValue(list.get(0).getValue()));
+        info.getContrast().setContrast(AdjustFilters.getContrastValue(list.get(1).getValue()));
+        info.getWarmth().setTemperature(AdjustFilters.getWarmthValue(list.get(2).getValue()));
+        info.getSaturation().setSaturation(AdjustFilters.getSaturationValue(list.get(3).getValue()));
+        info.getColor().setHue(list.get(4).getValue());
+        info.getSharpen().setSharpness(AdjustFilters.getSharpenValue(list.get(6).getValue()));
         AdjustFilters.adjustFilter(info.getHighlights(), list.get(5).getValue());
         AdjustFilters.adjustFilter(info.getVignette(), list.get(7).getValue());
         if(CollageInfo.zaodianEnabled)
@@ -642,21 +642,21 @@ public class AdjustFilterActivity extends BaseActivity {
 
     private GPUImageFilterGroup zhengheadjust(GPUImageFilterGroup gpuImageFilter) {
         if (list.get(0).isModified())
-            gpuImageFilter.a(AdjustFilters.createBrightnessFilter(list.get(0).getValue()));
+            gpuImageFilter.addFilter(AdjustFilters.createBrightnessFilter(list.get(0).getValue()));
         if (list.get(1).isModified())
-            gpuImageFilter.a(AdjustFilters.createContrastFilter(list.get(1).getValue()));
+            gpuImageFilter.addFilter(AdjustFilters.createContrastFilter(list.get(1).getValue()));
         if (list.get(2).isModified())
-            gpuImageFilter.a(AdjustFilters.createWarmthFilter(list.get(2).getValue()));
+            gpuImageFilter.addFilter(AdjustFilters.createWarmthFilter(list.get(2).getValue()));
         if (list.get(3).isModified())
-            gpuImageFilter.a(AdjustFilters.createSaturationFilter(list.get(3).getValue()));
+            gpuImageFilter.addFilter(AdjustFilters.createSaturationFilter(list.get(3).getValue()));
         if (list.get(4).isModified())
-            gpuImageFilter.a(AdjustFilters.createColorFilter(list.get(4).getValue()));
+            gpuImageFilter.addFilter(AdjustFilters.createColorFilter(list.get(4).getValue()));
         if (list.get(5).isModified())
-            gpuImageFilter.a(AdjustFilters.createHighlightsFilter(list.get(5).getValue()));
+            gpuImageFilter.addFilter(AdjustFilters.createHighlightsFilter(list.get(5).getValue()));
         if (list.get(6).isModified())
-            gpuImageFilter.a(AdjustFilters.createSharpenFilter(list.get(6).getValue()));
+            gpuImageFilter.addFilter(AdjustFilters.createSharpenFilter(list.get(6).getValue()));
         if (list.get(7).isModified()) {
-            gpuImageFilter.a(AdjustFilters.createVignetteFilter((float) list.get(7).getValue()));
+            gpuImageFilter.addFilter(AdjustFilters.createVignetteFilter((float) list.get(7).getValue()));
         }
         return gpuImageFilter;
     }

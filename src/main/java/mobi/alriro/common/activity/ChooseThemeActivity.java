@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -206,7 +206,7 @@ public class ChooseThemeActivity extends BaseActivity {
         adapter =null;
 
 
-        c.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
     }
 
     public void setUpdate(){

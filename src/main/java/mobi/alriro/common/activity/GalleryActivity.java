@@ -218,7 +218,7 @@ public class GalleryActivity
         View view= LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
         RecyclerView select=(RecyclerView)view.findViewById(R.id.select);
         LinearLayoutManager manager=new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         select.setLayoutManager(manager);
         select.setAdapter(new RecycleAdapter(this,folderList));
 
@@ -423,7 +423,7 @@ public class GalleryActivity
 
         // A second finger going down is intercepted, so multi-touch gestures never reach the
         // strip's children. All other events pass through.
-        recyclerView.a(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 int action = e.getAction();
                 switch (action & MotionEvent.ACTION_MASK) {
@@ -456,7 +456,7 @@ public class GalleryActivity
                         selectedListAdapter.notifyItemRemoved2(position);
                         // This scrolls to the item before the removed one. Removing position 0
                         // passes -1.
-                        recyclerView.b(position - 1);
+                        recyclerView.scrollToPosition(position - 1);
                         selectImageNum.setText("(" + String.valueOf(selectedListAdapter.getItemCount()) + ")");
                         onHasNoSelected();
                         onSelectDeletePos();
@@ -634,7 +634,7 @@ public class GalleryActivity
     private boolean isopen=false;
     private void cyclerUriList() {
         if (recyclerView != null) {
-            recyclerView.b(uriList.size() - 1);
+            recyclerView.scrollToPosition(uriList.size() - 1);
         }
     }
 
@@ -682,8 +682,8 @@ public class GalleryActivity
             photoPath = null;
         }
 
-        Glide.a(getApplicationContext()).f();
-        Glide.a(this).f();
+        Glide.get(getApplicationContext()).clearMemory();
+        Glide.get(this).clearMemory();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -741,9 +741,9 @@ public class GalleryActivity
             // the same index in photoPath, so that list must stay index-aligned with folderList.
             if(photoPath.size()>0&&folderList.get(position).equals(GooglePhotos)){
 
-                Glide.b(context).a(R.drawable.googlephotos).a(holder.gallery_img);
+                Glide.with(context).load(R.drawable.googlephotos).into(holder.gallery_img);
             }else if(photoPath.size()>0){
-                Glide.b(context).a(photoPath.get(position)).a(holder.gallery_img);
+                Glide.with(context).load(photoPath.get(position)).into(holder.gallery_img);
                 String f=folderList.get(position);
                 if (f.contains("'")) {
                     f = f.replace("'", "''");
@@ -876,7 +876,7 @@ public class GalleryActivity
                     // Only the last position is announced as inserted, even when several uris were
                     // added in this call.
                     selectedListAdapter.notifyItemInserted(uriList.size() - 1);
-                    recyclerView.b(uriList.size() - 1);
+                    recyclerView.scrollToPosition(uriList.size() - 1);
                     selectImageNum.setText("(" + String.valueOf(selectedListAdapter.getItemCount()) + ")");
                 }
             }
@@ -1013,7 +1013,7 @@ public class GalleryActivity
 
             uriList.add(uri);
             selectedListAdapter.notifyItemInserted(uriList.size() - 1);
-            recyclerView.b(uriList.size() - 1);
+            recyclerView.scrollToPosition(uriList.size() - 1);
             selectImageNum.setText("(" + String.valueOf(selectedListAdapter.getItemCount()) + ")");
         }
     }
@@ -1072,7 +1072,7 @@ public class GalleryActivity
      * the same request. Returns true only when storage access is already granted.
      */
     public boolean requestPermission(String permission) {
-        if (androidx.core.content.b.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                ActivityCompat.requestPermissions(this,
@@ -1123,7 +1123,7 @@ public class GalleryActivity
         if(show){
             cover_ll.setVisibility(View.VISIBLE);
             if(uri!=null){
-                Glide.b(getApplicationContext()).a(uri).a(cover_img);
+                Glide.with(getApplicationContext()).load(uri).into(cover_img);
             }
 
         }else {
@@ -1412,11 +1412,11 @@ public class GalleryActivity
      * entry.
      */
     private void replaceFragment(GalleryFragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.a(R.id.pager, fragment);
+        transaction.replace(R.id.pager, fragment);
 
-        transaction.d();
+        transaction.commitAllowingStateLoss();
 
 
     }

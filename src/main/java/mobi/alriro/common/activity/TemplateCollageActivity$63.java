@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import mobi.alriro.lib.bitmap.BitmapCropListener;
 import mobi.alriro.newsticker.instafilter.FilterUtils;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /**
  * Crop callback that runs the captured filter group over the cropped bitmap before it becomes the

@@ -200,9 +200,9 @@ import mobi.alriro.newsticker.instafilter.lib.filter.listener.OnPostFilteredList
 import mobi.alriro.common.shop.ShopActivity;
 import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.core.GPUImage;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;

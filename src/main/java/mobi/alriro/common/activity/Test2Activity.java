@@ -23,15 +23,15 @@ import mobi.alriro.lib.bitmap.CropHelper;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUImageFilterCreator;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUImageLevelsFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.adjust.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.adjust.GPUImageHighlightAndShadowTintFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.adjust.GPUImageRGBFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.core.GPUImage;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.father.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.normal.GPUImageToneCurveMapFilter;
-import mobi.alriro.newsticker.instafilter.lib.filter.gpu.xin.GPUImageFalseColorFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFalseColorFilter;
 
 /**
  * Test screen that loads an image, runs GPU filter chains over it and shows the result, with
@@ -132,9 +132,9 @@ public class Test2Activity extends AppCompatActivity {
                 float[] left=new float[]{0.9f, 0.0f, 0.0f};
                 // This filter is configured but never applied or shown, so the displayed image
                 // does not change.
-                fileter.a(left);
+                fileter.setFirstColor(left);
                 float[] l1=new float[]{0.0f, 0.0f, 0.9f};
-                fileter.c(l1);
+                fileter.setSecondColor(l1);
             }
         });
 
@@ -287,7 +287,7 @@ public class Test2Activity extends AppCompatActivity {
         mGPUImage.setFilter(group);
 
 
-        showbit = mGPUImage.c();
+        showbit = mGPUImage.getBitmapWithFilterApplied();
         showiv.setImageBitmap(showbit);
 
     }
@@ -316,7 +316,7 @@ public class Test2Activity extends AppCompatActivity {
 
         // Each call builds a fresh GPUImage and group, so earlier filter results are not stacked;
         // every run starts from usebit.
-        showbit = mGPUImage.c();
+        showbit = mGPUImage.getBitmapWithFilterApplied();
 
         showiv.setImageBitmap(showbit);
 
@@ -342,7 +342,7 @@ public class Test2Activity extends AppCompatActivity {
 
         group.addFilter(GPUImageFilterCreator.create(getApplicationContext(), "filter/lookupnew/3/Lifestyle-jianbian2.png", GPUImageToneCurveMapFilter.class));
         mGPUImage.setFilter(group);
-        showbit = mGPUImage.c();
+        showbit = mGPUImage.getBitmapWithFilterApplied();
 
         showiv.setImageBitmap(showbit);
     }
@@ -353,7 +353,7 @@ public class Test2Activity extends AppCompatActivity {
         mGPUImage.setImage(usebit);
         group.addFilter(filter);
         mGPUImage.setFilter(group);
-        showbit = mGPUImage.c();
+        showbit = mGPUImage.getBitmapWithFilterApplied();
         showiv.setImageBitmap(showbit);
     }
 
@@ -371,7 +371,7 @@ public class Test2Activity extends AppCompatActivity {
             return;
         }
         mGPUImage.setFilter(group);
-        showbit = mGPUImage.c();
+        showbit = mGPUImage.getBitmapWithFilterApplied();
         showiv.setImageBitmap(showbit);
     }
 

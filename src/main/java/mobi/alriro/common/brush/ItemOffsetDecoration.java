@@ -24,7 +24,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int index = parent.f(view);
+        int index = parent.getChildAdapterPosition(view);
         // only the first item gets a start margin, mirrored for right-to-left layouts
         if (index == 0) {
             if (ScreenInfo.isRtl) {

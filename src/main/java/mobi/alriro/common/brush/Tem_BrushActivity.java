@@ -470,7 +470,7 @@ public class Tem_BrushActivity extends BaseActivity {
 		brushView.setSelectBrushRes(brushRes.getBrushAt(0));
 
 		ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration();
-		brushList.a(itemOffsetDecoration);
+		brushList.addItemDecoration(itemOffsetDecoration);
 	}
 
 	private void bindListeners() {

@@ -52,7 +52,7 @@ public class CropActivity extends BaseActivity {
         // Crop ratio
         RecyclerView cropDrawer = (RecyclerView) findViewById(R.id.crop_list);
         LinearLayoutManager ln = new LinearLayoutManager(this);
-        ln.b(LinearLayoutManager.HORIZONTAL);
+        ln.setOrientation(LinearLayoutManager.HORIZONTAL);
         cropDrawer.setLayoutManager(ln);
         CropAdapter2 adapter = new CropAdapter2(this);
 

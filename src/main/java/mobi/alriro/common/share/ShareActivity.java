@@ -1203,8 +1203,8 @@ public class ShareActivity extends BaseActivity {
 					// non-bitmap drawable ends in the catch, and the close button stays hidden.
 					adBackgroundColor = Palette
 							.from(((BitmapDrawable) fbAdIcon.getDrawable()).getBitmap())
-							.a()
-							.a(R.color.blue_classic);
+							.generate()
+							.getVibrantColor(R.color.blue_classic);
 					fbAdBackground.setBackgroundColor(adBackgroundColor);
 					//设置x显示
 					closeAdView.setVisibility(View.VISIBLE);

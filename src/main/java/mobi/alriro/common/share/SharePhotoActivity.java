@@ -43,8 +43,8 @@ public class SharePhotoActivity extends BaseActivity {
         // The photo comes from the intent's data URI. The "shareUri" extra is read but its value
         // is not kept.
         Uri photoUri = intent.getData();
-        com.bumptech.glide.c.a(this)
-                .a(photoUri)
-                .a(c.a(this), c.a(this) - (int) getResources().getDimension(R.dimen.size45)).a(photoView);
+        com.bumptech.glide.Glide.with(this)
+                .load(photoUri)
+                .override(c.a(this), c.a(this) - (int) getResources().getDimension(R.dimen.size45)).into(photoView);
     }
 }

@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.c.a.t;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -179,7 +179,7 @@ public class FontBannerActivity extends BaseActivity{
 		// banner load, including repeated initData calls.
 		if (options==null) {
 			float size4 = getResources().getDimension(R.dimen.size4);
-			options = f.b(new t((int) size4));
+			options = RequestOptions.bitmapTransform(new RoundedCorners((int) size4));
 		}
 			// Only the first entry of the bean's list is used, so the list must be non-empty. A
 			// banner already saved under PATH is loaded directly; otherwise it is downloaded
@@ -192,11 +192,11 @@ public class FontBannerActivity extends BaseActivity{
 				}
 				// The target size scales 320x150 by the screen scale. For example, a scale of 2
 				// requests 640x300.
-				c.b(context).a(PATH+bean.getList().get(0).getSave())
-				.a(j.b)
-				.a((int)(size*320), (int)(size*150))
-				.a(options)
-				.a(bannerImage);
+				Glide.with(context).load(PATH+bean.getList().get(0).getSave())
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.override((int)(size*320), (int)(size*150))
+				.apply(options)
+				.into(bannerImage);
 			}else {
 				ResourceDownloader.createInstance(context).setListener(new DownloadListener() {
 
@@ -208,11 +208,11 @@ public class FontBannerActivity extends BaseActivity{
 							return;
 						}
 						rl_progress.setVisibility(View.GONE);
-						c.b(context).a(PATH+bean.getList().get(0).getSave())
-						.a(j.b)
-						.a((int)(size*320), (int)(size*150))
-						.a(options)
-						.a(bannerImage);
+						Glide.with(context).load(PATH+bean.getList().get(0).getSave())
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.override((int)(size*320), (int)(size*150))
+						.apply(options)
+						.into(bannerImage);
                     }
 
                     @Override
@@ -354,7 +354,7 @@ public class FontBannerActivity extends BaseActivity{
 			progress.setVisibility(View.GONE);
 		}
 	}
-	private f options;
+	private RequestOptions options;
 
 	/**
 	 * The list is loaded lazily. If reading the asset fails it stays null, so the next call tries

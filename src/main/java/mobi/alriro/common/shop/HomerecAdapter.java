@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import beshield.github.com.base_libs.Utils.BaseConfig;
 import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.c.a.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -58,7 +58,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
     private AdListener2 click;
     private List<BannerBean> items;
    private onItemClickListener onItemDownload;
-    private f options;
+    private RequestOptions options;
     private HomerecAdapter.ViewHoler[] holers;
     private boolean isCollageMaker=false;
     private boolean isFinish;
@@ -174,7 +174,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
         // resources, then shared by every later bind in this adapter.
         if(options==null){
             float size = context.getResources().getDimension(R.dimen.size4);
-            options = f.b(new t((int) size));
+            options = RequestOptions.bitmapTransform(new RoundedCorners((int) size));
         }
 
         // Subscription banners skip all price, ad and download state: they always open the
@@ -191,9 +191,9 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 }
             });
             holder.icon.setVisibility(View.GONE);
-            c.b(context).a(getSubImage()).a(options)
-                    .a((int) (320 * size),(int) (128 * size)).f().i()
-                    .a(holder.imageView);
+            Glide.with(context).load(getSubImage()).apply(options)
+                    .override((int) (320 * size),(int) (128 * size)).centerCrop().dontAnimate()
+                    .into(holder.imageView);
             holder.rlText.setVisibility(View.GONE);
             if(BaseConfig.appName.equals("CollageMaker")){
                 holder.name.setText("YouCollage Pro");
@@ -344,9 +344,9 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
             // The click handler is attached only once loading finishes: a failed load sets a
             // "check network" toast and a successful one opens the detail screen, so the item
             // cannot be clicked before then.
-            c.b(context).a(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).a(options)
-                    .a((int) (320 * size),(int) (128 * size)).a(getRes()).b(getRes()).f().i()
-                    .a(new RequestListener<Drawable>() {
+            Glide.with(context).load(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).apply(options)
+                    .override((int) (320 * size),(int) (128 * size)).placeholder(getRes()).error(getRes()).centerCrop().dontAnimate()
+                    .listener(new RequestListener<Drawable>() {
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder. rlText.setVisibility(View.GONE);
                             clickItem(0,holder.itemView,bean,position);
@@ -360,7 +360,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                             return false;
                         }
                     })
-                    .a(holder.imageView);
+                    .into(holder.imageView);
 
            holder.imageView.setBackground(null);
         }else {
@@ -533,7 +533,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 }
             }
         }
-        c.a(context).f();
+        Glide.get(context).clearMemory();
         items=null;
         onItemDownload=null;
     }

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.c.a.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
@@ -134,7 +134,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
         // The options are built once, on the first bind, and reused for every later row and load.
         if (options == null) {
             int size4 = (int) context.getResources().getDimension(R.dimen.size4);
-            options = RequestOptions.bitmapTransform(new t(size4));
+            options = RequestOptions.bitmapTransform(new RoundedCorners(size4));
         }
         // The height depends on the banner type and the width is always 320 units; both scale by
         // size. For example, with size 3 a "banner_small" row is 960 x 210 px and any other type
@@ -159,7 +159,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
                 holder.price.setText(R.string.downloaded);
                 // The override uses the same width and height as the layout params set above, so
                 // the decoded bitmap matches the view.
-                Glide.with(context).load(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).apply(options).override((int) (size * 320), height).a(getRes()).b(getRes()).f().i().a(new RequestListener<Drawable>() {
+                Glide.with(context).load(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).apply(options).override((int) (size * 320), height).placeholder(getRes()).error(getRes()).centerCrop().dontAnimate().listener(new RequestListener<Drawable>() {
                     // Returning false from both callbacks lets Glide still apply its own result or
                     // error image to the view.
                     public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
@@ -217,7 +217,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
                             }
                             // This load reads the file that was just downloaded to storage, using
                             // the same target size as the one for an existing font file.
-                            Glide.with(context).load(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).apply(options).diskCacheStrategy(DiskCacheStrategy.b).override((int) (size * 320), height).a(R.drawable.banner_logo).b(R.drawable.banner_logo).i().a(new RequestListener<Drawable>() {
+                            Glide.with(context).load(Environment.getExternalStorageDirectory().getPath() + bean.getSave()).apply(options).diskCacheStrategy(DiskCacheStrategy.NONE).override((int) (size * 320), height).placeholder(R.drawable.banner_logo).error(R.drawable.banner_logo).dontAnimate().listener(new RequestListener<Drawable>() {
                                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                     holder.rlText.setVisibility(View.GONE);
                                     clickItem(0, holder.itemView, bean, position);
@@ -425,7 +425,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
                 }
             }
         }
-        Glide.get(context).f();
+        Glide.get(context).clearMemory();
         items = null;
         onItemDownload = null;
     }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -89,7 +89,7 @@ public class ShopActivity extends BaseActivity {
 	private void initViewpager() {
 
 		viewpager = findViewById(R.id.viewpager);
-		viewpager.a(new ViewPager.f() {
+		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -420,14 +420,14 @@ public class ShopActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Glide is called here through short method names. The call on ShopContext runs on a new
+		// Glide's memory caches are cleared here. The disk cache is cleared on a new
 		// thread, because it must not run on the main thread.
-		c.a((Context) this).f();
-		c.a((Context) getApplicationContext()).f();
+		Glide.get((Context) this).clearMemory();
+		Glide.get((Context) getApplicationContext()).clearMemory();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				c.a((Context) ShopActivity.ShopContext).g();
+				Glide.get((Context) ShopActivity.ShopContext).clearDiskCache();
 			}
 		}).start();
 		// The adapter is detached first, and then the cached pages and lists are dropped so the

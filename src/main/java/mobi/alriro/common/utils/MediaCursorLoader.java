@@ -8,24 +8,24 @@ import android.net.Uri;
  * Loader that queries a ContentResolver off the main thread, watches the cursor for changes and
  * closes cursors it replaces.
  */
-public class MediaCursorLoader extends androidx.h.b.a<Cursor> {
-    final androidx.h.b.b.a observer = new androidx.h.b.b.a(this);
+public class MediaCursorLoader extends androidx.loader.content.AsyncTaskLoader<Cursor> {
+    final androidx.loader.content.Loader.ForceLoadContentObserver observer = new androidx.loader.content.Loader.ForceLoadContentObserver();
     Uri uri;
     String[] projection;
     String selection;
     String[] selectionArgs;
     String sortOrder;
-    androidx.core.os.a cancellationSignal;
+    androidx.core.os.CancellationSignal cancellationSignal;
     Cursor cursor;
 
     // 加载被取消时释放结果
-    public void a(Cursor cursor) {
+    public void onCanceled(Cursor cursor) {
         releaseCursor(cursor);
     }
 
     // 分发加载结果
     @Override
-    public void b(Cursor cursor) {
+    public void deliverResult(Cursor cursor) {
         swapCursor(cursor);
       
     }
@@ -33,7 +33,7 @@ public class MediaCursorLoader extends androidx.h.b.a<Cursor> {
  
 
     // 后台加载
-    public Cursor d() {
+    public Cursor loadInBackground() {
         return queryCursor();
     }
 
@@ -42,19 +42,19 @@ public class MediaCursorLoader extends androidx.h.b.a<Cursor> {
         synchronized (this) {
 
             // Returns early when the load was already cancelled, so no query is started.
-            if (g()) {
+            if (isLoadInBackgroundCanceled()) {
 
                 return null;
             }
 
-            cancellationSignal = new androidx.core.os.a();
+            cancellationSignal = new androidx.core.os.CancellationSignal();
         }
 
         Cursor cursor = null;
         try {
 
      
-            	cursor = androidx.core.content.a.a(i()
+            	cursor = androidx.core.content.ContentResolverCompat.query(getContext()
                         .getContentResolver(), uri, projection, selection,
                         selectionArgs, sortOrder, cancellationSignal );
 
@@ -90,11 +90,11 @@ public class MediaCursorLoader extends androidx.h.b.a<Cursor> {
 
     // 取消加载
     @Override
-    public void f() {
-        super.f();
+    public void cancelLoadInBackground() {
+        super.cancelLoadInBackground();
         synchronized (this) {
             if (cancellationSignal != null) {
-                cancellationSignal.c();
+                cancellationSignal.cancel();
             }
 
         }
@@ -103,7 +103,7 @@ public class MediaCursorLoader extends androidx.h.b.a<Cursor> {
     public void swapCursor(Cursor cursor) {
 
         // After reset the result is unwanted, so it is closed instead of delivered.
-        if (l()) {
+        if (isReset()) {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -113,9 +113,9 @@ public class MediaCursorLoader extends androidx.h.b.a<Cursor> {
 
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
-        if (j()) {
+        if (isStarted()) {
 
-            super.b(cursor);
+            super.deliverResult(cursor);
         }
 
         // The previous cursor is closed only after the new one is delivered, and never when it is
@@ -139,21 +139,21 @@ public class MediaCursorLoader extends androidx.h.b.a<Cursor> {
     }
 
     // 开始加载
-    protected void n() {
+    protected void onStartLoading() {
         if (this.cursor != null) {
             swapCursor(this.cursor);
         }
 
         // Reloads when content changed or no cursor is held yet.
-        if (this.w() || this.cursor == null) {
-            this.p();
+        if (this.takeContentChanged() || this.cursor == null) {
+            this.forceLoad();
         }
 
     }
 
     // 停止加载
-    protected void r() {
-        o();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     public void releaseCursor(Cursor cursor) {
@@ -164,9 +164,9 @@ public class MediaCursorLoader extends androidx.h.b.a<Cursor> {
 
     // 重置
     @Override
-    protected void v() {
-        super.v();
-        r();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         // Closes the held cursor so a reset loader keeps no open database resources.
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import mobi.alriro.common.application.FotoCollageApplication;
 
@@ -18,7 +18,7 @@ import mobi.alriro.common.application.FotoCollageApplication;
  * 
  * 
  */
-public class Drawborderimg extends p {
+public class Drawborderimg extends AppCompatImageView {
 
 	public final int TYPE_GRADIENT = 1;
 	public final int TYPE_WHITE = 2;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  *     Item spacing for a RecyclerView laid out by a LinearLayoutManager
  */
-public class SpacingItemDecoration extends RecyclerView.h{
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration{
 
     private int horizontalSpacing;
     private int verticalSpacing;
@@ -21,24 +21,24 @@ public class SpacingItemDecoration extends RecyclerView.h{
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
     }
 
 
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Assumes a LinearLayoutManager; any other manager makes this cast fail.
         LinearLayoutManager manager= (LinearLayoutManager) parent.getLayoutManager();
-        if( manager.g()==LinearLayoutManager.VERTICAL){//竖向
+        if( manager.getOrientation()==LinearLayoutManager.VERTICAL){//竖向
             // Compares the adapter position with the item count minus one to detect the last item.
-            if(parent.f(view) == manager.F()-1){//最后一项另加底部间距
+            if(parent.getChildAdapterPosition(view) == manager.getItemCount()-1){//最后一项另加底部间距
                 outRect.bottom = verticalSpacing;
             }
             outRect.top = verticalSpacing;
             outRect.left = horizontalSpacing;
             outRect.right = horizontalSpacing;
         }else{//横向
-            if(parent.f(view) == manager.F()-1){//最后一项另加右侧间距
+            if(parent.getChildAdapterPosition(view) == manager.getItemCount()-1){//最后一项另加右侧间距
                 outRect.right = horizontalSpacing;
             }
             outRect.top = verticalSpacing;

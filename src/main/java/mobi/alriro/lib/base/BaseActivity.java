@@ -36,17 +36,17 @@ public class BaseActivity extends FragmentActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setlocal(this);
-        LayoutConfig.isRtl = androidx.core.d.e.a(Locale.getDefault()) == 1;
+        LayoutConfig.isRtl = androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
 
     }
 
     protected void showProcessDialog() {
         try {
             if (dlg != null) {
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.a(dlg);
-                ft.a((String) null);
-                ft.c();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(dlg);
+                ft.addToBackStack((String) null);
+                ft.commit();
                 dlg = null;
             }
             if (dlg == null) {
@@ -64,12 +64,12 @@ public class BaseActivity extends FragmentActivity {
     public void dismissProcessDialog() {
         try {
             if (dlg != null) {
-                dlg.a();
+                dlg.dismiss();
 
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.a(dlg);
-                ft.a((String) null);
-                ft.c();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(dlg);
+                ft.addToBackStack((String) null);
+                ft.commit();
                 dlg = null;
             }
         } catch (Exception ex) {
@@ -220,10 +220,10 @@ public class BaseActivity extends FragmentActivity {
     protected void showLoadDialog() {
         try {
             if (loaddlg != null) {
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.a(loaddlg);
-                ft.a((String) null);
-                ft.c();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(loaddlg);
+                ft.addToBackStack((String) null);
+                ft.commit();
                 loaddlg = null;
             }
             if (loaddlg == null) {
@@ -240,12 +240,12 @@ public class BaseActivity extends FragmentActivity {
     protected void dismissLoadDialog() {
         try {
             if (loaddlg != null) {
-                loaddlg.a();
+                loaddlg.dismiss();
 
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.a(loaddlg);
-                ft.a((String) null);
-                ft.c();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(loaddlg);
+                ft.addToBackStack((String) null);
+                ft.commit();
                 loaddlg = null;
             }
         } catch (Exception ex) {

@@ -204,24 +204,24 @@ public class ResourceDownloader {
         EventLogger.log(new File(fileName).exists());
         EventLogger.log("/font/" + fileName);
 
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
-        BaseDownloadTask task = FileDownloader.a().a("http://cdn.collage-assets.example//font/" + fileName).a(tempPath).a(true).a(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//font/" + fileName).setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 listener.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 moveFile(tempPath, filePath);
                 listener.onDownloaded();
 
@@ -235,7 +235,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     reportStatus(STATE_QINIU_FAIL);
 
@@ -251,12 +251,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
 
-        task.c();
+        task.start();
     }
 
     //笔刷相关
@@ -347,7 +347,7 @@ public class ResourceDownloader {
         final String filePath = storageRoot + "/photocollage//.brush/" + filePathName + "/" + filePathName + ".zip";
         final String tempPath = storageRoot + "/photocollage//.brush/" + filePathName + "/" + filePathName + ".zip.tmp";
 
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
         File file = new File(filePath);
         if (file.exists()) {
@@ -360,21 +360,21 @@ public class ResourceDownloader {
         reportStatus(STATE_QINIU_START);
 
         EventLogger.log("http://cdn.collage-assets.example//brush/" + filePathName + "/" + filePathName + ".zip");
-        BaseDownloadTask task = FileDownloader.a().a("http://cdn.collage-assets.example//brush/" + filePathName + ".zip").a(tempPath).a(true).a(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//brush/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
 
                 try {
                     reportStatus(STATE_QINIU_SUCCESS);
@@ -401,7 +401,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     reportStatus(STATE_QINIU_FAIL);
 
@@ -419,12 +419,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
 
-        task.c();
+        task.start();
     }
 
     //Frame(画框)相关
@@ -538,7 +538,7 @@ public class ResourceDownloader {
         final String filePath = storageRoot + "/photocollage//.framer/" + folder + "/" + folder + ".zip";
         final String tempPath = storageRoot + "/photocollage//.framer/" + folder + "/" + folder + ".zip.tmp";
 
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
         File file = new File(filePath);
         if (file.exists()) {
@@ -552,21 +552,21 @@ public class ResourceDownloader {
 
         EventLogger.log("http://cdn.collage-assets.example//newFramer_2/" + folder + ".zip");
         final String frameFolder = folder;
-        BaseDownloadTask task = FileDownloader.a().a("http://cdn.collage-assets.example//newFramer_2/" + folder + ".zip").a(tempPath).a(true).a(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//newFramer_2/" + folder + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     reportStatus(STATE_QINIU_SUCCESS);
 
@@ -592,7 +592,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     reportStatus(STATE_QINIU_FAIL);
 
@@ -610,12 +610,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
 
-        task.c();
+        task.start();
     }
 
     //背景相关
@@ -708,7 +708,7 @@ public class ResourceDownloader {
     private BaseDownloadTask downloadTask;
 
     public void downloadBackgroundQiniu(String filePathName) {
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
         reportStatus(STATE_QINIU_START);
 
@@ -722,25 +722,25 @@ public class ResourceDownloader {
             return;
         }
 
-        downloadTask = FileDownloader.a().a("http://cdn.collage-assets.example//background_2/" + filePathName + ".zip").a(tempPath).a(true).a(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create("http://cdn.collage-assets.example//background_2/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes > 0)
                     listener.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
                 EventLogger.log("存在相同任务");
-                task.d();
+                task.pause();
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
 
                 try {
                     reportStatus(STATE_QINIU_SUCCESS);
@@ -765,7 +765,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     reportStatus(STATE_QINIU_FAIL);
 
@@ -781,12 +781,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
 
-        downloadTask.c();
+        downloadTask.start();
 
     }
 
@@ -860,7 +860,7 @@ public class ResourceDownloader {
     }
 
     private void downloadPatternQiniu(String filePathName) {
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
         final String filePath = storageRoot + "/photocollage//.pattern/" + filePathName + "/" + filePathName + ".zip";
         final String tempPath = storageRoot + "/photocollage//.pattern/" + filePathName + "/" + filePathName + ".zip.tmp";
@@ -873,22 +873,22 @@ public class ResourceDownloader {
         }
         reportStatus(STATE_QINIU_START);
 
-        BaseDownloadTask task = FileDownloader.a().a("http://cdn.collage-assets.example//pattern/" + filePathName + ".zip").a(tempPath).a(true).a(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//pattern/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 listener.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     reportStatus(STATE_GOOGLE_SUCCESS);
 
@@ -916,7 +916,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     reportStatus(STATE_QINIU_FAIL);
 
@@ -930,12 +930,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
 
-        task.c();
+        task.start();
     }
 
     private void ensurePatternDir(String filePathName) {
@@ -1018,7 +1018,7 @@ public class ResourceDownloader {
     }
 
     private void downloadThemeQiniu(int filePathName) {
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
         final String filePath = storageRoot + "/photocollage//.theme/" + filePathName + "/" + filePathName + ".zip";
         final String tempPath = storageRoot + "/photocollage//.theme/" + filePathName + "/" + filePathName + ".zip.tmp";
@@ -1033,22 +1033,22 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        BaseDownloadTask task = FileDownloader.a().a("http://cdn.collage-assets.example//theme/" + filePathName + ".zip").a(tempPath).a(true).a(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//theme/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 listener.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     reportStatus(STATE_QINIU_SUCCESS);
 
@@ -1078,7 +1078,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     reportStatus(STATE_QINIU_FAIL);
 
@@ -1092,12 +1092,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
 
-        task.c();
+        task.start();
     }
 
     private void ensureThemeDir(int filePathName) {
@@ -1173,7 +1173,7 @@ public class ResourceDownloader {
     }
 
     private void downloadOnlineStickerQiniu(final String fileName) {
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
         final String filePath = storageRoot + "/photocollage//.stickers//online/" + fileName;
         final String tempPath = storageRoot + "/photocollage//.stickers//online/" + fileName + ".tmp";
@@ -1187,22 +1187,22 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        downloadTask = FileDownloader.a().a("http://cdn.collage-assets.example//online_sticker/" + fileName).a(tempPath).a(true).a(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create("http://cdn.collage-assets.example//online_sticker/" + fileName).setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 listener.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     reportStatus(STATE_GOOGLE_SUCCESS);
 
@@ -1218,7 +1218,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     reportStatus(STATE_QINIU_FAIL);
                     listener.onDownloadError();
@@ -1231,12 +1231,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
 
-        downloadTask.c();
+        downloadTask.start();
     }
 
     //文件地址
@@ -1343,7 +1343,7 @@ public class ResourceDownloader {
     }
 
     public void downloadStickerQiniu(String filePathName) {
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
         final String filePath = storageRoot + "/photocollage//.stickers/" + filePathName + "/" + filePathName + ".zip";
         final String tempPath = storageRoot + "/photocollage//.stickers/" + filePathName + "/" + filePathName + ".zip.tmp";
@@ -1358,24 +1358,24 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        downloadTask = FileDownloader.a().a("http://cdn.collage-assets.example//stickers/" + filePathName + ".zip").a(tempPath).a(true).a(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create("http://cdn.collage-assets.example//stickers/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 listener.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
 
                 try {
                     reportStatus(STATE_QINIU_SUCCESS);
@@ -1400,7 +1400,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     reportStatus(STATE_QINIU_FAIL);
                     listener.onDownloadError();
@@ -1414,12 +1414,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
 
-        downloadTask.c();
+        downloadTask.start();
     }
 
     //shopping(下载到shopping目录)
@@ -1500,43 +1500,43 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
-        FileDownloader.a().a("http://cdn.collage-assets.example/" + path).a(file.toString()).a(true).a(new FileDownloadListener() {
+        FileDownloader.getImpl().create("http://cdn.collage-assets.example/" + path).setPath(file.toString()).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 reportStatus(STATE_QINIU_SUCCESS);
 
                 listener.onDownloaded();
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 reportStatus(STATE_QINIU_FAIL);
 
                 listener.onDownloadError();
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
-        }).c();
+        }).start();
     }
 
     //Dialog显示控制
@@ -1551,9 +1551,9 @@ public class ResourceDownloader {
 
             ImageView ivCircleProgress = (ImageView) view.findViewById(R.id.CircleProgressBar);
             if (AppConfig.productName.equals("CollageMaker")) {
-                com.bumptech.glide.Glide.b(dialogContext).a(R.drawable.gif_collagemaker_loading).a((int) (AppConfig.density * 80), (int) (AppConfig.density * 80)).a(ivCircleProgress);
+                com.bumptech.glide.Glide.with(dialogContext).load(R.drawable.gif_collagemaker_loading).override((int) (AppConfig.density * 80), (int) (AppConfig.density * 80)).into(ivCircleProgress);
             } else {
-                com.bumptech.glide.Glide.b(dialogContext).a(R.drawable.gif_foto_loading).a((int) (AppConfig.density * 80), (int) (AppConfig.density * 80)).a(ivCircleProgress);
+                com.bumptech.glide.Glide.with(dialogContext).load(R.drawable.gif_foto_loading).override((int) (AppConfig.density * 80), (int) (AppConfig.density * 80)).into(ivCircleProgress);
             }
             flClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1693,7 +1693,7 @@ public class ResourceDownloader {
             storageTask.n();
         }
         if (downloadTask != null) {
-            downloadTask.d();
+            downloadTask.pause();
         }
     }
 
@@ -1745,12 +1745,12 @@ public class ResourceDownloader {
     public static void fetchOnlineStickerVersion(final Context context) {
         EventLogger.log("online:服务器失败");
         String url = "http://cdn.collage-assets.example/version/online_sticker_version.json";
-        Request.Builder builder = new Request.Builder().a(url);
-        Request request = builder.a();
+        Request.Builder builder = new Request.Builder().url(url);
+        Request request = builder.build();
         HttpUtil.enqueue(request, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.e().e();
+                String result = response.body().string();
                 EventLogger.log("online:七牛云" + result);
                 try {
 

@@ -201,7 +201,7 @@ updateState();
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -330,7 +330,7 @@ updateState();
         // The banner image is cached at savePath plus getSave(). A missing file triggers a one-off
         // download, and the image is drawn when that finishes.
         if (new File(savePath+banner.getSave()).exists()){
-            Glide.with(context).load(savePath+banner.getSave()).diskCacheStrategy(DiskCacheStrategy.b).override((int) (320*density), (int) (128*density)).apply(transformation).into(bannerImage);
+            Glide.with(context).load(savePath+banner.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE).override((int) (320*density), (int) (128*density)).apply(transformation).into(bannerImage);
         }else {
             // the banner image is fetched once and cached under savePath
             ResourceDownloader.createInstance(context).setListener(new DownloadListener() {
@@ -346,7 +346,7 @@ updateState();
                     if (BannerActivity.this.isDestroyed()||BannerActivity.this.isFinishing()){
                         return;
                     }
-                    Glide.with(context).load(savePath+banner.getSave()).diskCacheStrategy(DiskCacheStrategy.b).override((int) (320*density), (int) (128*density)).apply(transformation).into(bannerImage);
+                    Glide.with(context).load(savePath+banner.getSave()).diskCacheStrategy(DiskCacheStrategy.NONE).override((int) (320*density), (int) (128*density)).apply(transformation).into(bannerImage);
                 }
 
                 @Override

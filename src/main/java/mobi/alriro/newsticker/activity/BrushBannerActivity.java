@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import beshield.github.com.base_libs.Utils.BaseConfig;
 import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import com.android.billingclient.api.l;
-import com.bumptech.glide.c;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.c.a.t;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import mobi.alriro.lib.download.EventLogger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -218,7 +218,7 @@ public class BrushBannerActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -358,19 +358,19 @@ public class BrushBannerActivity extends BaseActivity {
 
         if (glideOptions == null) {
             float r = getResources().getDimension(R.dimen.size4);
-            glideOptions = f.b(new t((int)r));
+            glideOptions = RequestOptions.bitmapTransform(new RoundedCorners((int)r));
         }
 
         // Preview is drawn at 320x128 scaled by the screen factor, with rounded corners from dimen
         // size4.
         if (new File(storageDir + banner.getSave()).exists()) {
 
-            c.b(context)
-                    .a(storageDir + banner.getSave())
-                    .a(j.b)
-                    .a((int) (320 * scale), (int) (128 * scale))
-                    .a(glideOptions)
-                    .a(showImage);
+            Glide.with(context)
+                    .load(storageDir + banner.getSave())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override((int) (320 * scale), (int) (128 * scale))
+                    .apply(glideOptions)
+                    .into(showImage);
         } else {
             // Fetch the preview image first, then show it
             ResourceDownloader.createInstance(context).setListener(new DownloadListener() {
@@ -386,12 +386,12 @@ public class BrushBannerActivity extends BaseActivity {
                     if (((Activity)context).isDestroyed() || ((Activity)context).isFinishing()) {
                         return;
                     }
-                    c.b(context)
-                            .a(storageDir + banner.getSave())
-                            .a(j.b)
-                            .a((int) (320 * scale), (int) (128 * scale))
-                            .a(glideOptions)
-                            .a(showImage);
+                    Glide.with(context)
+                            .load(storageDir + banner.getSave())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .override((int) (320 * scale), (int) (128 * scale))
+                            .apply(glideOptions)
+                            .into(showImage);
                 }
 
                 @Override
@@ -637,7 +637,7 @@ public class BrushBannerActivity extends BaseActivity {
         return pre;
     }
 
-    private com.bumptech.glide.f.f glideOptions;
+    private com.bumptech.glide.request.RequestOptions glideOptions;
     private NewGoogleBillingUtil billingUtil;
 
 

@@ -21,9 +21,9 @@ public class CustomSGLayoutManager extends StaggeredGridLayoutManager {
 
     // Scales the scroll distance; reports the full distance when the scaled one was consumed
     @Override
-    public int a(int dx, RecyclerView.p recycler, RecyclerView.u state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int i = (int)((double)dx * scaleFactor);
-        int i1 = super.a(i, recycler, state);
+        int i1 = super.scrollHorizontallyBy(i, recycler, state);
         // For example dx 40 with factor 0.5 scrolls 20 and still reports 40, so the caller sees
         // the whole scroll as used.
         return i1 == i? dx : i1;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.l;
@@ -77,7 +77,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
      * selection never outlives the activity unless it was first copied into StickerSelection.
      */
     public static List<String> keyList = new ArrayList<>();
-    public static Map<String, StickerBitmapLoader> resMap = new androidx.c.a<>();
+    public static Map<String, StickerBitmapLoader> resMap = new androidx.collection.ArrayMap<>();
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -162,7 +162,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
     private void setupPager() {
         pagerAdapter = new StickerPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
             }
@@ -229,7 +229,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
 
             }
         });
-        new k().a(rec);
+        new LinearSnapHelper().attachToRecyclerView(rec);
         rec.setAdapter(tabAdapter);
     }
 
@@ -291,7 +291,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
      * Builds each fragment once and keeps it in a field, so later calls return the same instance.
      * Position 1, and any other position except 0 and 2, maps to the online page.
      */
-    class StickerPagerAdapter extends androidx.fragment.app.l {
+    class StickerPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
         }

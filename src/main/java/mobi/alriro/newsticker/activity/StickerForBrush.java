@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.l;
@@ -80,7 +80,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
      * 已选中的贴纸
      */
     public static List<String> keyList = new ArrayList<>();
-    public static Map<String, StickerBitmapLoader> resMap = new androidx.c.a<>();
+    public static Map<String, StickerBitmapLoader> resMap = new androidx.collection.ArrayMap<>();
 
     /**
      * 已选中的为 true
@@ -247,7 +247,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
         pagerAdapter.setOpenPICK(new ResultListener.PickListener() {
         });
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
             }
@@ -296,7 +296,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
                 scrollToPosition(position);
             }
         });
-        new k().a(recyclerView);
+        new LinearSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(brushAdapter);
     }
 
@@ -345,13 +345,13 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
         // centre is 5, so a tap on 6 scrolls to 7. The first position and sortedIndex.size() are
         // scrolled to as they are.
         if (position == 0 || position == sortedIndex.size()) {
-            recyclerView.d(position);
+            recyclerView.smoothScrollToPosition(position);
         } else {
-            centraposition = (layoutmanager.n() + layoutmanager.m()) / 2;
+            centraposition = (layoutmanager.findLastVisibleItemPosition() + layoutmanager.findFirstVisibleItemPosition()) / 2;
             if (position > centraposition) {
-                recyclerView.d(position + 1);
+                recyclerView.smoothScrollToPosition(position + 1);
             } else {
-                recyclerView.d(position - 1);
+                recyclerView.smoothScrollToPosition(position - 1);
             }
         }
         issetPosition = false;
@@ -458,7 +458,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
                 guidePop.setTouchable(true);
                 final ImageView pImg = (ImageView) popView.findViewById(R.id.popimg);
 
-                com.bumptech.glide.c.b(getApplicationContext()).a(Integer.valueOf(R.drawable.guidesticker)).a(pImg);
+                com.bumptech.glide.Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.guidesticker)).into(pImg);
                 popView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 
 
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -223,8 +223,8 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 
 
 		});
-		k dd=new k();
-		dd.a(recyclerView);
+		LinearSnapHelper dd=new LinearSnapHelper();
+		dd.attachToRecyclerView(recyclerView);
 		recyclerView.setAdapter(adapter);
 
 		adapter.setChoosenum(0);
@@ -261,15 +261,15 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 	private void scrollToPage(int page){
 		if(page==-1){page=currentPage;}
 		if(page==0||page==visibleIds.size()){
-			recyclerView.d(page);
+			recyclerView.smoothScrollToPosition(page);
 		}else {
-			int first = layoutManager.m();
-			int last = layoutManager.n();
+			int first = layoutManager.findFirstVisibleItemPosition();
+			int last = layoutManager.findLastVisibleItemPosition();
 			centerPosition = (first + last) / 2;
 			if (page > centerPosition) {
-				recyclerView.d(page + 1);
+				recyclerView.smoothScrollToPosition(page + 1);
 			} else {
-				recyclerView.d(page - 1);
+				recyclerView.smoothScrollToPosition(page - 1);
 			}
 		}
 		// Clearing the flag here lets the next swipe-driven selection realign the strip again.
@@ -441,7 +441,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 	 * Keeps the tab strip, the highlighted tab and the pager on the same index.
 	 */
 	public void selectPage(int page) {
-		recyclerView.d(page);
+		recyclerView.smoothScrollToPosition(page);
 		adapter.setChoosenum(page);
 		viewPager.setCurrentItem(page);
 	}

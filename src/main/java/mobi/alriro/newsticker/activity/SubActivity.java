@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import beshield.github.com.base_libs.Utils.AppConfig;
 
@@ -88,8 +88,8 @@ public class SubActivity extends BaseActivity implements b {
             strings.add("pro/pro_"+i+".webp");
         }
         AutoPollAdapter autoPollAdapter = new AutoPollAdapter(this, strings, slogans);
-        k helper = new k();
-        helper.a(recyclerView);
+        LinearSnapHelper helper = new LinearSnapHelper();
+        helper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(autoPollAdapter);
         // initViews must run before setClickListeners, because the listeners attach to views found
         // there. The click handlers read billingUtil only when clicked, after initBilling has set

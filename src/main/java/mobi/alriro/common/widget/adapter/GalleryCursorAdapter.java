@@ -111,7 +111,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         // imageSize starts at -1, but the constructor always sets it. Thumbnails load only while
         // it is not -1.
         if (imageSize != -1) {
-            if (com.bumptech.glide.h.k.c()) {
+            if (com.bumptech.glide.util.Util.isOnMainThread()) {
                 final Uri failedUri = uri;
                 Glide.with(context).load(uri).placeholder(R.drawable.shape_gallery_default).error(R.drawable.img_pic_fail).listener(new RequestListener<Drawable>() {
                     @Override
@@ -127,7 +127,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).i().override(imageSize, imageSize).into(holder.thumbnail);
+                }).dontAnimate().override(imageSize, imageSize).into(holder.thumbnail);
             } else {
                 final Uri failedUri = uri;
                 Glide.with(context).load(uri).placeholder(R.drawable.shape_gallery_default).error(R.drawable.img_pic_fail).listener(new RequestListener<Drawable>() {
@@ -141,7 +141,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).i().into(holder.thumbnail);
+                }).dontAnimate().into(holder.thumbnail);
             }
         }
 

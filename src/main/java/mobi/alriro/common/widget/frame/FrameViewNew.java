@@ -310,7 +310,7 @@ public class FrameViewNew extends RelativeLayout {
      */
     private void initpager() {
         mypager = (ViewPager) findViewById(R.id.mypager);
-        mypager.a(new ViewPager.f() {
+        mypager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

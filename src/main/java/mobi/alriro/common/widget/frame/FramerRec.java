@@ -58,7 +58,7 @@ public class FramerRec extends RelativeLayout {
         itemDecoration = new ItemOffsetDecoration();
 
         myrec.setAdapter(adapter);
-        myrec.a(itemDecoration);
+        myrec.addItemDecoration(itemDecoration);
 
 
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Draws a list of frame pieces over whatever the superclass draws; with a null or empty list only
  * the superclass content appears.
  */
-public class MyFramelayout extends p {
+public class MyFramelayout extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -206,8 +206,8 @@ public class BackgroundListView extends RelativeLayout {
         thumbAdapter.setSelectedIndex(3);
         topRecycler.setAdapter(thumbAdapter);
 
-        k snapHelper = new k();
-        snapHelper.a(topRecycler);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(topRecycler);
 
         thumbAdapter.setClickListener(new ItemClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class BackgroundListView extends RelativeLayout {
                     EventLogger.log("点击了商店");
                     bgListener.startShopping(true);
                 } else {
-                    pager.a(position - 1, false);
+                    pager.setCurrentItem(position - 1, false);
                 }
             }
         });
@@ -229,7 +229,7 @@ public class BackgroundListView extends RelativeLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                           RecyclerView.State state) {
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position == 0) {
                     if (beshield.github.com.base_libs.Utils.AppConfig.isRtl ){
                         outRect.right = DensityUtils.dpToPx(context, 7);
@@ -251,7 +251,7 @@ public class BackgroundListView extends RelativeLayout {
     private void initPager() {
         pager = (ViewPager) findViewById(R.id.mypager);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -268,9 +268,9 @@ public class BackgroundListView extends RelativeLayout {
                 // thumbnail so the scroll never passes the end.
                 currentPage = position;
                 if (beshield.github.com.base_libs.Utils.AppConfig.isRtl){
-                    topRecycler.b(Math.min(position + 1, thumbIds.size() - 1));
+                    topRecycler.scrollToPosition(Math.min(position + 1, thumbIds.size() - 1));
                 }else {
-                    topRecycler.d(position);
+                    topRecycler.smoothScrollToPosition(position);
                 }
                 thumbAdapter.setSelectedIndex(position + 1);
                 if (bgListener != null) {

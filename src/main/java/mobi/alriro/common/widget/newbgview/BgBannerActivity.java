@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.l;
-import com.bumptech.glide.load.c.a.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import mobi.alriro.lib.download.EventLogger;
@@ -79,7 +79,7 @@ public class BgBannerActivity extends BaseActivity {
     private RelativeLayout btnLayout, progressLayout;
     public static String sdcardPath = Environment.getExternalStorageDirectory().getPath();
     private ButtonProgressBar progressBar;
-    private com.bumptech.glide.f.f requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     float density = StickerNewFragment.scaleFactor;
 
     private View noNetworkView;
@@ -181,9 +181,9 @@ public class BgBannerActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        // The anonymous override of f() returns false; it is kept as written.
+        // The layout manager reports that it cannot scroll vertically.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -311,19 +311,19 @@ public class BgBannerActivity extends BaseActivity {
 
         if (requestOptions == null) {
             float topMargin = getResources().getDimension(R.dimen.size4);
-            requestOptions = com.bumptech.glide.f.f.b(new t((int) topMargin));
+            requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCorners((int) topMargin));
         }
 
         // The preview image is loaded from storage if it was saved before; otherwise it is
         // downloaded to that path first.
         if (new File(sdcardPath + bannerBean.getSave()).exists()) {
 
-            com.bumptech.glide.c.b(context)
-                    .a(sdcardPath + bannerBean.getSave())
-                    .a(com.bumptech.glide.load.engine.j.b)
-                    .a((int) (320 * density), (int) (128 * density))
-                    .a(requestOptions)
-                    .a(showImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(sdcardPath + bannerBean.getSave())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .override((int) (320 * density), (int) (128 * density))
+                    .apply(requestOptions)
+                    .into(showImage);
 
         } else {
             ResourceDownloader.createInstance(context).setListener(new DownloadListener() {
@@ -334,12 +334,12 @@ public class BgBannerActivity extends BaseActivity {
                     if (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()) {
                         return;
                     }
-                    com.bumptech.glide.c.b(context)
-                            .a(sdcardPath + bannerBean.getSave())
-                            .a(com.bumptech.glide.load.engine.j.b)
-                            .a((int) (320 * density), (int) (128 * density))
-                            .a(requestOptions)
-                            .a(showImage);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(sdcardPath + bannerBean.getSave())
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                            .override((int) (320 * density), (int) (128 * density))
+                            .apply(requestOptions)
+                            .into(showImage);
                 }
 
                 @Override

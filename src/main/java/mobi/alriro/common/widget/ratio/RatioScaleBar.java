@@ -52,7 +52,7 @@ public class RatioScaleBar extends RelativeLayout {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // An item at position 0 gets a 16dp left edge and the last item a 16dp right edge;
                 // inner sides get 8dp. A single item takes the first branch.
-                int itemPosition = parent.f(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 if (itemPosition == 0) {
                     outRect.left = DensityUtils.dpToPx(context, 16);
                     outRect.right = DensityUtils.dpToPx(context, 8);

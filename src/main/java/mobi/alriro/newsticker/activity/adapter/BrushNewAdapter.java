@@ -87,7 +87,7 @@ public class BrushNewAdapter extends RecyclerView.Adapter<BrushNewAdapter.Holder
                 System.gc();
                 System.runFinalization();
                 e.printStackTrace();
-                Glide.with(context).load(imgs.get(position)).a(R.drawable.btn_add_selector).i().override(width,height).into(holder.shareimg);
+                Glide.with(context).load(imgs.get(position)).placeholder(R.drawable.btn_add_selector).dontAnimate().override(width,height).into(holder.shareimg);
             }
 
 

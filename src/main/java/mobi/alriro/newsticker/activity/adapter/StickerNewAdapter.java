@@ -84,7 +84,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
                 System.gc();
                 System.runFinalization();
                 error.printStackTrace();
-                com.bumptech.glide.Glide.with(context).load(imgs.get(pos)).a(R.drawable.btn_add_selector).i().override(imageWidth,imageHeight).into(holder.shareimg);
+                com.bumptech.glide.Glide.with(context).load(imgs.get(pos)).placeholder(R.drawable.btn_add_selector).dontAnimate().override(imageWidth,imageHeight).into(holder.shareimg);
             }
 
             // Rows bound before the listener is set get no click handler until rebound.
