@@ -291,7 +291,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
      * Builds each fragment once and keeps it in a field, so later calls return the same instance.
      * Position 1, and any other position except 0 and 2, maps to the online page.
      */
-    class StickerPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    class StickerPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import mobi.alriro.lib.download.EventLogger;
 
@@ -17,7 +17,7 @@ import mobi.alriro.newsticker.type.FrameAssetGroup;
 /**
  * Pager that builds one sticker page fragment per menu entry.
  */
-public class BrushStickerPagerAdapter extends FragmentStatePagerAdapter {
+public class BrushStickerPagerAdapter extends FragmentPagerAdapter {
     private StickerPageFragment fragment;
     private StickerPageFragment.OnItemClickListener listener;
     private StickerPageFragment.OpenPickListener openPICK;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import mobi.alriro.lib.download.EventLogger;
 
@@ -18,7 +18,7 @@ import mobi.alriro.newsticker.res.loader.MenuItem;
 /**
  * Pager of StickerFragments, one per menu entry from StickerMenuManager.
  */
-public class StickerNewPagerAdapter extends FragmentStatePagerAdapter {
+public class StickerNewPagerAdapter extends FragmentPagerAdapter {
     private   Context context;
     private StickerFragment fragment;
     private StickerFragment.ItemClickListener listener;
