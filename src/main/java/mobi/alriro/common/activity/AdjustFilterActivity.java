@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beshield.github.com.base_libs.AdjustLabels;
-import beshield.github.com.base_libs.Utils.AppContext;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.download.EventLogger;
 import com.crashlytics.android.answers.Answers;
@@ -328,7 +328,7 @@ public class AdjustFilterActivity extends BaseActivity {
         Answers.getInstance().logCustom(new CustomEvent("Adjust")
                 .putCustomAttribute("adjust_click", bean.getTitle()));
         if (adjustBarLayout == null) {
-            adjustBarLayout = new AdjustBarLayout(AppContext.context);
+            adjustBarLayout = new AdjustBarLayout(BaseConfig.context);
             adjustBarLayout.setVisibility(View.INVISIBLE);
             menuparent.addView(adjustBarLayout);
             adjustBarLayout.getAdjust_seek_bar().setCenterrect(true);
@@ -702,7 +702,7 @@ public class AdjustFilterActivity extends BaseActivity {
                 }
                 adjustbar.setList(list);
                 filterProgress = 100;
-                info.setFilter(GPUFilterFactory.a(AppContext.context, gpuFilterRes.getFilterType()));
+                info.setFilter(GPUFilterFactory.a(BaseConfig.context, gpuFilterRes.getFilterType()));
                 info.setFilterType(gpuFilterRes.getFilterType());
                 info.setFilterProgress(100);
                 mygpuimg.setFilter(info.getFilter());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
 import com.bumptech.glide.c;
 
@@ -98,7 +98,7 @@ public class ChooseThemeActivity extends BaseActivity {
         SharedPreferences sp =getSharedPreferences(ChooseThemeManger.Themespkey, MODE_PRIVATE);
         long last=sp.getLong("tiem",0);
 
-        if(SubHelp.isSub(this)||SharedPreferencesUtil.getBoolean(this,SharedPreferencesUtil.Keys.AD_REMOVED,false)){
+        if(SubHelp.isSub(this)||PreferenceUtil.getBoolean(this,PreferenceUtil.Keys.AD_REMOVED,false)){
             showAD = false;
             rl_ad.setVisibility(View.GONE);}
         else{

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import beshield.github.com.base_libs.Utils.PreferencesUtil;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -342,12 +342,12 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
      * below that.
      */
     private void initad(){
-        isbuy = PreferencesUtil.getBoolean(this, PreferencesUtil.Keys.IS_BUY_AD, false);
+        isbuy = PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
         if (isbuy) {
             collage_ad.setVisibility(View.GONE);
         }
         if (!SubHelp.isSub(getBaseContext())) {
-            boolean isbuy = PreferencesUtil.getBoolean(this, PreferencesUtil.Keys.IS_BUY_AD, false);
+            boolean isbuy = PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
             if (!isbuy) {//没有购买无水印
                 collage_ad.setVisibility(View.INVISIBLE);
                 try {
@@ -1593,7 +1593,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                         startchoosepic();
                         exitDialog.dismiss();
 
-                        if(!PreferencesUtil.getBoolean(FotoCollageApplication.appContext, PreferencesUtil.Keys.IS_BUY_AD, false)
+                        if(!PreferenceUtil.getBoolean(FotoCollageApplication.appContext, PreferenceUtil.Keys.AD_REMOVED, false)
                                 &&!SubHelp.isSub(FotoCollageApplication.appContext)){
                             InterstitialAdManager.getInstance(false,false,true).showAd();
                         }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
-import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
+import beshield.github.com.base_libs.Utils.BaseConfig;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -47,7 +47,7 @@ public class SavePathActvity extends BaseActivity {
         setContentView(R.layout.activity_savepath);
         myres= (RecyclerView) findViewById(R.id.file_selector_view);
         savePath= (TextView) findViewById(R.id.title_setting);
-        savePath.setTypeface(AppConfig.typeface);
+        savePath.setTypeface(BaseConfig.typeface);
         setting_back=findViewById(R.id.setting_back);
         setting_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class SavePathActvity extends BaseActivity {
                     SavePathActvity.this.finish();
                 }else {
                     // The saved value is read back in onCreate as the start directory.
-                    SharedPreferencesUtil.put(SavePathActvity.this,AppConfig.prefsFile,AppConfig.savePathKey,savePath.getText());
+                    PreferenceUtil.put(SavePathActvity.this,BaseConfig.savePathSpName,BaseConfig.savePathKey,savePath.getText());
                     SavePathActvity.this.finish();
                 }
 
@@ -88,7 +88,7 @@ public class SavePathActvity extends BaseActivity {
             new File(ResourceDownloader.storageRoot+"/"+ FileNames.aliasFor(getPackageName())).mkdir();
         }
         // Starts at the saved path, or at the default folder if none is saved.
-        updateCurrentDirectory(new File((String) SharedPreferencesUtil.get(this,AppConfig.prefsFile,AppConfig.savePathKey,ResourceDownloader.storageRoot+"/"+ FileNames.aliasFor(getPackageName()))));
+        updateCurrentDirectory(new File((String) PreferenceUtil.get(this,BaseConfig.savePathSpName,BaseConfig.savePathKey,ResourceDownloader.storageRoot+"/"+ FileNames.aliasFor(getPackageName()))));
         adapter.setOnFilePathChangedListener(new FileAdapter.OnFilePathChangedListener() {
             @Override
             public void onFilePathChanged(File currentPath, int changedPos) {

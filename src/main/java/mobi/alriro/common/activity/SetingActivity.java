@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
 import beshield.github.com.base_libs.Utils.PreferenceUtil;
-import beshield.github.com.base_libs.Utils.PreferencesHelper;
 
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
@@ -133,7 +132,7 @@ public class SetingActivity extends BaseActivity {
 		super.onResume();
 		if (adapter != null) {
 			String sticker = FileNames.getFileName(getPackageName());
-			String savapath = (String) PreferencesHelper.getParam(SetingActivity.this, BaseConfig.savePathSpName, BaseConfig.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + sticker);
+			String savapath = (String) PreferenceUtil.get(SetingActivity.this, BaseConfig.savePathSpName, BaseConfig.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + sticker);
 			String loadSelect = savapath;
 			list.get(4).setItemName(loadSelect);
 			adapter.notifyDataSetChanged();
@@ -147,7 +146,7 @@ public class SetingActivity extends BaseActivity {
 	private void initRec() {
 		RecyclerView setting_rcy = (RecyclerView) findViewById(R.id.setting_rcy);
 		String sticker = FileNames.getFileName(getPackageName());
-		directory = (String) PreferencesHelper.getParam(SetingActivity.this, BaseConfig.savePathSpName, BaseConfig.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + sticker);
+		directory = (String) PreferenceUtil.get(SetingActivity.this, BaseConfig.savePathSpName, BaseConfig.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + sticker);
 		list = initData();
 		adapter = new SettingAdapter(this, list);
 		setting_rcy.setLayoutManager(new LinearLayoutManager(this));
@@ -518,7 +517,7 @@ public class SetingActivity extends BaseActivity {
 
 	private void checkLocalAd() {
 		if (NoAdsUtils.isNoAdsActive()) {
-			PreferenceUtil.putBoolean(this, PreferenceUtil.Keys.adRemoved, true);
+			PreferenceUtil.putBoolean(this, PreferenceUtil.Keys.AD_REMOVED, true);
 		}
 
 	}
@@ -580,7 +579,7 @@ public class SetingActivity extends BaseActivity {
 		sd.append("&DisplayName=").append(encodeParam(displayName));
 		sd.append("&Productlist=").append(encodeParam(queryPurchases));
 		sd.append("&IsADShow=");
-		if (!PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.adRemoved, false)) {
+		if (!PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false)) {
 			sd.append(-1);
 		} else {
 			sd.append(1);
@@ -779,7 +778,7 @@ public class SetingActivity extends BaseActivity {
 			StickerBuyHelp.ishidead(p, FotoCollageApplication.appContext);
 
 			if (NoAdsUtils.hasNoAdsPurchase(p)) {
-				PreferenceUtil.putBoolean(getBaseContext(), PreferenceUtil.Keys.adRemoved, true);
+				PreferenceUtil.putBoolean(getBaseContext(), PreferenceUtil.Keys.AD_REMOVED, true);
 				checkLocalAd();
 			}
 		}

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
-import beshield.github.com.base_libs.Utils.AppInfo;
-import beshield.github.com.base_libs.Utils.SharedPrefUtil;
+import beshield.github.com.base_libs.Utils.BaseConfig;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import beshield.github.com.diy_sticker.NewDiystickerActivity;
 
 import com.crashlytics.android.answers.Answers;
@@ -152,7 +152,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import beshield.github.com.base_libs.Utils.PreferenceUtils;
 import mobi.alriro.common.widget.adapter.StickerPalette;
 import mobi.alriro.lib.instatextview.color.TextColorPanel;
 import android.text.TextUtils;
@@ -160,7 +159,6 @@ import mobi.alriro.common.bean.BackgroundBean;
 import mobi.alriro.newsticker.activity.RewardedActivity;
 import android.view.animation.TranslateAnimation;
 import android.widget.SeekBar;
-import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
 import mobi.alriro.lib.instatextview.color.BackgroundColorView;
 import mobi.alriro.lib.instatextview.color.ColorChooser;
 import mobi.alriro.lib.instatextview.edit.FontListAdapter;
@@ -209,7 +207,6 @@ import android.view.Display;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -670,7 +667,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		iniView();
 		SoftKeyboardResizer.attach(this);
 
-		if (!SharedPrefUtil.getBoolean(getBaseContext(), SharedPrefUtil.Keys.DIY_STICKER_UPDATED, false)) {
+		if (!PreferenceUtil.getBoolean(getBaseContext(), PreferenceUtil.Keys.DIY_STICKER_UPDATED, false)) {
 			// Runs off the main thread because it walks external storage and processes each
 			// sticker file.
 			new Thread() {
@@ -682,7 +679,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		}
 
 		if (!SubHelp.isSub(getBaseContext())) {
-			boolean isr = SharedPrefUtil.getBoolean(this, SharedPrefUtil.Keys.AD_REMOVED, false);
+			boolean isr = PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
 			if (!isr) {
 				try {
 					// Compares the SDK level with fontSizeLarge, and on a match loads only the
@@ -691,7 +688,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					if (Build.VERSION.SDK_INT == FotoCollageApplication.fontSizeLarge) {
 						loadAdmobNormalAd2();
 					} else {
-						if (AppInfo.appName.equals("FotoCollage")) {
+						if (BaseConfig.appName.equals("FotoCollage")) {
 							// On FotoCollage, API 24 and up in diy or single-picture mode, the
 							// Facebook native ad is loaded and the share screen's ad is preloaded;
 							// every other case uses the advanced native ads.
@@ -790,7 +787,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		}
 		// Set even when processFile threw, because the exception is caught above. After this the
 		// check in onCreate never starts this thread again.
-		SharedPrefUtil.putBoolean(getBaseContext(), SharedPrefUtil.Keys.DIY_STICKER_UPDATED, true);
+		PreferenceUtil.putBoolean(getBaseContext(), PreferenceUtil.Keys.DIY_STICKER_UPDATED, true);
 	}
 
 	/**
@@ -3163,9 +3160,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     }
 
     private void openadd() {
-        // The sticker screen is locked unless the unlock preference is set; a missing preference
+        // The sticker screen is locked unless the ads-removed preference is set; a missing preference
         // counts as locked.
-        StickerNewFragment.locked = !PreferenceUtils.getBoolean(this, PreferenceUtils.Keys.unlockKey, false);
+        StickerNewFragment.locked = !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
         cropbitmap = BitmapCache.loadRawBitmap("onpic_cacheone");
         // A missing or recycled cached bitmap is reported as an out-of-memory error and the
         // sticker screen is not opened.
@@ -4169,7 +4166,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                         // frameFlag is true only when the frame needs an ad and no purchase has
                         // been recorded; the purchase flag is false when it has never been stored.
-                        if (fm.isShowAd() && !SharedPreferencesUtil.getBoolean(TemplateCollageActivity.this, SharedPreferencesUtil.Keys.purchased, false)) {
+                        if (fm.isShowAd() && !PreferenceUtil.getBoolean(TemplateCollageActivity.this, PreferenceUtil.Keys.AD_REMOVED, false)) {
                             frameFlag = true;
                         } else {
                             frameFlag = false;
@@ -5789,7 +5786,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         // Leaves a 20dp margin: on a 1080px screen at density 3, (1080 - 60) / 3 = 340dp. This
         // assumes ScreenUtil.density matches the display density used for the division.
-        float adWidth = widthPixels - (beshield.github.com.base_libs.Utils.ScreenUtil.density * 20);
+        float adWidth = widthPixels - (beshield.github.com.base_libs.Utils.BaseConfig.density * 20);
 
         // Step 3 - 为方向改变和多窗口环境获取自适应广告大小的宽度。
         int adWidthInt = (int) (adWidth / density);
@@ -6071,7 +6068,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
         // Stickers show ads unless the user has the remove-ad flag.
-        StickerNewFragment.showAds = !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.REMOVE_AD, false);
+        StickerNewFragment.showAds = !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
 
         startActivity(new Intent(this, StickerActivity.class));
         // Records that the sticker screen was opened, so the state can be checked on return.
@@ -6105,7 +6102,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                 // The interstitial is shown only to users who have not removed ads and have no
                 // subscription.
-                if(!PreferenceUtil.getBoolean(FotoCollageApplication.appContext, PreferenceUtil.Keys.REMOVE_AD, false)) {
+                if(!PreferenceUtil.getBoolean(FotoCollageApplication.appContext, PreferenceUtil.Keys.AD_REMOVED, false)) {
                     if (!SubHelp.isSub(FotoCollageApplication.appContext)) {
                         InterstitialAdManager.getInstance(isonepic, isdiy, false).showAd();
                     }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
-import beshield.github.com.base_libs.Utils.SharedPrefUtil;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
@@ -906,8 +906,8 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     }
 
     private void addsticker() {
-        StickerNewFragment.showAd = !SharedPrefUtil
-                .getBoolean(this, SharedPrefUtil.Keys.removeAd, false);
+        StickerNewFragment.showAd = !PreferenceUtil
+                .getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
         Intent intent = new Intent(this, StickerActivity.class);
         startActivityForResult(intent, 4098);
         addStascker = true;
@@ -1533,7 +1533,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         // Subscribers and users who removed ads get no ad area at all. Everyone else sees the
         // in-house promo first, then a network ad chosen by SDK level.
         if (!SubHelp.isSub(getBaseContext( ))) {
-            if (!SharedPrefUtil.getBoolean(this, SharedPrefUtil.Keys.removeAd, false)) {
+            if (!PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false)) {
                 collage_ad.setVisibility(View.INVISIBLE);
 
                 try {

@@ -537,7 +537,7 @@ public class testActivity extends Activity {
         // The local flags are cleared right away, without waiting for onConsumeSuccess, so they
         // reset even if a consume later fails.
         NoAdsUtils.setAdShown(false);
-        PreferenceUtil.saveBoolean(getBaseContext(), PreferenceUtil.Keys.NO_ADS,
+        PreferenceUtil.putBoolean(getBaseContext(), PreferenceUtil.Keys.AD_REMOVED,
                 false);
         for(int i = 0;i < NewGoogleBillingUtil.inAppSKUS.length;i ++){
             StickerBuyHelp.setlocalvalue(false,getBaseContext(),NewGoogleBillingUtil.inAppSKUS[i]);
@@ -573,8 +573,8 @@ public class testActivity extends Activity {
             // isAutoDeliveryGoogle set. Other purchases are left to the caller to handle.
             if(isAutoDeliveryGoogle){
                 if(NoAdsUtils.isNoAdsPurchase(purchases)) {
-                    PreferenceUtil.saveBoolean(getBaseContext(),
-                            PreferenceUtil.Keys.NO_ADS, true);
+                    PreferenceUtil.putBoolean(getBaseContext(),
+                            PreferenceUtil.Keys.AD_REMOVED, true);
                 }
             }
             return false;

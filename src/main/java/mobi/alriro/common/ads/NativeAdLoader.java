@@ -3,7 +3,7 @@ package mobi.alriro.common.ads;
 import android.content.Context;
 import android.os.Build;
 
-import beshield.github.com.base_libs.Utils.SharedPrefsUtil;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -43,7 +43,7 @@ public class NativeAdLoader {
 
     private void init(){
         // ads are skipped entirely when the preference flag is set
-        if(!SharedPrefsUtil.getBoolean(context,SharedPrefsUtil.Key.REMOVE_AD,false)){
+        if(!PreferenceUtil.getBoolean(context,PreferenceUtil.Keys.AD_REMOVED,false)){
             try{
                 if( Build.VERSION.SDK_INT== FotoCollageApplication.fontSizeLarge){
                     loadFallbackAd();

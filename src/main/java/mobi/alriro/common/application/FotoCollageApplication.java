@@ -14,8 +14,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDexApplication;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
-import beshield.github.com.base_libs.Utils.PreferenceUtils;
-import beshield.github.com.base_libs.Utils.PrefsFileUtils;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
 import mobi.alriro.lib.download.EventLogger;
 import com.crashlytics.android.Crashlytics;
@@ -120,9 +119,9 @@ public class FotoCollageApplication extends MultiDexApplication {
 
         //初始化贴纸高度
         SysConfig.AUTO_SIZE = com.android.liuzhuang.library.snowingview.util.SizeUtils.getDefaultSize(this)*3/2 ;
-        if(PreferenceUtils.getString(this, PreferenceUtils.Keys.autoMode,"").equals("")) {
-            PreferenceUtils.putString(this,PreferenceUtils.Keys.autoMode, SysConfig.AUTO);
-            PreferenceUtils.putInt(this,PreferenceUtils.Keys.autoSize, SysConfig.AUTO_SIZE);
+        if(PreferenceUtil.getString(this, PreferenceUtil.Keys.EXPORT_QUALITY,"").equals("")) {
+            PreferenceUtil.putString(this,PreferenceUtil.Keys.EXPORT_QUALITY, SysConfig.AUTO);
+            PreferenceUtil.putInt(this,PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, SysConfig.AUTO_SIZE);
         }
 
         // Set only after the calls above, so isQuickSquare and isYouCollage must not run before
@@ -200,7 +199,7 @@ public class FotoCollageApplication extends MultiDexApplication {
             StickerNewFragment.initTypefaces();
 
             AdjustConfig.setTypeface(mainTypeface);
-            BaseConfig.defaultTypeface = mainTypeface; // 默认字体
+            BaseConfig.typeface = mainTypeface; // 默认字体
 
             tempTypeface = Typeface.createFromAsset(getAssets(), "fonts/Gotham-Medium.otf");
             BaseConfig.mediumTypeface = tempTypeface;
@@ -300,12 +299,12 @@ public class FotoCollageApplication extends MultiDexApplication {
         }
 
         //在线：文件
-        boolean isOnline = PrefsFileUtils.contains(this, "sticker_online_only", "refresh_local");
+        boolean isOnline = PreferenceUtil.contains(this, "sticker_online_only", "refresh_local");
         EventLogger.log("online:文件"+isOnline);
         if(!isOnline)
         {
-            PrefsFileUtils.put(this,"sticker_online_only", "refresh_local",0);
-            PrefsFileUtils.put(this,"sticker_online_only", "refresh_local_show",BaseConfig.refreshLocalShowValue);
+            PreferenceUtil.put(this,"sticker_online_only", "refresh_local",0);
+            PreferenceUtil.put(this,"sticker_online_only", "refresh_local_show",BaseConfig.refreshLocalShowValue);
         }
 
     }

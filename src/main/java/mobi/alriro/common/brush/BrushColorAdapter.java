@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beshield.github.com.base_libs.Utils.MyRoundView;
-import beshield.github.com.base_libs.Utils.ScreenInfo;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import java.util.ArrayList;
 
@@ -123,16 +123,16 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
 	 */
 	public BrushViewHolder createBrushView(ViewGroup parent, int viewType) {
 		RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(0,
-				(int) (60 * ScreenInfo.density));
+				(int) (60 * BaseConfig.density));
 		View brushView;
         if (isFang) {
             brushView = LayoutInflater.from(context).inflate(
                     R.layout.item_brushcolorfang, null);
-            params.width  = (int) (56 * ScreenInfo.density);
+            params.width  = (int) (56 * BaseConfig.density);
         } else {
             brushView = LayoutInflater.from(context).inflate(
                     R.layout.item_brushcolor, null);
-            params.width  = (int) (42 * ScreenInfo.density);
+            params.width  = (int) (42 * BaseConfig.density);
         }
 		brushView.setLayoutParams(params);
 		return new BrushViewHolder(brushView);
@@ -370,8 +370,8 @@ public class BrushColorAdapter extends RecyclerView.Adapter<BrushColorAdapter.Br
                 roundImage.setCircle(false);
                 roundView.setFang(true);
                 RelativeLayout.LayoutParams iconparams = (RelativeLayout.LayoutParams) roundImage.getLayoutParams();
-                iconparams.width = (int) (50 * ScreenInfo.density);
-                iconparams.height = (int) (50 * ScreenInfo.density);
+                iconparams.width = (int) (50 * BaseConfig.density);
+                iconparams.height = (int) (50 * BaseConfig.density);
 
                 roundImage.setLayoutParams(iconparams);
                 roundView.setLayoutParams(iconparams);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import beshield.github.com.base_libs.Utils.ScreenInfo;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.util.DensityUtils;
@@ -27,7 +27,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
         int index = parent.f(view);
         // only the first item gets a start margin, mirrored for right-to-left layouts
         if (index == 0) {
-            if (ScreenInfo.isRtl) {
+            if (BaseConfig.isRtl) {
                 outRect.right = DensityUtils.dip2px(FotoCollageApplication.appContext, 4);
             } else {
                 outRect.left = DensityUtils.dip2px(FotoCollageApplication.appContext, 4);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import beshield.github.com.base_libs.Utils.ScreenUtils;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -40,9 +40,9 @@ public class CropAdapter2 extends RecyclerView.Adapter<CropAdapter2.ItemHolder> 
         cropItems = CropManager.getInstance(context)
                 .getItems(false);
         paint = new Paint();
-        paint.setTextSize(ScreenUtils.density * 15);
+        paint.setTextSize(BaseConfig.density * 15);
         // 26 dp in pixels, truncated; for example, density 3 gives 78.
-        itemHeight = (int) ((ScreenUtils.density * 26));
+        itemHeight = (int) ((BaseConfig.density * 26));
     }
 
     @Override
@@ -52,8 +52,8 @@ public class CropAdapter2 extends RecyclerView.Adapter<CropAdapter2.ItemHolder> 
                 null, true);
         // On tablets each item gets a fixed width of 70 dp (140 px at density 2), with height
         // still wrapping its content.
-        if (ScreenUtils.isPad) {
-            RecyclerView.LayoutParams p = new RecyclerView.LayoutParams((int) (ScreenUtils.density * 70),
+        if (BaseConfig.isPad) {
+            RecyclerView.LayoutParams p = new RecyclerView.LayoutParams((int) (BaseConfig.density * 70),
                     RecyclerView.LayoutParams.WRAP_CONTENT);
 
             view.setLayoutParams(p);

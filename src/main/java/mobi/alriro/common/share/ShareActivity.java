@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import androidx.palette.graphics.Palette;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
-import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
+import beshield.github.com.base_libs.Utils.BaseConfig;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
@@ -199,15 +199,15 @@ public class ShareActivity extends BaseActivity {
 		try {
 			// VIP users skip every ad path and only get the VIP background. Non-VIP users always
 			// get the in-house square ad first, and a network ad may replace or sit beside it.
-			boolean isvip = SharedPreferencesUtil.getBoolean(this, SharedPreferencesUtil.Key.IS_VIP, false);
+			boolean isvip = PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
 			if (!isvip) {
 				try {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// On API 24 and above, the native-ad path used depends on
-						// AppConfig.appName. Below API 24, it always goes through
+						// BaseConfig.appName. Below API 24, it always goes through
 						// loadAdsByVersion.
 						showSquareQuickAd(false);
-						if(AppConfig.appName.equals("FotoCollage"))
+						if(BaseConfig.appName.equals("FotoCollage"))
 							loadFacebookAd();
 						else loadAdsByVersion();
 					} else {
@@ -228,12 +228,12 @@ public class ShareActivity extends BaseActivity {
 
 
 	/**
-	 * The VIP background is shown when either the stored IS_VIP flag or SubHelp reports a
+	 * The VIP background is shown when either the stored ads-removed flag or SubHelp reports a
 	 * subscription. It hides the ad area, the pro entry and the close button. Otherwise only the
 	 * background colour is reset, and ad views keep their current visibility.
 	 */
 	private void refreshVipBackground() {
-		if (SharedPreferencesUtil.getBoolean(FotoCollageApplication.appContext, SharedPreferencesUtil.Key.IS_VIP, false) ||
+		if (PreferenceUtil.getBoolean(FotoCollageApplication.appContext, PreferenceUtil.Keys.AD_REMOVED, false) ||
 				SubHelp.isSub(FotoCollageApplication.appContext)) {
 			Glide.with(getApplicationContext()).load(R.drawable.vipbackground).into((ImageView) findViewById(R.id.vip_bg));
 			findViewById(R.id.scroll).setBackgroundColor(Color.WHITE);
@@ -315,7 +315,7 @@ public class ShareActivity extends BaseActivity {
 		facebookButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 
-				if(AppConfig.appName.equals("CollageMaker")){
+				if(BaseConfig.appName.equals("CollageMaker")){
 					shareTo(7);
 				} else
 					shareTo(3);
@@ -445,7 +445,7 @@ public class ShareActivity extends BaseActivity {
 
 
 		proImageView = (ImageView) findViewById(R.id.pro_image);
-		if (AppConfig.appName.equals("CollageMaker")) {
+		if (BaseConfig.appName.equals("CollageMaker")) {
 			proImageView.setImageResource(R.drawable.img_sticker_collage_pro_black);
 		} else {
 			proImageView.setImageResource(R.drawable.img_sticker_pro_black);
@@ -480,7 +480,7 @@ public class ShareActivity extends BaseActivity {
 
 	@Override protected void onStart() {
 		super.onStart();
-		if(AppConfig.appName.equals("CollageMaker")){
+		if(BaseConfig.appName.equals("CollageMaker")){
 			Glide.with(ShareActivity.this).
 					load(R.drawable.fotoplay_img).into(facebookButton);
 			facebookNewIcon.setVisibility(View.VISIBLE);
@@ -1013,7 +1013,7 @@ public class ShareActivity extends BaseActivity {
 											Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 										if (!showFeedback()) {
 
-											 if (!SharedPreferencesUtil.getBoolean(FotoCollageApplication.appContext, SharedPreferencesUtil.Key.IS_VIP, false)
+											 if (!PreferenceUtil.getBoolean(FotoCollageApplication.appContext, PreferenceUtil.Keys.AD_REMOVED, false)
 											&& !SubHelp.isSub(FotoCollageApplication.appContext)) {
 												SaveInterstitialAdManager.getInstance().showAd();
 											}

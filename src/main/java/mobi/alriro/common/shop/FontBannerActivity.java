@@ -31,7 +31,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import beshield.github.com.base_libs.Utils.TypefaceUtil;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
@@ -129,7 +129,7 @@ public class FontBannerActivity extends BaseActivity{
 		bt = (RelativeLayout) findViewById(R.id.bt);
 		llDown = (LinearLayout) findViewById(R.id.ll_down);
 		btnName = (TextView) findViewById(R.id.btn_name);
-		btnName.setTypeface(TypefaceUtil.appTypeface);
+		btnName.setTypeface(BaseConfig.typeface);
 		btnIcon = (ImageView) findViewById(R.id.btn_icon);
 		bt_pro = findViewById(R.id.bt_pro);
 		buttonProgressbar = (ButtonProgressBar) findViewById(R.id.button_progressbar);
@@ -140,7 +140,7 @@ public class FontBannerActivity extends BaseActivity{
 		tv.setText(getResources().getString(R.string.bottom_6font));
 		((TextView)findViewById(R.id.size)).setText(bean.getSize());
 		((TextView)findViewById(R.id.title_name)).setText(bean.getIcon().substring(0, bean.getIcon().lastIndexOf(".")));
-		((TextView)findViewById(R.id.title_name)).setTypeface(TypefaceUtil.appTypeface);
+		((TextView)findViewById(R.id.title_name)).setTypeface(BaseConfig.typeface);
         StickerNavigator.bindTouch(back,back);
         StickerNavigator.bindTouch(bt,this);
         StickerNavigator.bindProgressTouch(bt_pro,this);

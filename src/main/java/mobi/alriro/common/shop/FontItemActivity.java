@@ -34,7 +34,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import beshield.github.com.base_libs.Utils.Fonts;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.common.R;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
@@ -174,7 +174,7 @@ public class FontItemActivity extends BaseActivity {
         bt = (RelativeLayout) findViewById(R.id.bt);
         llDown = (LinearLayout) findViewById(R.id.ll_down);
         btnName = (TextView) findViewById(R.id.btn_name);
-        btnName.setTypeface(Fonts.titleTypeface);
+        btnName.setTypeface(BaseConfig.typeface);
         btnIcon = (ImageView) findViewById(R.id.btn_icon);
         bt_pro = findViewById(R.id.bt_pro);
         buttonProgressbar = (ButtonProgressBar) findViewById(R.id.button_progressbar);
@@ -184,7 +184,7 @@ public class FontItemActivity extends BaseActivity {
         ((TextView) findViewById(R.id.number)).setText(bean.getNumber() + " " + getResources().getString(R.string.bottom_4background));
         ((TextView) findViewById(R.id.size)).setText(bean.getSize());
         ((TextView) findViewById(R.id.title_name)).setText(bean.getName());
-        ((TextView) findViewById(R.id.title_name)).setTypeface(Fonts.titleTypeface);
+        ((TextView) findViewById(R.id.title_name)).setTypeface(BaseConfig.typeface);
 
         StickerNavigator.setupButton(back, back);
         StickerNavigator.setupButton(bt, this);

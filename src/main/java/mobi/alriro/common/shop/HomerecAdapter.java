@@ -277,18 +277,18 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
         if (bean.getGroup().equals("sticker")) {
             // Ad locking needs three things together: the bean flag, a per-item preference that
             // defaults to true (still locked), and no global ad-removal purchase.
-            if (bean.isAd() && isShowAd(mName)&& !PreferenceUtil.getBoolean(context, PreferenceUtil.Key.AD_REMOVED,false)) {
+            if (bean.isAd() && isShowAd(mName)&& !PreferenceUtil.getBoolean(context, PreferenceUtil.Keys.AD_REMOVED,false)) {
                 isAd=true;
             }
         } else if(bean.getGroup().equals("makeup")){
-            if (bean.isAd() && isShowAd(mName)&& !PreferenceUtil.getBoolean(context, PreferenceUtil.Key.AD_REMOVED,false)) {
+            if (bean.isAd() && isShowAd(mName)&& !PreferenceUtil.getBoolean(context, PreferenceUtil.Keys.AD_REMOVED,false)) {
                 isAd=true;
             }
 
         }else {
             // Background items keep their ad flag in one shared "bgadshow" file keyed by the
             // lower-cased enum name, while stickers and makeup use a separate file per name.
-            if (bean.isAd() && (isBgShowAd(mName))&& !PreferenceUtil.getBoolean(context, PreferenceUtil.Key.AD_REMOVED,false)) {
+            if (bean.isAd() && (isBgShowAd(mName))&& !PreferenceUtil.getBoolean(context, PreferenceUtil.Keys.AD_REMOVED,false)) {
                 isAd=true;
             }
 

@@ -462,7 +462,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
             price.setTypeface(FotoCollageApplication.mainTypeface);
             // When the label width is fixed, the text area is set to 100 dp, converted to pixels
             // with the screen density.
-            if (beshield.github.com.base_libs.Utils.BaseConfig.fixedLabelWidth) {
+            if (beshield.github.com.base_libs.Utils.BaseConfig.fixedTextWidth) {
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rlText.getLayoutParams();
                 layoutParams1.width = (int) (100 * beshield.github.com.base_libs.Utils.BaseConfig.density);
                 rlText.setLayoutParams(layoutParams1);

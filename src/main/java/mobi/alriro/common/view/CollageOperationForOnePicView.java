@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import beshield.github.com.base_libs.Utils.PreferenceUtils;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import mobi.alriro.lib.download.EventLogger;
@@ -336,12 +336,12 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
     }
 
     public Bitmap getResultBitmap() {
-        int reqWidth = PreferenceUtils.getInt(getContext(), PreferenceUtils.Keys.RESULT_SIZE, 1024);
+        int reqWidth = PreferenceUtil.getInt(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, 1024);
         return renderBitmap(reqWidth, false);
     }
 
     public Bitmap getResultOnepicBitmap() {
-        int reqWidth = PreferenceUtils.getInt(getContext(), PreferenceUtils.Keys.RESULT_SIZE, 1024);
+        int reqWidth = PreferenceUtil.getInt(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, 1024);
         return renderBitmap(reqWidth, true);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import beshield.github.com.base_libs.Utils.DisplayConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.view.ShadowBackgroundView;
@@ -52,7 +52,7 @@ public class IconView extends RelativeLayout {
 		titleView.setTypeface(FotoCollageApplication.mainTypeface);
 		bgImage.setImageResource(R.color.white);
 		// Mirrors the content horizontally for right-to-left layouts.
-		if (DisplayConfig.isRtl) {
+		if (BaseConfig.isRtl) {
 			contentView.setScaleX(-1);
 		}
 	}

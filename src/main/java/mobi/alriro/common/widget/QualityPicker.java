@@ -71,11 +71,11 @@ public class QualityPicker extends FrameLayout {
 
 		// An unset preference reads as "", which matches neither MIX nor MAX and falls to the auto
 		// branch.
-		if(PreferenceUtil.get(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, "").equals(SysConfig.MIX)){
+		if(PreferenceUtil.getString(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, "").equals(SysConfig.MIX)){
 			radioMiddle.setChecked(true);
 			// The stored key MIX maps to the MINI export size, not to MIDDLE.
 			SysConfig.EXPORT_SIZE=SysConfig.MINI;
-		}else if(PreferenceUtil.get(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, "").equals(SysConfig.MAX)){
+		}else if(PreferenceUtil.getString(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, "").equals(SysConfig.MAX)){
 			radioLarge.setChecked(true);
 			SysConfig.EXPORT_SIZE=SysConfig.LARGE;
 		}else {
@@ -102,18 +102,18 @@ public class QualityPicker extends FrameLayout {
 					// Calling setChecked here fires this listener again with the main id, so the
 					// preference writes below run twice with the same values.
 					radioLarge.setChecked(true);
-					PreferenceUtil.put(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, SysConfig.MAX);
+					PreferenceUtil.putString(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, SysConfig.MAX);
 					// The quality key and the size key are always written together, so they stay
 					// in step.
-					PreferenceUtil.put(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, SysConfig.MAX_SIZE);//最大尺寸
+					PreferenceUtil.putInt(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, SysConfig.MAX_SIZE);//最大尺寸
 				}else  if(checkedId==radioMiddle.getId()||checkedId==radioRegularTv.getId()){//中等分辨率
 					radioMiddle.setChecked(true);
-					PreferenceUtil.put(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, SysConfig.MIX);
-					PreferenceUtil.put(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, SysConfig.MIX_SIZE);
+					PreferenceUtil.putString(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, SysConfig.MIX);
+					PreferenceUtil.putInt(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, SysConfig.MIX_SIZE);
 				}else if(checkedId==radioAuto.getId()||checkedId==radioAutoTv.getId()){
 					radioAuto.setChecked(true);
-					PreferenceUtil.put(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, SysConfig.AUTO);
-					PreferenceUtil.put(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, SysConfig.AUTO_SIZE);
+					PreferenceUtil.putString(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY, SysConfig.AUTO);
+					PreferenceUtil.putInt(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, SysConfig.AUTO_SIZE);
 				}
 			}
 		});

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Locale;
 
-import beshield.github.com.base_libs.Utils.LayoutConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.lib.util.PrefsUtil;
 import mobi.alriro.lib.util.res.R;
 
@@ -36,7 +36,7 @@ public class BaseActivity extends FragmentActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setlocal(this);
-        LayoutConfig.isRtl = androidx.core.d.e.a(Locale.getDefault()) == 1;
+        BaseConfig.isRtl = androidx.core.d.e.a(Locale.getDefault()) == 1;
 
     }
 

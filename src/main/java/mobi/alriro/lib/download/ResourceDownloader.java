@@ -14,8 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
-import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
+import beshield.github.com.base_libs.Utils.BaseConfig;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -1550,10 +1550,10 @@ public class ResourceDownloader {
             View flClose = view.findViewById(R.id.fl_close);
 
             ImageView ivCircleProgress = (ImageView) view.findViewById(R.id.CircleProgressBar);
-            if (AppConfig.productName.equals("CollageMaker")) {
-                com.bumptech.glide.Glide.b(dialogContext).a(R.drawable.gif_collagemaker_loading).a((int) (AppConfig.density * 80), (int) (AppConfig.density * 80)).a(ivCircleProgress);
+            if (BaseConfig.appName.equals("CollageMaker")) {
+                com.bumptech.glide.Glide.b(dialogContext).a(R.drawable.gif_collagemaker_loading).a((int) (BaseConfig.density * 80), (int) (BaseConfig.density * 80)).a(ivCircleProgress);
             } else {
-                com.bumptech.glide.Glide.b(dialogContext).a(R.drawable.gif_foto_loading).a((int) (AppConfig.density * 80), (int) (AppConfig.density * 80)).a(ivCircleProgress);
+                com.bumptech.glide.Glide.b(dialogContext).a(R.drawable.gif_foto_loading).a((int) (BaseConfig.density * 80), (int) (BaseConfig.density * 80)).a(ivCircleProgress);
             }
             flClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1704,7 +1704,7 @@ public class ResourceDownloader {
 
         HashMap<String, Object> refreshTime = new HashMap<>();
         refreshTime.put("overlay_max_chars", 0);
-        refreshTime.put("online_sticker_show_num", AppConfig.onlineStickerShowNum);
+        refreshTime.put("online_sticker_show_num", BaseConfig.onlineStickerShowNum);
 
         remoteConfig.a(refreshTime);
 
@@ -1713,20 +1713,20 @@ public class ResourceDownloader {
             public void onSuccess(Void aVoid) {
                 remoteConfig.b();
                 int newVersion = Integer.valueOf(remoteConfig.a("overlay_max_chars"));
-                AppConfig.localStickerVersion = (int) SharedPreferencesUtil.get(context, "sticker_online_only", "refresh_local", 0);
-                AppConfig.serverStickerVersion = newVersion;
+                BaseConfig.localStickerVersion = (int) PreferenceUtil.get(context, "sticker_online_only", "refresh_local", 0);
+                BaseConfig.serverStickerVersion = newVersion;
 
-                if (AppConfig.serverStickerVersion > AppConfig.localStickerVersion) {
-                    AppConfig.hasNewStickerVersion = true;
+                if (BaseConfig.serverStickerVersion > BaseConfig.localStickerVersion) {
+                    BaseConfig.hasNewStickerVersion = true;
 
-                    SharedPreferencesUtil.put(context, "sticker_online_only", "refresh_server", newVersion);
+                    PreferenceUtil.put(context, "sticker_online_only", "refresh_server", newVersion);
 
                     String onlineStickerShowNum = remoteConfig.a("online_sticker_show_num");
                     try {
                         JSONArray jsonArray = new JSONArray(onlineStickerShowNum);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String show = jsonArray.getJSONObject(i).getString("show");
-                            SharedPreferencesUtil.put(context, "sticker_online_only", "refresh_server_show", show);
+                            PreferenceUtil.put(context, "sticker_online_only", "refresh_server_show", show);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1758,21 +1758,21 @@ public class ResourceDownloader {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         int version = jsonObject.getInt("version");
-                        AppConfig.serverStickerVersion = version;
+                        BaseConfig.serverStickerVersion = version;
 
                         String show = jsonObject.getString("show");
 
-                        EventLogger.log(AppConfig.serverStickerVersion);
+                        EventLogger.log(BaseConfig.serverStickerVersion);
                         EventLogger.log(show);
 
-                        AppConfig.localStickerVersion = (int) SharedPreferencesUtil.get(context, "sticker_online_only", "refresh_local", 0);
-                        SharedPreferencesUtil.put(context, "sticker_online_only", "refresh_server", AppConfig.serverStickerVersion);
-                        SharedPreferencesUtil.put(context, "sticker_online_only", "refresh_server_show", show);
+                        BaseConfig.localStickerVersion = (int) PreferenceUtil.get(context, "sticker_online_only", "refresh_local", 0);
+                        PreferenceUtil.put(context, "sticker_online_only", "refresh_server", BaseConfig.serverStickerVersion);
+                        PreferenceUtil.put(context, "sticker_online_only", "refresh_server_show", show);
 
-                        if (AppConfig.serverStickerVersion > AppConfig.localStickerVersion) {
-                            EventLogger.log("version：" + AppConfig.serverStickerVersion);
-                            EventLogger.log("version：" + AppConfig.localStickerVersion);
-                            AppConfig.hasNewStickerVersion = true;
+                        if (BaseConfig.serverStickerVersion > BaseConfig.localStickerVersion) {
+                            EventLogger.log("version：" + BaseConfig.serverStickerVersion);
+                            EventLogger.log("version：" + BaseConfig.localStickerVersion);
+                            BaseConfig.hasNewStickerVersion = true;
                         }
 
                     }

@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
-import beshield.github.com.base_libs.Utils.PrefUtils;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
@@ -279,7 +279,7 @@ updateState();
     EventLogger.log(banner.getIcon());
         if (banner.isBuy()&&StickerBuyHelp.getshow(this, stickerType.getProductId())&&!SubHelp.isSub(context)&&isBuyable) {
             showBuyState();
-        } else if (banner.isAd()&&readBooleanPref(stickerType.name())&&!PrefUtils.getBoolean(BannerActivity.this,PrefUtils.Key.AD_REMOVED,false)&&!SubHelp.isSub(context)) {
+        } else if (banner.isAd()&&readBooleanPref(stickerType.name())&&!PreferenceUtil.getBoolean(BannerActivity.this,PreferenceUtil.Keys.AD_REMOVED,false)&&!SubHelp.isSub(context)) {
             showAdState();
         } else if (!new File(ResourceDownloader.getStickerZipPath(stickerType.getAssetName())).exists()) {
             showDownloadState();
@@ -610,7 +610,7 @@ updateState();
                 if (SubHelp.isSub(context)) {
                     bannerList.remove(0);
                 } else {
-                    if (PrefUtils.getBoolean(context,PrefUtils.Key.AD_REMOVED,false)){
+                    if (PreferenceUtil.getBoolean(context,PreferenceUtil.Keys.AD_REMOVED,false)){
                         bannerList.remove(0);
                     }
                 }

@@ -305,7 +305,7 @@ public class BrushBannerActivity extends BaseActivity {
 
             showBuy();
         } else if (banner.isAd() && isRewardUnlocked(typeName)
-                && !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.adRemoved, false) && !SubHelp.isSub(context)) {
+                && !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false) && !SubHelp.isSub(context)) {
             showAdUnlock();
         } else {
             // Whether the pack's zip exists decides between download and already-downloaded.
@@ -601,7 +601,7 @@ public class BrushBannerActivity extends BaseActivity {
             if (banners.get(0).getGroup().equals("remove_ad")) {
                 if (SubHelp.isSub(StickerNewFragment.appContext)) {
                     banners.remove(0);
-                } else if (PreferenceUtil.getBoolean(StickerNewFragment.appContext, PreferenceUtil.Keys.adRemoved, false)) {
+                } else if (PreferenceUtil.getBoolean(StickerNewFragment.appContext, PreferenceUtil.Keys.AD_REMOVED, false)) {
                     banners.remove(0);
                 }
             }

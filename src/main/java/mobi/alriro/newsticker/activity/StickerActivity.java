@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import beshield.github.com.base_libs.Utils.OnlineState;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.download.AppConfig;
@@ -194,10 +194,10 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
                     choosenum = 1;
                     pager.setCurrentItem(1);
                     // When an online source is configured, the list is refetched only while
-                    // OnlineState.needUpdate is set. Without a source, the no-network view is
+                    // BaseConfig.hasNewStickerVersion is set. Without a source, the no-network view is
                     // shown only if nothing is already downloaded.
                     if (ResourceDownloader.useGoogleSource || ResourceDownloader.useQiniuSource) {
-                        if (OnlineState.needUpdate) {
+                        if (BaseConfig.hasNewStickerVersion) {
                             EventLogger.log("更新数据");
                             // onlineFragment is created lazily by getItem. It is non-null here
                             // only because pager.setCurrentItem(1) was just called, or the

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.k;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
@@ -40,7 +40,7 @@ import mobi.alriro.newsticker.view.AutoPollRecyclerView;
 
 /**
  * Paywall screen offering a yearly subscription, a monthly subscription and a one-time purchase.
- * The store product for each button depends on AppConfig.appName.
+ * The store product for each button depends on BaseConfig.appName.
  */
 public class SubActivity extends BaseActivity implements b {
     /**
@@ -148,7 +148,7 @@ public class SubActivity extends BaseActivity implements b {
             public void onClick(View v) {
                 // Only the exact name "CollageMaker" uses the collagemaker product ids. Every
                 // other app name falls back to the fotocollage ids.
-                if (AppConfig.appName.equals("CollageMaker")) {
+                if (BaseConfig.appName.equals("CollageMaker")) {
                     billingUtil.purchaseSubs(SubActivity.this, "collagemaker_subscribe_year");
                 } else {
                     billingUtil.purchaseSubs(SubActivity.this, "fotocollage_subscribe_year");
@@ -158,7 +158,7 @@ public class SubActivity extends BaseActivity implements b {
         monthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppConfig.appName.equals("CollageMaker")) {
+                if (BaseConfig.appName.equals("CollageMaker")) {
                     billingUtil.purchaseSubs(SubActivity.this, "collagemaker_subscribe_month");
                 } else {
                     billingUtil.purchaseSubs(SubActivity.this, "fotocollage_subscribe_month");
@@ -170,7 +170,7 @@ public class SubActivity extends BaseActivity implements b {
             public void onClick(View v) {
                 // This goes through purchaseInApp, not purchaseSubs. PurchaseListener reacts only
                 // to subscription successes, so this purchase shows no dialog on this screen.
-                if (AppConfig.appName.equals("CollageMaker")) {
+                if (BaseConfig.appName.equals("CollageMaker")) {
                     billingUtil.purchaseInApp(SubActivity.this, StickerBuyHelp.CollageMakerOneTime);
                 } else {
                     billingUtil.purchaseInApp(SubActivity.this, StickerBuyHelp.OneTime);
@@ -194,10 +194,10 @@ public class SubActivity extends BaseActivity implements b {
         yearButtonText = (TextView) findViewById(R.id.tv_btn_2);
         monthButtonText = (TextView) findViewById(R.id.tv_btn_3);
         oneTimeButtonText = (TextView) findViewById(R.id.tv_btn_4);
-        firstButtonText.setTypeface(AppConfig.typeface);
-        yearButtonText.setTypeface(AppConfig.typeface);
-        monthButtonText.setTypeface(AppConfig.typeface);
-        oneTimeButtonText.setTypeface(AppConfig.typeface);
+        firstButtonText.setTypeface(BaseConfig.typeface);
+        yearButtonText.setTypeface(BaseConfig.typeface);
+        monthButtonText.setTypeface(BaseConfig.typeface);
+        oneTimeButtonText.setTypeface(BaseConfig.typeface);
         // Must come after the four button text views are found above, since setPriceTexts writes
         // into them.
         setPriceTexts();
@@ -219,7 +219,7 @@ public class SubActivity extends BaseActivity implements b {
         proGoodIcon = findViewById(R.id.pro_good_icon);
         proIcon = findViewById(R.id.pro_icon);
 
-        Animation mAnimation = AnimationUtils.loadAnimation(AppConfig.context, R.anim.img_animation);
+        Animation mAnimation = AnimationUtils.loadAnimation(BaseConfig.context, R.anim.img_animation);
         android.view.animation.Interpolator interpolator = new LinearInterpolator();
         mAnimation.setInterpolator(interpolator);
         proGoodBg.startAnimation(mAnimation);
@@ -228,13 +228,13 @@ public class SubActivity extends BaseActivity implements b {
         TextView mTextvieww = ((TextView)findViewById(R.id.tv_slogan));
         // "CollageMaker" shows a different product name. Other apps show their own name plus "
         // Pro".
-        if (AppConfig.appName.equals("CollageMaker")){
+        if (BaseConfig.appName.equals("CollageMaker")){
             mTextview.setText("YouCollage Pro");
         }else {
-            mTextview.setText(AppConfig.appName+" Pro");
+            mTextview.setText(BaseConfig.appName+" Pro");
         }
-        mTextview.setTypeface(AppConfig.typeface);
-        mTextvieww.setTypeface(AppConfig.typeface);
+        mTextview.setTypeface(BaseConfig.typeface);
+        mTextvieww.setTypeface(BaseConfig.typeface);
         mTextvieww.setText(getResources().getString(R.string.shop_slogan));
     }
 
@@ -248,7 +248,7 @@ public class SubActivity extends BaseActivity implements b {
     private void loadImages() {
         // Density is truncated to an int before scaling. At 2.75 this gives 2, so 43 becomes 86 px
         // rather than about 118.
-        int temp = (int) AppConfig.density;
+        int temp = (int) BaseConfig.density;
         Glide.with(this)
                 .load(R.drawable.pro_good_bg)
                 .override(temp * 43, temp * 43)
@@ -321,7 +321,7 @@ public class SubActivity extends BaseActivity implements b {
             View dialogView = LayoutInflater.from(this).inflate(mobi.alriro.lib.res.R.layout.success_dialog, null);
             View close = dialogView.findViewById(mobi.alriro.lib.res.R.id.fl_close);
             TextView tvSuccess = (TextView) dialogView.findViewById(R.id.tv_success);
-            tvSuccess.setTypeface(AppConfig.typeface);
+            tvSuccess.setTypeface(BaseConfig.typeface);
             String text = getResources().getString(R.string.forgooglebuyok);
             // Every "!" is followed by a blank line. Text without "!" is shown as is.
             if (text.contains("!")) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
@@ -90,7 +90,7 @@ public class SubActivity2 extends BaseActivity implements b {
 
         // Only "FotoCollage" gets a fifth slide, so the indicator shows 5 pages there and 4
         // elsewhere.
-        if (AppConfig.appName.equals("FotoCollage")) {
+        if (BaseConfig.appName.equals("FotoCollage")) {
             slideImages.add(R.mipmap.slide5);
             slideTitles.add("");
         }
@@ -145,7 +145,7 @@ public class SubActivity2 extends BaseActivity implements b {
             public void onClick(View v) {
                 // Only "CollageMaker" uses the collagemaker product ids. Every other name uses the
                 // fotocollage ids.
-                if (AppConfig.appName.equals("CollageMaker")) {
+                if (BaseConfig.appName.equals("CollageMaker")) {
                     billingUtil.purchaseSubs(SubActivity2.this, "collagemaker_subscribe_year");
                 } else {
                     billingUtil.purchaseSubs(SubActivity2.this, "fotocollage_subscribe_year");
@@ -155,7 +155,7 @@ public class SubActivity2 extends BaseActivity implements b {
         monthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppConfig.appName.equals("CollageMaker")) {
+                if (BaseConfig.appName.equals("CollageMaker")) {
                     billingUtil.purchaseSubs(SubActivity2.this, "collagemaker_subscribe_month");
                 } else {
                     billingUtil.purchaseSubs(SubActivity2.this, "fotocollage_subscribe_month");
@@ -167,7 +167,7 @@ public class SubActivity2 extends BaseActivity implements b {
             public void onClick(View v) {
                 // This is an in-app purchase. PurchaseListener acts only when isSubs is true, so
                 // no success dialog appears for it here.
-                if (AppConfig.appName.equals("CollageMaker")) {
+                if (BaseConfig.appName.equals("CollageMaker")) {
                     billingUtil.purchaseInApp(SubActivity2.this, StickerBuyHelp.CollageMakerOneTime);
                 } else {
                     billingUtil.purchaseInApp(SubActivity2.this, StickerBuyHelp.OneTime);
@@ -196,7 +196,7 @@ public class SubActivity2 extends BaseActivity implements b {
         yearButtonText = (TextView) findViewById(R.id.tv_btn_2);
         monthButtonText = (TextView) findViewById(R.id.tv_btn_3);
         oneTimeButtonText = (TextView) findViewById(R.id.tv_btn_4);
-        // This screen uses StickerNewFragment.typeface, not AppConfig.typeface as the success
+        // This screen uses StickerNewFragment.typeface, not BaseConfig.typeface as the success
         // dialog does.
         featureText1.setTypeface(StickerNewFragment.typeface);
         featureText2.setTypeface(StickerNewFragment.typeface);
@@ -221,10 +221,10 @@ public class SubActivity2 extends BaseActivity implements b {
         });
 
         TextView mTextView = (TextView) findViewById(R.id.tv_title);
-        if (AppConfig.appName.equals("CollageMaker")) {
+        if (BaseConfig.appName.equals("CollageMaker")) {
             mTextView.setText("YouCollage Pro");
         } else {
-            mTextView.setText(AppConfig.appName + " Pro");
+            mTextView.setText(BaseConfig.appName + " Pro");
         }
         mTextView.setTypeface(StickerNewFragment.typeface);
 
@@ -343,7 +343,7 @@ public class SubActivity2 extends BaseActivity implements b {
             View dialogView = LayoutInflater.from(this).inflate(mobi.alriro.lib.res.R.layout.success_dialog, null);
             View close = dialogView.findViewById(mobi.alriro.lib.res.R.id.fl_close);
             TextView tvSuccess = (TextView) dialogView.findViewById(R.id.tv_success);
-            tvSuccess.setTypeface(AppConfig.typeface);
+            tvSuccess.setTypeface(BaseConfig.typeface);
             String text = getResources().getString(R.string.forgooglebuyok);
             // Every "!" is followed by a blank line. Text without "!" is shown as is.
             if (text.contains("!")) {

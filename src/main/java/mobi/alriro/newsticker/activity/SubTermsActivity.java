@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import beshield.github.com.base_libs.Utils.AppInfo;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.newsticker.R;
@@ -34,10 +34,10 @@ public class SubTermsActivity extends BaseActivity{
 
 		// "CollageMaker" is shown under another title; every other app shows its own name followed
 		// by " Pro".
-		if (AppInfo.appName.equals("CollageMaker")){
+		if (BaseConfig.appName.equals("CollageMaker")){
 			titleText.setText("YouCollage Pro");
 		}else {
-			titleText.setText(AppInfo.appName+" Pro");
+			titleText.setText(BaseConfig.appName+" Pro");
 		}
 
 

@@ -3,7 +3,7 @@ package mobi.alriro.newsticker.bill;
 import android.os.Handler;
 import android.widget.Toast;
 
-import beshield.github.com.base_libs.Utils.ContextHolder;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.download.EventLogger;
 import com.android.billingclient.api.Purchase;
@@ -96,7 +96,7 @@ public class OnGoogleBillingListener {
             public void run() {
 
                 try {
-                    Toast.makeText(ContextHolder.context,res, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseConfig.context,res, Toast.LENGTH_SHORT).show();
                 }catch (Exception e)
                 {
                     e.printStackTrace();

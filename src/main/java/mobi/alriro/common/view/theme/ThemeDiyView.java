@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Random;
 
-import beshield.github.com.base_libs.Utils.SharedPreferencesUtil;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import mobi.alriro.common.R;
 import mobi.alriro.common.activity.GalleryActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -772,7 +772,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
         Bitmap createBitmap;
         // The output width comes from the saved preference (1024 if unset) and the height follows
         // the background view's aspect ratio, e.g. 1024 wide at a 4:3 view gives 768 high.
-        int i = SharedPreferencesUtil.getInt(getContext(), SharedPreferencesUtil.Key.SAVE_SIZE, 1024);
+        int i = PreferenceUtil.getInt(getContext(), PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, 1024);
         float height = (float) this.bgImageView.getHeight() / this.bgImageView.getWidth();
         int i2 = (int) (i * height);
         try {

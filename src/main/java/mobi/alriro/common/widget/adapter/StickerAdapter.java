@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import beshield.github.com.base_libs.Utils.ScreenUtil;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import beshield.github.com.diy_sticker.R;
 import mobi.alriro.common.widget.sticker.StickerButtonManager;
 import mobi.alriro.lib.imageres.BaseRes;
@@ -47,7 +47,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.ds_item_shape, null, true);
-        contentView.setLayoutParams(new RecyclerView.LayoutParams((int) (ScreenUtil.density * 70.0F), (int) (ScreenUtil.density * 50.0F)));
+        contentView.setLayoutParams(new RecyclerView.LayoutParams((int) (BaseConfig.density * 70.0F), (int) (BaseConfig.density * 50.0F)));
         return new StickerHolder(contentView);
     }
 

@@ -53,7 +53,7 @@ public class StickerPalette  extends RecyclerView.Adapter<StickerPalette.ColorHo
         View view = LayoutInflater.from(context).inflate(R.layout.item_brushcolor, null);
         // Cells are 42x60dp, converted with the screen density factor. For example, density 3
         // gives 126x180 px.
-        view.setLayoutParams(new RecyclerView.LayoutParams((int) (beshield.github.com.base_libs.Utils.ScreenInfoUtil.density * 42), (int) (beshield.github.com.base_libs.Utils.ScreenInfoUtil.density * 60)));
+        view.setLayoutParams(new RecyclerView.LayoutParams((int) (beshield.github.com.base_libs.Utils.BaseConfig.density * 42), (int) (beshield.github.com.base_libs.Utils.BaseConfig.density * 60)));
         return new ColorHolder(view);
     }
 

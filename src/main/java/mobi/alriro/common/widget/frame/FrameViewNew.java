@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class FrameViewNew extends RelativeLayout {
         closebg = findViewById(R.id.close_bglist);
 
         ImageView proImage=(ImageView)findViewById(mobi.alriro.newsticker.R.id.pro_image);
-        if(AppConfig.appName.equals("CollageMaker")){
+        if(BaseConfig.appName.equals("CollageMaker")){
             proImage.setImageResource(mobi.alriro.newsticker.R.drawable.img_sticker_collage_pro);
         }else {
             proImage.setImageResource(mobi.alriro.newsticker.R.drawable.img_sticker_pro);

@@ -231,13 +231,13 @@ public class BackgroundListView extends RelativeLayout {
                           RecyclerView.State state) {
                 int position = parent.f(view);
                 if (position == 0) {
-                    if (beshield.github.com.base_libs.Utils.AppConfig.isRtl ){
+                    if (beshield.github.com.base_libs.Utils.BaseConfig.isRtl ){
                         outRect.right = DensityUtils.dpToPx(context, 7);
                     }else {
                         outRect.left = DensityUtils.dpToPx(context, 7);
                     }
                 } else if (position == (parent.getAdapter().getItemCount() - 1)) {
-                    if (beshield.github.com.base_libs.Utils.AppConfig.isRtl) {
+                    if (beshield.github.com.base_libs.Utils.BaseConfig.isRtl) {
                         outRect.left = DensityUtils.dpToPx(context, 8);
                     }else {
                         outRect.right = DensityUtils.dpToPx(context, 8);
@@ -267,7 +267,7 @@ public class BackgroundListView extends RelativeLayout {
                 // Page p highlights thumbnail p+1. The right-to-left branch clamps to the last
                 // thumbnail so the scroll never passes the end.
                 currentPage = position;
-                if (beshield.github.com.base_libs.Utils.AppConfig.isRtl){
+                if (beshield.github.com.base_libs.Utils.BaseConfig.isRtl){
                     topRecycler.b(Math.min(position + 1, thumbIds.size() - 1));
                 }else {
                     topRecycler.d(position);

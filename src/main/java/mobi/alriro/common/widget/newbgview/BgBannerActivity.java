@@ -35,8 +35,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import beshield.github.com.base_libs.Utils.FontUtils;
-import beshield.github.com.base_libs.Utils.PreferenceUtils;
+import beshield.github.com.base_libs.Utils.BaseConfig;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
@@ -220,7 +220,7 @@ public class BgBannerActivity extends BaseActivity {
         btnLayout = (RelativeLayout) findViewById(R.id.bt);
         downloadLayout = (LinearLayout) findViewById(R.id.ll_down);
         btnName = (TextView) findViewById(R.id.btn_name);
-        btnName.setTypeface(FontUtils.typeface);
+        btnName.setTypeface(BaseConfig.typeface);
 
         btnIcon = (ImageView) findViewById(R.id.btn_icon);
         buyButton = findViewById(R.id.bt_pro);
@@ -242,7 +242,7 @@ public class BgBannerActivity extends BaseActivity {
         ((TextView) findViewById(R.id.number)).setText(bannerBean.getNumber() + " " + getResources().getString(R.string.bottom_4background));
         ((TextView) findViewById(R.id.size)).setText(bannerBean.getSize());
         ((TextView) findViewById(R.id.title_name)).setText(category.getTitle());
-        ((TextView) findViewById(R.id.title_name)).setTypeface(FontUtils.typeface);
+        ((TextView) findViewById(R.id.title_name)).setTypeface(BaseConfig.typeface);
 
         StickerNavigator.bindClick(backButton, backButton);
         StickerNavigator.bindClick(btnLayout, this);
@@ -262,7 +262,7 @@ public class BgBannerActivity extends BaseActivity {
         if (bannerBean.isBuy() && category.isNeedBuy() && StickerBuyHelp.getshow(this, category.getProductId()) && !SubHelp.isSub(context)) {
             showBuyState();
 
-        } else if (bannerBean.isAd() && isAdWatched(category.getKey()) && !PreferenceUtils.getBoolean(this, PreferenceUtils.Keys.removeAd,false)&& !SubHelp.isSub(context)) {
+        } else if (bannerBean.isAd() && isAdWatched(category.getKey()) && !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED,false)&& !SubHelp.isSub(context)) {
             showAdState();
 
         } else if (!new File(ResourceDownloader.getBackgroundZipPath(bannerBean.getIcon())).exists()) {

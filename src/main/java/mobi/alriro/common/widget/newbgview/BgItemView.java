@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import beshield.github.com.base_libs.Utils.PreferenceUtils;
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -385,11 +385,11 @@ public class BgItemView extends RelativeLayout {
     }
 
     /**
-     * The ad is shown only when the free-view preference is false, the category is new, its ad
+     * The ad is shown only when the ads-removed preference is false, the category is new, its ad
      * flag is still set and the user is not subscribed.
      */
     private boolean getShowAD() {
-            boolean isfreeview=! PreferenceUtils.getBoolean(getContext(), PreferenceUtils.Keys.IS_FREE_VIEW,false);
+            boolean isfreeview=! PreferenceUtil.getBoolean(getContext(), PreferenceUtil.Keys.AD_REMOVED,false);
 
         return isfreeview && type.isNew() && isAdShown(type) && !SubHelp.isSub(this.context) ;
 

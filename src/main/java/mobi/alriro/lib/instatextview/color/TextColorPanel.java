@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import beshield.github.com.base_libs.Utils.UiConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.text.TextRenderer;
@@ -53,10 +53,10 @@ public class TextColorPanel extends RelativeLayout {
         gradientGallery = (GradientGalleryView) findViewById(R.id.text_gradient_gallery);
         colorfulView = findViewById(R.id.colorfuliv);
         alphaBar = (SeekBar) findViewById(R.id.text_alpha);
-        alphaBar.setPadding((int)(10* UiConfig.density), 0,(int)(10* UiConfig.density), 0);
+        alphaBar.setPadding((int)(10* BaseConfig.density), 0,(int)(10* BaseConfig.density), 0);
         TextView large=(TextView)findViewById(R.id.text_2);
         large.setText(sampleText);
-        large.setTypeface(UiConfig.typeface);
+        large.setTypeface(BaseConfig.typeface);
         findViewById(R.id.colorfuliv).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import beshield.github.com.base_libs.Utils.FontUtils;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.download.EventLogger;
 
@@ -128,7 +128,7 @@ public class FontListAdapter extends BaseAdapter {
 			fontNameTV.setVisibility(View.GONE);
 			addLL.setVisibility(View.VISIBLE);
 			addTV.setText(FontCatalog.fontDir);
-			addTV.setTypeface(FontUtils.mainTypeface);
+			addTV.setTypeface(BaseConfig.typeface);
 			addLL.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

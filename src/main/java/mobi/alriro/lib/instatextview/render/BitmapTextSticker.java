@@ -30,10 +30,10 @@ public class BitmapTextSticker extends TextStiker {
         this.drawer = drawer;
         padding = (int) this.drawer.getContext().getResources().getDimension(R.dimen.show_text_padding);
         // Width of the text on one line plus padding on both sides, capped below at
-        // BaseConfig.maxTextWidth.
+        // BaseConfig.baseWidth.
         baseWidth = drawer.getTextPaint().measureText(drawer.getText()) + 2 * padding;
 
-        baseWidth = Math.min(baseWidth, BaseConfig.maxTextWidth);
+        baseWidth = Math.min(baseWidth, BaseConfig.baseWidth);
 
         // Starts equal to baseWidth, so the first rescale compares against the unscaled width.
         scaledWidth = baseWidth;

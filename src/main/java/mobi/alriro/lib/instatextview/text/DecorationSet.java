@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 
 import beshield.github.com.base_libs.EffectDrawable;
-import beshield.github.com.base_libs.Utils.ScreenInfo;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.lib.util.DensityUtils;
 
 /**
@@ -184,7 +184,7 @@ public class DecorationSet {
             effectDrawable.setAlpha(alpha);
             if (effectDrawable != null) {
                 if (animated) {
-                    effectDrawable.setRadius(ScreenInfo.density * 6);
+                    effectDrawable.setRadius(BaseConfig.density * 6);
                 } else {
                     effectDrawable.setRadius(0);
                 }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 
-import beshield.github.com.base_libs.Utils.ScreenUtils;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.lib.sysbackground.R;
 import mobi.alriro.lib.sysbackground.adapter.ColorPalette;
 import mobi.alriro.lib.sysbackground.widget.listener.ColorSelectListener;
@@ -139,15 +139,15 @@ public class GradientGalleryView extends FrameLayout {
         if (pointToBottom) {
             gallery.setLayoutParams(new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    (int) (ScreenUtils.density * pointerSize),
+                    (int) (BaseConfig.density * pointerSize),
                     Gravity.BOTTOM));
         } else {
             pointer.setLayoutParams(new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    (int) (ScreenUtils.density * pointerSize * 1.1f),
+                    (int) (BaseConfig.density * pointerSize * 1.1f),
                     Gravity.CENTER));
         }
-        gallery.setSpacing((int) (margin * ScreenUtils.density));
+        gallery.setSpacing((int) (margin * BaseConfig.density));
 
         adapter.setItemSize(thumbSize, pointerSize);
         pointer.setPointToBottom(pointToBottom);

@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import beshield.github.com.base_libs.Utils.ScreenUtils;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.lib.sticker.R;
@@ -66,7 +66,7 @@ public class ImageTransformPanel extends Renderable {
     private Drawable bottomHandle;
     private Drawable rightHandle;
 
-    private float hitRadius = ScreenUtils.density * 18;
+    private float hitRadius = BaseConfig.density * 18;
 
     private boolean copyVisible = false;
     private boolean deleteVisible = true;

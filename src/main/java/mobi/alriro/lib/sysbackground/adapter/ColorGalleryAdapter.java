@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
-import beshield.github.com.base_libs.Utils.ScreenUtils;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.view.image.BorderImageView;
 
@@ -25,8 +25,8 @@ public class ColorGalleryAdapter extends BaseAdapter {
 	
 	public void setSize(int width,int height){
 		// Sizes are given in dp and rounded up to pixels, so 30 dp at density 1.5 gives 45 px.
-		itemWidth = (int) Math.ceil(width*ScreenUtils.density);
-		itemHeight = (int) Math.ceil(height*ScreenUtils.density);
+		itemWidth = (int) Math.ceil(width*BaseConfig.density);
+		itemHeight = (int) Math.ceil(height*BaseConfig.density);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import beshield.github.com.base_libs.Utils.AppGlobals;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import com.bumptech.glide.Glide;
 
@@ -42,7 +42,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_test, parent, false);
         // Each item is a fixed 112 density units wide and fills the strip height.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams((int) (AppGlobals.density * 112), ViewGroup.LayoutParams.MATCH_PARENT));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams((int) (BaseConfig.density * 112), ViewGroup.LayoutParams.MATCH_PARENT));
         return new BaseViewHolder(itemView);
     }
 
@@ -85,7 +85,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
             super(itemView);
             img = (ImageView) itemView.findViewById(R.id.img);
             img_name = (TextView) itemView.findViewById(R.id.img_name);
-            img_name.setTypeface(AppGlobals.typeface);
+            img_name.setTypeface(BaseConfig.typeface);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.newsticker.R;
@@ -54,7 +54,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.sticker_item_activity, null, true);
         // Width and height are fixed in dp; with density 2.0 a button is 180 by 100 pixels.
-        view.setLayoutParams(new RecyclerView.LayoutParams((int) (90* AppConfig.density),(int)(50* AppConfig.density)));
+        view.setLayoutParams(new RecyclerView.LayoutParams((int) (90* BaseConfig.density),(int)(50* BaseConfig.density)));
         return new ViewHolder(view);
     }
 
@@ -82,7 +82,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
             holder.resImg.setImageResource(baseRes.getIconDraw());
         }
         // Only tab 1 can show the refresh badge, and only while an online refresh is pending.
-        if (position == 1 && AppConfig.needRefreshOnline) {
+        if (position == 1 && BaseConfig.hasNewStickerVersion) {
             holder.refreshIcon.setVisibility(View.VISIBLE);
         }
 
@@ -95,7 +95,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
                 listener.itemClick(holder.itemView,position);
                 // The badge is hidden only once the refresh count has passed the limit, not when
                 // it equals it.
-                if (AppConfig.refreshCount > AppConfig.refreshLimit)
+                if (BaseConfig.refreshCount > BaseConfig.refreshLimit)
                     holder.refreshIcon.setVisibility(View.GONE);
 
                 if(position!=3) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.newsticker.R;
@@ -169,7 +169,7 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
             }
             // While an online refresh is pending the manager is always rebuilt and the cached one
             // on the group ignored.
-            if(AppConfig.needRefreshOnline){
+            if(BaseConfig.hasNewStickerVersion){
                 EventLogger.log("online:更新");
                 stickerAssetsManager = new StickerAssetsManager(mContext, typeEnum);
                 // Only a non-empty manager is cached on the group, and SPECIAL never is, so those

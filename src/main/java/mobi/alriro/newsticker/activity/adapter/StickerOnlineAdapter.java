@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import beshield.github.com.base_libs.Utils.AppConfig;
+import beshield.github.com.base_libs.Utils.BaseConfig;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.download.DownloadListener;
@@ -218,7 +218,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
             }
             // A pending online refresh forces a new manager, bypassing the one cached on the
             // group.
-            if(AppConfig.needRefreshOnline){
+            if(BaseConfig.hasNewStickerVersion){
                 stickerAssetsManager = new StickerAssetsManager(mContext, typeEnum);
                 // Empty managers and the SPECIAL group are never cached, so they are rebuilt on
                 // each call.
