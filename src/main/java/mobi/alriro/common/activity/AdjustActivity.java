@@ -188,8 +188,8 @@ public class AdjustActivity extends BaseActivity {
         initadjustlist();
 
         adjustbar = new AdjustBar(getApplicationContext());
-        adjustbar.setData(new MyAdapterClick(), list);
-        adjustbar.setChoosecolor(new AdjustBar.ChooseColorListener() {
+        adjustbar.initAdapter(new MyAdapterClick(), list);
+        adjustbar.setChoosecolor(new AdjustBar.ColorChooseListener() {
             //选择红色
             @Override
             public void choosered() {
@@ -355,7 +355,7 @@ public class AdjustActivity extends BaseActivity {
             ViewAnimUtils.hideUp(topbar, handler);
         }
         Answers.getInstance().logCustom(new CustomEvent("Adjust")
-                .putCustomAttribute("adjust_click", bean.getName()));
+                .putCustomAttribute("adjust_click", bean.getTitle()));
         // Index 4 is the partial color entry. Instead of a slider, it opens the red, green and
         // blue chooser, and each choice comes back through AdjustClick with index 8, 9 or 10.
         if (index == 4) {
@@ -391,7 +391,7 @@ public class AdjustActivity extends BaseActivity {
 
                 // A range of 200 marks a two-sided slider centered on 0. Any other range, 100
                 // here, is one-sided.
-                if (bean.getRange() == 200) {
+                if (bean.getMax() == 200) {
                     adjustBarLayout.setRightdian(true);
                 } else {
                     adjustBarLayout.setRightdian(false);
@@ -399,20 +399,20 @@ public class AdjustActivity extends BaseActivity {
 
                 // A progress of -1 means the item was never touched. The bar starts at the item's
                 // default and shows 0.
-                if (bean.getProgress() == -1) {
-                    adjustBarLayout.setProgress(bean.getDefaultProgress());
-                    adjustBarLayout.showValue(0);
+                if (bean.getValue() == -1) {
+                    adjustBarLayout.setProgress(bean.getOriginalValue());
+                    adjustBarLayout.setShowValue(0);
                 } else {
-                    if (bean.getRange() == 200) {
-                        adjustBarLayout.showValue(bean.getProgress());
-                        adjustBarLayout.setProgress(bean.getProgress());
+                    if (bean.getMax() == 200) {
+                        adjustBarLayout.setShowValue(bean.getValue());
+                        adjustBarLayout.setProgress(bean.getValue());
                     } else {
-                        adjustBarLayout.showValue(bean.getProgress());
-                        adjustBarLayout.setProgress(bean.getProgress());
+                        adjustBarLayout.setShowValue(bean.getValue());
+                        adjustBarLayout.setProgress(bean.getValue());
                     }
 
                 }
-                adjustBarLayout.setCentertv(bean.getName());
+                adjustBarLayout.setCentertv(bean.getTitle());
                 adjustBarLayout.setAdjust_seek_bar(new SeekBarView.OnSeekListener() {
                     @Override
                     public void onFinished(int progress) {
@@ -422,30 +422,30 @@ public class AdjustActivity extends BaseActivity {
                     @Override
                     public void onProgress(int progress) {
 
-                        if (bean.getRange() == 200) {
+                        if (bean.getMax() == 200) {
                             //中间附近吸附到0
                             if ( -3 < progress  && progress < 3) {
                                 progress = 0;
                                 adjustBarLayout.setProgress(progress);
                             }
-                            adjustBarLayout.showValue(progress);
+                            adjustBarLayout.setShowValue(progress);
                         } else {
-                            adjustBarLayout.showValue(progress);
+                            adjustBarLayout.setShowValue(progress);
                         }
                         // The changed flag follows the live slider value. Returning exactly to the
                         // default clears it, even before confirm or cancel.
-                        if (progress == bean.getDefaultProgress()) {
-                            bean.setChanged(false);
+                        if (progress == bean.getOriginalValue()) {
+                            bean.setModified(false);
                         } else {
-                            bean.setChanged(true);
+                            bean.setModified(true);
                             // Red, green and blue (indexes 8 to 10) are sub-items of the partial
                             // color entry at index 4, so a change to any of them also marks index
                             // 4 as changed.
                             if (index == 8 || index == 9 || index == 10) {
-                                list.get(4).setChanged(true);
+                                list.get(4).setModified(true);
                             }
                         }
-                        bean.setProgress(progress);
+                        bean.setValue(progress);
 
 
                     }
@@ -463,33 +463,33 @@ public class AdjustActivity extends BaseActivity {
                         }
                         // Confirming makes the current progress the new saved value. Cancel later
                         // restores to this value, not to the default.
-                        bean.setSavedProgress(bean.getProgress());
-                        if (bean.getProgress() != bean.getDefaultProgress()) {
+                        bean.setSavedValue(bean.getValue());
+                        if (bean.getValue() != bean.getOriginalValue()) {
                             //有更改
-                            if (bean.getProgress() != -1) {
-                                bean.setChanged(true);
+                            if (bean.getValue() != -1) {
+                                bean.setModified(true);
                                 if (index == 8 || index == 9 || index == 10) {
-                                    list.get(4).setChanged(true);
+                                    list.get(4).setModified(true);
                                 }
                                 try {
-                                    adjustbar.refresh();
+                                    adjustbar.notifyChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         } else {
                             //无更改
-                            bean.setChanged(false);
+                            bean.setModified(false);
                             // Index 4 is cleared only when none of its red, green or blue
                             // sub-items is still marked as changed.
-                            if (list.get(8).isChanged() || list.get(10).isChanged() || list.get(9).isChanged()) {
+                            if (list.get(8).isModified() || list.get(10).isModified() || list.get(9).isModified()) {
 
                             } else {
-                                list.get(4).setChanged(false);
+                                list.get(4).setModified(false);
                             }
 
                             try {
-                                adjustbar.refresh();
+                                adjustbar.notifyChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -510,33 +510,33 @@ public class AdjustActivity extends BaseActivity {
                         }
                         // The changed flag is rebuilt from the saved value, because cancel
                         // discards the live progress.
-                        if (bean.getSavedProgress() != bean.getDefaultProgress()) {
+                        if (bean.getCancelValue() != bean.getOriginalValue()) {
                             //有更改
-                            if (bean.getSavedProgress() != -1) {
+                            if (bean.getCancelValue() != -1) {
 
-                                list.get(index).setChanged(true);
+                                list.get(index).setModified(true);
                                 if (index == 8 || index == 9 || index == 10) {
-                                    list.get(4).setChanged(true);
+                                    list.get(4).setModified(true);
                                 }
                                 try {
-                                    adjustbar.refresh();
+                                    adjustbar.notifyChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         } else {
 
-                            list.get(index).setChanged(false);
+                            list.get(index).setModified(false);
                             // Same rule as the confirm path: index 4 stays marked while any of
                             // indexes 8, 9 or 10 is still marked.
-                            if (list.get(8).isChanged() || list.get(10).isChanged() || list.get(9).isChanged()) {
+                            if (list.get(8).isModified() || list.get(10).isModified() || list.get(9).isModified()) {
 
                             } else {
-                                list.get(4).setChanged(false);
+                                list.get(4).setModified(false);
                             }
 
                             try {
-                                adjustbar.refresh();
+                                adjustbar.notifyChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -545,11 +545,11 @@ public class AdjustActivity extends BaseActivity {
                         // The image is re-filtered only when the live progress moved away from the
                         // saved value. Otherwise just the stored progress is reset, with no
                         // render.
-                        if (bean.getProgress() != bean.getSavedProgress()) {
-                            list.get(index).setProgress(bean.getSavedProgress());
+                        if (bean.getValue() != bean.getCancelValue()) {
+                            list.get(index).setValue(bean.getCancelValue());
                             setFilter();
                         } else {
-                            list.get(index).setProgress(bean.getSavedProgress());
+                            list.get(index).setValue(bean.getCancelValue());
                         }
                         hidefor200();
 
@@ -715,7 +715,7 @@ public class AdjustActivity extends BaseActivity {
 
             // The slider opens at the last strength used, which is 100 right after a new filter is
             // picked.
-            adjustBarLayout.showValue(filterProgress);
+            adjustBarLayout.setShowValue(filterProgress);
             adjustBarLayout.setProgress(filterProgress);
             adjustBarLayout.setCentertv(getResources().getString(R.string.bottom_8filter));
             adjustBarLayout.setAdjust_seek_bar(new SeekBarView.OnSeekListener() {
@@ -729,7 +729,7 @@ public class AdjustActivity extends BaseActivity {
                 @Override
                 public void onProgress(int index) {
                     filterProgress = index;
-                    adjustBarLayout.showValue(index);
+                    adjustBarLayout.setShowValue(index);
                 }
             });
 

@@ -116,7 +116,7 @@ import android.content.SharedPreferences;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.view.animation.AlphaAnimation;
-import beshield.github.com.diy_sticker.NewCutoutActivity;
+import mobi.alriro.newsticker.activity.CutoutActivity;
 import com.isseiaoki.simplecropview.CropImageView;
 import mobi.alriro.common.bean.BackBgBean;
 import mobi.alriro.common.widget.newbgview.BgBannerActivity;
@@ -2078,7 +2078,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             instaTextView.setSelectNum(num);
         }else if ((data!=null)&&(requestCode ==10)) {
             Uri uri = data.getData();
-            Intent cutintent = new Intent(getApplicationContext(), NewCutoutActivity.class);
+            Intent cutintent = new Intent(getApplicationContext(), CutoutActivity.class);
             cutintent.putExtra("uri", uri.toString());
             startActivityForResult(cutintent, 4132);
         }else if((data!=null)&&(requestCode ==4132)){

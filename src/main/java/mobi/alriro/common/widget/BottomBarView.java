@@ -363,14 +363,14 @@ if(show)
         labelPattern  = context.getString(R.string.bottom_14pattern);
         labelDoubleFilter  = context.getString(R.string.bottom_15doubeFilter);
 
-        AdjustLabels.brightness = context.getResources().getString(mobi.alriro.common.R.string
+        AdjustLabels.BRIGHTNESS = context.getResources().getString(mobi.alriro.common.R.string
                 .adjust_brightness);
-        AdjustLabels.vignette = context.getResources().getString(R.string.adjust_vignette);
-        AdjustLabels.sharpen = context.getResources().getString(R.string.adjust_sharpen);
-        AdjustLabels.highlights = context.getResources().getString(R.string.adjust_highlights);
-        AdjustLabels.color = context.getResources().getString(R.string.adjust_color);
-        AdjustLabels.saturation = context.getResources().getString(R.string.adjust_saturation);
-        AdjustLabels.warmth = context.getResources().getString(R.string.adjust_warmth);
-        AdjustLabels.contrast = context.getResources().getString(R.string.adjust_contrast);
+        AdjustLabels.VIGNETTE = context.getResources().getString(R.string.adjust_vignette);
+        AdjustLabels.SHARPEN = context.getResources().getString(R.string.adjust_sharpen);
+        AdjustLabels.HIGHLIGHTS = context.getResources().getString(R.string.adjust_highlights);
+        AdjustLabels.COLOR = context.getResources().getString(R.string.adjust_color);
+        AdjustLabels.SATURATION = context.getResources().getString(R.string.adjust_saturation);
+        AdjustLabels.WARMTH = context.getResources().getString(R.string.adjust_warmth);
+        AdjustLabels.CONTRAST = context.getResources().getString(R.string.adjust_contrast);
     }
 }
