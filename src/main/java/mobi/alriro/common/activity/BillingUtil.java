@@ -3,17 +3,17 @@ package mobi.alriro.common.activity;
 import android.app.Activity;
 import android.util.Log;
 
-import com.android.billingclient.api.d;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.p;
-import com.android.billingclient.api.q;
-import com.android.billingclient.api.r;
-import com.android.billingclient.api.s;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,12 +24,12 @@ import java.util.Set;
  * Handles all the interactions with Play Store (via Billing library) and maintains connection to
  * it through BillingClient
  */
-public class BillingUtil implements p {
+public class BillingUtil implements PurchasesUpdatedListener {
     public static final int BILLING_MANAGER_NOT_INITIALIZED  = -1;
-    private static d mBillingClient;
+    private static BillingClient mBillingClient;
     private boolean mIsServiceConnected;
     private Activity mActivity;
-    private final List<l> mPurchases =new ArrayList<>();
+    private final List<Purchase> mPurchases =new ArrayList<>();
     private BillingUpdatesListener mBillingUpdatesListener;
     private Set<String> mTokensToBeConsumed;
     private int mBillingClientResponseCode = BILLING_MANAGER_NOT_INITIALIZED;
@@ -42,7 +42,7 @@ public class BillingUtil implements p {
 
         void onConsumeFinished(String token, int result);
 
-        void onPurchasesUpdated(List<l> purchases);
+        void onPurchasesUpdated(List<Purchase> purchases);
     }
 
 
@@ -53,11 +53,11 @@ public class BillingUtil implements p {
 
     public void clientConnection(Activity mactivity, final BillingUpdatesListener billingUpdatesListener){
         if(mBillingClient==null){
-            mBillingClient = d
-                    .a(mactivity)
-                    .a(this)
-                    .a()
-                    .b();
+            mBillingClient = BillingClient
+                    .newBuilder(mactivity)
+                    .setListener(this)
+                    .enablePendingPurchases()
+                    .build();
         }
 
 
@@ -74,10 +74,10 @@ public class BillingUtil implements p {
 }
 
     private void startServiceConnection(final Runnable executeOnSuccess) {
-        mBillingClient.a(new f() {
+        mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(h billingResult) {
-                int responseCode=billingResult.a();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int responseCode=billingResult.getResponseCode();
                 if (responseCode == 0) {
                     mIsServiceConnected = true;
                     executeOnSuccess.run();
@@ -98,15 +98,15 @@ public class BillingUtil implements p {
      * @param purchases     list of purchases
      */
     @Override
-    public void onPurchasesUpdated(h billingResult, List<l> purchases) {
-        if (billingResult.a() == 0) {
-            for (l purchase : purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0) {
+            for (Purchase purchase : purchases) {
             }
             mBillingUpdatesListener.onPurchasesUpdated(purchases);
-        } else if (billingResult.a() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             Log.i(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
         } else {
-            Log.w(TAG, "onPurchasesUpdated() got unknown resultCode: " + billingResult.a());
+            Log.w(TAG, "onPurchasesUpdated() got unknown resultCode: " + billingResult.getResponseCode());
         }
     }
 
@@ -116,30 +116,30 @@ public class BillingUtil implements p {
             @Override
             public void run() {
                 long time = System.currentTimeMillis();
-                l.a  purchasesResult = mBillingClient.b("inapp");
+                Purchase.PurchasesResult  purchasesResult = mBillingClient.queryPurchases("inapp");
                 Log.i(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - time)
                         + "ms");
 
                 // If there are subscriptions supported, we add subscription rows as well
                 if (areSubscriptionsSupported()) {
-                    l.a subscriptionResult =
-                            mBillingClient.b("subs");
+                    Purchase.PurchasesResult subscriptionResult =
+                            mBillingClient.queryPurchases("subs");
                     Log.i(TAG, "Querying purchases and subscriptions elapsed time: "
                             + (System.currentTimeMillis() - time) + "ms");
                     Log.i(TAG, "Querying subscriptions result code: "
-                            + subscriptionResult.b()
-                            + " res: " + subscriptionResult.c().size());
+                            + subscriptionResult.getResponseCode()
+                            + " res: " + subscriptionResult.getPurchasesList().size());
 
-                    if (subscriptionResult.b()  == 0) {
-                        purchasesResult.c().addAll(subscriptionResult.c());
+                    if (subscriptionResult.getResponseCode()  == 0) {
+                        purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
                     } else {
                         Log.e(TAG, "Got an error response trying to query subscription purchases");
                     }
-                } else if (purchasesResult.b()  == 0) {
+                } else if (purchasesResult.getResponseCode()  == 0) {
                     Log.i(TAG, "Skipped subscription purchases query since they are not supported");
                 } else {
                     Log.w(TAG, "queryPurchases() got an error response code: "
-                            + purchasesResult.b() );
+                            + purchasesResult.getResponseCode() );
                 }
                 onQueryPurchasesFinished(purchasesResult);
             }
@@ -158,20 +158,20 @@ public class BillingUtil implements p {
     }
 
     public boolean areSubscriptionsSupported() {
-        h billingResult =
-                mBillingClient.a("subscriptions");
-        if (billingResult.a() != 0) {
+        BillingResult billingResult =
+                mBillingClient.isFeatureSupported("subscriptions");
+        if (billingResult.getResponseCode() != 0) {
             Log.w(TAG, "areSubscriptionsSupported() got an error response: "
-                    + billingResult.a());
+                    + billingResult.getResponseCode());
         }
-        return billingResult.a() == 0;
+        return billingResult.getResponseCode() == 0;
     }
 
 
-    private void onQueryPurchasesFinished(l.a result) {
+    private void onQueryPurchasesFinished(Purchase.PurchasesResult result) {
         // Have we been disposed of in the meantime? If so, or bad result code, then quit
-        if (mBillingClient == null || result.b()  != 0) {
-            Log.w(TAG, "Billing client was null or result code (" + result.b()
+        if (mBillingClient == null || result.getResponseCode()  != 0) {
+            Log.w(TAG, "Billing client was null or result code (" + result.getResponseCode()
                     + ") was bad - quitting");
             return;
         }
@@ -179,35 +179,35 @@ public class BillingUtil implements p {
         Log.d(TAG, "Query inventory was successful.");
         // Update the UI and purchases inventory with new list of purchases
         mPurchases.clear();
-        onPurchasesUpdated(h.c().a(0).a(), result.c());
+        onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), result.getPurchasesList());
     }
 
 
     public void destroy() {
         Log.d(TAG, "Destroying the manager.");
 
-        if (mBillingClient != null && mBillingClient.a()) {
-            mBillingClient.b();
+        if (mBillingClient != null && mBillingClient.isReady()) {
+            mBillingClient.endConnection();
             mBillingClient = null;
         }
     }
 
 
 
-    public void initiatePurchaseFlow(final q skuDetails, final String oldSku) {
+    public void initiatePurchaseFlow(final SkuDetails skuDetails, final String oldSku) {
         initiatePurchaseFlow(skuDetails, null, oldSku);
     }
 
-    public void initiatePurchaseFlow(final q skuDetails,
+    public void initiatePurchaseFlow(final SkuDetails skuDetails,
                                       final ArrayList<String> oldSkus, final String oldSku) {
         Runnable purchaseFlowRequest = new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "Launching in-app purchase flow. Replace old SKU? " + (oldSkus != null));
-                g purchaseParams = g.j()
-                        .a(skuDetails).a(oldSkus).a();
+                BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails).setOldSkus(oldSkus).build();
 
-                mBillingClient.a(mActivity,purchaseParams);
+                mBillingClient.launchBillingFlow(mActivity,purchaseParams);
             }
         };
 
@@ -220,18 +220,18 @@ public class BillingUtil implements p {
      * @param skuType   The type of the Skus being requested, typically a
      *                  subscription or in-app item type.
      * @param skuList   The list of Skus to get Sku details for.
-     * @param listener  The {@link s} callback that receives the Sku details.
+     * @param listener  The {@link SkuDetailsResponseListener} callback that receives the Sku details.
      */
     public void querySkuDetailsAsync(final String skuType,
-                                     final List<String> skuList, final s listener) {
+                                     final List<String> skuList, final SkuDetailsResponseListener listener) {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                r.a params = r.c();
-                params.a(skuList).a(skuType);
-                mBillingClient.a(params.a(), new s() {
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setSkusList(skuList).setType(skuType);
+                mBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(h billingResult, List<q> skuDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         listener.onSkuDetailsResponse(billingResult, skuDetailsList);
                     }
                 });
@@ -240,19 +240,19 @@ public class BillingUtil implements p {
     }
 
 
-    public void consumeAsync(final j consumeAsync) {
+    public void consumeAsync(final ConsumeParams consumeAsync) {
 
         if (mTokensToBeConsumed == null) {
             mTokensToBeConsumed = new HashSet<>();
-        } else if (mTokensToBeConsumed.contains(consumeAsync.b())) {
+        } else if (mTokensToBeConsumed.contains(consumeAsync.getPurchaseToken())) {
             Log.i(TAG, "Token was already scheduled to be consumed - skipping...");
             return;
         }
-        mTokensToBeConsumed.add(consumeAsync.b());
-        final k onConsumeListener = new k(){
+        mTokensToBeConsumed.add(consumeAsync.getPurchaseToken());
+        final ConsumeResponseListener onConsumeListener = new ConsumeResponseListener(){
             @Override
-            public void onConsumeResponse(h billingResult, String purchaseToken) {
-                mBillingUpdatesListener.onConsumeFinished(purchaseToken,billingResult.a());
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                mBillingUpdatesListener.onConsumeFinished(purchaseToken,billingResult.getResponseCode());
             }
         };
 
@@ -260,7 +260,7 @@ public class BillingUtil implements p {
             @Override
             public void run() {
                 // Consume the purchase async
-                mBillingClient.a(consumeAsync, onConsumeListener);            }
+                mBillingClient.consumeAsync(consumeAsync, onConsumeListener);            }
         };
 
         executeServiceRequest(consumeRequest);

@@ -73,13 +73,13 @@ import mobi.alriro.newsticker.ads.AdUnitKeys;
 import mobi.alriro.newsticker.collagelib.CollageLib;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
-import vn.tungdx.mediapicker.a_2;
-import vn.tungdx.mediapicker.b;
-import vn.tungdx.mediapicker.c;
+import vn.tungdx.mediapicker.MediaItem;
+import vn.tungdx.mediapicker.MediaOptions;
+import vn.tungdx.mediapicker.MediaSelectedListener;
 
 public class GalleryActivity
         extends BaseActivity
-        implements FragmentManager.OnBackStackChangedListener, OnSelectDelete, c {
+        implements FragmentManager.OnBackStackChangedListener, OnSelectDelete, MediaSelectedListener {
 
     private ArrayList<String> folderList;
     public final int REQUEST_CAMERA = 6;
@@ -92,7 +92,7 @@ public class GalleryActivity
     public final String GooglePhotos = "Google Photos";
     private boolean isGoogleInsta;
     private Handler handler = new Handler();
-    private ArrayList<a_2> mediaItemList = new ArrayList<>();
+    private ArrayList<MediaItem> mediaItemList = new ArrayList<>();
     private Uri tempUri;
     private int startActivtyType = 1;
     private TextView selectImageNum;
@@ -472,7 +472,7 @@ public class GalleryActivity
 
 
         }
-        galleryFragment=GalleryFragment.newInstance(new b.a().a(true).b(false).a().a(new ArrayList<>()).b(),
+        galleryFragment=GalleryFragment.newInstance(new MediaOptions.Builder().canSelectMultiPhoto(true).canSelectMultiVideo(false).selectPhoto().setMediaListSelected(new ArrayList<>()).build(),
                     folderList.get(0),selectSum,null);
             replaceFragment(galleryFragment);
 
@@ -776,7 +776,7 @@ public class GalleryActivity
                             e.printStackTrace();
                         }
                     } else {
-                        GalleryFragment f=GalleryFragment.newInstance(new b.a().a(true).b(false).a().a(new ArrayList<>()).b(),
+                        GalleryFragment f=GalleryFragment.newInstance(new MediaOptions.Builder().canSelectMultiPhoto(true).canSelectMultiVideo(false).selectPhoto().setMediaListSelected(new ArrayList<>()).build(),
                                 folderList.get(position),selectSum,null);
                                replaceFragment(f);
                         if(folderList.get(position).substring(folderList.get(position).lastIndexOf("/") + 1, folderList.get(position).length()).equals("all")){
@@ -814,7 +814,7 @@ public class GalleryActivity
          }
      }
 
-    public void onSuccess(a_2 data) {
+    public void onSuccess(MediaItem data) {
     }
 
     /**
@@ -823,26 +823,26 @@ public class GalleryActivity
      * items are added to the shared list only while it is under the limit.
      */
     @Override
-    public void onHasSelected(List<a_2> selectedItems) {
+    public void onHasSelected(List<MediaItem> selectedItems) {
         // selectedItems must be non-empty here, since get(0) is read without a size check.
         if(isOnePic) {
 
-            a_2 ma = selectedItems.get(0);
-            if (ma != null && ma.b() != null) {
+            MediaItem ma = selectedItems.get(0);
+            if (ma != null && ma.getUriOrigin() != null) {
                 BottomBarView.loadLabels(this);
                 Intent intent = new Intent(this, TemplateCollageActivity.class);
                 intent.putExtra(FotoCollageApplication.onePicKey, isOnePic);
-                intent.setData(ma.b());
+                intent.setData(ma.getUriOrigin());
                 startActivity(intent);
                 finishThis();
             }
 
         } else if (startActivtyType == SELECT_SINGLE) {
-            a_2 ma = selectedItems.get(0);
-            if (ma != null && ma.b() != null) {
+            MediaItem ma = selectedItems.get(0);
+            if (ma != null && ma.getUriOrigin() != null) {
 
                 Intent intent = new Intent();
-                intent.putExtra(SELECT_SINGLE_RESULT_URI_KEY, ma.b().toString());
+                intent.putExtra(SELECT_SINGLE_RESULT_URI_KEY, ma.getUriOrigin().toString());
                 setResult(RESULT_OK, intent);
             }
             finish();
@@ -850,7 +850,7 @@ public class GalleryActivity
             if (uriList.size() < selectSum) {
             mediaItemList.clear();
 
-            for (a_2 ma : selectedItems) {
+            for (MediaItem ma : selectedItems) {
                 mediaItemList.add(ma);
             }
 
@@ -858,8 +858,8 @@ public class GalleryActivity
                 okButtn.setOnClickListener(clickOkListener);
                 okButtn.setVisibility(View.VISIBLE);
                 if (selectedListAdapter != null) {
-                    for (a_2 ma : mediaItemList) {
-                        uriList.add(ma.b());
+                    for (MediaItem ma : mediaItemList) {
+                        uriList.add(ma.getUriOrigin());
                     }
                     // The first real selection hides the long-press hint and saves that choice, so
                     // the hint is not shown on later launches.
@@ -941,7 +941,7 @@ public class GalleryActivity
                         // then used as file uris. Other uris are used as they are. A null data
                         // intent throws here, which leads to the no-image toast.
                         if (data.getData().toString().contains("content")) {
-                            File file = com.isseiaoki.simplecropview.c.c.a(this, data.getData());
+                            File file = com.isseiaoki.simplecropview.util.Utils.getFileFromUri(this, data.getData());
                             u = Uri.fromFile(file);
 
                         } else {

@@ -1207,7 +1207,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                 // Content URIs are copied to a file by the crop library and passed on as file
                 // URIs. Any failure, including null data, shows a toast and adds nothing.
                 if (data.getData().toString().contains("content")) {
-                    imagrUri = Uri.fromFile(com.isseiaoki.simplecropview.c.c.a(this,data.getData()));
+                    imagrUri = Uri.fromFile(com.isseiaoki.simplecropview.util.Utils.getFileFromUri(this,data.getData()));
                 } else {
                     imagrUri = data.getData();
                 }
@@ -1429,12 +1429,12 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                             }
                         })
                         .withNativeAdOptions(new NativeAdOptions.Builder()
-                                .b(2)
-                                .a())
-                        .a();
+                                .setAdChoicesPlacement(2)
+                                .build())
+                        .build();
 
 // Start loading ads here...
-                adLoaderAdmob.loadAd(new AdRequest.Builder().a());
+                adLoaderAdmob.loadAd(new AdRequest.Builder().build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1453,39 +1453,39 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
               adView.getCallToActionView().setVisibility(View.VISIBLE);
-              ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+              ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
            }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
             EventLogger.log("advertiser(url) is null");
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.GONE);
                 EventLogger.log("star is null");
             } else {
                 EventLogger.log("star already show");
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
         } else {
-            if (null == nativeAd.c()) {
+            if (null == nativeAd.getBody()) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
         // This method tells the Google Mobile Ads SDK that you have finished populating your

@@ -484,7 +484,7 @@ public class SetingActivity extends BaseActivity {
 	private void restore() {
 		bygoogle();
 		if (NewGoogleBillingUtil.isReady()) {
-			startActivityForResult(mGoogleSignInClient.a(), 3);
+			startActivityForResult(mGoogleSignInClient.getSignInIntent(), 3);
 		}
 	}
 
@@ -532,9 +532,9 @@ public class SetingActivity extends BaseActivity {
 		}
 		StringBuilder builder = new StringBuilder();
 		for (Purchase purchase : list) {
-			builder.append(purchase.a());
+			builder.append(purchase.getSku());
 			builder.append("  ");
-			builder.append(purchase.b());
+			builder.append(purchase.getPurchaseToken());
 			builder.append(",");
 		}
 		queryPurchases = builder.toString();
@@ -554,9 +554,9 @@ public class SetingActivity extends BaseActivity {
 		try {
 			GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-			String name = account.a();
-			String gid = account.c();
-			String displayName = account.e();
+			String name = account.getId();
+			String gid = account.getEmail();
+			String displayName = account.getDisplayName();
 
 			sendinfo(name, gid, displayName);
 
@@ -564,7 +564,7 @@ public class SetingActivity extends BaseActivity {
 		} catch (ApiException e) {
 			// The ApiException status code indicates the detailed failure reason.
 			// Please refer to the GoogleSignInStatusCodes class reference for more information.
-			EventLogger.log("signInResult:failed code=" + e.a());
+			EventLogger.log("signInResult:failed code=" + e.getStatusCode());
 			sendinfo("null", "null", "null");
 		}
 	}
@@ -572,7 +572,7 @@ public class SetingActivity extends BaseActivity {
 	GoogleSignInClient mGoogleSignInClient;
 
 	private void sendinfo(String name, String gid, String displayName) {
-		String Uuuid = FirebaseInstanceId.a().d();
+		String Uuuid = FirebaseInstanceId.getInstance().getId();
 		StringBuilder sd = new StringBuilder();
 		sd.append("http://203.0.113.10:8080/service/app/PurchaseInfo");
 		sd.append("?ID=").append(encodeParam(name));
@@ -638,10 +638,10 @@ public class SetingActivity extends BaseActivity {
 	}
 
 	private void initgoogle() {
-		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-				.b()
-				.a()
-				.d();
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail()
+				.requestId()
+				.build();
 		// Build a GoogleSignInClient with the options specified by gso.
 		mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 	}

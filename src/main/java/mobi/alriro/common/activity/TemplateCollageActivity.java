@@ -2657,7 +2657,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 pattern_adjust.removeAllViews();
             } else if (colorPickerPopup != null && colorPickerPopup.b()) {
                 ColorPickerState.reset();
-                colorPickerPopup.a();
+                colorPickerPopup.dismiss();
             } else if (frameFlag) {
                 if (framerlayout != null) {
                     framerlayout.setUpdate();
@@ -3638,15 +3638,15 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             bgcolor = colorlist.getFirst();
         }
 
-        colorPickerPopup = new top.defaults.colorpicker.f.a(this)
-                .a(bgcolor)
-                .a(false)
-                .b(true)
-                .c(false)
-                .a();
+        colorPickerPopup = new ColorPickerPopup.Builder(this)
+                .initialColor(bgcolor)
+                .enableAlpha(false)
+                .enableBrightness(true)
+                .showIndicator(false)
+                .build();
 
 
-        colorPickerPopup.a(new top.defaults.colorpicker.f.b() {
+        colorPickerPopup.show(new ColorPickerPopup.ColorPickerObserver() {
             public void onColorPicked(int oldcolor) {
 
                 if (type == choosecolortype_bg){
@@ -5639,7 +5639,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                 })
                         .withNativeAdOptions(
                                 new NativeAdOptions.Builder()
-                                        .b(2)
+                                        .setAdChoicesPlacement(2)
                                         .build())
                         .build();
                 NativeAdLoader.adLoader.loadAd(new AdRequest.Builder().build());
@@ -5661,43 +5661,43 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         adView.setPriceView(adView.findViewById(R.id.zhanwei));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Each optional ad asset is hidden when it is missing, so empty widgets are not left in
         // the layout.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         // Star rating is considered only when there is no advertiser, and body text only when
         // there is one, so these two never appear together.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
             EventLogger.log("advertiser(url) is null");
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.GONE);
                 EventLogger.log("star is null");
             } else {
                 EventLogger.log("star already show");
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
         } else {
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
         // Must run after every asset view is set, so the SDK can track clicks and impressions on
@@ -5794,7 +5794,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // Step 3 - 为方向改变和多窗口环境获取自适应广告大小的宽度。
         int adWidthInt = (int) (adWidth / density);
         // Step 5 - 返回自适应广告大小。
-        return AdSize.a(this,adWidthInt);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidthInt);
     }
 
     protected void loadAdmobNormalAd() {
@@ -6176,7 +6176,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		return num;
 	}
 
-	public void onSuccess(vn.tungdx.mediapicker.a_2 f) {
+	public void onSuccess(vn.tungdx.mediapicker.MediaItem f) {
 	}
 	protected class OnFilterListener implements FilterBarView.FilterChangedListener {
 		@Override

@@ -426,7 +426,7 @@ public class Test2Activity extends AppCompatActivity {
                 // Content URIs are resolved to a file URI through the crop library helper first;
                 // other URIs are used as given.
                 if (data.getData().toString().contains("content")) {
-                    uri = Uri.fromFile(com.isseiaoki.simplecropview.c.c.a(Test2Activity.this, data.getData()));
+                    uri = Uri.fromFile(com.isseiaoki.simplecropview.util.Utils.getFileFromUri(Test2Activity.this, data.getData()));
                 } else {
                     uri = data.getData();
                 }

@@ -1220,7 +1220,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 if (path.contains("content")) {
                     // Content URIs are copied to a local file first, so later crops can reopen the
                     // image by file URI.
-                    File f = com.isseiaoki.simplecropview.c.c.a(this, data.getData());
+                    File f = com.isseiaoki.simplecropview.util.Utils.getFileFromUri(this, data.getData());
                     uri = Uri.fromFile(f);
                 } else {
                     uri = data.getData();
@@ -1807,11 +1807,11 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
                         })
                         .withNativeAdOptions(new NativeAdOptions.Builder()
-                                .b(2)
-                                .a())
-                        .a();
+                                .setAdChoicesPlacement(2)
+                                .build())
+                        .build();
                 adLoader.loadAd(new AdRequest.Builder()
-                        .a());
+                        .build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1830,48 +1830,48 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
 
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
             adView.getPriceView().setVisibility(View.INVISIBLE);
 
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
 
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
             EventLogger.log("advertiser(url) is null");
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.GONE);
                 EventLogger.log("star is null");
 
             } else {
                 EventLogger.log("star already show");
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
         } else {
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
 
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
 

@@ -69,8 +69,8 @@ import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.collagelib.CollageConfig;
 
 import top.defaults.colorpicker.ColorPickerView;
-import top.defaults.colorpicker.e;
-import top.defaults.colorpicker.f;
+import top.defaults.colorpicker.ColorObserver;
+import top.defaults.colorpicker.ColorPickerPopup;
 
 public class testActivity extends Activity {
     private static final String TAG = "testActivity";
@@ -295,7 +295,7 @@ public class testActivity extends Activity {
         colorPickerView.setEnabledAlpha(true);
         // Colour callbacks fire only when the touch is lifted, not on every move.
         colorPickerView.setOnlyUpdateOnTouchEventUp(true);
-        colorPickerView.a(new e() {
+        colorPickerView.subscribe(new ColorObserver() {
             public void onColor(int color, boolean fromUser, boolean shouldPropagate) {
                 testrl.setBackgroundColor(color);
             }
@@ -325,12 +325,12 @@ public class testActivity extends Activity {
     }
 
     private void showchoosecolorpop() {
-        new f.a(this)
-                .a(0xffff0000)
-                .a(false)
-                .b(true)
-                .c(false)
-                .a().a(new f.b() {
+        new ColorPickerPopup.Builder(this)
+                .initialColor(0xffff0000)
+                .enableAlpha(false)
+                .enableBrightness(true)
+                .showIndicator(false)
+                .build().show(new ColorPickerPopup.ColorPickerObserver() {
             public void close() {
             }
 
@@ -488,10 +488,10 @@ public class testActivity extends Activity {
     GoogleSignInClient mGoogleSignInClient;
 
     private void initgoogle() {
-         mGoogleSignInClient =  GoogleSignIn.getClient(this ,new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .a()
-                .d());
+         mGoogleSignInClient =  GoogleSignIn.getClient(this ,new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestId()
+                .build());
     }
     private void logingoogle() {
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
@@ -530,9 +530,9 @@ public class testActivity extends Activity {
         EventLogger.log("购买消费数量："+list.size());
         if(list == null) return;
         for(Purchase purchase:list){
-            EventLogger.log(purchase.b());
-            EventLogger.log("购买消费单个："+purchase.a());
-            googleBillingUtil.consumeAsync(this,purchase.b());
+            EventLogger.log(purchase.getPurchaseToken());
+            EventLogger.log("购买消费单个："+purchase.getSku());
+            googleBillingUtil.consumeAsync(this,purchase.getPurchaseToken());
         }
         // The local flags are cleared right away, without waiting for onConsumeSuccess, so they
         // reset even if a consume later fails.
@@ -553,12 +553,12 @@ public class testActivity extends Activity {
         List<Purchase> list1 = googleBillingUtil.queryPurchasesSubs(this);
         if(list!= null){
             for(Purchase purchase:list){
-                EventLogger.log("购买单个："+purchase.a());
+                EventLogger.log("购买单个："+purchase.getSku());
             }
         }
         if(list1!= null){
             for(Purchase purchase:list1){
-                EventLogger.log("购买订阅："+purchase.a());
+                EventLogger.log("购买订阅："+purchase.getSku());
             }
         }
     }

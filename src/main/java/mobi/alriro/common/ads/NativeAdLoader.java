@@ -102,7 +102,7 @@ public class NativeAdLoader {
                                     }
                                 })
                                 .withNativeAdOptions(
-                                        new NativeAdOptions.Builder().b(1).
+                                        new NativeAdOptions.Builder().setAdChoicesPlacement(1).
                                                 build())
                                 .build()
                                 .loadAd(new AdRequest.Builder().build());

@@ -313,7 +313,7 @@ public class FotoCollageApplication extends MultiDexApplication {
     private void checkGoogleSupport() {
         // A result other than SUCCESS turns off automatic downloads and the Google download source
         // for the whole process.
-        if(com.google.android.gms.common.e.a().a(this) == ConnectionResult.SUCCESS) {
+        if(com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
             EventLogger.log("检测 - 支持Google");
         }else {
             ResourceDownloader.autoDownload = false;

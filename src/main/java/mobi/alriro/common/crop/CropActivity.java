@@ -42,8 +42,8 @@ public class CropActivity extends BaseActivity {
         cropImageView.setTouchPaddingInDp(10);
         cropImageView.setInitialFrameScale(1f);
         cropImageView.setBackgroundColor(Color.BLACK);
-        cropImageView.setCropMode(CropImageView.CropMode.g);
-        cropImageView.setGuideShowMode(CropImageView.ShowMode.b);
+        cropImageView.setCropMode(CropImageView.CropMode.FREE);
+        cropImageView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
 
         cropFileName = "fotocollagepic_adjust.jpg";
         // The only image source is the static TemplateCollageActivity.cropbitmap. It has to hold
@@ -66,13 +66,13 @@ public class CropActivity extends BaseActivity {
                 // the item's ratio and type 1 uses no ratio. Any other type uses the ratio text as
                 // a path name.
                 if (cropItem.getRatioWidth() == 0 || cropItem.getRatioHeight() == 0) {
-                    cropImageView.setCropMode(CropImageView.CropMode.g);
+                    cropImageView.setCropMode(CropImageView.CropMode.FREE);
                                 } else {
                                     if (cropItem.getType() == -1) {
-                                        cropImageView.setCropMode(CropImageView.CropMode.h);
-                                        cropImageView.a(cropItem.getRatioWidth(), cropItem.getRatioHeight());
+                                        cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
+                                        cropImageView.setCustomRatio(cropItem.getRatioWidth(), cropItem.getRatioHeight());
                                     } else if (cropItem.getType() == 1) {
-                                        cropImageView.setCropMode(CropImageView.CropMode.i);
+                                        cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                                     } else {
                                         cropImageView.setpathname(cropItem.getRatioText());
                                         cropImageView.setCropMode(CropImageView.CropMode.k);

@@ -56,8 +56,8 @@ public class CropForOnepicActivity extends BaseActivity {
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         cropImageView.setTouchPaddingInDp(10);
         cropImageView.setInitialFrameScale(1f);
-        cropImageView.setCropMode(CropImageView.CropMode.g);
-        cropImageView.setGuideShowMode(CropImageView.ShowMode.b);
+        cropImageView.setCropMode(CropImageView.CropMode.FREE);
+        cropImageView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
 
         cropImageView.setImageBitmap(TemplateCollageActivity.cropbitmap);
         findViewById(R.id.btn_crop_back).setOnClickListener(new View.OnClickListener() {
@@ -121,13 +121,13 @@ public class CropForOnepicActivity extends BaseActivity {
                 isFangMode = false;
                 CropItem cropItem= item;
                 if (cropItem.getRatioWidth() == 0 || cropItem.getRatioHeight() == 0) {
-                    cropImageView.setCropMode(CropImageView.CropMode.g);
+                    cropImageView.setCropMode(CropImageView.CropMode.FREE);
                 } else {
                     if (cropItem.getType() == -1) {
-                        cropImageView.setCropMode(CropImageView.CropMode.h);
-                        cropImageView.a(cropItem.getRatioWidth(), cropItem.getRatioHeight());
+                        cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
+                        cropImageView.setCustomRatio(cropItem.getRatioWidth(), cropItem.getRatioHeight());
                     } else if (cropItem.getType() == 1) {
-                        cropImageView.setCropMode(CropImageView.CropMode.i);
+                        cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                     } else {
                         cropImageView.setpathname(cropItem.getRatioText());
                         cropImageView.a(CropImageView.CropMode.k, cropItem.getRatioWidth(), cropItem.getRatioHeight());
@@ -141,13 +141,13 @@ public class CropForOnepicActivity extends BaseActivity {
                 isFangMode = true;
                 CropItem cropItem = item;
                 if (cropItem.getRatioWidth() == 0 || cropItem.getRatioHeight() == 0) {
-                    cropImageView.setCropMode(CropImageView.CropMode.g);
+                    cropImageView.setCropMode(CropImageView.CropMode.FREE);
                 } else {
                     if (cropItem.getType() == -1) {
-                        cropImageView.setCropMode(CropImageView.CropMode.h);
-                        cropImageView.a(cropItem.getRatioWidth(), cropItem.getRatioHeight());
+                        cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
+                        cropImageView.setCustomRatio(cropItem.getRatioWidth(), cropItem.getRatioHeight());
                     } else if (cropItem.getType() == 1) {
-                        cropImageView.setCropMode(CropImageView.CropMode.i);
+                        cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                     } else {
                         cropImageView.setpathname(cropItem.getRatioText());
                         cropImageView.a(CropImageView.CropMode.k, cropItem.getRatioWidth(), cropItem.getRatioHeight());

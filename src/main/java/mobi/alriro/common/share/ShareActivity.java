@@ -52,7 +52,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.k;
 import com.isseiaoki.simplecropview.CropImageView;
 import mobi.alriro.lib.download.EventLogger;
 
@@ -105,7 +104,7 @@ public class ShareActivity extends BaseActivity {
 	private View rootLayout;
 	private ImageView saveImageView;
 	private ImageView proImageView;
-	private k adController;
+	private AdView adController;
 
 	private ShareAdapter dialogHolder;
 	private View proButton;
@@ -501,7 +500,7 @@ public class ShareActivity extends BaseActivity {
 	@Override protected void onResume() {
 		super.onResume();
 		if (adController != null) {
-			adController.a();
+			adController.resume();
 		}
 		refreshVipBackground();
 	}
@@ -509,7 +508,7 @@ public class ShareActivity extends BaseActivity {
 	@Override protected void onPause() {
 		super.onPause();
 		if (adController != null) {
-			adController.b();
+			adController.pause();
 		}
 	}
 
@@ -523,7 +522,7 @@ public class ShareActivity extends BaseActivity {
 			BitmapHolder.bitmap = null;
 		}
 		if (adController != null) {
-			adController.c();
+			adController.destroy();
 		}
 		dialogHolder = null;
 		super.onDestroy();
@@ -576,7 +575,7 @@ public class ShareActivity extends BaseActivity {
 		});
 
 		NativeAdOptions adOptions = new NativeAdOptions.Builder()
-				.b(0)
+				.setAdChoicesPlacement(0)
 				.build();
 
 		adLoader.withAdListener(new AdListener() {
@@ -633,29 +632,29 @@ public class ShareActivity extends BaseActivity {
 		adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
 		// The headline is guaranteed to be in every UnifiedNativeAd.
-		((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 		// These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
 		// check before trying to display them.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 		}
 
-		if (nativeAd.e() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((TextView) adView.getCallToActionView()).setText(nativeAd.e());
+			((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
 			((ImageView) adView.getIconView()).setImageDrawable(
-					nativeAd.d().a());
+					nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
@@ -764,7 +763,7 @@ public class ShareActivity extends BaseActivity {
 		int adWidth = (int) (width / density);
 		EventLogger.log("width:" + aa);
 
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.android.liuzhuang.library.snowingview.a.c;
+import com.android.liuzhuang.library.snowingview.util.SizeUtils;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.view.ZoomImageView;
@@ -32,11 +32,11 @@ public class SharePhotoActivity extends BaseActivity {
         });
 
         photoView = (ZoomImageView) findViewById(R.id.SharePhoto);
-        photoView.setMaxHeight(c.a(this));
+        photoView.setMaxHeight(SizeUtils.getDefaultSize(this));
 
         // This second call replaces the bound set just above. The usable height is the value from
-        // c.a minus the size45 dimension, and the same size is passed to the image load below.
-        photoView.setMaxHeight(c.a(this) - (int) getResources().getDimension(R.dimen.size45));
+        // SizeUtils.getDefaultSize minus the size45 dimension, and the same size is passed to the image load below.
+        photoView.setMaxHeight(SizeUtils.getDefaultSize(this) - (int) getResources().getDimension(R.dimen.size45));
 
         Intent intent = getIntent();
         intent.getStringExtra("shareUri");
@@ -45,6 +45,6 @@ public class SharePhotoActivity extends BaseActivity {
         Uri photoUri = intent.getData();
         com.bumptech.glide.c.a(this)
                 .a(photoUri)
-                .a(c.a(this), c.a(this) - (int) getResources().getDimension(R.dimen.size45)).a(photoView);
+                .a(SizeUtils.getDefaultSize(this), SizeUtils.getDefaultSize(this) - (int) getResources().getDimension(R.dimen.size45)).a(photoView);
     }
 }

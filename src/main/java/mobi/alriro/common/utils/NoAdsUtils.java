@@ -5,7 +5,7 @@ import mobi.alriro.lib.download.EventLogger;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -77,13 +77,13 @@ public class NoAdsUtils {
      * Null or empty lists count as no purchase. A purchase matches when its value contains the
      * product id as a substring.
      */
-    public static boolean hasNoAdsPurchase(List<l> list) {
+    public static boolean hasNoAdsPurchase(List<Purchase> list) {
         if (list == null || list.size() == 0) {
             return false;
         }
 
-        for (l p : list) {
-            if (p.a().contains(getNoAdsProductId())) {
+        for (Purchase p : list) {
+            if (p.getSku().contains(getNoAdsProductId())) {
                 return true;
             }
         }
@@ -91,11 +91,11 @@ public class NoAdsUtils {
         return false;
     }
 
-    public static boolean isNoAdsPurchase(l p) {
+    public static boolean isNoAdsPurchase(Purchase p) {
         if (p == null) {
             return false;
         }
-        if (p.a().contains(getNoAdsProductId())) {
+        if (p.getSku().contains(getNoAdsProductId())) {
             return true;
         }
         return false;

@@ -31,11 +31,11 @@ public class AdmobAdLoader extends AdLoader2 {
             if (adView == null) {
                 adView = new AdView(context);
                 adView.setAdUnitId(adIds);
-                adView.setAdSize(AdSize.a);
+                adView.setAdSize(AdSize.BANNER);
 
                 adRequest = new AdRequest.Builder()
-                        .a(2)
-                        .a();
+                        .setGender(2)
+                        .build();
                 adView.setAdListener(new AdListener() {
 
                     @Override
@@ -81,7 +81,7 @@ public class AdmobAdLoader extends AdLoader2 {
     }
     public void destroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 }

@@ -56,11 +56,11 @@ public class ResourceDownloader {
     public static final String storageRoot = Environment.getExternalStorageDirectory().getPath();
     public static com.google.firebase.storage.StorageReference storage = null;
     public static FirebaseRemoteConfig remoteConfig = null;
-    public static com.google.firebase.firestore.a firestore = null;
+    public static com.google.firebase.firestore.FirebaseFirestore firestore = null;
 
     public static com.google.firebase.storage.StorageReference getStorage(){
         if(storage==null) {
-            return com.google.firebase.storage.FirebaseStorage.a().c();
+            return com.google.firebase.storage.FirebaseStorage.getInstance().getReference();
         }else {
             return storage;
         }
@@ -68,7 +68,7 @@ public class ResourceDownloader {
 
     public static FirebaseRemoteConfig getRemoteConfig(){
         if(remoteConfig==null) {
-            return FirebaseRemoteConfig.a();
+            return FirebaseRemoteConfig.getInstance();
         }else {
             return remoteConfig;
 
@@ -163,7 +163,7 @@ public class ResourceDownloader {
         EventLogger.log(new File(fileName).exists());
         EventLogger.log("/font/" + fileName);
 
-        storage.a("/font/" + fileName).a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storage.child("/font/" + fileName).getFile(new File(tempPath)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 moveFile(tempPath, filePath);
@@ -177,7 +177,7 @@ public class ResourceDownloader {
                     e.printStackTrace();
                 }
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 reportStatus(STATE_GOOGLE_FAIL);
@@ -301,7 +301,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_GOOGLE_START);
 
-        storage.a("/brush/" + filePathName + ".zip").a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storage.child("/brush/" + filePathName + ".zip").getFile(new File(tempPath)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 reportStatus(STATE_GOOGLE_SUCCESS);
@@ -329,11 +329,11 @@ public class ResourceDownloader {
                 }
 
         }
-        }).a(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+        }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 reportStatus(STATE_GOOGLE_FAIL);
@@ -484,7 +484,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_GOOGLE_START);
 
-        storage.a("/newFramer_2/" + folder + ".zip").a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storage.child("/newFramer_2/" + folder + ".zip").getFile(new File(tempPath)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
 
@@ -513,11 +513,11 @@ public class ResourceDownloader {
                 }
 
             }
-        }).a(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+        }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 reportStatus(STATE_GOOGLE_FAIL);
@@ -664,7 +664,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_GOOGLE_START);
 
-        storageTask = storage.a("/background_2/" + filePathName + ".zip").a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storageTask = storage.child("/background_2/" + filePathName + ".zip").getFile(new File(tempPath)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 try {
@@ -689,13 +689,13 @@ public class ResourceDownloader {
                 }
 
         }
-        }).a(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+        }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0)
-                    listener.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0)
+                    listener.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 reportStatus(STATE_GOOGLE_FAIL);
@@ -818,7 +818,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_GOOGLE_START);
 
-        storage.a("/pattern/" + filePathName + ".zip").a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storage.child("/pattern/" + filePathName + ".zip").getFile(new File(tempPath)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 try {
@@ -843,13 +843,13 @@ public class ResourceDownloader {
                 }
 
         }
-        }).a(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+        }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0)
-                    listener.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0)
+                    listener.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 reportStatus(STATE_GOOGLE_FAIL);
@@ -976,7 +976,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_GOOGLE_START);
 
-        storage.a("/theme/" + filePathName + ".zip").a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storage.child("/theme/" + filePathName + ".zip").getFile(new File(tempPath)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 try {
@@ -1001,13 +1001,13 @@ public class ResourceDownloader {
                 }
 
         }
-        }).a(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+        }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0)
-                    listener.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0)
+                    listener.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 reportStatus(STATE_GOOGLE_FAIL);
@@ -1142,7 +1142,7 @@ public class ResourceDownloader {
         reportStatus(STATE_GOOGLE_START);
 
         EventLogger.log("name:/online_sticker/" + fileName);
-        storageTask = storage.a("/online_sticker/" + fileName).a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storageTask = storage.child("/online_sticker/" + fileName).getFile(new File(tempPath)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 try {
@@ -1154,13 +1154,13 @@ public class ResourceDownloader {
                     e.printStackTrace();
                 }
             }
-        }).a(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+        }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0)
-                    listener.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0)
+                    listener.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
@@ -1301,7 +1301,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_GOOGLE_START);
 
-        storageTask = storage.a("/stickers/" + filePathName + "/" + filePathName + ".zip").a(new File(tempPath)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storageTask = storage.child("/stickers/" + filePathName + "/" + filePathName + ".zip").getFile(new File(tempPath)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 try {
@@ -1326,13 +1326,13 @@ public class ResourceDownloader {
                 }
 
         }
-        }).a(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+        }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0)
-                    listener.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0)
+                    listener.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 reportStatus(STATE_GOOGLE_FAIL);
@@ -1464,7 +1464,7 @@ public class ResourceDownloader {
         reportStatus(STATE_GOOGLE_START);
 
         com.google.firebase.storage.StorageReference storage = getStorage();
-        storage.a(path).a(file).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        storage.child(path).getFile(file).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 try {
@@ -1476,11 +1476,11 @@ public class ResourceDownloader {
                 }
 
             }
-        }).a(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+        }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 reportStatus(STATE_GOOGLE_FAIL);
@@ -1690,7 +1690,7 @@ public class ResourceDownloader {
 
     public void cancelTasks() {
         if (storageTask != null) {
-            storageTask.n();
+            storageTask.cancel();
         }
         if (downloadTask != null) {
             downloadTask.d();
@@ -1700,19 +1700,19 @@ public class ResourceDownloader {
     //statics
     public static void fetchRemoteConfig(final Context context) {
         remoteConfig = ResourceDownloader.getRemoteConfig();
-        remoteConfig.a(new FirebaseRemoteConfigSettings.Builder().a(1000L).a());
+        remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(1000L).build());
 
         HashMap<String, Object> refreshTime = new HashMap<>();
         refreshTime.put("overlay_max_chars", 0);
         refreshTime.put("online_sticker_show_num", AppConfig.onlineStickerShowNum);
 
-        remoteConfig.a(refreshTime);
+        remoteConfig.setDefaults(refreshTime);
 
-        remoteConfig.a(0L).a((Activity) context, new OnSuccessListener<Void>() {
+        remoteConfig.fetch(0L).addOnSuccessListener((Activity) context, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                remoteConfig.b();
-                int newVersion = Integer.valueOf(remoteConfig.a("overlay_max_chars"));
+                remoteConfig.activateFetched();
+                int newVersion = Integer.valueOf(remoteConfig.getString("overlay_max_chars"));
                 AppConfig.localStickerVersion = (int) SharedPreferencesUtil.get(context, "sticker_online_only", "refresh_local", 0);
                 AppConfig.serverStickerVersion = newVersion;
 
@@ -1721,7 +1721,7 @@ public class ResourceDownloader {
 
                     SharedPreferencesUtil.put(context, "sticker_online_only", "refresh_server", newVersion);
 
-                    String onlineStickerShowNum = remoteConfig.a("online_sticker_show_num");
+                    String onlineStickerShowNum = remoteConfig.getString("online_sticker_show_num");
                     try {
                         JSONArray jsonArray = new JSONArray(onlineStickerShowNum);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -1733,7 +1733,7 @@ public class ResourceDownloader {
                     }
                 }
             }
-        }).a(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 fetchOnlineStickerVersion(context);

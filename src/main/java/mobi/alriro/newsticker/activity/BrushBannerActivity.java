@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beshield.github.com.base_libs.Utils.BaseConfig;
 import beshield.github.com.base_libs.Utils.PreferenceUtil;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.c;
 import com.bumptech.glide.f.f;
 import com.bumptech.glide.load.c.a.t;
@@ -692,7 +692,7 @@ public class BrushBannerActivity extends BaseActivity {
 
     private final class PurchaseListener extends OnGoogleBillingListener {
         @Override
-        public boolean onPurchaseSuccess(l purchase, boolean result) {
+        public boolean onPurchaseSuccess(Purchase purchase, boolean result) {
             if (result) {
                 // The purchase is recorded before refreshAfterPurchase runs, so updateButtons sees
                 // it as bought and the download starts.

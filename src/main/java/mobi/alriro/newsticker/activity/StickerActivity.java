@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.k;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -370,7 +370,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
 
     private final class GoogleBillingPurchaseListener extends OnGoogleBillingListener {
         @Override
-        public boolean onPurchaseSuccess(l purchase, boolean success) {
+        public boolean onPurchaseSuccess(Purchase purchase, boolean success) {
             if (success) {
                 StickerBuyHelp.ishidead(purchase, StickerActivity.this);
                 EventLogger.log(purchase);

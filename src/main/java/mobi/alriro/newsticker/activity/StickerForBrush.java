@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.k;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
     LinearLayoutManager layoutmanager;
     PopupWindow guidePop;
     View popView;
-    private com.google.android.gms.ads.reward.c rewardAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardAd;
     private boolean issetPosition = false;
     int centraposition = 1;
 
@@ -415,7 +415,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
             recyclerView = null;
 
             if (rewardAd != null) {
-                rewardAd.c(this);
+                rewardAd.destroy(this);
                 rewardAd = null;
             }
 
@@ -526,7 +526,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
 
     private final class BrushBillingListener extends OnGoogleBillingListener {
         @Override
-        public boolean onPurchaseSuccess(l purchase, boolean success) {
+        public boolean onPurchaseSuccess(Purchase purchase, boolean success) {
             if (success) {
                 StickerBuyHelp.ishidead(purchase, StickerForBrush.this);
                 EventLogger.log(purchase);

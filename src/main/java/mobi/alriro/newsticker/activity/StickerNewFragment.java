@@ -280,7 +280,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 	 */
 	public static int guanggaoId;
 
-	private com.google.android.gms.ads.reward.c rewardAd;
+	private com.google.android.gms.ads.reward.RewardedVideoAd rewardAd;
 
 	@Override
 	public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
@@ -323,7 +323,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 			cachedBitmap = null;
 			recyclerView = null;
 			if (rewardAd != null) {
-				rewardAd.c(context);
+				rewardAd.destroy(context);
 				rewardAd = null;
 			}
 			if (popupWindow != null) {

@@ -22,7 +22,7 @@ import beshield.github.com.base_libs.Utils.AppConfig;
 
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
-import com.youth.banner.a.b;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import mobi.alriro.newsticker.view.AutoPollRecyclerView;
  * Paywall screen offering a yearly subscription, a monthly subscription and a one-time purchase.
  * The store product for each button depends on AppConfig.appName.
  */
-public class SubActivity extends BaseActivity implements b {
+public class SubActivity extends BaseActivity implements OnBannerListener {
     /**
      * Returned to the caller only through setResultAndFinish, after a subscription succeeds. A
      * plain close() leaves the result unset.
@@ -385,7 +385,7 @@ public class SubActivity extends BaseActivity implements b {
     }
 
     @Override
-    public void a(int position) {
+    public void OnBannerClick(int position) {
 
     }
 }

@@ -20,8 +20,8 @@ import beshield.github.com.base_libs.Utils.AppConfig;
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b;
-import com.youth.banner.c;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import mobi.alriro.newsticker.view.ButtonSubView;
  * Second paywall variant: a banner carousel with a page indicator in place of the scrolling list.
  * The purchase flow is the same as in SubActivity.
  */
-public class SubActivity2 extends BaseActivity implements b {
+public class SubActivity2 extends BaseActivity implements OnBannerListener {
     /**
      * Set only by setResultAndFinish, after a subscription succeeds. close() leaves the result
      * unset.
@@ -244,15 +244,15 @@ public class SubActivity2 extends BaseActivity implements b {
         bannerAdapter = new BannerImageLoader();
         banner = (Banner) findViewById(R.id.banner);
         banner.c(800);
-        banner.a(bannerAdapter);
-        banner.a(c.a);
-        banner.a(slideTitles);
-        banner.a(3000);
-        banner.a(true);
-        banner.b(6);
+        banner.setImageLoader(bannerAdapter);
+        banner.setBannerAnimation(Transformer.Default);
+        banner.setBannerTitles(slideTitles);
+        banner.setDelayTime(3000);
+        banner.isAutoPlay(true);
+        banner.setIndicatorGravity(6);
         // slideImages and slideTitles must be filled before this call, which is why initSlides
         // runs first.
-        banner.b(slideImages).a(this).a();
+        banner.setImages(slideImages).setOnBannerListener(this).start();
 
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -296,7 +296,7 @@ public class SubActivity2 extends BaseActivity implements b {
     }
 
     @Override
-    public void a(int position) {
+    public void OnBannerClick(int position) {
 
     }
 
@@ -305,7 +305,7 @@ public class SubActivity2 extends BaseActivity implements b {
         super.onDestroy();
         // Runs after super.onDestroy(). The references are cleared afterwards so the page
         // listener's null check holds.
-        banner.c();
+        banner.releaseBanner();
         banner = null;
         bannerAdapter = null;
         slideImages = null;
@@ -406,9 +406,9 @@ public class SubActivity2 extends BaseActivity implements b {
         }
     }
 
-    private class BannerImageLoader extends com.youth.banner.b.a {
+    private class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
         @Override
-        public void a(Context context, Object path, ImageView imageView) {
+        public void displayImage(Context context, Object path, ImageView imageView) {
             // Uses the application context, so the load is not tied to this activity's lifecycle.
             Glide.with(context.getApplicationContext())
                     .load(path)

@@ -7,7 +7,7 @@ import beshield.github.com.base_libs.Utils.ContextHolder;
 
 import mobi.alriro.lib.download.EventLogger;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class OnGoogleBillingListener {
 
     }
 
-    public void onQuerySuccess(String querydetailsId,List<q> skuDetailsList, boolean isSelf)
+    public void onQuerySuccess(String querydetailsId,List<SkuDetails> skuDetailsList, boolean isSelf)
     {
 
     }

@@ -3,7 +3,7 @@ package mobi.alriro.newsticker.bill;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,13 +129,13 @@ public class StickerBuyHelp {
     
     private static final String local="local_buy";
     
-    public static boolean ishidead(List<l> list,Context context){
+    public static boolean ishidead(List<Purchase> list,Context context){
         if (list==null||list.size()==0) {
             return false;
         }
-        for(final l purchase : list) {
-            showmap.put(purchase.a(),false);
-            setlocalvalue(true,context,purchase.a());
+        for(final Purchase purchase : list) {
+            showmap.put(purchase.getSku(),false);
+            setlocalvalue(true,context,purchase.getSku());
         }
         return false;
     }
@@ -152,12 +152,12 @@ public class StickerBuyHelp {
         }
     }
     
-    public static boolean ishidead(l purchase,Context context){
+    public static boolean ishidead(Purchase purchase,Context context){
         if (purchase==null) {
             return false;
         }
-        showmap.put(purchase.a(),false);
-        setlocalvalue(true,context,purchase.a());
+        showmap.put(purchase.getSku(),false);
+        setlocalvalue(true,context,purchase.getSku());
         return false;
     }
     

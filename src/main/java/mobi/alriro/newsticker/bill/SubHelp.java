@@ -3,7 +3,7 @@ package mobi.alriro.newsticker.bill;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -47,35 +47,35 @@ public class SubHelp {
      */
     public static boolean isSUb;
 
-    public static boolean setSub(List<l> list, Context context) {
+    public static boolean setSub(List<Purchase> list, Context context) {
         if (list == null || list.size() == 0) {
             setlocalvalue(false, context);
             return false;
         }
 
-        for (final l purchase : list) {
-            if (SubYear.equals(purchase.a()) || SubMonth.equals(purchase.a())) {
-                EventLogger.log("订阅的ID：" + purchase.a());
+        for (final Purchase purchase : list) {
+            if (SubYear.equals(purchase.getSku()) || SubMonth.equals(purchase.getSku())) {
+                EventLogger.log("订阅的ID：" + purchase.getSku());
                 setlocalvalue(true, context);
                 return true;
-            } else if (StickerBuyHelp.OneTime.equals(purchase.a())) {
-                EventLogger.log("购买的ID：" + purchase.a());
-                StickerBuyHelp.setlocalvalue(true, context, purchase.a());
+            } else if (StickerBuyHelp.OneTime.equals(purchase.getSku())) {
+                EventLogger.log("购买的ID：" + purchase.getSku());
+                StickerBuyHelp.setlocalvalue(true, context, purchase.getSku());
                 return true;
-            } else if (CollageMakerSubYear.equals(purchase.a()) || CollageMakerSubMonth.equals(purchase.a())) {
-                EventLogger.log("订阅的ID：" + purchase.a());
+            } else if (CollageMakerSubYear.equals(purchase.getSku()) || CollageMakerSubMonth.equals(purchase.getSku())) {
+                EventLogger.log("订阅的ID：" + purchase.getSku());
                 setlocalvalue(true, context);
                 return true;
-            } else if (StickerBuyHelp.CollageMakerOneTime.equals(purchase.a())) {
-                EventLogger.log("购买的ID：" + purchase.a());
-                StickerBuyHelp.setlocalvalue(true, context, purchase.a());
+            } else if (StickerBuyHelp.CollageMakerOneTime.equals(purchase.getSku())) {
+                EventLogger.log("购买的ID：" + purchase.getSku());
+                StickerBuyHelp.setlocalvalue(true, context, purchase.getSku());
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean setSub(l purchase, Context context) {
+    public static boolean setSub(Purchase purchase, Context context) {
 
 
         if (purchase == null) {
@@ -83,21 +83,21 @@ public class SubHelp {
             return false;
         }
 
-        if (SubYear.equals(purchase.a()) || SubMonth.equals(purchase.a())) {
-            EventLogger.log("订阅的ID：" + purchase.a());
+        if (SubYear.equals(purchase.getSku()) || SubMonth.equals(purchase.getSku())) {
+            EventLogger.log("订阅的ID：" + purchase.getSku());
             setlocalvalue(true, context);
             return true;
-        } else if (StickerBuyHelp.OneTime.equals(purchase.a())) {
-            EventLogger.log("购买的ID：" + purchase.a());
-            StickerBuyHelp.setlocalvalue(true, context, purchase.a());
+        } else if (StickerBuyHelp.OneTime.equals(purchase.getSku())) {
+            EventLogger.log("购买的ID：" + purchase.getSku());
+            StickerBuyHelp.setlocalvalue(true, context, purchase.getSku());
             return true;
-        } else if (CollageMakerSubYear.equals(purchase.a()) || CollageMakerSubMonth.equals(purchase.a())) {
-            EventLogger.log("订阅的ID：" + purchase.a());
+        } else if (CollageMakerSubYear.equals(purchase.getSku()) || CollageMakerSubMonth.equals(purchase.getSku())) {
+            EventLogger.log("订阅的ID：" + purchase.getSku());
             setlocalvalue(true, context);
             return true;
-        } else if (StickerBuyHelp.CollageMakerOneTime.equals(purchase.a())) {
-            EventLogger.log("购买的ID：" + purchase.a());
-            StickerBuyHelp.setlocalvalue(true, context, purchase.a());
+        } else if (StickerBuyHelp.CollageMakerOneTime.equals(purchase.getSku())) {
+            EventLogger.log("购买的ID：" + purchase.getSku());
+            StickerBuyHelp.setlocalvalue(true, context, purchase.getSku());
             return true;
         }
         return false;

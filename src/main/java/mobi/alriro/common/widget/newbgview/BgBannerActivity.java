@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.load.c.a.t;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -627,7 +627,7 @@ public class BgBannerActivity extends BaseActivity {
 
     private final class BillingListener extends OnGoogleBillingListener {
         @Override
-        public boolean onPurchaseSuccess(l purchase, boolean isNewPurchase) {
+        public boolean onPurchaseSuccess(Purchase purchase, boolean isNewPurchase) {
             // Only a new purchase unlocks the pack and starts the download; a restored purchase
             // does nothing here.
             if (isNewPurchase) {

@@ -1,0 +1,26 @@
+// Stand-in for Google Sign-In (com.google.android.gms:play-services-auth), which can't be had
+// here: sign-in always fails with GoogleSignInStatusCodes.SIGN_IN_FAILED (12500).
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class GoogleSignIn {
+    private static final int SIGN_IN_FAILED = 12500;
+
+    private GoogleSignIn() {
+    }
+
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
+    }
+
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        return Tasks.forException(new ApiException(new Status(SIGN_IN_FAILED)));
+    }
+}
