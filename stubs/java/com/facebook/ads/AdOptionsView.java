@@ -8,4 +8,8 @@ public class AdOptionsView extends LinearLayout {
     public AdOptionsView(Context context, NativeAdBase ad, NativeAdLayout adLayout) {
         super(context);
     }
+
+    /** The empty view has no icon to colour. */
+    public void setIconColor(int color) {
+    }
 }

@@ -27,6 +27,11 @@ public abstract class NativeAdBase implements Ad {
         });
     }
 
+    @Override
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean isAdLoaded() {
         return false;
     }
