@@ -31,6 +31,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.InputStream;
 
 public class CropImageView extends ImageView {
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     public static Rect c;
     public static Path d;
 
@@ -96,14 +97,15 @@ public class CropImageView extends ImageView {
         shape = null;
         try (InputStream in = getContext().getAssets().open(name)) {
             XmlPullParser parser = Xml.newPullParser();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(in, "UTF-8");
             Path path = new Path();
             for (int t = parser.getEventType(); t != XmlPullParser.END_DOCUMENT; t = parser.next()) {
                 if (t == XmlPullParser.START_TAG && "vector".equals(parser.getName())) {
-                    shapeBounds.set(0, 0, Float.parseFloat(parser.getAttributeValue(null, "android:viewportWidth")),
-                            Float.parseFloat(parser.getAttributeValue(null, "android:viewportHeight")));
+                    shapeBounds.set(0, 0, Float.parseFloat(parser.getAttributeValue(ANDROID, "viewportWidth")),
+                            Float.parseFloat(parser.getAttributeValue(ANDROID, "viewportHeight")));
                 } else if (t == XmlPullParser.START_TAG && "path".equals(parser.getName())) {
-                    path.addPath(PathParser.createPathFromPathData(parser.getAttributeValue(null, "android:pathData")));
+                    path.addPath(PathParser.createPathFromPathData(parser.getAttributeValue(ANDROID, "pathData")));
                 }
             }
             shape = path;
