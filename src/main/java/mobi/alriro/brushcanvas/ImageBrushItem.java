@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.bitmap.BitmapUtils2;
-import mobi.alriro.lib.bitmap.asset.BitmapUtils;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.util.DensityUtils;
 
@@ -70,7 +69,7 @@ public class ImageBrushItem extends BrushItem {
     if (imagePaths.get(0).startsWith("brush/newpick")) {
 
       for (int i = 0; i < imagePaths.size(); i++) {
-        Bitmap b = BitmapUtils.loadBitmap(context.getResources(), imagePaths.get(i));
+        Bitmap b = BitmapUtils2.loadAssetBitmap(context.getResources(), imagePaths.get(i));
         tiles[i] = b;
       }
 
@@ -103,7 +102,7 @@ public class ImageBrushItem extends BrushItem {
       }else{
       // Any other brush is a single sprite sheet, cut into rows x columns equal cells in row-major
       // order. Integer division drops any leftover pixels at the right and bottom edges.
-      Bitmap bitmap = BitmapUtils.loadBitmap(context.getResources(), imagePaths.get(0));
+      Bitmap bitmap = BitmapUtils2.loadAssetBitmap(context.getResources(), imagePaths.get(0));
       if (bitmap != null && !bitmap.isRecycled()) {
       int spriteWidth = bitmap.getWidth() / columns;
       int spriteHeight = bitmap.getHeight() / rows;

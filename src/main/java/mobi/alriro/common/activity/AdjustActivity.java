@@ -896,7 +896,7 @@ public class AdjustActivity extends BaseActivity {
             srcBitmap = null;
             restltbit = null;
             list = null;
-            filterView.release();
+            filterView.recycle();
             filterView = null;
             adjustBarLayout = null;
             adjustbar = null;

@@ -64,7 +64,7 @@ import mobi.alriro.common.template.TemplateCatalog;
 import mobi.alriro.common.utils.ImageCache;
 import mobi.alriro.common.widget.BottomBarView;
 import mobi.alriro.common.widget.adapter.GallerySelectedAdapter;
-import mobi.alriro.common.widget.newbgview.WrapContentLinearLayoutManager;
+import mobi.alriro.common.utils.LinearLayoutManagerCheck;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.base.DeviceFeatureChecker;
 import mobi.alriro.lib.download.AnalyticsHelper;
@@ -443,7 +443,7 @@ public class GalleryActivity
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManagerCheck(this, LinearLayoutManager.HORIZONTAL, false));
 
         selectedListAdapter = new GallerySelectedAdapter(this, uriList);
         selectedListAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {

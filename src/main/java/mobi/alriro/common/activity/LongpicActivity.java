@@ -63,7 +63,7 @@ import mobi.alriro.common.R;
 import mobi.alriro.common.ads.InterstitialAdManager;
 import mobi.alriro.common.ads.SaveInterstitialAdManager;
 import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.listener.LoadListener;
+import mobi.alriro.common.listener.OnLoadOverListener;
 import mobi.alriro.common.share.ShareActivity;
 import mobi.alriro.common.utils.ViewAnimUtils;
 import mobi.alriro.common.view.LongpicView.DrawLongPicView;
@@ -76,11 +76,11 @@ import mobi.alriro.common.widget.adapter.ImageListAdapter;
 import mobi.alriro.common.widget.newbgview.ItemClickListener;
 import mobi.alriro.lib.ads.AdLoaderFactory;
 import mobi.alriro.lib.ads.AdmobAdLoader;
-import mobi.alriro.lib.apps.AppUtils;
+import mobi.alriro.lib.market.MarketIntents;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.bitmaps.BitmapHolder;
-import mobi.alriro.lib.dialog.widget.CommonDialog;
+import mobi.alriro.lib.rate.dialog.ExitDialog;
 import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.instatextview.render.BitmapTextSticker;
 import mobi.alriro.lib.sticker.core.Sticker;
@@ -318,7 +318,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                 showmenu();
             }
         });
-        longpicEdit.setLoad(new LoadListener() {
+        longpicEdit.setLoad(new OnLoadOverListener() {
             @Override
             public void loadover() {
             }
@@ -326,7 +326,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         // The progress dialog shown in onStart is dismissed only when the long picture has
         // finished loading. srcollHeight is also taken here, because the scroll view's height is
         // final by then. Mosaic, sticker and save math all divide or multiply by it.
-        longpic.setLoad(new LoadListener(){
+        longpic.setLoad(new OnLoadOverListener(){
             @Override
             public void loadover(){
                 dismissProcessDialog();
@@ -1508,8 +1508,8 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         try {
             if (cqImageView == null) {
 
-                Boolean isInstadownInstalled = AppUtils.isInstalled(this, "image.download.repost.imagedownloaderforinstagram");
-                Boolean isSquareInstalled = AppUtils.isInstalled(this, "nocrop.photoeditor.squarequick");
+                Boolean isInstadownInstalled = MarketIntents.isPackageInstalled(this, "image.download.repost.imagedownloaderforinstagram");
+                Boolean isSquareInstalled = MarketIntents.isPackageInstalled(this, "nocrop.photoeditor.squarequick");
                 if (isInstadownInstalled && isSquareInstalled)
                     return;
                 collage_ad.setVisibility(View.VISIBLE);
@@ -1529,9 +1529,9 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                 cqImageView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if(!isSquareInstalled){
-                            AppUtils.openMarket(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
+                            MarketIntents.openAppPage(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
                         }else{
-                            AppUtils.openMarket(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
+                            MarketIntents.openAppPage(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
                         }
 
                     }
@@ -1582,10 +1582,10 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
             startchoosepic();
             return;
         }
-        final CommonDialog exitDialog = new CommonDialog(this);
+        final ExitDialog exitDialog = new ExitDialog(this);
         exitDialog.show();
-        exitDialog.setMessage(R.string.dialog_message, FotoCollageApplication.mainTypeface);
-        exitDialog.setPositiveButton(R.string.dialog_ok, FotoCollageApplication.mainTypeface,
+        exitDialog.setTitle(R.string.dialog_message, FotoCollageApplication.mainTypeface);
+        exitDialog.setOkButton(R.string.dialog_ok, FotoCollageApplication.mainTypeface,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1599,7 +1599,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                         }
                     }
                 });
-        exitDialog.setNegativeButton(R.string.dialog_cancel, FotoCollageApplication.mainTypeface,
+        exitDialog.setCancelButton(R.string.dialog_cancel, FotoCollageApplication.mainTypeface,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

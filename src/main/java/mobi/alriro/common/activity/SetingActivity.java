@@ -72,8 +72,8 @@ import mobi.alriro.lib.appcheck.PackageChecker;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.rate.FeedbackListener;
 import mobi.alriro.lib.rate.dialog.FeedbackDialog;
-import mobi.alriro.lib.sysutil.FileNames;
-import mobi.alriro.lib.sysutil.ShareTargets;
+import mobi.alriro.lib.appinfo.FileNames;
+import mobi.alriro.lib.appinfo.ShareTargets;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.activity.SubActivity;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
@@ -132,7 +132,7 @@ public class SetingActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			String sticker = FileNames.getFileName(getPackageName());
+			String sticker = FileNames.aliasFor(getPackageName());
 			String savapath = (String) PreferencesHelper.getParam(SetingActivity.this, BaseConfig.savePathSpName, BaseConfig.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + sticker);
 			String loadSelect = savapath;
 			list.get(4).setItemName(loadSelect);
@@ -146,7 +146,7 @@ public class SetingActivity extends BaseActivity {
 
 	private void initRec() {
 		RecyclerView setting_rcy = (RecyclerView) findViewById(R.id.setting_rcy);
-		String sticker = FileNames.getFileName(getPackageName());
+		String sticker = FileNames.aliasFor(getPackageName());
 		directory = (String) PreferencesHelper.getParam(SetingActivity.this, BaseConfig.savePathSpName, BaseConfig.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + sticker);
 		list = initData();
 		adapter = new SettingAdapter(this, list);

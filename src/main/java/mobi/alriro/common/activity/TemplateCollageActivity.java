@@ -56,12 +56,10 @@ import mobi.alriro.common.widget.newbgview.ItemClickListener;
 import mobi.alriro.lib.ads.AdmobAdLoader;
 import mobi.alriro.lib.download.ShopListener;
 import mobi.alriro.lib.base.BaseActivity;
-import mobi.alriro.lib.file.FileUtil;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.instatextview.textview.SoftKeyboardResizer;
-import mobi.alriro.lib.path.AppFolder;
+import mobi.alriro.lib.appinfo.FileNames;
 import mobi.alriro.lib.sticker.core.StickerRenderable;
-import mobi.alriro.lib.util.ScreenUtil;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.SubHelp;
 import mobi.alriro.newsticker.data.AssetLoader;
@@ -118,7 +116,6 @@ import android.graphics.Rect;
 import android.view.animation.AlphaAnimation;
 import beshield.github.com.diy_sticker.NewCutoutActivity;
 import com.isseiaoki.simplecropview.CropImageView;
-import mobi.alriro.common.bean.BackBgBean;
 import mobi.alriro.common.widget.newbgview.BgBannerActivity;
 import mobi.alriro.common.widget.newbgview.BgItemView;
 import mobi.alriro.lib.bitmap.BitmapCropListener;
@@ -135,7 +132,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.Random;
 import mobi.alriro.common.utils.UriBatchLoader;
 import mobi.alriro.common.widget.ratio.RatioScaleBar;
-import mobi.alriro.lib.bitmap.crop.multi.MultiBitmapCropListener;
+import mobi.alriro.lib.bitmap.batch.BatchBitmapLoader;
 import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.instatextview.color.SetColorView;
 import mobi.alriro.newsticker.activity.StickerNewFragment;
@@ -156,7 +153,6 @@ import beshield.github.com.base_libs.Utils.PreferenceUtils;
 import mobi.alriro.common.widget.adapter.StickerPalette;
 import mobi.alriro.lib.instatextview.color.TextColorPanel;
 import android.text.TextUtils;
-import mobi.alriro.common.bean.BackgroundBean;
 import mobi.alriro.newsticker.activity.RewardedActivity;
 import android.view.animation.TranslateAnimation;
 import android.widget.SeekBar;
@@ -168,23 +164,22 @@ import mobi.alriro.lib.instatextview.edit.TextFixedView;
 import mobi.alriro.lib.instatextview.textview.ShadowPickerView;
 import mobi.alriro.lib.instatextview.textview.TextureEditLayout;
 import mobi.alriro.pattern.PatternConfig;
-import mobi.alriro.brushcanvas.BitmapBrushPath;
+import mobi.alriro.brushcanvas.PatternBrushStroke;
 import mobi.alriro.brushcanvas.BitmapBrushRes;
-import mobi.alriro.brushcanvas.BrushPath;
-import mobi.alriro.brushcanvas.BrushRes;
-import mobi.alriro.brushcanvas.DashBrushPath;
+import mobi.alriro.brushcanvas.EraserRenderer;
+import mobi.alriro.brushcanvas.BrushItem;
+import mobi.alriro.brushcanvas.DashBrushStroke;
 import mobi.alriro.brushcanvas.DashBrushRes;
-import mobi.alriro.brushcanvas.DefaultBrushPath;
-import mobi.alriro.brushcanvas.GlowBrushPath;
-import mobi.alriro.brushcanvas.GlowBrushRes;
-import mobi.alriro.brushcanvas.PatternBrushPath;
-import mobi.alriro.brushcanvas.PatternBrushRes;
-import mobi.alriro.brushcanvas.SolidBrushPath;
+import mobi.alriro.brushcanvas.BitmapBrush;
+import mobi.alriro.brushcanvas.GlowRenderer;
+import mobi.alriro.brushcanvas.ColorBrushItem;
+import mobi.alriro.brushcanvas.ShaderRenderer;
+import mobi.alriro.brushcanvas.PlainBrushItem;
+import mobi.alriro.brushcanvas.SolidBrushStroke;
 import mobi.alriro.brushcanvas.SolidBrushRes;
-import mobi.alriro.brushcanvas.StampBrushPath;
-import mobi.alriro.brushcanvas.StampBrushRes;
-import mobi.alriro.brushcanvas.TrailBrushPath;
-import mobi.alriro.brushcanvas.TrailBrushRes;
+import mobi.alriro.brushcanvas.TrailRenderer;
+import mobi.alriro.brushcanvas.ImageBrushItem;
+import mobi.alriro.brushcanvas.StampRenderer;
 import mobi.alriro.common.utils.BitmapDecoder;
 import mobi.alriro.common.widget.ratio.Ratio;
 import mobi.alriro.common.widget.ratio.RatioAdapter;
@@ -227,8 +222,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import mobi.alriro.common.ads.NativeAdLoader;
-import mobi.alriro.lib.promo.PromoHelper;
-import mobi.alriro.lib.widget.dialog.ConfirmDialog;
+import mobi.alriro.lib.market.MarketIntents;
+import mobi.alriro.lib.rate.dialog.ExitDialog;
 import mobi.alriro.lib.ads.AdLoaderFactory;
 import mobi.alriro.lib.util.NetUtil;
 import mobi.alriro.lib.util.PrefsUtil;
@@ -639,7 +634,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			}
 		}
 		sys_img_quality = SysConfig.getImageQuality();
-		MaxShowWidth = ScreenUtil.getScreenWidth(this);
+		MaxShowWidth = DensityUtils.getScreenWidth(this);
 		// The canvas bounds start as a screen-width square; changesize then applies the ratio, 3:4
 		// for diy and 1:1 otherwise.
 		MaxShowHeight = MaxShowWidth;
@@ -758,7 +753,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 	 * 当两个diy贴纸目录的文件数不一致时重新处理所有diy贴纸文件
 	 */
 	private void updataDiySticker() {
-		String folderName = AppFolder.getFolderName(getBaseContext().getPackageName());
+		String folderName = FileNames.aliasFor(getBaseContext().getPackageName());
 		String stickerPath = Environment.getExternalStorageDirectory().getPath() + "/" + folderName + NewDiystickerActivity.DIY_DIR;
 		String cachePath = Environment.getExternalStorageDirectory().getPath() + "/" + folderName + NewDiystickerActivity.DIY_CACHE_DIR;
 		File stickerDir = new File(stickerPath);
@@ -782,13 +777,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			// if the names differ.
 			if (cacheFiles == null || stickerFiles.length != cacheFiles.length) {
 				for (int i = 0; i < stickerFiles.length; i++) {
-					FileUtil.processFile(stickerFiles[i].getPath());
+					BitmapCache.compressSticker(stickerFiles[i].getPath());
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Set even when processFile threw, because the exception is caught above. After this the
+		// Set even when compressSticker threw, because the exception is caught above. After this the
 		// check in onCreate never starts this thread again.
 		SharedPrefUtil.putBoolean(getBaseContext(), SharedPrefUtil.Keys.DIY_STICKER_UPDATED, true);
 	}
@@ -1526,7 +1521,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 						EventLogger.log("orderlist:" + BackgroundType.cachedValues[i].toString());
 						if (BackgroundType.cachedValues[i].toString().equals(AppConfig.appVersion)) {
 							bgImageListView.currentPage = i;
-							bgImageListView.refreshCurrent();
+							bgImageListView.refreshCurrentPage();
 							bgImageListView.pager.setCurrentItem(i);
 						}
 					}
@@ -1792,7 +1787,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             EventLogger.log("更新背景");
             if(bottomparent.getVisibility()==View.VISIBLE){
                 if(bgImageListView!=null) {
-                    bgImageListView.refreshCurrent();
+                    bgImageListView.refreshCurrentPage();
                 }
             }
 
@@ -1810,7 +1805,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 if(framerlayout!=null)
                     framerlayout.subSuccess();
                 if(bgImageListView!=null){
-                    bgImageListView.refreshAll();
+                    bgImageListView.refreshAllPages();
                 }
             }
         }
@@ -2206,12 +2201,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         editor.putBoolean(bgtype.getName(), false);
         editor.commit();
         if(bgImageListView!=null)
-            bgImageListView.reloadCurrent();
+            bgImageListView.reloadCurrentPage();
     }
 
     public void BuyDoen(){
         if(bgImageListView!=null)
-            bgImageListView.reloadCurrent();
+            bgImageListView.reloadCurrentPage();
     }
     /**
      * Fades the view out once. With fillAfter false the view shows again when the animation ends,
@@ -2270,7 +2265,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         if(uriList.get(i)==selectedImageLayout.getOriImageUri()) {
                             uriList.set(i, uri);
                             if(bgImageListView!=null) {
-                                bgImageListView.setBgIndex(i);
+                                bgImageListView.applyHomeIndex(i);
                             }
                             break;
                         }
@@ -2278,7 +2273,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 }else {
                     uriList.set(0,uri);
                     if(bgImageListView!=null)
-                        bgImageListView.setBgIndex(0);
+                        bgImageListView.applyHomeIndex(0);
                 }
                 setimgs(false);
 
@@ -2326,7 +2321,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         int canvasViewWidth = getIconCollageCropSize(sys_img_quality, uriList.size());
         // The list is cloned so the loader works on a snapshot; later edits to uriList during the
         // asynchronous crop do not change which images are loaded.
-        UriBatchLoader.loadUris(this, (List<Uri>) uriList.clone(), canvasViewWidth, new MultiBitmapCropListener() {
+        UriBatchLoader.loadUris(this, (List<Uri>) uriList.clone(), canvasViewWidth, new BatchBitmapLoader.OnLoadListener() {
             @Override
             public void onMultiBitmapCropSuccess(List<Bitmap> bitmapList) {
                 // A ratio change rebuilds every layout from the catalog and refreshes the existing
@@ -2352,7 +2347,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // Without an adapter the rebuilt layouts are kept but not shown until one is
                     // created.
                     if (iconListAdapter != null) {
-                        iconListAdapter.updateData(bitmapList, uriList.size(), puzzles);
+                        iconListAdapter.reloadWithBitmaps(bitmapList, uriList.size(), puzzles);
                         iconListAdapter.notifyDataSetChanged();
                     }
 
@@ -2360,13 +2355,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     // The old adapter is released before being dropped so its bitmaps do not
                     // outlive it.
                     if (iconListAdapter != null) {
-                        iconListAdapter.release();
+                        iconListAdapter.clearAll();
                         iconListAdapter = null;
                     }
                     iconListAdapter = new TemplateAdapter(getApplicationContext(), puzzles, uriList.size());
-                    iconListAdapter.setPositionClickListener(TemplateCollageActivity.this);
+                    iconListAdapter.setClickListener(TemplateCollageActivity.this);
                     // The selection is set before and after the bitmaps are attached so the
-                    // highlighted template survives the setBitmaps refresh.
+                    // highlighted template survives the applyBitmaps refresh.
                     iconListAdapter.setSelectedPosition(templateNumber);
                     // The list view may not exist yet when the load finishes first, so it is
                     // created here before the adapter is attached.
@@ -2374,7 +2369,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         initrec();
                     }
                     iconListView.setAdapter(iconListAdapter);
-                    iconListAdapter.setBitmaps(bitmapList);
+                    iconListAdapter.applyBitmaps(bitmapList);
                     iconListAdapter.setSelectedPosition(templateNumber);
                 }
             }
@@ -2417,7 +2412,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }
         collageOperationView = null;
         if (iconListAdapter != null) {
-            iconListAdapter.release();
+            iconListAdapter.clearAll();
         }
         if (bottomBarView != null) {
             bottomBarView.dispose();
@@ -2429,7 +2424,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         adjustBarView = null;
         if (filterView != null) {
-            filterView.dispose();
+            filterView.recycle();
             filterView.destroyDrawingCache();
             filterView = null;
         }
@@ -2439,7 +2434,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             framerlayout = null;
         }
         if (bgImageListView != null) {
-            bgImageListView.dispose();
+            bgImageListView.release();
             bgImageListView.destroyDrawingCache();
             bgImageListView = null;
         }
@@ -2457,7 +2452,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         brushBitmap = null;
         cropbitmap = null;
         if (backBg != null) {
-            backBg.release();
+            backBg.clear();
         }
         backBg = null;
         randomBitmap = null;
@@ -3075,7 +3070,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // the selected color with the view.
             if (coloradapter == null) {
                 coloradapter = new StickerPalette(this);
-                coloradapter.setColorChangeListener(new StickerPalette.OnColorChangeListener() {
+                coloradapter.setColorChangeListener(new StickerPalette.ColorChangeListener() {
                     @Override
                     public void change(int position) {
                         getSaveClickBean().setBorder(true);
@@ -3307,7 +3302,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 
                     if(bgImageListView != null){
-                        bgImageListView.refreshHome();
+                        bgImageListView.updateHome();
                     }
 
                 }
@@ -3472,7 +3467,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     isopen=false;
 
                     if(bgImageListView != null){
-                        bgImageListView.refreshHome();
+                        bgImageListView.updateHome();
                     }
                 }
 
@@ -4396,19 +4391,19 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 	}
 
 	//按画笔资源的类型选择对应的路径
-	private BrushPath createBrushPath(BrushRes brushRes) {
+	private BrushStroke createBrushPath(BrushItem brushRes) {
 		// Picks a path type from the runtime class of the resource; order matters only if one
 		// resource class extends another, since the first matching branch wins. A null resource
-		// gives a DefaultBrushPath, while a non-null resource of any other class yields null, so
+		// gives an EraserRenderer, while a non-null resource of any other class yields null, so
 		// callers must handle a null return.
-		return brushRes instanceof BitmapBrushRes ? new BitmapBrushPath(brushRes)
-				: brushRes instanceof SolidBrushRes ? new SolidBrushPath(brushRes)
-				: brushRes instanceof DashBrushRes ? new DashBrushPath(brushRes, 20)
-				: brushRes instanceof StampBrushRes ? new StampBrushPath(brushRes, 20.0f)
-				: brushRes instanceof GlowBrushRes ? new GlowBrushPath(brushRes)
-				: brushRes instanceof PatternBrushRes ? new PatternBrushPath(brushRes)
-				: brushRes instanceof TrailBrushRes ? new TrailBrushPath(brushRes)
-				: brushRes == null ? new DefaultBrushPath() : null;
+		return brushRes instanceof BitmapBrushRes ? new PatternBrushStroke(brushRes)
+				: brushRes instanceof SolidBrushRes ? new SolidBrushStroke(brushRes)
+				: brushRes instanceof DashBrushRes ? new DashBrushStroke(brushRes, 20)
+				: brushRes instanceof ImageBrushItem ? new TrailRenderer(brushRes, 20.0f)
+				: brushRes instanceof ColorBrushItem ? new GlowRenderer(brushRes)
+				: brushRes instanceof PlainBrushItem ? new ShaderRenderer(brushRes)
+				: brushRes instanceof BitmapBrush ? new StampRenderer(brushRes)
+				: brushRes == null ? new EraserRenderer() : null;
 	}
 
 	public static CollageConfig getCollage() {
@@ -4427,8 +4422,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					collageOperationView.setbgcolor(Color.WHITE);
 					break;
 				case 1:
-					if (backBg.getDrawableBackground() != null) {
-						collageOperationView.setBackground(backBg.getDrawableBackground());
+					if (backBg.getMaterial() != null) {
+						collageOperationView.setBackground(backBg.getMaterial());
 					}
 					break;
 				case 2:
@@ -4438,14 +4433,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					}
 					break;
 				case 3:
-					if (backBg.getImageBackground() != null) {
-						collageOperationView.setBackground(backBg.getImageBackground());
+					if (backBg.getPreviewBitmap() != null) {
+						collageOperationView.setBackground(backBg.getPreviewBitmap());
 					}
 					break;
 				case 4:
-					if (backBg.getCustomBackground() != null) {
-						collageOperationView.setCustomBackground(backBg.getCustomBackground(),
-								backBg.getCustomBackgroundStyle());
+					if (backBg.getUri() != null) {
+						collageOperationView.setCustomBackground(backBg.getUri(),
+								backBg.getIndex());
 					}
 					break;
 				default:
@@ -5132,7 +5127,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 EventLogger.log("更新背景" + AppConfig.appVersion);
                 if (bgImageListView != null) {
                     bgImageListView.currentPage = i;
-                    bgImageListView.refreshCurrent();
+                    bgImageListView.refreshCurrentPage();
                 }
             }
         }
@@ -5980,7 +5975,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 cqImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PromoHelper.showPromo(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
+                        MarketIntents.openAppPage(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
                     }
                 });
                 nativeView.addView(cqImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -5994,9 +5989,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void loadSquareQuickAd() {
         try {
             if (cqImageView == null) {
-                final Boolean isImageDowmloader = PromoHelper.isPromoShown(this, "image.download.repost.imagedownloaderforinstagram");
-                final Boolean isSquare = PromoHelper.isPromoShown(this, "nocrop.photoeditor.squarequick");
-                // When both promos are already marked as shown, nothing is added and cqImageView
+                final Boolean isImageDowmloader = MarketIntents.isPackageInstalled(this, "image.download.repost.imagedownloaderforinstagram");
+                final Boolean isSquare = MarketIntents.isPackageInstalled(this, "nocrop.photoeditor.squarequick");
+                // When both apps are already installed, nothing is added and cqImageView
                 // stays null, so the next call checks again.
                 if (isImageDowmloader && isSquare) return;
 
@@ -6008,7 +6003,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                 nativeView.setVisibility(View.VISIBLE);
                 // The squarequick promo takes priority; the image downloader promo is used only
-                // after squarequick has been shown.
+                // once squarequick is installed.
                 if (!isSquare) {
                     cqImageView = View.inflate(FotoCollageApplication.appContext, R.layout.squarequickad, null);
                 } else {
@@ -6021,9 +6016,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     @Override
                     public void onClick(View v) {
                         if (!isSquare) {
-                            PromoHelper.showPromo(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
+                            MarketIntents.openAppPage(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
                         } else {
-                            PromoHelper.showPromo(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
+                            MarketIntents.openAppPage(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
                         }
                     }
                 });
@@ -6085,10 +6080,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             startchoosepic(true);
             return;
         }
-        final ConfirmDialog exitDialog = new ConfirmDialog(this);
+        final ExitDialog exitDialog = new ExitDialog(this);
         exitDialog.show();
-        exitDialog.setMessage(R.string.dialog_message, FotoCollageApplication.mainTypeface);
-        exitDialog.setPositiveButton(R.string.dialog_ok, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
+        exitDialog.setTitle(R.string.dialog_message, FotoCollageApplication.mainTypeface);
+        exitDialog.setOkButton(R.string.dialog_ok, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -6112,7 +6107,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 }
             }
         });
-        exitDialog.setNegativeButton(R.string.dialog_cancel, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
+        exitDialog.setCancelButton(R.string.dialog_cancel, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();

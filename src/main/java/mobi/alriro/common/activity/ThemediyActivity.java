@@ -85,7 +85,7 @@ import mobi.alriro.lib.bitmap.BitmapCropListener;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.bitmap.UriCropper;
 import mobi.alriro.lib.bitmaps.BitmapHolder;
-import mobi.alriro.lib.dialog.view.ExitDialog;
+import mobi.alriro.lib.rate.dialog.ExitDialog;
 import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.DownloadListener;
@@ -106,7 +106,7 @@ import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.instatextview.textview.ShadowPickerView;
 import mobi.alriro.lib.instatextview.textview.SoftKeyboardResizer;
 import mobi.alriro.lib.instatextview.textview.TextureEditLayout;
-import mobi.alriro.lib.market.AppMarketUtil;
+import mobi.alriro.lib.market.MarketIntents;
 import mobi.alriro.lib.storage.BitmapCache;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.lib.util.NetUtil;
@@ -1468,15 +1468,15 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         }
         final ExitDialog dialog = new ExitDialog(this);
         dialog.show();
-        dialog.setMessage(R.string.dialog_message, FotoCollageApplication.mainTypeface);
-        dialog.setPositiveButton(R.string.dialog_ok, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
+        dialog.setTitle(R.string.dialog_message, FotoCollageApplication.mainTypeface);
+        dialog.setOkButton(R.string.dialog_ok, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 starthomepage();
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeButton(R.string.dialog_cancel, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.dialog_cancel, FotoCollageApplication.mainTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1573,8 +1573,8 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             // The promo view is built once. If both promoted apps are already installed, nothing
             // is shown.
             if (cqImageView == null) {
-                final Boolean isInstal = AppMarketUtil.isInstalled(this,"image.download.repost.imagedownloaderforinstagram");
-                final Boolean isSquare = AppMarketUtil.isInstalled(this,"nocrop.photoeditor.squarequick");
+                final Boolean isInstal = MarketIntents.isPackageInstalled(this,"image.download.repost.imagedownloaderforinstagram");
+                final Boolean isSquare = MarketIntents.isPackageInstalled(this,"nocrop.photoeditor.squarequick");
                 if(isInstal && isSquare){
                     return;
                 }
@@ -1600,9 +1600,9 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 cqImageView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                     public void onClick(View v) {
                         if(!isSquare){
-                            AppMarketUtil.openMarket(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
+                            MarketIntents.openAppPage(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
                         }else{
-                            AppMarketUtil.openMarket(FotoCollageApplication.appContext,"image.download.repost.imagedownloaderforinstagram");
+                            MarketIntents.openAppPage(FotoCollageApplication.appContext,"image.download.repost.imagedownloaderforinstagram");
                         }
                     }
                 });

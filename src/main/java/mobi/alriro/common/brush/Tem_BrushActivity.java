@@ -52,8 +52,8 @@ public class Tem_BrushActivity extends BaseActivity {
 
 	private ImageView previewImage;
 
-	private BrushAdapter mainAdapter;
-	private BrushAdapter secondAdapter;
+	private BrushColorAdapter mainAdapter;
+	private BrushColorAdapter secondAdapter;
 
 	// 画笔大小变化
 	private SeekBar sizeSeekBar;
@@ -64,8 +64,8 @@ public class Tem_BrushActivity extends BaseActivity {
 	private RecyclerView brushList;
 
 	// 特殊画笔
-	private BrushAdapter thirdAdapter;
-	private BrushAdapter fourthAdapter;
+	private BrushColorAdapter thirdAdapter;
+	private BrushColorAdapter fourthAdapter;
 
 	// 后退，前进，确认按键
 	private View backButton, goButton, sureButton,sizeLayout;
@@ -375,23 +375,23 @@ public class Tem_BrushActivity extends BaseActivity {
 
 		brushSource = BackBrushCatalog.getInstance(this);
 		brushRes = SolidBrushCatalog.getInstance(this);
-		mainAdapter = new BrushAdapter(this, brushRes, brushSource, true);
+		mainAdapter = new BrushColorAdapter(this, brushRes, brushSource, true);
 
-		secondAdapter = new BrushAdapter(this, BrushCatalog.getInstance(this), true);
+		secondAdapter = new BrushColorAdapter(this, BrushCatalog.getInstance(this), true);
 
-		thirdAdapter = new BrushAdapter(this, ColorBrushCatalog.getInstance(this));
-		fourthAdapter = new BrushAdapter(this, DashBrushCatalog.getInstance(this));
+		thirdAdapter = new BrushColorAdapter(this, ColorBrushCatalog.getInstance(this));
+		fourthAdapter = new BrushColorAdapter(this, DashBrushCatalog.getInstance(this));
 
-		mainAdapter.setBrushClickListener(new BrushAdapter.BrushClickListener() {
+		mainAdapter.setOnBrushSelectListener(new BrushColorAdapter.OnBrushSelectListener() {
 
 			@Override
-			public void onItemSelected(int position, BaseRes brushItem) {
+			public void onBrushSelected(int position, BaseRes brushItem) {
 				brushView.setSelectBrushRes((BrushItem) brushItem);
-				onBrushSelected(position);
+				Tem_BrushActivity.this.onBrushSelected(position);
 			}
 
 			@Override
-			public void onProStatusChanged(boolean isProUsing) {
+			public void setProVisible(boolean isProUsing) {
 				brushView.setProStatus(isProUsing);
 				boolean isProColor = brushView.getShowPro();
 				if(isProUsing ||isProColor ){
@@ -408,16 +408,16 @@ public class Tem_BrushActivity extends BaseActivity {
 
 		});
 
-		secondAdapter.setBrushClickListener(new BrushAdapter.BrushClickListener() {
+		secondAdapter.setOnBrushSelectListener(new BrushColorAdapter.OnBrushSelectListener() {
 
 			@Override
-			public void onItemSelected(int position, BaseRes brushItem) {
+			public void onBrushSelected(int position, BaseRes brushItem) {
 				brushView.setSelectBrushRes((BrushItem) brushItem);
-				onBrushSelected(position);
+				Tem_BrushActivity.this.onBrushSelected(position);
 			}
 
 			@Override
-			public void onProStatusChanged(boolean isProUsing) {
+			public void setProVisible(boolean isProUsing) {
 				brushView.setProStatus(isProUsing);
 				boolean isProColor = brushView.getShowPro();
 				if(isProUsing ||isProColor ){
@@ -434,30 +434,30 @@ public class Tem_BrushActivity extends BaseActivity {
 
 		});
 
-		thirdAdapter.setBrushClickListener(new BrushAdapter.BrushClickListener() {
+		thirdAdapter.setOnBrushSelectListener(new BrushColorAdapter.OnBrushSelectListener() {
 			@Override
-			public void onItemSelected(int position, BaseRes brushItem) {
+			public void onBrushSelected(int position, BaseRes brushItem) {
 				brushView.setSelectBrushRes((BrushItem) brushItem);
-				onBrushSelected(position);
+				Tem_BrushActivity.this.onBrushSelected(position);
 			}
 
 			@Override
-			public void onProStatusChanged(boolean isProUsing) {
+			public void setProVisible(boolean isProUsing) {
 			}
 
 		});
 
 		// dash brush
-		fourthAdapter.setBrushClickListener(new BrushAdapter.BrushClickListener() {
+		fourthAdapter.setOnBrushSelectListener(new BrushColorAdapter.OnBrushSelectListener() {
 
 			@Override
-			public void onItemSelected(int position, BaseRes brushItem) {
+			public void onBrushSelected(int position, BaseRes brushItem) {
 				brushView.setSelectBrushRes((BrushItem) brushItem);
-				onBrushSelected(position);
+				Tem_BrushActivity.this.onBrushSelected(position);
 			}
 
 			@Override
-			public void onProStatusChanged(boolean isProUsing) {
+			public void setProVisible(boolean isProUsing) {
 
 			}
 

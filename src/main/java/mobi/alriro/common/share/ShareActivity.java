@@ -75,15 +75,15 @@ import mobi.alriro.lib.bitmap.output.save.SaveLocation;
 import mobi.alriro.lib.share.FotoPlayShare;
 import mobi.alriro.lib.share.GenericShare;
 import mobi.alriro.lib.share.InstagramShare;
-import mobi.alriro.lib.bitmap.output.share.MailShare;
+import mobi.alriro.lib.share.ImageEmailShare;
 import mobi.alriro.lib.share.ShareDispatcher;
 import mobi.alriro.lib.share.ShareSuffix;
 import mobi.alriro.lib.share.SocialSharer;
 import mobi.alriro.lib.bitmaps.BitmapHolder;
-import mobi.alriro.lib.feedback.FeedbackHelper;
-import mobi.alriro.lib.feedback.FeedbackListener;
-import mobi.alriro.lib.flags.FlagStore;
-import mobi.alriro.lib.social.ShareTargets;
+import mobi.alriro.lib.rate.RateManager;
+import mobi.alriro.lib.rate.FeedbackListener;
+import mobi.alriro.lib.market.MarketIntents;
+import mobi.alriro.lib.appinfo.ShareTargets;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.lib.util.NetUtil;
 import mobi.alriro.newsticker.ads.AdUnitKeys;
@@ -466,12 +466,12 @@ public class ShareActivity extends BaseActivity {
 
 
 	/**
-	 * setFeedbackType(1) is set before show(). The return value tells the caller whether the
+	 * The use threshold is set to 1 before shouldShowRate(). The return value tells the caller whether the
 	 * feedback prompt was shown, and saveImage uses it to decide on the interstitial.
 	 */
 	private boolean showFeedback() {
-		FeedbackHelper.setFeedbackType(1);
-		return FeedbackHelper.show(this, new FeedbackListener() {
+		RateManager.setUseThreshold(1);
+		return RateManager.shouldShowRate(this, new FeedbackListener() {
 			@Override public void startFeedback() {
 				SetingActivity.toMailFeedback(ShareActivity.this);
 			}
@@ -770,7 +770,7 @@ public class ShareActivity extends BaseActivity {
 
 	/**
 	 * The fresh argument is not read. The ad is shown only when the app name is not YouCollage and
-	 * at least one of the two flags is unset.
+	 * at least one of the two apps is not installed.
 	 */
 	private void showSquareQuickAd(boolean fresh) {
 
@@ -780,15 +780,15 @@ public class ShareActivity extends BaseActivity {
 			findViewById(R.id.ad_view).setVisibility(View.VISIBLE);
 			closeAdView.setVisibility(View.INVISIBLE);
 
-			Boolean installed1 = FlagStore.getFlag(this, "image.download.repost.imagedownloaderforinstagram");
-			Boolean installed = FlagStore.getFlag(this, "nocrop.photoeditor.squarequick");
+			Boolean installed1 = MarketIntents.isPackageInstalled(this, "image.download.repost.imagedownloaderforinstagram");
+			Boolean installed = MarketIntents.isPackageInstalled(this, "nocrop.photoeditor.squarequick");
 
 			// 检查squarequick是否安装过
 			if (!FotoCollageApplication.getAppName().equals("YouCollage")) {
 
 
-				// If the first flag is unset, the first promo is shown. Otherwise the downloader
-				// promo is shown. When both flags are set, nothing is added.
+				// If squarequick is missing, its promo is shown. Otherwise the downloader
+				// promo is shown. When both apps are installed, nothing is added.
 				if (!installed1 || !installed) {
 
 					LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -837,14 +837,14 @@ public class ShareActivity extends BaseActivity {
 							new View.OnClickListener() {
 								@Override public void onClick(View v) {
 
-									// Each tap only sets the flag for the promo currently shown.
-									// The flags are checked again only the next time this method
+									// Each tap opens the store page of the app currently shown.
+									// Installs are checked again only the next time this method
 									// runs.
 									if (!installed) {
-										FlagStore.setFlag(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
+										MarketIntents.openAppPage(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
 
 									} else {
-										FlagStore.setFlag(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
+										MarketIntents.openAppPage(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
 									}
 								}
 							});
@@ -854,9 +854,9 @@ public class ShareActivity extends BaseActivity {
 								@Override public void onClick(View v) {
 
 									if (!installed) {
-										FlagStore.setFlag(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
+										MarketIntents.openAppPage(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
 									} else {
-										FlagStore.setFlag(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
+										MarketIntents.openAppPage(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
 									}
 								}
 							});
@@ -868,10 +868,10 @@ public class ShareActivity extends BaseActivity {
 								@Override public void onClick(View v) {
 
 									if (!installed) {
-										FlagStore.setFlag(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
+										MarketIntents.openAppPage(FotoCollageApplication.appContext, "nocrop.photoeditor.squarequick");
 
 									} else {
-										FlagStore.setFlag(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
+										MarketIntents.openAppPage(FotoCollageApplication.appContext, "image.download.repost.imagedownloaderforinstagram");
 									}
 								}
 							});
@@ -1047,34 +1047,34 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	public void shareToFacebook() {
-		SocialSharer.shareToChannelC(this, BitmapHolder.bitmap);
+		SocialSharer.shareToFacebook(this, BitmapHolder.bitmap);
 	}
 
 	private void shareToFotoPlay() {
-		// The first tap only sets the flag and does not share. Sharing happens only once the flag
-		// is already set.
-		if (!FlagStore.getFlag(this, "videoeditor.videomaker.slideshow.fotoplay")) {
-			FlagStore.setFlag(FotoCollageApplication.appContext, "videoeditor.videomaker.slideshow.fotoplay");
+		// Without FotoPlay installed a tap opens its store page and does not share. Sharing happens
+		// only once it is installed.
+		if (!MarketIntents.isPackageInstalled(this, "videoeditor.videomaker.slideshow.fotoplay")) {
+			MarketIntents.openAppPage(FotoCollageApplication.appContext, "videoeditor.videomaker.slideshow.fotoplay");
 		} else {
 			FotoPlayShare.shareToFotoPlay(this, BitmapHolder.bitmap);
 		}
 	}
 
 	public void shareToMessenger() {
-		SocialSharer.shareToChannelM(this, BitmapHolder.bitmap);
+		SocialSharer.shareToMessenger(this, BitmapHolder.bitmap);
 	}
 
 	public void shareToTwitter() {
-		ShareDispatcher.dispatch(this, ShareTargets.TWITTER, "sharetw", ShareSuffix.getSuffix(this),
+		ShareDispatcher.dispatch(this, ShareTargets.twitterPackage, "sharetw", ShareSuffix.getSuffix(this),
 				BitmapHolder.bitmap);
 	}
 
 	public void shareToMail() {
-		MailShare.share(this, BitmapHolder.bitmap);
+		ImageEmailShare.sendBitmap(this, BitmapHolder.bitmap);
 	}
 
 	public void shareToWhatsApp() {
-		ShareDispatcher.dispatch(this, ShareTargets.WHATSAPP, "sharetw", ShareSuffix.getSuffix(this),
+		ShareDispatcher.dispatch(this, ShareTargets.whatsappPackage, "sharetw", ShareSuffix.getSuffix(this),
 				BitmapHolder.bitmap);
 	}
 

@@ -160,7 +160,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
                 }
             }
         });
-        currentBackground = (BackgroundInfo) BackgroundManager.getInstance(getContext()).getItem(0);
+        currentBackground = (BackgroundInfo) BackgroundManager.getInstance(getContext()).getRes(0);
         collageView.setOnMoveListener(new CollageView.OnMoveListener() {
             @Override
             public void onMove() {

@@ -1,10 +1,10 @@
 package mobi.alriro.common.view;
 
-import mobi.alriro.lib.instatextview.sticker.TextSticker;
+import mobi.alriro.lib.instatextview.text.TextRenderer;
 
 /**
  * Lets a view hand a text sticker to whoever edits it.
  */
 public interface StickerTextEditor {
-    public void editTextSticker(TextSticker textSticker);
+    public void editTextSticker(TextRenderer textSticker);
 }

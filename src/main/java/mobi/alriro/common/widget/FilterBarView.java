@@ -15,10 +15,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.brush.ItemOffsetDecoration;
-import mobi.alriro.common.manager.FilterResManager;
+import mobi.alriro.common.template.FilterList;
 import mobi.alriro.common.widget.adapter.FilterAdapter;
 import mobi.alriro.lib.download.AnalyticsHelper;
-import mobi.alriro.lib.resource.BaseResource;
+import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.newsticker.instafilter.res.FilterResource;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterType;
 
@@ -50,8 +50,7 @@ public class FilterBarView extends FrameLayout {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.view_filter_bar, this, true);
 
-		FilterResManager tm = FilterResManager.getInstance(getContext());
-		tm.init();
+		FilterList tm = FilterList.getInstance(getContext());
 
 		// Scales a mutable copy, so the caller's bitmap is never changed here. If either side is
 		// 150 px or less, the copy itself is kept uncropped.
@@ -76,7 +75,7 @@ public class FilterBarView extends FrameLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (listener != null) {
-					FilterResManager tm = FilterResManager.getInstance(getContext());
+					FilterList tm = FilterList.getInstance(getContext());
 					// The pack argument is always null here; the third and fourth arguments are
 					// the filter count and the clicked position.
 					listener.resourceFilterChanged(tm.getRes(position), null, tm.getCount(), position);
@@ -154,10 +153,10 @@ public class FilterBarView extends FrameLayout {
 	 * Returns 0 when no adapter exists, which cannot be told apart from the first filter.
 	 */
 	public int selectFilter(GPUFilterType type) {
-		FilterResManager tm = FilterResManager.getInstance(getContext());
+		FilterList tm = FilterList.getInstance(getContext());
 		if (adapter != null) {
-			int i = tm.getPosition(type);
-			adapter.setSelectPos(i);
+			int i = tm.indexOf(type);
+			adapter.setSelectedIndex(i);
 			return i;
 		}
 		return 0;
@@ -171,7 +170,7 @@ public class FilterBarView extends FrameLayout {
 		sourceBitmap.recycle();
 		sourceBitmap = null;
 		if (adapter != null) {
-			adapter.dispose();
+			adapter.releaseFilters();
 		}
 	}
 
@@ -180,7 +179,7 @@ public class FilterBarView extends FrameLayout {
 	}
 
 	public interface FilterChangedListener {
-		void resourceFilterChanged(BaseResource resource, String pack, int respos, int typePos);
+		void resourceFilterChanged(BaseRes resource, String pack, int respos, int typePos);
 	}
 
 	public FilterChangedListener getmListener() {

@@ -82,8 +82,9 @@ public class RateManager {
                 Activity ac=(Activity)context;
                 if(ac!=null&&!ac.isFinishing()) {
                     FeedbackDialog dialog = pendingDialog;
+                    dialog.show();
                 }
-                // true means pendingDialog holds a new dialog. This method does not show it.
+                // true means pendingDialog holds a new dialog, shown unless the activity is finishing.
                 return true;
             }
         }

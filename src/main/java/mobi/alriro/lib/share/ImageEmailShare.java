@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.util.ArrayList;
 
-import mobi.alriro.lib.common.FileNames;
+import mobi.alriro.lib.appinfo.FileNames;
 import mobi.alriro.lib.storage.BitmapCache;
 import mobi.alriro.lib.util.res.R;
 
@@ -62,7 +62,7 @@ public class ImageEmailShare {
             }
             // Every share from the same package writes the same file name, so each call overwrites
             // the previous image.
-            String file = BitmapCache.saveAsJpeg(FileNames.forPackage(activity.getPackageName()) + ".jpg", bitmap);
+            String file = BitmapCache.saveAsJpeg(FileNames.aliasFor(activity.getPackageName()) + ".jpg", bitmap);
             if (file == null) {
                 return;
             }

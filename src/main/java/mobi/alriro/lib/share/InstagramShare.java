@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import mobi.alriro.lib.common.ShareTargets;
+import mobi.alriro.lib.appinfo.ShareTargets;
 import mobi.alriro.lib.util.res.R;
 
 public class InstagramShare {
 	private static void shareToInstagram(Activity activity, Bitmap bitmap) {
-		ShareDispatcher.share(activity, ShareTargets.INSTAGRAM, "shareig", ShareSuffix.getSuffix(activity), bitmap);
+		ShareDispatcher.share(activity, ShareTargets.instagramPackage, "shareig", ShareSuffix.getSuffix(activity), bitmap);
 	}
 
 	public static void share(Activity activity, Bitmap img, boolean done) {
@@ -25,6 +25,6 @@ public class InstagramShare {
 			shareToInstagram(activity, img);
 			return;
 		}
-		ShareDispatcher.share(activity, ShareTargets.INSTAGRAM, "shareig", ShareSuffix.getSuffix(activity), img);
+		ShareDispatcher.share(activity, ShareTargets.instagramPackage, "shareig", ShareSuffix.getSuffix(activity), img);
 	}
 }

@@ -27,7 +27,7 @@ import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.bitmap.BitmapCropListener;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.bitmap.CropHelper;
-import mobi.alriro.lib.file.FileNames;
+import mobi.alriro.lib.appinfo.FileNames;
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.lib.imageres.ImageRes;
 import mobi.alriro.lib.util.PrefsUtil;
@@ -221,7 +221,7 @@ public class CutoutActivity extends BaseActivity {
                             }
                             resultBitmap = cutoutLayout.getResultBitmap();
                             //保存文件
-                            String p = FileNames.getPackageDirName(getApplicationContext().getPackageName());
+                            String p = FileNames.aliasFor(getApplicationContext().getPackageName());
                             // The sticker path is <external storage>/<package dir name>/diy. mkdir
                             // creates only the last folder, so the parent folder must already
                             // exist.

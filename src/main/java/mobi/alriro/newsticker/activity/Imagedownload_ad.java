@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import mobi.alriro.lib.app.AppUtil;
+import mobi.alriro.lib.market.MarketIntents;
 import mobi.alriro.newsticker.R;
 
 /**
@@ -63,7 +63,7 @@ public class Imagedownload_ad  extends Activity{
         topImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtil.goGoogle(Imagedownload_ad.this,"image.download.repost.imagedownloaderforinstagram");
+                MarketIntents.openAppPage(Imagedownload_ad.this,"image.download.repost.imagedownloaderforinstagram");
             }
         });
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -75,19 +75,19 @@ public class Imagedownload_ad  extends Activity{
         bigImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtil.goGoogle(Imagedownload_ad.this,"image.download.repost.imagedownloaderforinstagram");
+                MarketIntents.openAppPage(Imagedownload_ad.this,"image.download.repost.imagedownloaderforinstagram");
             }
         });
         rateImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtil.goGoogle(Imagedownload_ad.this,"image.download.repost.imagedownloaderforinstagram");
+                MarketIntents.openAppPage(Imagedownload_ad.this,"image.download.repost.imagedownloaderforinstagram");
             }
         });
         installImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtil.goGoogle(Imagedownload_ad.this,"image.download.repost.imagedownloaderforinstagram");
+                MarketIntents.openAppPage(Imagedownload_ad.this,"image.download.repost.imagedownloaderforinstagram");
             }
         });
 

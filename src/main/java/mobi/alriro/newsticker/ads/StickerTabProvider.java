@@ -74,7 +74,7 @@ public class StickerTabProvider implements ItemSource {
     }
 
     @Override
-    public BaseRes getItem(int position) {
+    public BaseRes getRes(int position) {
         // Throws IndexOutOfBoundsException for positions outside 0..3.
         return tabs.get(position);
     }

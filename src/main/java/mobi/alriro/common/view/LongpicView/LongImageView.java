@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.listener.LoadListener;
+import mobi.alriro.common.listener.OnLoadOverListener;
 import mobi.alriro.lib.util.DensityUtils;
 
 public class LongImageView extends View {
@@ -23,9 +23,9 @@ public class LongImageView extends View {
     private int partY;
     private Bitmap partBitmap;
 
-    private LoadListener load;
+    private OnLoadOverListener load;
 
-    public void setLoad(LoadListener load) {
+    public void setLoad(OnLoadOverListener load) {
         this.load = load;
     }
 

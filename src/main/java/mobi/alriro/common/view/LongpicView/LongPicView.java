@@ -28,7 +28,7 @@ import java.util.List;
 import mobi.alriro.common.R;
 import mobi.alriro.common.activity.MyScrollView;
 import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.listener.LoadOverListener;
+import mobi.alriro.common.listener.OnLoadOverListener;
 import mobi.alriro.common.utils.FileUtils;
 import mobi.alriro.lib.bitmap.BitmapCropListener;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
@@ -83,7 +83,7 @@ public class LongPicView extends RelativeLayout {
 	private int pressedPhotoIndex = 0;
 	private float scale;
 
-	private LoadOverListener load;
+	private OnLoadOverListener load;
 
 	private List<Float> mLastY;
 	private List<Float> mLastImg;
@@ -133,7 +133,7 @@ public class LongPicView extends RelativeLayout {
 		setImgaes(0);
 	}
 
-	public void setLoad(LoadOverListener load) {
+	public void setLoad(OnLoadOverListener load) {
 		this.load = load;
 	}
 

@@ -20,7 +20,7 @@ import java.util.List;
 import mobi.alriro.common.R;
 import mobi.alriro.common.activity.SysConfig;
 import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.template.FilterProvider;
+import mobi.alriro.common.template.FilterList;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.imageres.BitmapCallback;
@@ -28,19 +28,19 @@ import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.instafilter.resource.FilterResource;
 
 /**
- * Horizontal filter list backed by the FilterProvider singleton. Item positions are filter
+ * Horizontal filter list backed by the FilterList singleton. Item positions are filter
  * indices, and position 0 gets no adjust icon.
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHolder> {
     private Context context;
     private AdapterView.OnItemClickListener itemClickListener;
-    private FilterProvider filterProvider;
+    private FilterList filterProvider;
     private int selectedIndex;
     private List<FilterHolder> holders;
 
     public FilterAdapter(Context context) {
         this.context = context;
-        this.filterProvider =  FilterProvider.getInstance(context);
+        this.filterProvider =  FilterList.getInstance(context);
         this.holders = new ArrayList<>();
     }
 
@@ -80,7 +80,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
     @Override
     public void onBindViewHolder(final FilterHolder holder, final int position) {
-        final FilterResource filter = (FilterResource) filterProvider.getFilter(position);
+        final FilterResource filter = (FilterResource) filterProvider.getRes(position);
         // The filter loads its preview asynchronously into this holder. Recycled bitmaps are
         // ignored so a released image is never drawn.
         filter.setCallback(new BitmapCallback() {
@@ -157,7 +157,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             BitmapUtils2.recycleImageView(holder.image);
         }
         if (filterProvider != null) {
-            filterProvider.release();
+            filterProvider.releaseFilters();
         }
     }
 

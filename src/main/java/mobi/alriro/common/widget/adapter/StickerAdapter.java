@@ -53,7 +53,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
     @Override
     public void onBindViewHolder( final StickerHolder holder,  final int position) {
-        BaseRes item = stickerProvider.getItem(position);
+        BaseRes item = stickerProvider.getRes(position);
 
         if (position == selectedPosition) {
             holder.image.setAlpha(1.0f);

@@ -83,7 +83,7 @@ public class BackgroundManager implements ItemSource {
         allBgs.add(createBg("bg_blur", "" ,"", BackgroundType.IMAGE));
 
         // The order of these calls is the order of allBgs, and so the order of each per-type list
-        // and of getItem positions. Reordering them changes which item a stored position refers
+        // and of getRes positions. Reordering them changes which item a stored position refers
         // to.
         loadCategory(BackgroundType.COLOR);
         loadCategory(BackgroundType.GRADIENT);
@@ -496,7 +496,7 @@ public class BackgroundManager implements ItemSource {
     }
 
     @Override
-    public BaseRes getItem(int position) {
+    public BaseRes getRes(int position) {
         return allBgs.get(position);
     }
 

@@ -26,6 +26,7 @@ import beshield.github.com.base_libs.Utils.PreferenceUtils;
 import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
+import mobi.alriro.common.utils.LinearLayoutManagerCheck;
 import mobi.alriro.common.brush.ItemOffsetDecoration;
 import mobi.alriro.common.template.BackgroundInfo;
 import mobi.alriro.lib.download.DownloadListener;
@@ -196,7 +197,7 @@ public class BgItemView extends RelativeLayout {
         }
 
         // 0 is the horizontal orientation, and items are not laid out in reverse.
-        secondList.setLayoutManager(new WrapContentLinearLayoutManager(this.context, 0, false));
+        secondList.setLayoutManager(new LinearLayoutManagerCheck(this.context, 0, false));
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration();
         // A new decoration is added on each call, so repeated calls stack the item offsets.
         secondList.addItemDecoration(itemDecoration);

@@ -9,6 +9,6 @@ public interface ItemSource {
     /**
      * Index range is expected to be 0 to getCount() minus 1.
      */
-    public BaseRes getItem(int i);
+    public BaseRes getRes(int i);
     public int getCount();
 }

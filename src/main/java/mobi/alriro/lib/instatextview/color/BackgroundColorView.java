@@ -18,7 +18,7 @@ import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
 import mobi.alriro.lib.instatextview.b.FontPreview;
 import mobi.alriro.lib.instatextview.text.TextRenderer;
-import mobi.alriro.lib.instatextview.text.BackgroundRect;
+import mobi.alriro.lib.instatextview.text.DecorationSet.BackgroundRect;
 import mobi.alriro.lib.instatextview.textview.ImageGalleryAdapter;
 import mobi.alriro.lib.instatextview.textview.TextureGalleryView;
 import mobi.alriro.lib.sysbackground.adapter.ColorPalette;

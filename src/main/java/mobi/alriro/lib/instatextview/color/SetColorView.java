@@ -14,7 +14,7 @@ import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
-import mobi.alriro.lib.instatextview.text.BackgroundRect;
+import mobi.alriro.lib.instatextview.text.DecorationSet.BackgroundRect;
 
 public class SetColorView extends RelativeLayout {
     /**

@@ -21,13 +21,13 @@ import java.util.HashMap;
 
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.instatextview.color.SetColorView;
-import mobi.alriro.lib.instatextview.text.TextDrawer;
+import mobi.alriro.lib.instatextview.text.TextRenderer;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.instatextview.utils.SelectorImageView;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
 /**
- * Panel for editing one TextDrawer: switches between the text input mode (EditText plus soft
+ * Panel for editing one TextRenderer: switches between the text input mode (EditText plus soft
  * keyboard) and the preview mode (TextFixedView plus font, color and alignment panels).
  */
 public class EditTextPanel extends FrameLayout {
@@ -397,7 +397,7 @@ public class EditTextPanel extends FrameLayout {
 	/**
 	 * Loads the drawer's original text with the cursor placed at the end.
 	 */
-	public void settext(TextDrawer text) {
+	public void settext(TextRenderer text) {
 		editText.setText(text.getOriginalText());
 		editText.setSelection(text.getOriginalText().length());
 		editText.setTypeface(text.getTypeface());
@@ -424,7 +424,7 @@ public class EditTextPanel extends FrameLayout {
 
 		@Override
 		public void onClick(View v) {
-			textView.setTextAlign(TextDrawer.Align.LEFT);
+			textView.setTextAlign(TextRenderer.Alignment.LEFT);
 			// Selection state is updated after 100 ms so it is applied after the click handling
 			// finishes.
 			handler.postDelayed(new Runnable() {
@@ -441,7 +441,7 @@ public class EditTextPanel extends FrameLayout {
 
 		@Override
 		public void onClick(View v) {
-			textView.setTextAlign(TextDrawer.Align.CENTER);
+			textView.setTextAlign(TextRenderer.Alignment.CENTER);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -457,7 +457,7 @@ public class EditTextPanel extends FrameLayout {
 
 		@Override
 		public void onClick(View v) {
-			textView.setTextAlign(TextDrawer.Align.RIGHT);
+			textView.setTextAlign(TextRenderer.Alignment.RIGHT);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -574,7 +574,7 @@ public class EditTextPanel extends FrameLayout {
      *  @param drawer 正在编辑的文字，是InstaTextView中正在编辑的其中之一
      * @param showKey true:显示键盘
      */
-    public void bindTextDrawer(TextDrawer drawer, boolean showKey) {
+    public void bindTextDrawer(TextRenderer drawer, boolean showKey) {
 		// A null drawer is ignored, leaving the panel unchanged.
 		if (drawer != null) {
 			try {
@@ -603,7 +603,7 @@ public class EditTextPanel extends FrameLayout {
 			textView.setPaintShadowLayer(drawer.getShadowType());
 			invalidate();
 
-			final TextDrawer.Align align = drawer.getAlignment();
+			final TextRenderer.Alignment align = drawer.getAlignment();
 			switch (align) {
 			case LEFT:
 				alignLeftImage.setSelected(true);
@@ -651,7 +651,7 @@ public class EditTextPanel extends FrameLayout {
 
 	public void detachTextDrawer() {
 		textView.stopEditing();
-		TextDrawer drawer=textView.getTextDrawer();
+		TextRenderer drawer=textView.getTextDrawer();
 		// Whitespace is trimmed before the drawer is handed back to InstaTextView.
 		drawer.trimText(drawer.getText(), true);
 		textView.setTextDrawer(null);

@@ -30,7 +30,7 @@ public class ImageGalleryAdapter extends TextureGalleryView.BaseTextureAdapter
 	@Override
 	public Object getItem(int index)
 	{
-		// Returns the position itself; the real item is read from dataSource.getItem.
+		// Returns the position itself; the real item is read from dataSource.getRes.
 		return index;
 	}
 
@@ -59,7 +59,7 @@ public class ImageGalleryAdapter extends TextureGalleryView.BaseTextureAdapter
 		// image.
 		if (index < dataSource.getCount())
 		{
-			FontPreview it = (FontPreview) dataSource.getItem(index);
+			FontPreview it = (FontPreview) dataSource.getRes(index);
 			img.setImageBitmap(it.getIconBitmap());
 		}
 

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import mobi.alriro.lib.instatextview.R;
-import mobi.alriro.lib.util.DensityUtil;
+import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.easing.CubicEase;
 import mobi.alriro.newsticker.easing.Easing;
 
@@ -65,17 +65,17 @@ public class ShadowSeekBar extends View {
      * scale them twice.
      */
     private void initSizes() {
-        thumbWidth = DensityUtil.dpToPx(getContext(), thumbWidth);
-        thumbHeight = DensityUtil.dpToPx(getContext(), thumbHeight);
-        longTickHeight = DensityUtil.dpToPx(getContext(), longTickHeight);
-        shortTickHeight = DensityUtil.dpToPx(getContext(), shortTickHeight);
-        tickWidth = DensityUtil.dpToPx(getContext(), tickWidth);
-        barStrokeWidth = DensityUtil.dpToPx(getContext(), barStrokeWidth);
-        trackHeight = DensityUtil.dpToPx(getContext(), trackHeight);
+        thumbWidth = DensityUtils.dpToPx(getContext(), thumbWidth);
+        thumbHeight = DensityUtils.dpToPx(getContext(), thumbHeight);
+        longTickHeight = DensityUtils.dpToPx(getContext(), longTickHeight);
+        shortTickHeight = DensityUtils.dpToPx(getContext(), shortTickHeight);
+        tickWidth = DensityUtils.dpToPx(getContext(), tickWidth);
+        barStrokeWidth = DensityUtils.dpToPx(getContext(), barStrokeWidth);
+        trackHeight = DensityUtils.dpToPx(getContext(), trackHeight);
 
-        thumbSlotWidth = DensityUtil.dpToPx(getContext(), thumbSlotWidth);
-        thumbSlotHeight = DensityUtil.dpToPx(getContext(), thumbSlotHeight);
-        topMargin = DensityUtil.dpToPx(getContext(), topMargin);
+        thumbSlotWidth = DensityUtils.dpToPx(getContext(), thumbSlotWidth);
+        thumbSlotHeight = DensityUtils.dpToPx(getContext(), thumbSlotHeight);
+        topMargin = DensityUtils.dpToPx(getContext(), topMargin);
 
         barPaint.setStyle(Paint.Style.FILL);
         barPaint.setColor(getContext().getResources().getColor(R.color.edit_shadow_seekbar_color));

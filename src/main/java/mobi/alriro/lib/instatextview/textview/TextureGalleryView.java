@@ -70,7 +70,7 @@ public class TextureGalleryView extends FrameLayout
 				// ever gets an index the source can resolve.
 				if (changeListener != null && position < adapter.dataSource.getCount())
 				{
-					changeListener.onItemChanged((FontPreview) adapter.dataSource.getItem(position), position);
+					changeListener.onItemChanged((FontPreview) adapter.dataSource.getRes(position), position);
 				}
 			}
 

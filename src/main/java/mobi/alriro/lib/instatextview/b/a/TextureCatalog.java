@@ -63,7 +63,7 @@ public class TextureCatalog implements ItemSource {
     }
 
     @Override
-    public BaseRes getItem(int index) {
+    public BaseRes getRes(int index) {
         return textures.get(index);
     }
 }

@@ -1,0 +1,8 @@
+package mobi.alriro.lib.rate.listener;
+
+/**
+ * Host-supplied action, run after the user chooses to rate.
+ */
+public interface RateListener {
+	void onRate();
+}
