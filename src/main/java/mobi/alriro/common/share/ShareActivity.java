@@ -1065,7 +1065,7 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	public void shareToTwitter() {
-		ShareDispatcher.dispatch(this, ShareTargets.twitterPackage, "sharetw", ShareSuffix.getSuffix(this),
+		ShareDispatcher.share(this, ShareTargets.twitterPackage, "sharetw", ShareSuffix.getSuffix(this),
 				BitmapHolder.bitmap);
 	}
 
@@ -1074,7 +1074,7 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	public void shareToWhatsApp() {
-		ShareDispatcher.dispatch(this, ShareTargets.whatsappPackage, "sharetw", ShareSuffix.getSuffix(this),
+		ShareDispatcher.share(this, ShareTargets.whatsappPackage, "sharetw", ShareSuffix.getSuffix(this),
 				BitmapHolder.bitmap);
 	}
 
