@@ -732,7 +732,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
 
             sticker.setStrokeWidth(FotoCollageApplication.size2Px * 1.5f);
             int colorPos = framerColorPos;
-            // Color position 0 means no outline. Any other position indexes StickerPalette.colors
+            // Color position 0 means no outline. Any other position indexes StickerPalette.brushColors
             // offset by one.
             if (colorPos == 0) {
                 sticker.setDrawOutline(false);
@@ -740,7 +740,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
             } else {
                 sticker.setDrawOutline(true);
                 sticker.setUseGradient(false);
-                int color = StickerPalette.colors[colorPos - 1];
+                int color = StickerPalette.brushColors[colorPos - 1];
                 sticker.setPaintColor(color);
             }
 

@@ -297,7 +297,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
                 borderImageSticker.setUseGradient(false);
             }
             // The palette is indexed from paletteIndex - 1, so index 1 is the first colour.
-            borderImageSticker.setPaintColor(StickerPalette.colors[this.paletteIndex - 1]);
+            borderImageSticker.setPaintColor(StickerPalette.brushColors[this.paletteIndex - 1]);
             borderImageSticker.setImageUri(uri);
             borderImageSticker.setFilter(bitWithUri);
             borderImageSticker.setHollow(false);
