@@ -46,6 +46,7 @@ import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.newsticker.instafilter.FilterProcessor;
 import mobi.alriro.newsticker.instafilter.res.FilterResource;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
+import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUImageIntensityFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageDilationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
@@ -874,7 +875,7 @@ public class AdjustActivity extends BaseActivity {
         GPUImageFilterGroup group = new GPUImageFilterGroup();
         List<GPUImageFilter> filterList = ((GPUImageFilterGroup) GPUFilterFactory.createFilter(this, gpuFilterRes.getFilterType())).getFilters();
         for (GPUImageFilter filter : filterList) {
-            filter.a_(range(value, 0.0f, 1.0f));
+            ((GPUImageIntensityFilter) filter).setIntensity(range(value, 0.0f, 1.0f));
             group.addFilter(filter);
         }
 

@@ -44,6 +44,7 @@ import mobi.alriro.newsticker.instafilter.AdjustFilters;
 import mobi.alriro.newsticker.instafilter.res.FilterResource;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterType;
+import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUImageIntensityFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
@@ -74,7 +75,7 @@ public class AdjustFilterActivity extends BaseActivity {
     Bitmap seektouchbackcolor;
     private Bitmap srcBitmap;
     FilterResource gpuFilterRes;
-    public GPUFilterType allSeletType = GPUFilterType.a;
+    public GPUFilterType allSeletType = GPUFilterType.NOFILTER;
     public int filterPos;
     private int filterProgress;// 滤镜的强度
     private FilterBarView filterView;
@@ -596,7 +597,7 @@ public class AdjustFilterActivity extends BaseActivity {
         GPUImageFilterGroup gpuImageFilter = (GPUImageFilterGroup) info.getFilterGroups().get(0);
         List<GPUImageFilter> list = gpuImageFilter.getFilters();
         for (GPUImageFilter item : list) {
-            item.a_(range(progress, 0.0f, 1.0f));
+            ((GPUImageIntensityFilter) item).setIntensity(range(progress, 0.0f, 1.0f));
         }
         mygpuimg.requestRender();
         info.setFilterProgress(filterProgress);
@@ -619,7 +620,7 @@ public class AdjustFilterActivity extends BaseActivity {
         AdjustFilters.adjustFilter(info.getHighlights(), list.get(5).getValue());
         AdjustFilters.adjustFilter(info.getVignette(), list.get(7).getValue());
         if(CollageInfo.zaodianEnabled)
-        info.getZaodian().a_(list.get(8).getValue() * 0.01f);
+        info.getZaodian().setIntensity(list.get(8).getValue() * 0.01f);
         mygpuimg.requestRender();
     }
 
@@ -669,7 +670,7 @@ public class AdjustFilterActivity extends BaseActivity {
             hidecolor();
         } else {
             list = null;
-            allSeletType = GPUFilterType.a;
+            allSeletType = GPUFilterType.NOFILTER;
             topbar.removeAllViews();
             info = null;
             finish();
@@ -702,7 +703,7 @@ public class AdjustFilterActivity extends BaseActivity {
                 }
                 adjustbar.setList(list);
                 filterProgress = 100;
-                info.setFilter(GPUFilterFactory.a(AppContext.context, gpuFilterRes.getFilterType()));
+                info.setFilter(GPUFilterFactory.createFilter(AppContext.context, gpuFilterRes.getFilterType()));
                 info.setFilterType(gpuFilterRes.getFilterType());
                 info.setFilterProgress(100);
                 mygpuimg.setFilter(info.getFilter());

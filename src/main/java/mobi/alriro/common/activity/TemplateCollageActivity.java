@@ -126,6 +126,7 @@ import mobi.alriro.lib.bitmap.CropHelper;
 import mobi.alriro.lib.bitmap.UriCropper;
 import mobi.alriro.lib.storage.BitmapCache;
 import mobi.alriro.newsticker.collagelib.model.BitWithUri;
+import mobi.alriro.newsticker.collagelib.model.CollageInfo;
 import mobi.alriro.newsticker.collagelib.puzzle.PuzzleItem;
 import mobi.alriro.pattern.PatternLock;
 import android.view.KeyEvent;
@@ -200,6 +201,7 @@ import mobi.alriro.newsticker.instafilter.lib.filter.listener.OnPostFilteredList
 import mobi.alriro.common.shop.ShopActivity;
 import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
+import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUImageIntensityFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
@@ -4974,7 +4976,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      */
     private void addgputype(Bitmap bitmap, GPUFilterType gpuFilterType) {
         showProcessDialog();
-        FilterProcessor.asyncFilter(TemplateCollageActivity.this, bitmap, gpuFilterType, new OnPostFilteredListener() {
+        FilterProcessor.applyFilter(TemplateCollageActivity.this, bitmap, gpuFilterType, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
                 cropbitmap = bitmap;
@@ -5027,7 +5029,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             seladjustnum=collageOperationView.getSelectedLayout().getSelectedImageLayout().getOrder();
             // Adjustment info is handed over through a static field on AdjustFilterActivity, like
             // cropbitmap.
-            AdjustFilterActivity.info=collageImageLayout.getBitwithuri().getInfo();
+            AdjustFilterActivity.info=(CollageInfo) collageImageLayout.getBitwithuri().getCallback();
             UriCropper uriCropper = new UriCropper();
             uriCropper.setUriSource(getApplicationContext(),collageOperationView.getSelectedLayout().getSelectedImageLayout().getBitwithuri().getUri(), collageOperationView.getSelectedLayout().getSelectedImageLayout().getImageSize());
             uriCropper.setCallback(new BitmapCropListener() {
@@ -5052,7 +5054,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // Filter info is copied only when a sticker is found. In one-picture mode the previous
             // info can remain.
             if (borderImageSticker != null)
-                AdjustFilterActivity.info=borderImageSticker.getBitWithUri().getInfo();
+                AdjustFilterActivity.info=(CollageInfo) borderImageSticker.getBitWithUri().getCallback();
             // One-picture mode works from the cached bitmap, so it launches even when no sticker
             // is found.
             if (isonepic) {
@@ -5425,7 +5427,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // The intensity from the slider value is applied to every filter in the group for this
         // filter type, and the filters are gathered into a new group.
         for (GPUImageFilter filter : gpuImageFilterGroup.getFilters()) {
-            filter.setIntensity(range(filterProgress, 0.0f, 1.0f));
+            ((GPUImageIntensityFilter) filter).setIntensity(range(filterProgress, 0.0f, 1.0f));
             mFiltergroup.addFilter(filter);
         }
         FilterProcessor.applyFilterGroup(bitmap, mFiltergroup, new OnPostFilteredListener() {
@@ -5494,7 +5496,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         GPUImageFilterGroup mFiltergroup = new GPUImageFilterGroup();
         GPUImageFilterGroup gpuImageFilterGroup = (GPUImageFilterGroup) (GPUFilterFactory.createFilter(this, gpuFilterType));
         for (GPUImageFilter filter : gpuImageFilterGroup.getFilters()) {
-            filter.setIntensity(range(progress, 0.0f, 1.0f));
+            ((GPUImageIntensityFilter) filter).setIntensity(range(progress, 0.0f, 1.0f));
             mFiltergroup.addFilter(filter);
         }
         if (all) {

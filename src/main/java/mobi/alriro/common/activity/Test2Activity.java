@@ -23,6 +23,7 @@ import mobi.alriro.lib.bitmap.CropHelper;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUImageFilterCreator;
+import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUImageIntensityFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.adjust.GPUImageHighlightAndShadowTintFilter;
@@ -52,7 +53,7 @@ public class Test2Activity extends AppCompatActivity {
     float f1, f2 = 1, f3 = 1;
     ArrayList<GPUImageFilter> list = new ArrayList<GPUImageFilter>();
     GPUImageHighlightAndShadowTintFilter hsTintFilter;
-    GPUImageFilter filterOverlay;
+    GPUImageIntensityFilter filterOverlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,7 +218,7 @@ public class Test2Activity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // hsTintFilter is created only in gaoguang(), so moving this slider before that
                 // button is pressed hits a null field.
-                hsTintFilter.a(progress / 100f);
+                hsTintFilter.setHighlightTintIntensity(progress / 100f);
                 ceshi(hsTintFilter);
             }
 
@@ -240,7 +241,7 @@ public class Test2Activity extends AppCompatActivity {
 
                 // filterOverlay is never assigned here, so this call needs it to have been set
                 // first. Each progress step adds 0.02, so a progress of 50 gives 1.0.
-                filterOverlay.a_(progress * 0.02f);
+                filterOverlay.setIntensity(progress * 0.02f);
                 ceshi(filterOverlay);
 
             }
@@ -282,7 +283,7 @@ public class Test2Activity extends AppCompatActivity {
 
         mGPUImage.setImage(usebit);
 
-        group.addFilter(GPUFilterFactory.create(getApplicationContext(), GPUFilterType.gM));
+        group.addFilter(GPUFilterFactory.createFilter(getApplicationContext(), GPUFilterType.A1));
 
         mGPUImage.setFilter(group);
 
@@ -397,8 +398,8 @@ public class Test2Activity extends AppCompatActivity {
         hsTintFilter = new GPUImageHighlightAndShadowTintFilter(0, 0);
         // -65536 and -16776961 are ARGB ints for opaque red (0xFFFF0000) and opaque blue
         // (0xFF0000FF).
-        hsTintFilter.b(-65536);
-        hsTintFilter.a(-16776961);
+        hsTintFilter.setShadowTintColor(-65536);
+        hsTintFilter.setHighlightTintColor(-16776961);
         ceshi(hsTintFilter);
     }
 

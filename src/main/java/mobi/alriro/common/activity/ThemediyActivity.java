@@ -116,6 +116,7 @@ import mobi.alriro.newsticker.ads.AdUnitKeys;
 import mobi.alriro.newsticker.bill.SubHelp;
 import mobi.alriro.newsticker.collagelib.CollageConfig;
 import mobi.alriro.newsticker.collagelib.model.BitWithUri;
+import mobi.alriro.newsticker.collagelib.model.CollageInfo;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
 import mobi.alriro.newsticker.util.RecentStickerManager;
 import mobi.alriro.newsticker.util.StickerNavigator;
@@ -738,7 +739,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 // AdjustFilterActivity through static fields. The result is read back in
                 // onActivityResult under request code 113.
                 TemplateCollageActivity.cropbitmap = bitmap;
-                AdjustFilterActivity.info = bit.getCallbackInfo();
+                AdjustFilterActivity.info = (CollageInfo) bit.getCallback();
                 // The banner view is detached from this screen and parked in a static field so the
                 // adjust screen can show it. onActivityResult(113) re-attaches it here.
                 collage_ad.removeView(adrl);
@@ -1375,7 +1376,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             bm = getOnepiccropandflip(bm);
             // Hand the adjust settings back to the current image, then clear the static holder so
             // they are not attached to another image later.
-            getBitwithuri().setCallbackInfo(AdjustFilterActivity.info);
+            getBitwithuri().setCallback(AdjustFilterActivity.info);
             AdjustFilterActivity.info = null;
             if (isdiy) {
                 themeDiyView.getSelectdiysticker().setBitmap(bm);

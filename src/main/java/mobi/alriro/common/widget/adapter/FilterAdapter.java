@@ -25,7 +25,7 @@ import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.imageres.BitmapCallback;
 import mobi.alriro.lib.util.DensityUtils;
-import mobi.alriro.newsticker.instafilter.resource.FilterResource;
+import mobi.alriro.newsticker.instafilter.res.FilterResource;
 
 /**
  * Horizontal filter list backed by the FilterProvider singleton. Item positions are filter
