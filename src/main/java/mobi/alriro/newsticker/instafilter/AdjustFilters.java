@@ -45,37 +45,37 @@ public class AdjustFilters {
         return value / 50f;
     }
 
-    public static GPUImageFilter createBrightnessFilter(int value) {
+    public static GPUImageBrightnessFilter createBrightnessFilter(int value) {
         return new GPUImageBrightnessFilter(getBrightnessValue(value));
     }
 
-    public static GPUImageFilter createContrastFilter(int value) {
+    public static GPUImageContrastFilter createContrastFilter(int value) {
         return new GPUImageContrastFilter(getContrastValue(value));
     }
 
-    public static GPUImageFilter createWarmthFilter(int value) {
+    public static GPUImageWhiteBalanceFilter createWarmthFilter(int value) {
         return new GPUImageWhiteBalanceFilter(getWarmthValue(value), 0f);
     }
 
-    public static GPUImageFilter createSaturationFilter(int value) {
+    public static GPUImageSaturationFilter createSaturationFilter(int value) {
         return new GPUImageSaturationFilter(getSaturationValue(value));
     }
 
-    public static GPUImageFilter createColorFilter(int value) {
+    public static GPUImageHueFilter createColorFilter(int value) {
         return new GPUImageHueFilter(value);
     }
 
-    public static GPUImageFilter createHighlightsFilter(int value) {
+    public static GPUImageHighlightShadowFilter createHighlightsFilter(int value) {
         GPUImageHighlightShadowFilter filter = new GPUImageHighlightShadowFilter();
         adjustFilter(filter, value);
         return filter;
     }
 
-    public static GPUImageFilter createSharpenFilter(int value) {
+    public static GPUImageSharpenFilter createSharpenFilter(int value) {
         return new GPUImageSharpenFilter(getSharpenValue(value));
     }
 
-    public static GPUImageFilter createVignetteFilter(float value) {
+    public static GPUImageVignetteFilter createVignetteFilter(float value) {
         GPUImageVignetteFilter filter = new GPUImageVignetteFilter();
         adjustFilter(filter, value);
         return filter;

@@ -62,14 +62,14 @@ public class CollageInfo implements GridCallback {
         selectType = GPUFilterType.NOFILTER;
         filterProgress = 100;
         list = null;
-        brightness = (GPUImageBrightnessFilter) AdjustFilters.createBrightnessFilter(0);
-        contrast = (GPUImageContrastFilter) AdjustFilters.createContrastFilter(0);
-        warmth = (GPUImageWhiteBalanceFilter) AdjustFilters.createWarmthFilter(0);
-        saturation = (GPUImageSaturationFilter) AdjustFilters.createSaturationFilter(0);
-        color = (GPUImageHueFilter) AdjustFilters.createColorFilter(0);
-        highlights = (GPUImageHighlightShadowFilter) AdjustFilters.createHighlightsFilter(0);
-        sharpen = (GPUImageSharpenFilter) AdjustFilters.createSharpenFilter(0);
-        vignette = (GPUImageVignetteFilter) AdjustFilters.createVignetteFilter(0);
+        brightness = AdjustFilters.createBrightnessFilter(0);
+        contrast = AdjustFilters.createContrastFilter(0);
+        warmth = AdjustFilters.createWarmthFilter(0);
+        saturation = AdjustFilters.createSaturationFilter(0);
+        color = AdjustFilters.createColorFilter(0);
+        highlights = AdjustFilters.createHighlightsFilter(0);
+        sharpen = AdjustFilters.createSharpenFilter(0);
+        vignette = AdjustFilters.createVignetteFilter(0);
         zaodian = new GPUImageIntensityFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, NOISE_FRAGMENT_SHADER));
         zaodian.setIntensity(0f);
     }
