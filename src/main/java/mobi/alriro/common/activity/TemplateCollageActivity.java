@@ -143,7 +143,6 @@ import mobi.alriro.newsticker.collagelib.layout.PuzzleLayout;
 import mobi.alriro.newsticker.collagelib.layout.PuzzleLayoutBuilder;
 import mobi.alriro.newsticker.resource.sticker.StickerGroup;
 import mobi.alriro.pattern.PatternState;
-import mobi.alriro.pattern.RandomPatternLayout;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -162,7 +161,7 @@ import mobi.alriro.lib.instatextview.edit.FontListAdapter;
 import mobi.alriro.lib.instatextview.edit.TextFixedView;
 import mobi.alriro.lib.instatextview.textview.ShadowPickerView;
 import mobi.alriro.lib.instatextview.textview.TextureEditLayout;
-import mobi.alriro.pattern.PatternConfig;
+import mobi.alriro.pattern.model.PatternConfig;
 import mobi.alriro.brushcanvas.PatternBrushStroke;
 import mobi.alriro.brushcanvas.BitmapBrushRes;
 import mobi.alriro.brushcanvas.EraserRenderer;
@@ -4507,23 +4506,23 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					if(adjustPatternLayout!=null){
 						switch (PatternConfig.mode){
 							case 0:
-								adjustPatternLayout.setProgress(bean.getSize());
+								adjustPatternLayout.setProgress(bean.getSizeProgress());
 								break;
 							case 1:
-								adjustPatternLayout.setProgress(bean.getSpacing());
+								adjustPatternLayout.setProgress(bean.getSpacingProgress());
 								break;
 							case 2:
 								// Rotation is stored in degrees while the bar runs from 0 to 100,
 								// so 360 degrees divides by 3.6 to give 100, and 180 gives 50.
-								adjustPatternLayout.setProgress((int) (bean.getRotation()/3.6));
+								adjustPatternLayout.setProgress((int) (bean.getAngleProgress()/3.6));
 								break;
 							case 3:
 								if(randomLayout==2){
 									// With layout 2 the offset is shown three times larger, so an
 									// offset of 10 puts the bar at 30.
-									adjustPatternLayout.setProgress((int) bean.getOffset()*3);
+									adjustPatternLayout.setProgress((int) bean.getCountProgress()*3);
 								}else{
-									adjustPatternLayout.setProgress((int) bean.getOffset());
+									adjustPatternLayout.setProgress((int) bean.getCountProgress());
 								}
 
 								break;
@@ -4551,7 +4550,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					backBg.setBitmap(randomBitmap);
 					backBg.setScale(randomLayout);
 					backBg.setSelectedIndex(randomColor);
-					backBg.setMaterial(getPatternBean());
+					backBg.setPattern(getPatternBean());
 				}
 			});
 			randombgparent.addView(randombglayout);

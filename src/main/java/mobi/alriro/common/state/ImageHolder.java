@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import mobi.alriro.common.template.BackgroundInfo;
-import mobi.alriro.pattern.bean.PatternBean;
+import mobi.alriro.pattern.model.PatternBean;
 
 /**
  * Holds one background image slot; sourceType records which setter ran last: 1 material, 2 bitmap,

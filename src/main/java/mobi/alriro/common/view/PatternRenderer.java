@@ -223,7 +223,7 @@ public class PatternRenderer {
 	 */
 	private static Bitmap layoutStraight(Bitmap bitmap1, PatternConfig config,
 			PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 
 		drawIndex = 0;
@@ -286,7 +286,7 @@ public class PatternRenderer {
 
 	private static Bitmap layoutShifted(Bitmap bitmap1, PatternConfig config,
 			PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 
 		drawIndex = 0;
@@ -345,7 +345,7 @@ public class PatternRenderer {
 
 	private static Bitmap layoutPlain(Bitmap bitmap1, PatternConfig config,
 			PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 
 		drawIndex = 0;
@@ -388,7 +388,7 @@ public class PatternRenderer {
 
 	private static Bitmap layoutAlternateOffset(Bitmap bitmap1,
 			PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 
 		drawIndex = 0;
@@ -438,8 +438,8 @@ public class PatternRenderer {
 
 	private static Bitmap layoutCheckered(Bitmap bitmap1, Bitmap bitmap2,
 			PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
-		bitmap2 = rotateBitmap(bitmap2, 0, bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
+		bitmap2 = rotateBitmap(bitmap2, 0, bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 		bitmap2 = padToSquare(bitmap2);
 
@@ -500,7 +500,7 @@ public class PatternRenderer {
 
 	private static Bitmap layoutMirrorChecker(Bitmap bitmap1, Bitmap bitmap2,
 			PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		// bitmap2 argument is discarded. The second tile is the mirror of the rotated bitmap1.
 		bitmap2 = mirrorHorizontal(bitmap1);
 		bitmap1 = padToSquare(bitmap1);
@@ -556,7 +556,7 @@ public class PatternRenderer {
 
 	private static Bitmap layoutHalfOffset(Bitmap bitmap1, Bitmap bitmap2,
 			PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		bitmap2 = mirrorHorizontal(bitmap1);
 		bitmap1 = padToSquare(bitmap1);
 		bitmap2 = padToSquare(bitmap2);
@@ -607,9 +607,9 @@ public class PatternRenderer {
 
 	private static Bitmap layoutRotatedChecker(Bitmap bitmap1, Bitmap bitmap2,
 			PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		// bitmap2 is rotated by the bean angle only, without the config rotation.
-		bitmap2 = rotateBitmap(bitmap2, 0, bb.getAngle());
+		bitmap2 = rotateBitmap(bitmap2, 0, bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 		bitmap2 = padToSquare(bitmap2);
 
@@ -676,8 +676,8 @@ public class PatternRenderer {
 
 	private static Bitmap layoutZigzag(Bitmap bitmap1, Bitmap bitmap2,
 			PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
-		bitmap2 = rotateBitmap(bitmap2, 0, bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
+		bitmap2 = rotateBitmap(bitmap2, 0, bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 		bitmap2 = padToSquare(bitmap2);
 
@@ -744,7 +744,7 @@ public class PatternRenderer {
 
 	private static Bitmap layoutFourStep(Bitmap bitmap1, Bitmap bitmap2,
 			PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		// The second tile is bitmap1 flipped vertically.
 		bitmap2 = mirrorVertical(bitmap1);
 		bitmap1 = padToSquare(bitmap1);
@@ -836,7 +836,7 @@ public class PatternRenderer {
 
 	private static Bitmap layoutDiagonal(Bitmap bitmap1, Bitmap bitmap2,
 			PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		bitmap2 = mirrorHorizontal(bitmap1);
 		bitmap1 = padToSquare(bitmap1);
 		bitmap2 = padToSquare(bitmap2);
@@ -916,11 +916,11 @@ public class PatternRenderer {
 
 	private static Bitmap layoutAlternatingRows(Bitmap bitmap1,
 			Bitmap bitmap2, PatternConfig config, PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		// bitmap2 is shrunk to half size inside its own frame before rotation, so its tiles appear
 		// smaller than bitmap1's.
 		bitmap2 = drawScaledCentered(bitmap2, bb);
-		bitmap2 = rotateBitmap(bitmap2, config.getRotation(), bb.getAngle());
+		bitmap2 = rotateBitmap(bitmap2, config.getRotation(), bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 		bitmap2 = padToSquare(bitmap2);
 
@@ -981,7 +981,7 @@ public class PatternRenderer {
 	 */
 	private static Bitmap layoutWave(Bitmap bitmap1, PatternConfig config,
 			PatternBean bb) {
-		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngle());
+		bitmap1 = rotateBitmap(bitmap1, config.getRotation(), bb.getAngleProgress());
 		bitmap1 = padToSquare(bitmap1);
 		drawIndex = 0;
 		Bitmap rv = null;
