@@ -88,6 +88,18 @@ public class BillingClient {
         responseListener.onConsumeResponse(result(owned ? OK : ITEM_NOT_OWNED), params.getPurchaseToken());
     }
 
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        boolean owned = false;
+        synchronized (BillingClient.class) {
+            for (List<Purchase> list : recorded.values()) {
+                for (Purchase purchase : list) {
+                    owned |= purchase.getPurchaseToken().equals(params.getPurchaseToken());
+                }
+            }
+        }
+        responseListener.onAcknowledgePurchaseResponse(result(owned ? OK : ITEM_NOT_OWNED));
+    }
+
     private static BillingResult result(int code) {
         return BillingResult.newBuilder().setResponseCode(code).build();
     }

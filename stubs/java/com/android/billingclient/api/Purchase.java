@@ -22,6 +22,21 @@ public class Purchase {
         return json.optString("purchaseToken");
     }
 
+    /** The store's JSON marks a pending payment with purchaseState 4; any other state is paid. */
+    public int getPurchaseState() {
+        return json.optInt("purchaseState", 0) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+    }
+
+    public boolean isAcknowledged() {
+        return json.optBoolean("acknowledged", false);
+    }
+
+    public static final class PurchaseState {
+        public static final int UNSPECIFIED_STATE = 0;
+        public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
+    }
+
     public static class PurchasesResult {
         private final BillingResult billingResult;
         private final List<Purchase> purchases;

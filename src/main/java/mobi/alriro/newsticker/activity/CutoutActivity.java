@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -236,6 +237,13 @@ public class CutoutActivity extends BaseActivity {
                             // resultKeys and resultMap.
                             String name = "diy_" +  System.currentTimeMillis() + ".png";
                             resultPath = resultDirPath + "/" + name;
+                            try {
+                                FileOutputStream out = new FileOutputStream(resultPath);
+                                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             StickerBitmapLoader stickerBitmapLoader = new StickerBitmapLoader();
                             stickerBitmapLoader.setName(name);
                             stickerBitmapLoader.setImageSource(BaseRes.ImageSource.CACHE);
