@@ -202,6 +202,11 @@ public enum BackgroundType {
         return buyId;
     }
 
+    /** Whether the pack is sold (it has a product id). */
+    public boolean isPaid() {
+        return buyId != null;
+    }
+
     public String getPrice() {
         return price;
     }

@@ -241,7 +241,7 @@ public class BgBannerActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.number)).setText(bannerBean.getNumber() + " " + getResources().getString(R.string.bottom_4background));
         ((TextView) findViewById(R.id.size)).setText(bannerBean.getSize());
-        ((TextView) findViewById(R.id.title_name)).setText(category.getTitle());
+        ((TextView) findViewById(R.id.title_name)).setText(category.getName());
         ((TextView) findViewById(R.id.title_name)).setTypeface(BaseConfig.typeface);
 
         StickerNavigator.bindClick(backButton, backButton);
@@ -259,10 +259,10 @@ public class BgBannerActivity extends BaseActivity {
     public void updateView() {
         resetFlags();
 
-        if (bannerBean.isBuy() && category.isNeedBuy() && StickerBuyHelp.getshow(this, category.getProductId()) && !SubHelp.isSub(context)) {
+        if (bannerBean.isBuy() && category.isPaid() && StickerBuyHelp.getshow(this, category.getBuyId()) && !SubHelp.isSub(context)) {
             showBuyState();
 
-        } else if (bannerBean.isAd() && isAdWatched(category.getKey()) && !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED,false)&& !SubHelp.isSub(context)) {
+        } else if (bannerBean.isAd() && isAdWatched(category.getName()) && !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED,false)&& !SubHelp.isSub(context)) {
             showAdState();
 
         } else if (!new File(ResourceDownloader.getBackgroundZipPath(bannerBean.getIcon())).exists()) {
@@ -280,7 +280,7 @@ public class BgBannerActivity extends BaseActivity {
                         @Override
                         public void run() {
                             EventLogger.log("购买广告");
-                            purchase(category.getProductId());
+                            purchase(category.getBuyId());
 
                         }
                     }, 200);
@@ -388,7 +388,7 @@ public class BgBannerActivity extends BaseActivity {
     }
 
     private void showBuyState() {
-        btnName.setText(category.getBuyText());
+        btnName.setText(category.getPrice());
         btnIcon.setVisibility(View.GONE);
         needBuy = true;
     }
@@ -494,7 +494,7 @@ public class BgBannerActivity extends BaseActivity {
                 Toast.makeText(StickerNewFragment.fragmentContext, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
         });
-        downloadTask.downloadBackground(category.getKey());
+        downloadTask.downloadBackground(category.getName());
     }
 
 
@@ -526,7 +526,7 @@ public class BgBannerActivity extends BaseActivity {
     private boolean clearAdFlag() {
         SharedPreferences preferences = getSharedPreferences("bgadshow", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(category.getKey(), false);
+        editor.putBoolean(category.getName(), false);
         editor.commit();
         return false;
     }
