@@ -1569,7 +1569,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					InstaTextView.getTfList().add(tf.loadTypeface(getApplicationContext()));
 				}
 				if (instaTextView != null) {
-					instaTextView.updateTypefaces();
+					instaTextView.refreshFonts();
 				}
 
 			}
@@ -2072,7 +2072,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         }else if(requestCode==236&&resultCode==RESULT_OK){
             int num=data.getIntExtra("num",1);
             EventLogger.log(num);
-            instaTextView.setSelectNum(num);
+            instaTextView.selectFont(num);
         }else if ((data!=null)&&(requestCode ==10)) {
             Uri uri = data.getData();
             Intent cutintent = new Intent(getApplicationContext(), CutoutActivity.class);
@@ -4027,8 +4027,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 ShadowPickerView.titleText = getString(R.string.text_Alignment);
                 TextureEditLayout.titleText = getString(R.string.text_text_color);
                 TextureEditLayout.subtitleText = getString(R.string.text_backround_color);
-                TextFixedView.shadowRadius = FotoCollageApplication.size1Px * 20;
-                TextFixedView.copyLabel = getString(R.string.text_copy);
+                TextFixedView.defaultTextSize = FotoCollageApplication.size1Px * 20;
+                TextFixedView.copyText = getString(R.string.text_copy);
                 SetColorView.titleFirst = getString(R.string.bottom_6font);
                 SetColorView.titleSecond = getString(R.string.bottom_4background);
                 SetColorView.titleThird = getString(R.string.text_outline);
@@ -4197,7 +4197,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			@Override
 			public void run() {
 				instaTextView = new InstaTextView(getApplicationContext(), true);
-				instaTextView.setFinishEditTextCall(new InstaTextView.EditCallback() {
+				instaTextView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
 					@Override
 					public void addfont() { //添加字体
 						addfonts();
@@ -4245,7 +4245,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 				});
 				square_top_bar.setVisibility(View.GONE);
 				rootLayout.addView(instaTextView);
-				instaTextView.setTextRenderer(textDrawer);//显示文字属于哪个文本框
+				instaTextView.editText(textDrawer);//显示文字属于哪个文本框
 				instaTextView.getShowTextView().setStickerCanvasView(collageOperationView.getSurfaceView());
 				// The sticker surface is hidden while the text editor draws the sticker, so the
 				// two do not overlap.

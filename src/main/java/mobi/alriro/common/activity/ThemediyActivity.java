@@ -271,7 +271,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 int size = FontCatalog.getInstance().getCount();
                 for (int i = 0; i < size; i++) {
                     TextFont font = FontCatalog.getInstance().getFont(i);
-                    InstaTextView.getTfList().add(font.getTypeface(getApplicationContext()));
+                    InstaTextView.getTfList().add(font.loadTypeface(getApplicationContext()));
                 }
                 if (instaTextView != null) {
                     instaTextView.refreshFonts();

@@ -215,7 +215,7 @@ public class FotoCollageApplication extends MultiDexApplication {
         FontCatalog fontCatalog = FontCatalog.getInstance();
         int count = fontCatalog.getCount();
         for (int i = 0; i < count; i++) {
-            tfList.add(fontCatalog.getFont(i).getTypeface(getApplicationContext()));
+            tfList.add(fontCatalog.getFont(i).loadTypeface(getApplicationContext()));
         }
         InstaTextView.setTfList(tfList);
 

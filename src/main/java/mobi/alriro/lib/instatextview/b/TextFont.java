@@ -22,6 +22,10 @@ public class TextFont extends BaseRes {
 
     private String fontPath;
 
+    public String getPath() {
+        return fontPath;
+    }
+
     public void setType(ImageSource type) {
         this.type = type;
     }

@@ -180,7 +180,7 @@ public class BackgroundColorView extends RelativeLayout {
                 noOutView.setAlpha(0.3f);
                 // The first callback is ignored because the loop needs initialized true; it only
                 // sets the flag.
-                for (int i = 0; initialized && i < ColorPalette.count; i++) {
+                for (int i = 0; initialized && i < ColorPalette.colorCount; i++) {
                     // Only colours found in ColorPalette are applied; other colours change nothing
                     // but the no-out state.
                     if (color != ColorPalette.getColor(i)) {
@@ -242,11 +242,11 @@ public class BackgroundColorView extends RelativeLayout {
                 }
                 // Texture indexes are offset past the colour palette, so one stored int covers
                 // both: position 2 with a 34-colour palette gives 36.
-                colorIndex = position + ColorPalette.count;
+                colorIndex = position + ColorPalette.colorCount;
                 textureGallery.setPointerVisibility(View.VISIBLE);
                 colorGallery.setPointerVisibility(View.INVISIBLE);
                 textView.clearDecorations();
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), preview.getBitmap());
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), preview.loadImage());
                 bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 BackgroundRect decor = new BackgroundRect(textView.getTextDrawer(), bitmapDrawable, new Rect(-15, -10, 15, 10));
 
@@ -278,7 +278,7 @@ public class BackgroundColorView extends RelativeLayout {
         int pointIndex = textView.getTextDrawer().getMinWidth();
         // Values in [0, count) are palette colours, values count and up are textures, and negative
         // means no background.
-        if (pointIndex >= 0 && pointIndex < ColorPalette.count) {
+        if (pointIndex >= 0 && pointIndex < ColorPalette.colorCount) {
             colorIndex = pointIndex;
             // Puts the unused gallery at its default position.
             textureGallery.setPointTo(5);
@@ -289,10 +289,10 @@ public class BackgroundColorView extends RelativeLayout {
             alphaSeekBar.setProgress(255 - alpha);
             colorGallery.setPointerVisibility(View.VISIBLE);
             textureGallery.setPointerVisibility(View.INVISIBLE);
-        } else if (pointIndex >= ColorPalette.count) {
+        } else if (pointIndex >= ColorPalette.colorCount) {
             colorIndex = pointIndex;
             colorGallery.setPointTo(33);
-            textureGallery.setPointTo(colorIndex - ColorPalette.count);
+            textureGallery.setPointTo(colorIndex - ColorPalette.colorCount);
             alpha = textView.getTextDrawer().getDecorationCount();
             alphaSeekBar.setProgress(255 - alpha);
             colorGallery.setPointerVisibility(View.INVISIBLE);

@@ -123,7 +123,7 @@ public class OutlineColorView extends RelativeLayout {
 
             @Override
             public void onColorSelected(int color) {
-                for (int i = 0; initialized && i < ColorPalette.count; i++) {
+                for (int i = 0; initialized && i < ColorPalette.colorCount; i++) {
                     if (color != ColorPalette.getColor(i)) {
                         continue;
                     }
@@ -160,7 +160,7 @@ public class OutlineColorView extends RelativeLayout {
             return;
         }
         int pointIndex = textView.getTextDrawer().getShadowColor();
-        if (pointIndex >= 0 && pointIndex < ColorPalette.count) {
+        if (pointIndex >= 0 && pointIndex < ColorPalette.colorCount) {
             outlineGallery.setPointTo(pointIndex);
             outlineGallery.setPointerVisibility(VISIBLE);
             outlineGallery.invalidate();

@@ -120,7 +120,7 @@ public class SetColorView extends RelativeLayout {
 
         selectTab(0);
         // shadowPanel exists only after createPanels, so this must come after it.
-        shadowPanel.setpos(textView.getShadowAlign());
+        shadowPanel.setpos(textView.getPaintShadowLayer());
     }
 
     private void bindTabClicks() {

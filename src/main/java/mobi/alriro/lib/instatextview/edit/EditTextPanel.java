@@ -181,7 +181,7 @@ public class EditTextPanel extends FrameLayout {
 				if (InstaTextView.analytics != null) {
 					HashMap<String, String> params = new HashMap<>();
 					params.put("editButton", "key");
-					InstaTextView.analytics.track("TextWidget", params);
+					InstaTextView.analytics.onResult("TextWidget", params);
 				}
 			}
 		};
@@ -204,7 +204,7 @@ public class EditTextPanel extends FrameLayout {
 				if (InstaTextView.analytics != null) {
 					HashMap<String, String> params = new HashMap<>();
 					params.put("editButton", "Font");
-					InstaTextView.analytics.track("TextWidget", params);
+					InstaTextView.analytics.onResult("TextWidget", params);
 				}
 			}
 		};
@@ -234,7 +234,7 @@ public class EditTextPanel extends FrameLayout {
 				if (InstaTextView.analytics != null) {
 					HashMap<String, String> params = new HashMap<>();
 					params.put("editButton", "color");
-					InstaTextView.analytics.track("TextWidget", params);
+					InstaTextView.analytics.onResult("TextWidget", params);
 				}
 			}
 		};

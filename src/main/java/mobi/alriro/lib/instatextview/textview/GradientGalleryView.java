@@ -50,7 +50,7 @@ public class GradientGalleryView extends FrameLayout {
         // An alpha above 1 keeps unselected items fully opaque.
         gallery.setUnselectedAlpha(1.1f);
         // Starts centred in the palette list.
-        gallery.setSelection(ColorPalette.count / 2);
+        gallery.setSelection(ColorPalette.colorCount / 2);
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -65,7 +65,7 @@ public class GradientGalleryView extends FrameLayout {
                 }
                 lastPosition = position;
                 if (itemListener != null) {
-                    itemListener.onPaletteSelected(ColorPalette.getPalette(position),
+                    itemListener.onPaletteSelected(ColorPalette.getGradientColors(position),
                             (int) rotation / 90, position);
                 }
             }
@@ -78,7 +78,7 @@ public class GradientGalleryView extends FrameLayout {
                 // a repeat and rotates.
                 lastPosition = position;
                 if (itemListener != null) {
-                    itemListener.onPaletteSelected(ColorPalette.getPalette(position), status, position);
+                    itemListener.onPaletteSelected(ColorPalette.getGradientColors(position), status, position);
                     // A direction set through setStatus applies to one selection only; later
                     // selections report 0. It is only cleared when itemListener is set.
                     status = 0;

@@ -60,7 +60,7 @@ public class TextureGalleryView extends FrameLayout
 		gallery.setUnselectedAlpha(1.1f);
 		// Starts centred on the palette's middle index, e.g. 20 items gives position 10; this
 		// count comes from ColorPalette, not from this adapter.
-		gallery.setSelection(ColorPalette.itemCount / 2);
+		gallery.setSelection(ColorPalette.colorCount / 2);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
