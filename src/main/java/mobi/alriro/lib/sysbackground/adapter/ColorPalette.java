@@ -9,10 +9,14 @@ import android.graphics.Color;
  */
 public class ColorPalette {
 
+	/**
+	 * White sits in the middle: the galleries open there, and the text colour gallery applies its
+	 * first selection, so a new text stays white.
+	 */
 	private static final String[] COLORS = {
-			"#FFFFFF", "#E0E0E0", "#BDBDBD", "#9E9E9E", "#757575", "#616161", "#424242", "#212121",
-			"#000000", "#EF9A9A", "#F44336", "#C62828", "#F8BBD0", "#E91E63", "#AD1457", "#CE93D8",
-			"#9C27B0", "#6A1B9A", "#673AB7", "#C5CAE9", "#3F51B5", "#283593", "#BBDEFB", "#2196F3",
+			"#000000", "#212121", "#424242", "#616161", "#757575", "#9E9E9E", "#BDBDBD", "#E0E0E0",
+			"#EF9A9A", "#F44336", "#C62828", "#F8BBD0", "#E91E63", "#AD1457", "#CE93D8", "#9C27B0",
+			"#6A1B9A", "#673AB7", "#C5CAE9", "#3F51B5", "#FFFFFF", "#283593", "#BBDEFB", "#2196F3",
 			"#1565C0", "#B2EBF2", "#00BCD4", "#009688", "#C8E6C9", "#4CAF50", "#2E7D32", "#8BC34A",
 			"#FFF9C4", "#FFEB3B", "#FFC107", "#FF9800", "#FFCCBC", "#FF5722", "#D7CCC8", "#795548"};
 

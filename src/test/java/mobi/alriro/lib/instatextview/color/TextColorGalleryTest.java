@@ -47,12 +47,12 @@ public class TextColorGalleryTest {
         colorTab.setTextDrawer(preview);
         shadowOf(Looper.getMainLooper()).idle();
 
-        int red = ColorPalette.getColor(10);
-        assertFalse(shows(preview, red));
+        int picked = ColorPalette.getColor(10);
+        assertFalse(shows(preview, picked));
         ((ColorGalleryView) colorTab.findViewById(R.id.text_color_gallery)).setPointTo(10);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(shows(preview, red));
+        assertTrue(shows(preview, picked));
     }
 
     private static boolean shows(TextFixedView view, int color) {
