@@ -62,8 +62,6 @@ import mobi.alriro.lib.appinfo.FileNames;
 import mobi.alriro.lib.sticker.core.StickerRenderable;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.SubHelp;
-import mobi.alriro.newsticker.data.AssetLoader;
-import mobi.alriro.newsticker.data.DataLoader;
 import mobi.alriro.newsticker.instafilter.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.newsticker.util.ContextHolder;
 import mobi.alriro.pattern.RandomBgLayout;
@@ -83,7 +81,6 @@ import mobi.alriro.newsticker.collagelib.CollageConfig;
 import mobi.alriro.newsticker.collagelib.CollageView;
 import mobi.alriro.newsticker.collagelib.puzzle.Puzzle;
 import mobi.alriro.newsticker.collagelib.puzzle.PuzzleBuilder;
-import mobi.alriro.newsticker.collagelib.puzzle.PuzzleFactory;
 import mobi.alriro.newsticker.collagelib.CollageBackground;
 import mobi.alriro.newsticker.helper.StickerNavigator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -124,7 +121,6 @@ import mobi.alriro.lib.bitmap.UriCropper;
 import mobi.alriro.lib.storage.BitmapCache;
 import mobi.alriro.newsticker.collagelib.model.BitWithUri;
 import mobi.alriro.newsticker.collagelib.model.CollageInfo;
-import mobi.alriro.newsticker.collagelib.puzzle.PuzzleItem;
 import mobi.alriro.pattern.PatternLock;
 import android.view.KeyEvent;
 import com.bumptech.glide.Glide;
@@ -137,10 +133,6 @@ import mobi.alriro.lib.bitmap.batch.BatchBitmapLoader;
 import mobi.alriro.lib.download.AnalyticsHelper;
 import mobi.alriro.lib.instatextview.color.SetColorView;
 import mobi.alriro.newsticker.activity.StickerNewFragment;
-import mobi.alriro.newsticker.collagelib.StaticBean;
-import mobi.alriro.newsticker.collagelib.layout.LayoutParser;
-import mobi.alriro.newsticker.collagelib.layout.PuzzleLayout;
-import mobi.alriro.newsticker.collagelib.layout.PuzzleLayoutBuilder;
 import mobi.alriro.newsticker.resource.sticker.StickerGroup;
 import mobi.alriro.pattern.PatternState;
 import mobi.alriro.pattern.RandomPatternLayout;
@@ -577,8 +569,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		// up here. Only image/ types are read, and a missing EXTRA_STREAM shows a warning and
 		// finishes.
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
-			DataLoader.init(this);
-			AssetLoader.init(this);
+			TemplateCatalog.getInstance(getApplication());
+			CollageLib.init(this);
 			if (type.startsWith("image/")) {
 
 				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -734,7 +726,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		// Pre-increments before taking the modulo, so the first tap moves from border type 0 to 1
 		// and the types cycle 1, 2, 3, 0. The counter is never reset, so the result always stays
 		// within 0 to 3.
-		collageOperationView.getSelectdiysticker().setBorderType((++bordertype) % 4);
+		collageOperationView.getSelectdiysticker().setColorMode((++bordertype) % 4);
 		collageOperationView.getSurfaceView().invalidate();
 		// The background view is used for the border only while scalepos is 0; any other ratio
 		// index turns it off.
@@ -865,17 +857,15 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			collageOperationView.refresh();
 		} else {
 			collageOperationView.setIsdiyeditor(false);
-			final PuzzleBuilder builder = new PuzzleBuilder();
+			final PuzzleBuilder builder = new PuzzleBuilder(getApplication(), (int) CollageConfig.width);
 			// The template list is chosen by photo count, and templateNumber indexes into that
 			// list. An index past the end of the list for this count throws.
 			TemplateItem t = TemplateCatalog.getInstance(getApplication()).getTemplates(uriList.size()).get(templateNumber);
-			PuzzleFactory factory = new PuzzleFactory(getApplication());
 			EventLogger.log(t.getName());
-			builder.build(t.getName(), factory);
-			final Puzzle puzzle = factory.getPuzzle();
+			new PuzzleParser().parse(t.getLayoutConfig(), builder);
+			final Puzzle puzzle = builder.build();
 			collageOperationView.setPuzzle(puzzle);
 
-			puzzle.setConfig(t.getConfig());
 			CollageBackground bg = puzzle.getBackground();
 			BackgroundManager.getInstance(getApplicationContext());
 
@@ -1651,7 +1641,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		} else {
 			// With no selected layout, the image layout at index seladjustnum of the current
 			// puzzle is used.
-			imageLayout = (CollageImageLayout) collageOperationView.getPuzzle().getImageLayouts().get(seladjustnum);
+			imageLayout = (CollageImageLayout) collageOperationView.getPuzzle().getLayouts().get(seladjustnum);
 		}
 		return imageLayout;
 	}
@@ -1993,7 +1983,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     sticker.setBitmap(bitmap);
                     if(newx!=0||newy!=0){
                         sticker.setBorder(true,newx,newy);
-                        collageOperationView.refreshStickerPosition();
+                        collageOperationView.refreshSelectedSticker();
                     }
                 }
                 collageOperationView.getSurfaceView().invalidate();
@@ -2020,7 +2010,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     sticker.setBitmap(bitmap);
                     if(newx!=0||newy!=0){
                         sticker.setBorder(true,newx,newy);
-                        collageOperationView.refreshStickerPosition();
+                        collageOperationView.refreshSelectedSticker();
                     }
                     collageOperationView.getSurfaceView().invalidate();
 
@@ -2142,7 +2132,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     AdjustFilterActivity.info=null;
                     if(newx!=0||newy!=0){
                         sticker.setBorder(true,newx,newy);
-                        collageOperationView.refreshStickerPosition();
+                        collageOperationView.refreshSelectedSticker();
                     }
                     collageOperationView.getSurfaceView().invalidate();
                     collageOperationView.refreshSelectedSticker();
@@ -2258,7 +2248,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         final  UriCropper uc=new UriCropper();
         if (collageOperationView!=null&&collageOperationView.getSelectedLayout()!=null&&collageOperationView.getSelectedLayout().getSelectedImageLayout() != null){
             final CollageImageLayout selectedImageLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
-            if(puzzles.get(templateNumber).getImageLayoutList().size()==uriList.size()){
+            if(puzzles.get(templateNumber).getLayouts().size()==uriList.size()){
                 if(uriList.size()!=1){
                     for (int i=0;i<uriList.size();i++){
                         if(uriList.get(i)==selectedImageLayout.getOriImageUri()) {
@@ -2332,14 +2322,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     if (puzzles != null) {
                         puzzles.clear();
                     }
-                    puzzles = new ArrayList<PuzzleLayout>();
-                    LayoutParser builder = new LayoutParser();
+                    puzzles = new ArrayList<Puzzle>();
+                    PuzzleParser builder = new PuzzleParser();
                     for (TemplateItem template : templates) {
                         // A new builder is made per template so no geometry from one layout leaks
                         // into the next; size60 is the icon size the layouts are built at.
-                        PuzzleLayoutBuilder checkBuilder = new PuzzleLayoutBuilder(getApplication(), getResources().getDimensionPixelOffset(R.dimen.size60));
-                        builder.parse(template.getLayoutData(), checkBuilder);
-                        PuzzleLayout puzzleLayout = checkBuilder.build();
+                        PuzzleBuilder checkBuilder = new PuzzleBuilder(getApplication(), getResources().getDimensionPixelOffset(R.dimen.size60));
+                        builder.parse(template.getLayoutConfig(), checkBuilder);
+                        Puzzle puzzleLayout = checkBuilder.build();
                         puzzles.add(puzzleLayout);
                     }
 
@@ -2694,10 +2684,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         // The layout key is stored before the size check, so it changes even when the layout is
         // then rejected.
-        StaticBean.setKey(this, uriList.size(), position);
+        CollageUtils.setKey(this, uriList.size(), position);
         // Scale position 4 cannot host some layouts; position + 1 is passed because the check
         // counts layouts from 1.
-        if (scalepos == 4 && StaticBean.noadd(uriList.size(), position + 1)) {
+        if (scalepos == 4 && CollageUtils.isOverLimit(uriList.size(), position + 1)) {
             Toast.makeText(this, getText(R.string.no_size), Toast.LENGTH_SHORT).show();//无法添加
             return;
         }
@@ -2780,7 +2770,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void hidelistmenu() {
         try {
             if (collageOperationView != null) {
-                collageOperationView.setEditMode(false);
+                collageOperationView.setTemplateMode(false);
             }
 
             if (adjustparent.getVisibility() == View.VISIBLE) {
@@ -3853,7 +3843,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         // Any nonzero progress shows the background from the same Uri with the
                         // computed blur, and the holder keeps both the Uri and the raw progress so
                         // the setting can be restored later.
-                        collageOperationView.showBackground(bguri, blur, false);
+                        collageOperationView.setBlurBackground(bguri, blur);
 
                         bgUriFlag = true;
                         backBg.setUri(bguri);
@@ -3970,7 +3960,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     }
                     // The pattern is re-applied on every progress change, so dragging updates the
                     // preview live.
-                    collageOperationView.applyPattern(randomBitmap, randomLayout, randomColor, bean);
+                    collageOperationView.setPatternBackground(randomBitmap, randomLayout, randomColor, bean);
                 }
 
                 @Override
@@ -4278,11 +4268,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 						// The old canvas size must be read before changesize overwrites
 						// CollageConfig, because changeSize needs both sizes to rescale the
 						// content.
-						oldwidth = CollageConfig.canvasWidth;
-						oldheight = CollageConfig.canvasHeight;
+						oldwidth = CollageConfig.width;
+						oldheight = CollageConfig.height;
 						changesize(ratio.getWidth(), ratio.getHeight());
-						width = CollageConfig.canvasWidth;
-						height = CollageConfig.canvasHeight;
+						width = CollageConfig.width;
+						height = CollageConfig.height;
 						collageOperationView.resetView();
 						collageOperationView.changeSize(oldwidth, oldheight, width, height);
 					} else if (!isonepic) {
@@ -4317,11 +4307,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 						int oldpos = scalepos;
 						scalepos = pos;
 
-						oldwidth = CollageConfig.canvasWidth;
-						oldheight = CollageConfig.canvasHeight;
+						oldwidth = CollageConfig.width;
+						oldheight = CollageConfig.height;
 						changesize(ratio.getWidth(), ratio.getHeight());
-						width = CollageConfig.canvasWidth;
-						height = CollageConfig.canvasHeight;
+						width = CollageConfig.width;
+						height = CollageConfig.height;
 						// Leaving position 0 means leaving the diy layout, so stickers must be
 						// prepared again and diy editing turned on before the canvas is resized.
 						if (oldpos == 0) {//从diy到任意尺寸,diy模式需要重新添加贴纸
@@ -4438,7 +4428,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					break;
 				case 4:
 					if (backBg.getUri() != null) {
-						collageOperationView.setCustomBackground(backBg.getUri(),
+						collageOperationView.setBlurBackground(backBg.getUri(),
 								backBg.getIndex());
 					}
 					break;
@@ -5046,7 +5036,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             // Filter info is copied only when a sticker is found. In one-picture mode the previous
             // info can remain.
             if (borderImageSticker != null)
-                AdjustFilterActivity.info=(CollageInfo) borderImageSticker.getBitWithUri().getCallback();
+                AdjustFilterActivity.info=(CollageInfo) borderImageSticker.getFilter().getCallback();
             // One-picture mode works from the cached bitmap, so it launches even when no sticker
             // is found.
             if (isonepic) {
@@ -5062,7 +5052,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 UriCropper uriCropper = new UriCropper();
                 // The sticker's source uri is decoded again at its stored size, so the filter
                 // works on the source image and not the on-screen sticker bitmap.
-                uriCropper.setUriSource(getApplicationContext(), borderImageSticker.getUri(), borderImageSticker.getBitWithUri().getImageSize());
+                uriCropper.setUriSource(getApplicationContext(), borderImageSticker.getImageUri(), borderImageSticker.getFilter().getSize());
                 uriCropper.setCallback(new BitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
@@ -5326,7 +5316,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     private void adjustAllFilter(final int progress, boolean all) {
         showProcessDialog();
-        adjustAllFilter(progress, collageOperationView.getPuzzle().getImageLayouts(), 0, all, gpuFilterRes.getFilterType());
+        adjustAllFilter(progress, collageOperationView.getPuzzle().getLayouts(), 0, all, gpuFilterRes.getFilterType());
     }
 
     /**
@@ -6212,7 +6202,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 Uri realuri = layout.getOriImageUri();
                 // Decoding is capped at the layout's own maximum pixel size, so the filtered
                 // bitmap matches the resolution the layout already uses.
-                int max = layout.getBitwithuri().getMaxPixelSize();
+                int max = layout.getBitwithuri().getSize();
 				showProcessDialog();
                 CropHelper.crop(getApplicationContext(), realuri, max, new BitmapCropListener() {
                     @Override
@@ -6230,10 +6220,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                                                 // A saved crop is re-applied to the freshly filtered
                                                 // full image, so filtering never undoes an earlier
                                                 // crop.
-                                                if (layout.getBitwithuri().getCropInfo() != null) {
-                                                    bitmap = CropImageView.a(bitmap, getApplicationContext(), layout.getBitwithuri().getCropInfo());
+                                                if (layout.getBitwithuri().getRectF() != null) {
+                                                    bitmap = CropImageView.a(bitmap, getApplicationContext(), layout.getBitwithuri().getRectF());
                                                 }
-                                                layout.setBitmapAndMatrix(bitmap, layout.getDisplayMatrix());
+                                                layout.replaceBitmap(bitmap, layout.getDisplayMatrix());
                                                 layout.setGpuFilterType(filterRes.getFilterType());
                                                 // The last argument, 100, matches the full strength
                                                 // that filterProgress was reset to above.
@@ -6302,7 +6292,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 						}
                     }
                 }else{
-                    List<CollageImageLayout> list=collageOperationView.getPuzzle().getImageLayouts();
+                    List<CollageImageLayout> list=collageOperationView.getPuzzle().getLayouts();
                     if (list != null && res != null) {
 						showProcessDialog();
 						recursionFilter(list, 0,filterRes);

@@ -407,7 +407,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     //设置主面板内容
     private void initthemeview() {
         themeDiyView = (ThemeDiyView) findViewById(R.id.collage_operation);
-        themeDiyView.setClickDiyEditor(new CollageOperationView.DiyEditorListener() {
+        themeDiyView.setClickDiyEditor(new CollageOperationView.ClickDiyEditorListener() {
             @Override
             public void ClickEditor(BorderImageSticker image) {
                 EventLogger.log();
@@ -873,11 +873,10 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         scale = w / (FotoCollageApplication.size1Px * 360);
         rl.height = (int) diyh;
         themeDiyView.setLayoutParams(rl);
-        CollageConfig.diyWidth = w;
         // The stored height is the full available height (diyh), not the content height h. The
         // view's layout height is set the same way just above.
-        CollageConfig.diyHeight = diyh;
-        CollageConfig.initSize(this);
+        CollageConfig.setSize(w, diyh);
+        CollageConfig.applyLayout(this);
         themeDiyView.setDiySize(w, h);
     }
 

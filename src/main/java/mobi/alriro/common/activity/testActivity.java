@@ -162,8 +162,8 @@ public class testActivity extends Activity {
         // The value is cast to int before multiplying, so any fraction of size1Px is dropped. For
         // example, 2.75 becomes 2, giving 720 instead of 990.
         float size = (int) FotoCollageApplication.size1Px * 360;
-        CollageConfig.setLayoutSize(size,size);
-        CollageConfig.init(getApplication());
+        CollageConfig.setSize(size,size);
+        CollageConfig.applyLayout(getApplication());
         findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,6 +20,10 @@ public class FlaggedSticker extends Sticker {
 	}
 	
 	private boolean pinned;
+
+	public boolean getPinned() {
+		return this.pinned;
+	}
 	
 	public void setPinned(boolean pinned) {
 		this.pinned = pinned;

@@ -59,7 +59,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
     private ArrayList<Frambean> frameList;
     private MyStickerCanvasView_Framer framerSurfaceView;
     CollageSlot[] layoutCells;
-    private CollageOperationView.OnClickEditor operationListener;
+    private CollageOperationView.ClickDiyEditorListener operationListener;
     private MyStickerCanvasView_Framer surfaceView;
     private ThemeTouchView touchView;
     public static float stickerScale = 1.0f;
@@ -187,7 +187,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             try {
                 resetStickerStates();
                 CollageConfig collageConfig = CollageConfig.getInstance();
-                float min = Math.min(collageConfig.getCanvasWidth(), collageConfig.getCanvasHeight()) / 360.0f;
+                float min = Math.min(collageConfig.getWidth(), collageConfig.getHeight()) / 360.0f;
                 FlaggedSticker flaggedSticker = new FlaggedSticker(getWidth());
                 flaggedSticker.setFlipped(false);
                 flaggedSticker.setHidden(false);
@@ -254,8 +254,8 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             }
             CollageConfig collageConfig = CollageConfig.getInstance();
             float f = 1.0f;
-            float c2 = collageConfig.getCanvasWidth();
-            float d = collageConfig.getCanvasHeight();
+            float c2 = collageConfig.getWidth();
+            float d = collageConfig.getHeight();
             float min = Math.min(c2, d);
             float f2 = min / 360.0f;
             // On canvases smaller than 360 units of size1Px, the slot scale shrinks by the same
@@ -756,7 +756,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
         this.framerSurfaceView.setList(this.frameList);
     }
 
-    public void setClickDiyEditor(CollageOperationView.OnClickEditor onClickEditor) {
+    public void setClickDiyEditor(CollageOperationView.ClickDiyEditorListener onClickEditor) {
         this.operationListener = onClickEditor;
     }
 

@@ -21,10 +21,10 @@ import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.newsticker.collagelib.CollageConfig;
 import mobi.alriro.newsticker.collagelib.ImageExtras;
-import mobi.alriro.newsticker.collagelib.TemplateBackground;
+import mobi.alriro.newsticker.collagelib.CollageBackground;
 import mobi.alriro.newsticker.collagelib.TemplateNewHelper;
 import mobi.alriro.newsticker.collagelib.model.CollageImageLayout;
-import mobi.alriro.newsticker.collagelib.template.CollageTemplate;
+import mobi.alriro.newsticker.collagelib.puzzle.Puzzle;
 import mobi.alriro.newsticker.instafilter.lib.filter.cpu.normal.FastBlurFilter;
 
 /**
@@ -36,24 +36,24 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
      * templates and pageViews line up by index; each page view is built once per template and
      * reused for every bind.
      */
-    private List<CollageTemplate> templates;
+    private List<Puzzle> templates;
     private List<IconView> pageViews;
     private int selectedPosition=0;
     private Context context;
     private int style;
     private Bitmap blurBitmap;
     private PositionClickListener clickListener;
-    public TemplateAdapter(Context context, List<CollageTemplate> templates, int style) {
+    public TemplateAdapter(Context context, List<Puzzle> templates, int style) {
         this.context = context;
         this.templates = templates;
         this.style = style;
         pageViews = new ArrayList<>();
-        for (CollageTemplate collageTemplate : templates) {
+        for (Puzzle collageTemplate : templates) {
             addPage(collageTemplate);
         }
     }
 
-    public void updateData(List<CollageTemplate> templates, int style){
+    public void updateData(List<Puzzle> templates, int style){
         this.templates = templates;
         this.style = style;
         notifyDataSetChanged();
@@ -63,7 +63,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
      * The template's own layout views become children of the page view, so each layout can sit in
      * only one page at a time.
      */
-    private void addPage(CollageTemplate collageTemplate){
+    private void addPage(Puzzle collageTemplate){
         IconView pageView = new IconView(context);
 
         pageView.setLayoutParams(new ViewPager.LayoutParams());
@@ -78,10 +78,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
      * Page views are rebuilt before templates is replaced so that applyBitmaps walks templates and
      * pages of the same length.
      */
-    public void reloadWithBitmaps(List<Bitmap> bitmaps, int style, List<CollageTemplate> templates){
+    public void reloadWithBitmaps(List<Bitmap> bitmaps, int style, List<Puzzle> templates){
         this.style = style;
         pageViews.clear();
-        for (CollageTemplate collageTemplate : templates) {
+        for (Puzzle collageTemplate : templates) {
             addPage(collageTemplate);
         }
         this.templates = templates;
@@ -99,9 +99,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         // PageIndex counts templates and is used to index pageViews, which relies on the two lists
         // being the same length.
         int PageIndex = 0;
-        for (CollageTemplate collageTemplate : templates) {
+        for (Puzzle collageTemplate : templates) {
 
-            TemplateBackground background = collageTemplate.getBackground();
+            CollageBackground background = collageTemplate.getBackground();
             if (background != null && background.usesImage()) {
                 // Only one blurred background is made and then shared by every image-backed page
                 // until it is cleared or recycled.
@@ -164,7 +164,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                     if (imageExtras.isFlipHorizontal()) {
                         originBitmap = BitmapUtils2.flipHorizontal(originBitmap, pauseClone);
                     }
-                    imageLayout.setBitmap(originBitmap, null, 1f, 1f);
+                    imageLayout.setImageBitmap(originBitmap, null, 1f, 1f);
                     imageLayout.setPaddingLayout(config.getPadding(3.0f));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -269,7 +269,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         pageViews.clear();
 
         for (int i = 0; i < templates.size(); i++) {
-            CollageTemplate collageTemplate = templates.get(i);
+            Puzzle collageTemplate = templates.get(i);
             for (CollageImageLayout imageLayout : collageTemplate.getLayouts()) {
                 imageLayout.setImageBitmap(null);
             }

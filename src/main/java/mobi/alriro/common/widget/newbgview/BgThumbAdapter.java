@@ -46,7 +46,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.BgViewHo
     private int selectedIndex = -1;
     private Context context;
     private String[] blurCacheNames = new String[20];
-    private CollageOperationView.LoadingListener loadingListener;
+    private CollageOperationView.CollageLoadingListener loadingListener;
     private boolean loaded = false;
     private  Handler handler=new Handler();
      private Uri firstUri=null;
@@ -68,7 +68,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.BgViewHo
     }
 
 
-    public BgThumbAdapter(Context context , List<Uri> uris , CollageOperationView.LoadingListener loadingListener) {
+    public BgThumbAdapter(Context context , List<Uri> uris , CollageOperationView.CollageLoadingListener loadingListener) {
         this.context = context;
         holders = new ArrayList<BgViewHolder>();
         this.uris = uris;
@@ -212,7 +212,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.BgViewHo
         this.clickListener = bgSelectListener;
     }
 
-    public void setLoadingListener(CollageOperationView.LoadingListener loadingListener) {
+    public void setLoadingListener(CollageOperationView.CollageLoadingListener loadingListener) {
         this.loadingListener = loadingListener;
     }
 

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,6 +40,8 @@ import mobi.alriro.common.utils.CollageSlot;
 import mobi.alriro.common.utils.FileUtils;
 import mobi.alriro.common.widget.FlaggedSticker;
 import mobi.alriro.common.widget.adapter.StickerPalette;
+import mobi.alriro.common.widget.frame.FrameManager;
+import mobi.alriro.common.widget.frame.FrameViewNew;
 import mobi.alriro.common.widget.newbgview.BackgroundManager;
 import mobi.alriro.lib.bitmap.BitmapCropListener;
 import mobi.alriro.lib.bitmap.BitmapUtils;
@@ -58,47 +61,50 @@ import mobi.alriro.newsticker.collagelib.CollageConfig;
 import mobi.alriro.newsticker.collagelib.CollageView;
 import mobi.alriro.newsticker.collagelib.ImageLayout;
 import mobi.alriro.newsticker.collagelib.model.BitWithUri;
-import mobi.alriro.newsticker.collagelib.puzzle.PuzzleLayout;
+import mobi.alriro.newsticker.collagelib.model.CollageImageLayout;
+import mobi.alriro.newsticker.collagelib.puzzle.Puzzle;
 import mobi.alriro.newsticker.instafilter.lib.filter.cpu.normal.FastBlurFilter;
+import mobi.alriro.pattern.model.PatternBean;
+import mobi.alriro.pattern.model.PatternConfig;
 
-public class CollageOperationForOnePicView extends FrameLayout implements MoveStickerStateCallback, StickerCopyCallBack {
+public class CollageOperationView extends FrameLayout implements MoveStickerStateCallback, StickerCopyCallBack {
 
     private Bitmap onePicBackground;
-    private LoadingListener loadingListener;
-    public static float scaleFactor = 1.0f;
+    private CollageLoadingListener loadingListener;
+    public static float scaleRatio = 1.0f;
     private LinearLayout loadingLayout;
     private ImageView loadingImage;
     CollageSlot[] positions;
-    private EditListener editListener;
+    private ClickDiyEditorListener editListener;
     float offsetX;
     float offsetY;
     boolean lockAspect;
     int sizeMode;
     private BitmapTextSticker pickedTextSticker;
 
-    public interface LoadingListener {
-        public void onLoadStart();
+    public interface CollageLoadingListener {
+        public void startLoading();
 
-        public void onLoadEnd();
+        public void endLoading();
 
     }
 
-    public interface EditListener {
-        public void onClear();
+    public interface ClickDiyEditorListener {
+        public void hidesingle();
 
-        public void onEditDone();
+        public void endloaddiy();
 
-        public void onDiyUrisChanged(ArrayList<Uri> uris);
+        public void delimg(ArrayList<Uri> uris);
 
-        void onDiyStickerChosen(BorderImageSticker diy);
+        void ClickEditor(BorderImageSticker diy);
     }
 
-    public CollageOperationForOnePicView(Context context) {
+    public CollageOperationView(Context context) {
         super(context);
         initView();
     }
 
-    public CollageOperationForOnePicView(Context context, AttributeSet attrs) {
+    public CollageOperationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
@@ -141,7 +147,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
         stickerCanvas.setStickerCallBack(this);
         transformPanel = stickerCanvas.getImageTransformPanel();
         transformPanel.setCopyVisible(true);
-        stickerCanvas.setupPanel();
+        stickerCanvas.attachDrawframer();
         stickerCanvas.setShowMask(new MyStickerCanvasView.ShowMask() {
             @Override
             public void onShowMask() {
@@ -207,10 +213,10 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
         }
         if (sizeInitialized) {
             CollageConfig config = CollageConfig.getInstance();
-            canvasWidth = (int) config.getCollageWidth();
+            canvasWidth = (int) config.getWidth();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
-            layoutParams.width = (int) config.getCollageWidth();
-            layoutParams.height = (int) config.getCollageHeight();
+            layoutParams.width = (int) config.getWidth();
+            layoutParams.height = (int) config.getHeight();
             setLayoutParams(layoutParams);
             sizeInitialized = false;
         }
@@ -356,8 +362,8 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
         if (allowPadding) {
             collageView.applyPadding(padding);
         }
-        float borderWidth = config.getCollageWidth() - padding * 2;
-        float borderHeight = config.getCollageHeight() - padding * 2;
+        float borderWidth = config.getWidth() - padding * 2;
+        float borderHeight = config.getHeight() - padding * 2;
 
         // The explicit layout size is preferred over the measured size, because the measured size
         // may not have been updated yet after an earlier call.
@@ -683,8 +689,8 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
             return;
         }
         CollageConfig config = CollageConfig.getInstance();
-        float collageWidth = config.getCollageWidth();
-        float collageHeight = config.getCollageHeight();
+        float collageWidth = config.getWidth();
+        float collageHeight = config.getHeight();
 
         float factor = Math.min(collageWidth, collageHeight) / 360;
         float coef = 1;
@@ -722,7 +728,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
     /**
      * Adds a diy image sticker centered on (dstX, dstY). The scale matrix fits the longest side to
      * CollageConfig.baseSize in one-picture mode; otherwise it fits to the slot scale times
-     * scaleFactor.
+     * scaleRatio.
      */
     public void addDiySticker(Bitmap bitmap, float dstX, float dstY, float rotate, Uri uri, float scale, BitWithUri object) {
         try {
@@ -761,9 +767,9 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
                 sticker_flip_matrix.postScale(stickerScale, stickerScale);
             } else {
                 float ratio = scale / max;
-                // This reduces to scaleFactor * scale / sqrt(w*h). It scales by the geometric mean
+                // This reduces to scaleRatio * scale / sqrt(w*h). It scales by the geometric mean
                 // of the sides rather than the longest side.
-                float sacleTmp = (float) Math.sqrt(scale * scale / (bitmap.getHeight() * ratio * bitmap.getWidth() * ratio)) * (ratio * scaleFactor);
+                float sacleTmp = (float) Math.sqrt(scale * scale / (bitmap.getHeight() * ratio * bitmap.getWidth() * ratio)) * (ratio * scaleRatio);
                 sticker_flip_matrix.postScale(sacleTmp, sacleTmp);
             }
 
@@ -813,17 +819,17 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
             transformPanel.setCopyVisible(false);
             transformPanel.setEditVisible(false);
             stickerCanvas.invalidate();
-            editListener.onEditDone();
+            editListener.endloaddiy();
 
             if (loadingListener != null) {
-                loadingListener.onLoadEnd();
+                loadingListener.endLoading();
             }
             loadingLayout.setVisibility(GONE);
             ((AnimationDrawable) loadingImage.getDrawable()).stop();
             return;
         } else if (index == 0) {
             if (loadingListener != null) {
-                loadingListener.onLoadStart();
+                loadingListener.startLoading();
             }
             loadingLayout.setVisibility(VISIBLE);
             AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
@@ -897,15 +903,15 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
         invalidate();
     }
 
-    public void setSelectedEditListener(CollageView.OnSelectedEditListener editListener) {
+    public void setSelectedEditListener(CollageView.SelectEditListener editListener) {
         collageView.setSelectedEditListener(editListener);
     }
 
     /**
      * Adds a pinned single-picture sticker, padded by borderPadding. The offset and flags are
-     * stored so that onStickerCopy can repeat the call with the same settings.
+     * stored so that onCopy can repeat the call with the same settings.
      */
-    public void addOnePicSticker(Bitmap bgbitmap, float dstX, float dstY,
+    public void addSticker(Bitmap bgbitmap, float dstX, float dstY,
                                  boolean rememberFlag, int sizeMode) {
         offsetX = dstX + 8;
         offsetY = dstY + 8;
@@ -1008,7 +1014,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
         }
     }
 
-    public void setCollageLoadingListener(LoadingListener listener) {
+    public void setCollageLoadingListener(CollageLoadingListener listener) {
         loadingListener = listener;
     }
 
@@ -1031,7 +1037,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
 
     @Override
     public void editButtonClicked(Sticker sticker) {
-        editListener.onClear();
+        editListener.hidesingle();
         if (sticker == null) {
             stickerCanvas.getCurRemoveSticker();
         } else if (sticker instanceof BorderImageSticker) {
@@ -1040,7 +1046,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
             selectedDiySticker = null;
             stickerCanvas.flushBrush();
             if (stickerCanvas.getDiyStickers() == null || stickerCanvas.getDiyStickers().size() == 0) {
-                editListener.onDiyUrisChanged((ArrayList<Uri>) null);
+                editListener.delimg((ArrayList<Uri>) null);
                 collageBitmaps.clear();//清理下biwmap图片缓存
                 return;
             } else {
@@ -1071,7 +1077,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
                 collageBitmaps.clear();
                 collageBitmaps = bitmaps1;
 
-                editListener.onDiyUrisChanged(list);
+                editListener.delimg(list);
             }
 
 
@@ -1152,7 +1158,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
             selectedDiySticker = null;
         }
         if (editListener != null) {
-            editListener.onClear();
+            editListener.hidesingle();
         }
         clearStickerSelection();
     }
@@ -1182,7 +1188,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
                 pickedTextSticker = (BitmapTextSticker) sticker;
             }
             if (editListener != null) {
-                editListener.onClear();
+                editListener.hidesingle();
             }
         }
 
@@ -1193,7 +1199,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
         EventLogger.log(sticker.tag);
         if (editListener != null && sticker != null) {
             if (sticker instanceof BorderImageSticker) {
-                editListener.onDiyStickerChosen((BorderImageSticker) sticker);
+                editListener.ClickEditor((BorderImageSticker) sticker);
             }
         }
     }
@@ -1202,9 +1208,9 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
         return selectedDiySticker;
     }
 
-    private PuzzleLayout puzzle;
+    private Puzzle puzzle;
 
-    public PuzzleLayout getPuzzle() {
+    public Puzzle getPuzzle() {
         return puzzle;
     }
 
@@ -1222,7 +1228,7 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
     private int borderPadding = 5;
 
     @Override
-    public void onStickerReleased() {
+    public void onStickerTouched(Sticker sticker) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1248,17 +1254,17 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
     }
 
     @Override
-    public void onStickerCopy(float x, float y) {
+    public void onCopy(float x, float y) {
         // Copies by re-adding the same bitmap offset by half its size from the tap point, with the
         // stored aspect and size settings.
         if (selectedSticker != null) {
             Bitmap bitmap = selectedSticker.getBitmap2();
-            addOnePicSticker(bitmap, x + bitmap.getWidth() / 2, y - bitmap.getHeight() / 2, lockAspect, sizeMode);
+            addSticker(bitmap, x + bitmap.getWidth() / 2, y - bitmap.getHeight() / 2, lockAspect, sizeMode);
         }
     }
 
-    public void setImageMove(CollageView.OnImageMoveListener listener) {
-        collageView.setImageMoveListener(listener);
+    public void setImageMove(CollageView.Direction direction) {
+        collageView.setImageMove(direction);
     }
 
     @Override
@@ -1267,21 +1273,21 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
             EventLogger.log("\u70b9\u51fb\u4e86\u8d34\u7eb8\u7f16\u8f91");
             if (sticker != null) {
                 if (sticker instanceof BorderImageSticker) {
-                    editListener.onDiyStickerChosen((BorderImageSticker) sticker);
+                    editListener.ClickEditor((BorderImageSticker) sticker);
                 }
             } else {
-                editListener.onDiyStickerChosen((BorderImageSticker) null);
+                editListener.ClickEditor((BorderImageSticker) null);
             }
             Answers.getInstance().logCustom(new CustomEvent("tongji")
                     .putCustomAttribute("diyeditor", "clickeditor"));
         }
     }
 
-    public void setClickDiyEditor(EditListener listener) {
+    public void setClickDiyEditor(ClickDiyEditorListener listener) {
         this.editListener = listener;
     }
 
-    public void sethidesingle(CollageView.OnHideSingleMenuListener listener) {
+    public void sethidesingle(CollageView.HideSingleListener listener) {
         collageView.setHidesingmenu(listener);
     }
 
@@ -1321,15 +1327,446 @@ public class CollageOperationForOnePicView extends FrameLayout implements MoveSt
     @Override
     public void onlongtouch(Sticker sticker) {
         if (editListener != null) {
-            editListener.onClear();
+            editListener.hidesingle();
         }
     }
 
     @Override
-    public void onStickerMoved(Sticker sticker) {
+    public void onStickerMoved() {
     }
 
     @Override
     public void mirror(Sticker sticker) {
+    }
+
+    /** The frame chosen last, as the frame list marks it. */
+    public int clickPos = 0;
+
+    private final Handler loadHandler = new Handler();
+
+    /** Shows a template's cells; setImages then puts the pictures in them. */
+    public void setPuzzle(Puzzle puzzle) {
+        this.puzzle = puzzle;
+        collageView.setPuzzle(puzzle);
+        collageView.setVisibility(VISIBLE);
+        shadowView.setPuzzle(puzzle);
+        shadowView.invalidate();
+    }
+
+    /**
+     * Puts the pictures in the cells of the puzzle: each cell takes the picture its template names,
+     * or else the next one in order. The pictures are loaded once and kept while the uris stay the
+     * same, so changing the template does not load them again.
+     */
+    public void setImages(ArrayList<Uri> uris) {
+        if (uris == null || uris.size() == 0) {
+            return;
+        }
+        if (imageUris != null && imageUris.equals(uris) && collageBitmaps != null && collageBitmaps.size() == uris.size()) {
+            fillCells();
+            return;
+        }
+        imageUris = (ArrayList<Uri>) uris.clone();
+        collageBitmaps = new ArrayList<>();
+        if (loadingListener != null) {
+            loadingListener.startLoading();
+        }
+        loadingLayout.setVisibility(VISIBLE);
+        ((AnimationDrawable) loadingImage.getDrawable()).start();
+        loadCellPicture(0);
+    }
+
+    private void loadCellPicture(final int index) {
+        if (index >= imageUris.size()) {
+            loadingLayout.setVisibility(GONE);
+            ((AnimationDrawable) loadingImage.getDrawable()).stop();
+            fillCells();
+            if (loadingListener != null) {
+                loadingListener.endLoading();
+            }
+            return;
+        }
+        final int size = bitmapSize - Math.max(imageUris.size() - 6, 0) * 50;
+        UriCropper uriLoader = new UriCropper();
+        uriLoader.setUriSource(getContext(), imageUris.get(index), size);
+        uriLoader.setCallback(new BitmapCropListener() {
+            @Override
+            public void onBitmapCropFinish(Bitmap bitmap) {
+                if (bitmap == null) {
+                    loadingLayout.setVisibility(GONE);
+                    collageView.reportError(false);
+                    return;
+                }
+                BitWithUri bitWithUri = new BitWithUri(imageUris.get(index), bitmap, index);
+                bitWithUri.setSize(size);
+                collageBitmaps.add(bitWithUri);
+                // the next picture is loaded from a fresh message, not inside this callback
+                loadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadCellPicture(index + 1);
+                    }
+                });
+            }
+        });
+        uriLoader.start2();
+    }
+
+    private void fillCells() {
+        if (puzzle == null) {
+            return;
+        }
+        int next = 0;
+        for (CollageImageLayout layout : puzzle.getLayouts()) {
+            int index = layout.getImageExtras().getImageIndex() - 1;
+            if (index < 0) {
+                index = next++;
+            }
+            BitWithUri picture = collageBitmaps.get(index % collageBitmaps.size());
+            layout.setBitwithuri(picture);
+            layout.setImageSize(picture.getSize());
+            try {
+                layout.setImageBitmap(picture.getBitmap(), null, 1f, 4f);
+            } catch (OutOfMemoryError e) {
+                collageView.reportError(true);
+            }
+        }
+        shadowView.invalidate();
+    }
+
+    /** Puts a new picture in the selected cell, centred. */
+    public void replaceSelectedImage(Bitmap bitmap, Uri uri) {
+        CollageImageLayout layout = selectedCell();
+        if (layout == null) {
+            return;
+        }
+        BitWithUri picture = layout.getBitwithuri();
+        if (picture != null) {
+            picture.setUri(uri);
+            picture.setBitmap(bitmap);
+        }
+        layout.replaceBitmap(bitmap, null);
+    }
+
+    private CollageImageLayout selectedCell() {
+        ImageLayout layout = collageView.getSelectedLayout();
+        return layout == null ? null : layout.getSelectedImageLayout();
+    }
+
+    /** The template's pictures at the new collage size, with the padding and corners kept. */
+    public void reloadPuzzle() {
+        refreshLayout();
+        setAllpadding(padding);
+        setLayoutRound(roundRadius);
+    }
+
+    /** Lets the selected cell go. */
+    public void breakSelected() {
+        collageView.clearSelection();
+        noStickerSelected();
+    }
+
+    public void onSinglePicBarHidden() {
+        collageView.clearSelection();
+    }
+
+    /** The single-picture bar is open: the selected cell is marked. */
+    public void showOperationTools() {
+        collageView.showSelection(true);
+    }
+
+    public void flipSelected() {
+        CollageImageLayout layout = selectedCell();
+        if (layout != null && layout.getBitwithuri() != null) {
+            layout.getBitwithuri().toggleMirrorH();
+            layout.invalidate();
+        }
+    }
+
+    public void mirrorSelected() {
+        CollageImageLayout layout = selectedCell();
+        if (layout != null && layout.getBitwithuri() != null) {
+            layout.getBitwithuri().toggleMirrorW();
+            layout.invalidate();
+        }
+    }
+
+    /** Turns the selected picture a quarter clockwise. */
+    public void rotateSelected() {
+        turnSelected(1);
+    }
+
+    /** Turns the selected picture a quarter anticlockwise. */
+    public void circularSelected() {
+        turnSelected(3);
+    }
+
+    private void turnSelected(int quarters) {
+        CollageImageLayout layout = selectedCell();
+        if (layout != null && layout.getBitwithuri() != null) {
+            for (int i = 0; i < quarters; i++) {
+                layout.getBitwithuri().rotate();
+            }
+            layout.resetDisplay();
+        }
+    }
+
+    public void zoomInSelected() {
+        zoomSelected(1.1f);
+    }
+
+    public void zoomOutSelected() {
+        zoomSelected(1 / 1.1f);
+    }
+
+    private void zoomSelected(float factor) {
+        CollageImageLayout layout = selectedCell();
+        if (layout != null) {
+            layout.zoom(factor, layout.getWidth() / 2f, layout.getHeight() / 2f);
+        }
+    }
+
+    /** While the template list is open, no sticker or cell stays selected. */
+    public void setTemplateMode(boolean templateMode) {
+        if (templateMode) {
+            noStickerSelected();
+            collageView.clearSelection();
+        }
+    }
+
+    /** Before a text is added: the sticker layer shows, with nothing selected. */
+    public void prepareForText() {
+        stickerCanvas.setVisibility(VISIBLE);
+        noStickerSelected();
+    }
+
+    /** After a text was edited: the text sticker is drawn again with its new text. */
+    public void finishTextEdit() {
+        if (selectedTextSticker != null) {
+            selectedTextSticker.renderBitmap();
+        }
+        stickerCanvas.setVisibility(VISIBLE);
+        stickerCanvas.invalidate();
+    }
+
+    public boolean isShadow() {
+        return shadowEnabled;
+    }
+
+    /** Outlines the picture stickers with palette colour position (0 is no outline). */
+    public void setFramerColor(int position) {
+        framerColorPos = position;
+        for (StickerRenderable renderable : stickerCanvas.getDiyStickers()) {
+            BorderImageSticker sticker = (BorderImageSticker) renderable.getSticker();
+            sticker.setDrawOutline(position != 0);
+            if (position != 0) {
+                sticker.setPaintColor(StickerPalette.brushColors[position - 1]);
+            }
+        }
+        stickerCanvas.invalidate();
+    }
+
+    /** Outlines the picture stickers with a colour of the user's own. */
+    public void setFrameColor(int color) {
+        for (StickerRenderable renderable : stickerCanvas.getDiyStickers()) {
+            BorderImageSticker sticker = (BorderImageSticker) renderable.getSticker();
+            sticker.setDrawOutline(true);
+            sticker.setPaintColor(color);
+        }
+        stickerCanvas.invalidate();
+    }
+
+    /** The border padding keeps to the outside: the cells touch each other. */
+    public void marginModeOn() {
+        allowPadding = false;
+        collageView.applyPadding(0);
+        shadowView.invalidate();
+    }
+
+    /** The border padding also parts the cells. */
+    public void marginModeOff() {
+        allowPadding = true;
+        collageView.applyPadding(padding);
+        shadowView.invalidate();
+    }
+
+    /** The border is shown around the whole picture (the original ratio of one picture). */
+    public void setShowBorder(boolean show) {
+        bgImageView.setIsuse(show);
+    }
+
+    /** Lays the frame at position of the frame page style over the collage (position 0 is none). */
+    public void applyFrame(int position, int style) {
+        clickPos = position;
+        FrameManager manager = FrameManager.getManager();
+        java.util.List<FrameManager> frames = style == FrameViewNew.FramerStatus ? manager.getlistlogo() : manager.getlistGala();
+        stickerCanvas.setList(frames.get(position).getStringinfo());
+        stickerCanvas.invalidate();
+    }
+
+    /** Loads the picture at uri blurred by radius as the background. */
+    public void setBlurBackground(Uri uri, final int radius) {
+        UriCropper uriLoader = new UriCropper();
+        uriLoader.setUriSource(getContext(), uri, blurSize);
+        uriLoader.setCallback(new BitmapCropListener() {
+            @Override
+            public void onBitmapCropFinish(Bitmap bitmap) {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    setBackground(FastBlurFilter.blur(BitmapUtils.cropCenter(bitmap, blurSize, blurSize), Math.max(1, radius), true));
+                }
+            }
+        });
+        uriLoader.start2();
+        bgUri = uri;
+    }
+
+    /** Tiles the pattern over the collage's size in the layout, on color, as bean sets it. */
+    public void setPatternBackground(Bitmap pattern, int layout, int color, PatternBean bean) {
+        PatternConfig config = new PatternConfig(getWidth(), getHeight(), color, bean);
+        setBackground(PatternRenderer.renderPattern(layout, pattern, pattern, config, bean));
+    }
+
+    public void setBackgroundInfo(BackgroundInfo info) {
+        currentBackground = info;
+        if (info != null) {
+            setBackground(info);
+        }
+    }
+
+    public BackgroundInfo getcurBackgroundRes() {
+        return currentBackground;
+    }
+
+    /** The free-style layer shows in place of the grid. */
+    public void refreshDiy() {
+        puzzle = null;
+        collageView.setVisibility(GONE);
+        shadowView.setVisibility(GONE);
+        stickerCanvas.setVisibility(VISIBLE);
+        stickerCanvas.invalidate();
+    }
+
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
+    /** Puts the free-style pictures in again, as at the start. */
+    public void prepareDiy() {
+        ArrayList<Uri> uris = imageUris;
+        imageUris = null;
+        setdiyimgs(uris);
+    }
+
+    public void resetView() {
+        noStickerSelected();
+    }
+
+    /** Sizes the view to the collage size set last. */
+    public void refreshLayout() {
+        CollageConfig config = CollageConfig.getInstance();
+        ViewGroup.LayoutParams params = getLayoutParams();
+        params.width = (int) config.getWidth();
+        params.height = (int) config.getHeight();
+        setLayoutParams(params);
+    }
+
+    /** The collage changed from oldWidth x oldHeight to width x height; the stickers follow. */
+    public void changeSize(float oldWidth, float oldHeight, float width, float height) {
+        refreshLayout();
+        rescaleStickers(oldWidth, oldHeight, width, height);
+    }
+
+    /**
+     * Moves every sticker's centre with the canvas and scales the sticker by the smaller of the two
+     * scales, so it keeps its shape.
+     */
+    public void rescaleStickers(float oldWidth, float oldHeight, float width, float height) {
+        float sx = width / oldWidth;
+        float sy = height / oldHeight;
+        ArrayList<StickerRenderable> all = new ArrayList<>(stickerCanvas.getStickers());
+        all.addAll(stickerCanvas.getDiyStickers());
+        for (StickerRenderable renderable : all) {
+            float[] centre = {renderable.getWidth() / 2, renderable.getHeight() / 2};
+            renderable.getTransformedMatrix().mapPoints(centre);
+            // the move is made before the rotation, so it is turned back by it first
+            float[] move = {centre[0] * (sx - 1), centre[1] * (sy - 1)};
+            Matrix inverse = new Matrix();
+            renderable.getRotateMatrix().invert(inverse);
+            inverse.mapVectors(move);
+            Matrix translate = new Matrix();
+            translate.setTranslate(move[0], move[1]);
+            renderable.concatTranslateMatrix(translate);
+            Matrix scale = new Matrix();
+            scale.setScale(Math.min(sx, sy), Math.min(sx, sy));
+            renderable.concatScaleMatrix(scale);
+        }
+        stickerCanvas.invalidate();
+    }
+
+    /** The selected picture sticker's bitmap changed: its size is read again. */
+    public void refreshSelectedSticker() {
+        for (StickerRenderable renderable : stickerCanvas.getDiyStickers()) {
+            if (renderable.getSticker() == selectedDiySticker) {
+                renderable.refreshSize();
+            }
+        }
+        stickerCanvas.invalidate();
+    }
+
+    public void selectFirstDiySticker() {
+        java.util.List<StickerRenderable> stickers = stickerCanvas.getDiyStickers();
+        if (stickers.size() > 0) {
+            selectedDiySticker = (BorderImageSticker) stickers.get(0).getSticker();
+        }
+    }
+
+    public Bitmap getResultBitmap(int reqWidth) {
+        return renderBitmap(reqWidth, false);
+    }
+
+    /** A brush drawing, centred when it has no place (x below 0). */
+    public void addBrushBitmap(Bitmap bitmap, float x, float y, boolean rememberFlag, int sizeMode) {
+        if (x < 0 || y < 0) {
+            x = getWidth() / 2f;
+            y = getHeight() / 2f;
+        }
+        addSticker(bitmap, x, y, rememberFlag, sizeMode);
+    }
+
+    /**
+     * A brush drawing at the place it was drawn: its top left corner was at left, top on a canvas
+     * canvasWidth wide, and it keeps its size against the collage.
+     */
+    public void addBrushBitmapAt(Bitmap bitmap, float left, float top, float canvasWidth, float canvasHeight) {
+        float scale = getWidth() / canvasWidth;
+        FlaggedSticker sticker = new FlaggedSticker(getWidth());
+        sticker.setBitmap(bitmap);
+        Matrix move = new Matrix();
+        move.postTranslate((left + bitmap.getWidth() / 2f) * scale - bitmap.getWidth() / 2f,
+                (top + bitmap.getHeight() / 2f) * getHeight() / canvasHeight - bitmap.getHeight() / 2f);
+        Matrix size = new Matrix();
+        size.postScale(scale, scale);
+        stickerCanvas.addSticker(sticker, new Matrix(), move, size);
+        stickerCanvas.setVisibility(VISIBLE);
+        stickerCanvas.invalidate();
+    }
+
+    /** Lets go of the pictures when the editor closes. */
+    public void release() {
+        if (puzzle != null) {
+            for (CollageImageLayout layout : puzzle.getLayouts()) {
+                layout.setImageBitmap(null);
+            }
+        }
+        if (collageBitmaps != null) {
+            for (BitWithUri bitmap : collageBitmaps) {
+                bitmap.clearBitmap();
+            }
+            collageBitmaps.clear();
+        }
+        backgroundBitmap = null;
+        onePicBackground = null;
+        bgImageView.setImageBitmap(null);
     }
 }
