@@ -1342,8 +1342,6 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
     /** The frame chosen last, as the frame list marks it. */
     public int clickPos = 0;
 
-    private final Handler loadHandler = new Handler();
-
     /** Shows a template's cells; setImages then puts the pictures in them. */
     public void setPuzzle(Puzzle puzzle) {
         this.puzzle = puzzle;
@@ -1373,10 +1371,11 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
         }
         loadingLayout.setVisibility(VISIBLE);
         ((AnimationDrawable) loadingImage.getDrawable()).start();
-        loadCellPicture(0);
+        loadCellPicture(0, collageBitmaps);
     }
 
-    private void loadCellPicture(final int index) {
+    /** Loads the pictures one after the other into target, until setImages starts another load. */
+    private void loadCellPicture(final int index, final ArrayList<BitWithUri> target) {
         if (index >= imageUris.size()) {
             loadingLayout.setVisibility(GONE);
             ((AnimationDrawable) loadingImage.getDrawable()).stop();
@@ -1392,6 +1391,9 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
         uriLoader.setCallback(new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
+                if (target != collageBitmaps) {
+                    return;
+                }
                 if (bitmap == null) {
                     loadingLayout.setVisibility(GONE);
                     collageView.reportError(false);
@@ -1399,14 +1401,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
                 }
                 BitWithUri bitWithUri = new BitWithUri(imageUris.get(index), bitmap, index);
                 bitWithUri.setSize(size);
-                collageBitmaps.add(bitWithUri);
-                // the next picture is loaded from a fresh message, not inside this callback
-                loadHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadCellPicture(index + 1);
-                    }
-                });
+                target.add(bitWithUri);
+                loadCellPicture(index + 1, target);
             }
         });
         uriLoader.start2();
