@@ -1248,16 +1248,16 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     if (uriList == null) {
                         uriList = new ArrayList<Uri>();
                     }
-                    EventLogger.log(usebean.getBitWithUri().getIndex());
+                    EventLogger.log(usebean.getCollageHandler().getOrder());
                     // The slot index comes from the tapped template cell. This only works because
                     // an online template's uriList was pre-filled with one null per cell in
                     // init(). A list built here, or one replaced through delimg/swapcollage, may
                     // be shorter than that index, and set() then throws IndexOutOfBoundsException.
-                    uriList.set(usebean.getBitWithUri().getIndex(), uri);
-                    usebean.getBitWithUri().setUri(uri);
+                    uriList.set(usebean.getCollageHandler().getOrder(), uri);
+                    usebean.getCollageHandler().setUri(uri);
                     // The decode size is stored with the URI so the adjust screen can re-decode
                     // the image at the same size.
-                    usebean.getBitWithUri().setSize(themeDiyView.getSize());
+                    usebean.getCollageHandler().setSize(themeDiyView.getSize());
                     UriCropper cropper = new UriCropper();
                     cropper.setUriSource(this, uri, themeDiyView.getSize());
                     cropper.setCallback(new BitmapCropListener() {
@@ -1306,7 +1306,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                                 int dx = (diyimage.getStickerWidth() - bm.getWidth()) / 2;
                                 int dy = (diyimage.getStickerHeight() - bm.getHeight()) / 2;
                                 diyimage.setBitmap(bm);
-                                diyimage.getBitWithUri().setUri(uri);
+                                diyimage.getFilter().setUri(uri);
                                 // An offset is applied and the selection refreshed only when the
                                 // sizes differ. Equal sizes keep the current placement.
                                 if (dx != 0 || dy != 0) {
@@ -1320,7 +1320,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                         } else {
                             if (usebean != null) {
                                 usebean.setBitmap(bm, true);
-                                usebean.getBitWithUri().setUri(uri);
+                                usebean.getCollageHandler().setUri(uri);
                                 themeDiyView.getTouchview().invalidate();
                             }
                         }
@@ -1346,11 +1346,11 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                         diyimage.setOffset(true, dx, dy);
                         themeDiyView.refreshSelected();
                     }
-                    diyimage.getBitWithUri().setCropRect(new Rect(CropImageView.c));
+                    diyimage.getFilter().setRectF(new Rect(CropImageView.c));
                     if (CropImageView.d != null) {
-                        diyimage.getBitWithUri().setCropPath(new Path(CropImageView.d));
+                        diyimage.getFilter().setCropPath(new Path(CropImageView.d));
                     } else
-                        themeDiyView.getSelectdiysticker().getBitWithUri().setCropPath((Path) null);
+                        themeDiyView.getSelectdiysticker().getFilter().setCropPath((Path) null);
                     themeDiyView.getSurfaceView().invalidate();
                 } else {
                     showerror();
@@ -1358,9 +1358,9 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             } else {
                 if (usebean != null) {
                     usebean.setBitmap(bm, true);
-                    usebean.getBitWithUri().setCropRect(new Rect(CropImageView.c));
+                    usebean.getCollageHandler().setRectF(new Rect(CropImageView.c));
                     if (CropImageView.d != null) {
-                        usebean.getBitWithUri().setCropPath(new Path(CropImageView.d));
+                        usebean.getCollageHandler().setCropPath(new Path(CropImageView.d));
                     }
                     themeDiyView.getTouchview().invalidate();
                 } else {
@@ -1379,7 +1379,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             AdjustFilterActivity.info = null;
             if (isdiy) {
                 themeDiyView.getSelectdiysticker().setBitmap(bm);
-                themeDiyView.getSelectdiysticker().getBitWithUri().setBitmap(bm);
+                themeDiyView.getSelectdiysticker().getFilter().setBitmap(bm);
                 themeDiyView.getSurfaceView().invalidate();
             } else {
                 usebean.setBitmap(bm, false);
@@ -1432,13 +1432,13 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         if (isdiy) {
             BorderImageSticker diyimage = themeDiyView.getSelectdiysticker();
             if (diyimage != null) {
-                bit = diyimage.getBitWithUri();
+                bit = diyimage.getFilter();
             } else {
                 showerror();
             }
         } else {
             if (usebean != null) {
-                bit = usebean.getBitWithUri();
+                bit = usebean.getCollageHandler();
             } else {
                 showerror();
             }
