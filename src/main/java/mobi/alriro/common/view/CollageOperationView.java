@@ -1456,10 +1456,12 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
         setLayoutRound(roundRadius);
     }
 
-    /** Lets the selected cell go. */
+    /** Lets the selected cell or picture sticker go; the editor closes its bar itself. */
     public void breakSelected() {
         collageView.clearSelection();
-        noStickerSelected();
+        stickerCanvas.deselectAll();
+        selectedDiySticker = null;
+        stickerCanvas.invalidate();
     }
 
     public void onSinglePicBarHidden() {
