@@ -448,7 +448,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 	private int choosecolortype_bg = 0;
 	private int choosecolortype_fr = 1;
-	private int choosecolortype_random = 2;
+	private int choosecolortype_random = 5;
 	private int choosecolortype_textt = 2;
 	private int choosecolortype_textb = 3;
 	private int choosecolortype_texto = 4;
@@ -4459,7 +4459,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					// Position 2 opens the colour palette, and is still stored as the chosen
 					// colour afterwards.
 					if(position==2){//打开调色板
-						showchoosecolorpop(position);
+						showchoosecolorpop(choosecolortype_random);
 					}
 					randomColor = position;
 					if (randomBitmap != null) {
