@@ -403,7 +403,7 @@ public class AddStickerActivity extends BaseActivity
 	private void addsticker()
 	{
 		isopensticker = false;
-		List<String> sl = StickerSelection.selectedStickers;
+		List<String> sl = StickerSelection.selectedKeys;
 		if (sl != null && sl.size() > 0)
 		{
 			for (String name : sl)
@@ -452,20 +452,20 @@ public class AddStickerActivity extends BaseActivity
 				{
 					e.printStackTrace();
 				}
-				addSticker((StickerBitmapLoader) StickerSelection.stickerResources.get(name));
+				addSticker((StickerBitmapLoader) StickerSelection.stickerMap.get(name));
 			}
 		}
 		// The shared selection is cleared after use so a later resume does not add the same
 		// stickers twice.
-		StickerSelection.selectedStickers = null;
-		StickerSelection.stickerResources = null;
+		StickerSelection.selectedKeys = null;
+		StickerSelection.stickerMap = null;
 	}
 
 	private void addSticker(StickerBitmapLoader sb)
 	{
 		if (sb != null)
 		{
-			myimg.addSticker(sb.getBitmap());
+			myimg.addSticker(sb.loadImage());
 		}
 	}
 

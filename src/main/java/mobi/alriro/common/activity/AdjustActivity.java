@@ -219,8 +219,8 @@ public class AdjustActivity extends BaseActivity {
 
 
     private void setClick() {
-        StickerNavigator.addClickEffect(btn_sure);
-        StickerNavigator.addClickEffect(btn_back);
+        StickerNavigator.addTouchEffect(btn_sure);
+        StickerNavigator.addTouchEffect(btn_back);
 
         btn_sure.setOnClickListener(new View.OnClickListener() {
 

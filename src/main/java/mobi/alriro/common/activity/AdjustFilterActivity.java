@@ -213,8 +213,8 @@ public class AdjustFilterActivity extends BaseActivity {
     }
 
     private void setClick() {
-        StickerNavigator.setupButton(btn_sure);
-        StickerNavigator.setupButton(btn_back);
+        StickerNavigator.addTouchEffect(btn_sure);
+        StickerNavigator.addTouchEffect(btn_back);
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,7 +502,7 @@ public class AdjustFilterActivity extends BaseActivity {
         }
         if (adjustBarLayout == null) {
             adjustBarLayout = new AdjustBarLayout(getApplicationContext());
-            StickerNavigator.setupPanel(adjustBarLayout);
+            StickerNavigator.addTouchEffect(adjustBarLayout);
             adjustBarLayout.setVisibility(View.INVISIBLE);
             menuparent.addView(adjustBarLayout);
             new Handler().postDelayed(new Runnable() {

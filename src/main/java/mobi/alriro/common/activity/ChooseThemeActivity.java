@@ -27,7 +27,7 @@ import mobi.alriro.common.widget.choosetheme.ThemeBean;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.newsticker.activity.RewardedActivity;
 import mobi.alriro.newsticker.bill.SubHelp;
-import mobi.alriro.newsticker.utils.StickerNavigator;
+import mobi.alriro.newsticker.util.StickerNavigator;
 
 public class ChooseThemeActivity extends BaseActivity {
 
@@ -115,7 +115,7 @@ public class ChooseThemeActivity extends BaseActivity {
                 rl_ad.setVisibility(View.GONE);
             }
         }
-        StickerNavigator.setupFreeButton(btFree,this);
+        StickerNavigator.addTouchEffect(btFree);
         btFree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class ChooseThemeActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                StickerNavigator.updateFreeButton(btFree);
+                StickerNavigator.playAttentionAnimation(btFree);
             }
         },0);
     }

@@ -304,9 +304,9 @@ public class GalleryActivity
         });
             ((TextView)findViewById(R.id.tv_long)).setTypeface(FotoCollageApplication.textFont);
 
-        StickerNavigator.applyStyle(back, findViewById(R.id.btn_collage_back));
+        StickerNavigator.addTouchEffect(back, findViewById(R.id.btn_collage_back));
         okButtn = findViewById(R.id.gallery_next);
-        StickerNavigator.applyClickStyle(okButtn, this);
+        StickerNavigator.addTouchEffect(okButtn);
         bottomBar = findViewById(R.id.gallery_bottom_bar);
         cover_ll=(LinearLayout)findViewById(R.id.cover_ll);
         cover_img=(ImageView)findViewById(R.id.cover_img);
@@ -346,7 +346,7 @@ public class GalleryActivity
         });
         photobt=findViewById(R.id.btn_gallery);
         View photobtn=findViewById(R.id.btn_gallery_native);
-        StickerNavigator.applyStyle(photobt, photobtn);
+        StickerNavigator.addTouchEffect(photobt, photobtn);
 
         photobt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -754,7 +754,7 @@ public class GalleryActivity
 
             }
             //点击事件
-            StickerNavigator.applyItemStyle(holder.gallery_rl, context);
+            StickerNavigator.addTouchEffect(holder.gallery_rl);
             holder.gallery_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

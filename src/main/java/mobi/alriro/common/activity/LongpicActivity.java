@@ -429,10 +429,10 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         menuErase = (ImageView) findViewById(R.id.menu_erase);
         numtv.setTypeface(FotoCollageApplication.mainTypeface);
         selecttv.setTypeface(FotoCollageApplication.mainTypeface);
-        StickerNavigator.setConfirmClickEffect(img_confirm, this);
-        StickerNavigator.setClickEffect(arrowsRed, this);
-        StickerNavigator.setClickEffect(arrowsBlue, this);
-        StickerNavigator.setClickEffect(arrowsYellow, this);
+        StickerNavigator.addTouchEffect(img_confirm);
+        StickerNavigator.addTouchEffect(arrowsRed);
+        StickerNavigator.addTouchEffect(arrowsBlue);
+        StickerNavigator.addTouchEffect(arrowsYellow);
     }
 
 

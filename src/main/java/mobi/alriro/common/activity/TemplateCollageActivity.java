@@ -85,7 +85,7 @@ import mobi.alriro.newsticker.collagelib.puzzle.Puzzle;
 import mobi.alriro.newsticker.collagelib.puzzle.PuzzleBuilder;
 import mobi.alriro.newsticker.collagelib.puzzle.PuzzleFactory;
 import mobi.alriro.newsticker.collagelib.CollageBackground;
-import mobi.alriro.newsticker.helper.StickerNavigator;
+import mobi.alriro.newsticker.util.StickerNavigator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import mobi.alriro.common.ads.InterstitialAdManager;
 import mobi.alriro.common.ads.SaveInterstitialAdManager;
@@ -106,8 +106,8 @@ import mobi.alriro.newsticker.collagelib.CollageLib;
 import mobi.alriro.newsticker.collagelib.model.CollageImageLayout;
 import mobi.alriro.newsticker.collagelib.puzzle.PuzzleParser;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
-import mobi.alriro.newsticker.manager.StickerHistory;
-import mobi.alriro.newsticker.manager.StickerSelection;
+import mobi.alriro.newsticker.util.RecentStickerManager;
+import mobi.alriro.newsticker.util.StickerSelection;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -997,7 +997,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		framercolorrl = findViewById(R.id.framercolorrl);
 		framercolorbt = findViewById(R.id.framercolorbt);
 		TextView frametv = (TextView) findViewById(R.id.framecolorrrl_tv);
-		StickerNavigator.setupView(framercolorrl);
+		StickerNavigator.addTouchEffect(framercolorrl);
 		collageLl = findViewById(R.id.collage_ll);
 		framercolorbt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1126,13 +1126,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
-		StickerNavigator.setupButton(findViewById(R.id.btn_share), TemplateCollageActivity.this);
-		StickerNavigator.setupButton(findViewById(R.id.pro), TemplateCollageActivity.this);
+		StickerNavigator.addTouchEffect(findViewById(R.id.btn_share));
+		StickerNavigator.addTouchEffect(findViewById(R.id.pro));
 		bottomtitle = (LinearLayout) findViewById(R.id.bottomlayout);
-		StickerNavigator.setupView(bottomtitle);
-		StickerNavigator.setupView(findViewById(R.id.adjustbottomtv));
-		StickerNavigator.setupView(findViewById(R.id.scalebottomtv));
-		StickerNavigator.setupView(findViewById(R.id.filterbottomtv));
+		StickerNavigator.addTouchEffect(bottomtitle);
+		StickerNavigator.addTouchEffect(findViewById(R.id.adjustbottomtv));
+		StickerNavigator.addTouchEffect(findViewById(R.id.scalebottomtv));
+		StickerNavigator.addTouchEffect(findViewById(R.id.filterbottomtv));
 
 		bottombt = findViewById(R.id.bottombt);
 		adjustbottombt = findViewById(R.id.adjustbottombt);
@@ -1671,7 +1671,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		// Stickers chosen on another screen are applied once on return, then the shared selection
 		// is cleared so a later resume does not add them again.
 		if (addStascker) {
-			List<String> resMap = StickerSelection.selectedNames;
+			List<String> resMap = StickerSelection.selectedKeys;
 			if (resMap != null && resMap.size() > 0) {
 				EventLogger.log("resMap:" + resMap);
 				for (String res : resMap) {
@@ -1702,10 +1702,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					}
 					EventLogger.log("resMap:" + res);
 					addSticker((StickerBitmapLoader) StickerSelection.stickerMap.get(res));
-					StickerHistory.getInstance(this).add((StickerBitmapLoader) StickerSelection.stickerMap.get(res));
+					RecentStickerManager.getInstance(this).add((StickerBitmapLoader) StickerSelection.stickerMap.get(res));
 				}
 			}
-			StickerSelection.selectedNames = null;
+			StickerSelection.selectedKeys = null;
 			StickerSelection.stickerMap = null;
 			addStascker = false;
 
@@ -2477,7 +2477,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // The sticker is recorded as used even when its bitmap turns out to be unusable and
         // nothing is added.
         getSaveClickBean().setStickerUsed(true);
-        if (sticker.getBitmap() == null || sticker.getBitmap().isRecycled())
+        if (sticker.loadImage() == null || sticker.loadImage().isRecycled())
             return;
 
         Random random = new Random();
@@ -2527,15 +2527,15 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     private void addSticker(StickerBitmapLoader sticker, float x, float y) {
         // DIY stickers skip analytics and are added with type 3; all other stickers use type 1.
-        if (sticker.getPath().contains("diy")) {
-            collageOperationView.addSticker(sticker.getBitmap(), x, y, false, 3);
+        if (sticker.getIconFileName().contains("diy")) {
+            collageOperationView.addSticker(sticker.loadImage(), x, y, false, 3);
 
         } else {
             try {
-                if (sticker.getPath().contains("emoji") || sticker.getPath().contains("emoji2")) {
+                if (sticker.getIconFileName().contains("emoji") || sticker.getIconFileName().contains("emoji2")) {
                     // The emoji name is the text between the first slash and the last dot of the
                     // path.
-                    String emojiName = sticker.getPath().substring(sticker.getPath().indexOf("/") + 1, sticker.getPath().lastIndexOf("."));
+                    String emojiName = sticker.getIconFileName().substring(sticker.getIconFileName().indexOf("/") + 1, sticker.getIconFileName().lastIndexOf("."));
                     FirebaseAnalytics firebaseAnalytics =   AnalyticsHelper.getAnalytics();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("select_emoji", emojiName);
@@ -2546,10 +2546,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 // The sticker name is the part before the first underscore, after the first slash
                 // when the path is under stickers/. A path without an underscore makes substring
                 // throw, which the catch below absorbs.
-                if (sticker.getPath().contains("stickers/")) {
-                    stickerName = sticker.getPath().substring(sticker.getPath().indexOf("/") + 1, sticker.getPath().indexOf("_"));
+                if (sticker.getIconFileName().contains("stickers/")) {
+                    stickerName = sticker.getIconFileName().substring(sticker.getIconFileName().indexOf("/") + 1, sticker.getIconFileName().indexOf("_"));
                 } else {
-                    stickerName = sticker.getPath().substring(0, sticker.getPath().indexOf("_"));
+                    stickerName = sticker.getIconFileName().substring(0, sticker.getIconFileName().indexOf("_"));
                 }
 
                 FirebaseAnalytics firebaseAnalytics =   AnalyticsHelper.getAnalytics();
@@ -2572,18 +2572,18 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EventLogger.log("sticker - selected " + sticker.getPath());
+            EventLogger.log("sticker - selected " + sticker.getIconFileName());
             // These two stickers do not use their own loaded bitmap but one prepared by the
             // sticker fragment.
-            if (sticker.getPath().equals("stickers/foto_1.png")) {
+            if (sticker.getIconFileName().equals("stickers/foto_1.png")) {
 
 
-                collageOperationView.addSticker(StickerNewFragment.foto1Bitmap, x, y, false, 1);
-            } else if (sticker.getPath().equals("stickers/foto_2.png")) {
+                collageOperationView.addSticker(StickerNewFragment.weekBitmap, x, y, false, 1);
+            } else if (sticker.getIconFileName().equals("stickers/foto_2.png")) {
 
-                collageOperationView.addSticker(sticker.createBitmap(StickerNewFragment.foto2Source, 1), x, y, false, 1);
+                collageOperationView.addSticker(sticker.loadBitmapFromPathWithSize(StickerNewFragment.weekImagePath, 1), x, y, false, 1);
             } else {
-                collageOperationView.addSticker(sticker.getBitmap(), x, y, false, 1);
+                collageOperationView.addSticker(sticker.loadImage(), x, y, false, 1);
             }
         }
     }
@@ -3157,9 +3157,6 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     }
 
     private void openadd() {
-        // The sticker screen is locked unless the ads-removed preference is set; a missing preference
-        // counts as locked.
-        StickerNewFragment.locked = !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
         cropbitmap = BitmapCache.loadRawBitmap("onpic_cacheone");
         // A missing or recycled cached bitmap is reported as an out-of-memory error and the
         // sticker screen is not opened.
@@ -3258,16 +3255,13 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     }
 
     private void clickBgListBar() {
-        // The list view is built once, on first use. The strings are read before it is created
-        // because StickerNewFragment.downloadingTip must be set by then.
+        // The list view is built once, on first use. The strings are read before it is created.
         if (bgImageListView == null) {
 
 
             BG_FREE=getResources().getString(R.string.ad_messenge_top);
             BG_DOWNLOADING=getResources().getString(R.string.sticker_downloading);
             BG_TEXT=getResources().getString(R.string.bottom_4background);
-
-            StickerNewFragment.downloadingTip = BG_DOWNLOADING;
 
             bgImageListView = new BackgroundListView(TemplateCollageActivity.this,false);
             // The list receives the photos of this collage, so the blur entries can offer them.
@@ -6063,9 +6057,6 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     private void openSticker() {
 
-
-        // Stickers show ads unless the user has the remove-ad flag.
-        StickerNewFragment.showAds = !PreferenceUtil.getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
 
         startActivity(new Intent(this, StickerActivity.class));
         // Records that the sticker screen was opened, so the state can be checked on return.

@@ -327,15 +327,15 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         Glide.with(this).load(R.drawable.img_sticker).into(stickeriv);
         Glide.with(this).load(R.drawable.img_font).into(textiv);
 
-        StickerNavigator.addClickEffect(stickerll);
-        StickerNavigator.addClickEffect(textll);
+        StickerNavigator.addTouchEffect(stickerll);
+        StickerNavigator.addTouchEffect(textll);
 
         if (!isdiy) {
             addrl.setVisibility(View.GONE);
             addiv.setVisibility(View.GONE);
         } else {
             Glide.with(this).load(R.drawable.img_add).into(addiv);
-            StickerNavigator.addClickEffect(addrl);
+            StickerNavigator.addTouchEffect(addrl);
             if (hastouch()) {
                 addwave();
             }
@@ -907,8 +907,6 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     }
 
     private void addsticker() {
-        StickerNewFragment.showAd = !PreferenceUtil
-                .getBoolean(this, PreferenceUtil.Keys.AD_REMOVED, false);
         Intent intent = new Intent(this, StickerActivity.class);
         startActivityForResult(intent, 4098);
         addStascker = true;
@@ -1077,7 +1075,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         // The flag is set only when the sticker picker was opened from this screen. This keeps
         // selections made from other screens from landing here.
         if (addStascker) {
-            List<String> selectList = StickerSelection.selectedList;
+            List<String> selectList = StickerSelection.selectedKeys;
             if (null != selectList && selectList.size() > 0) {
                 for (String s : selectList) {
                     // This block only builds analytics. A path without the expected "/" or "_"
@@ -1107,7 +1105,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
             // Clear the shared selection so the same stickers are not added again on the next
             // onResume.
-            StickerSelection.selectedList = null;
+            StickerSelection.selectedKeys = null;
             StickerSelection.stickerMap = null;
             addStascker = false;
         }
@@ -1115,7 +1113,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
 
     private void addSticker(StickerBitmapLoader loader) {
         // A missing or recycled bitmap cannot be drawn, so the sticker is silently skipped.
-        if (loader.getBitmap() == null || loader.getBitmap().isRecycled()) {
+        if (loader.loadImage() == null || loader.loadImage().isRecycled()) {
             return;
         }
         Random ran = new Random();
@@ -1144,16 +1142,16 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     }
 
     private void addSticker(StickerBitmapLoader loader, float x, float y) {
-        if (loader.getPath().contains("diy")) {
+        if (loader.getIconFileName().contains("diy")) {
             //diy
-            themeDiyView.addSticker(loader.getBitmap(), x, y);
+            themeDiyView.addSticker(loader.loadImage(), x, y);
         } else {
             try {
-                if (loader.getPath().contains("emoji")
-                        || loader.getPath().contains("emoji2")) {
+                if (loader.getIconFileName().contains("emoji")
+                        || loader.getIconFileName().contains("emoji2")) {
                     String emoji = loader
-                            .getPath().substring(loader.getPath().indexOf("/") + 1,
-                                    loader.getPath().lastIndexOf("."));
+                            .getIconFileName().substring(loader.getIconFileName().indexOf("/") + 1,
+                                    loader.getIconFileName().lastIndexOf("."));
                     FirebaseAnalytics fa = AnalyticsHelper.getAnalytics();
                     Bundle b = new Bundle();
                     b.putString("select_emoji", emoji);
@@ -1162,10 +1160,10 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 // Paths under "stickers/" log the part between the first "/" and the first "_".
                 // Other paths log everything before the first "_". A path without "_" throws and
                 // only the logging is skipped.
-                String sticker = loader.getPath().contains("stickers/") ? loader
-                        .getPath().substring(loader.getPath().indexOf("/") + 1,
-                                loader.getPath().indexOf("_")) : loader.getPath().substring(0,
-                        loader.getPath().indexOf("_"));
+                String sticker = loader.getIconFileName().contains("stickers/") ? loader
+                        .getIconFileName().substring(loader.getIconFileName().indexOf("/") + 1,
+                                loader.getIconFileName().indexOf("_")) : loader.getIconFileName().substring(0,
+                        loader.getIconFileName().indexOf("_"));
                 FirebaseAnalytics fa1 = AnalyticsHelper.getAnalytics();
                 Bundle b = new Bundle();
                 b.putString("theme", sticker);
@@ -1174,15 +1172,15 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 e.printStackTrace();
             }
             EventLogger.log("sticker - selected "
-                    + loader.getPath());
+                    + loader.getIconFileName());
             // These two built-in entries draw from bitmaps kept in StickerNewFragment rather than
             // from the loader's own bitmap.
-            if (loader.getPath().equals("stickers/foto_1.png")) {
-                themeDiyView.addSticker(StickerNewFragment.fotoStickerBitmap, x, y);
-            } else if (loader.getPath().equals("stickers/foto_2.png")) {
-                themeDiyView.addSticker(loader.createBitmap(StickerNewFragment.fotoStickerImage, 1), x, y);
+            if (loader.getIconFileName().equals("stickers/foto_1.png")) {
+                themeDiyView.addSticker(StickerNewFragment.weekBitmap, x, y);
+            } else if (loader.getIconFileName().equals("stickers/foto_2.png")) {
+                themeDiyView.addSticker(loader.loadBitmapFromPathWithSize(StickerNewFragment.weekImagePath, 1), x, y);
             } else {
-                themeDiyView.addSticker(loader.getBitmap(), x, y);
+                themeDiyView.addSticker(loader.loadImage(), x, y);
             }
         }
 

@@ -238,8 +238,7 @@ public class FotoCollageApplication extends MultiDexApplication {
         // Receives the memory class in megabytes, the same value stored in memoryClass.
         BitmapUtils.maxSize = activityManager.getMemoryClass();
 
-        StickerNewFragment.appContext = this;
-        StickerNewFragment.size1Px = size1Px;
+        StickerNewFragment.context = this;
 
         XCRoundRectImageView.strokeWidth = size2Px;
 

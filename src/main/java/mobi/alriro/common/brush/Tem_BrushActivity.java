@@ -214,9 +214,9 @@ public class Tem_BrushActivity extends BaseActivity {
 		brushView.setLayoutParams(pm);
 
 		View sureIcon = findViewById(R.id.img_sure);
-		StickerNavigator.bindPressEffect(backButton);
-		StickerNavigator.bindPressEffect(goButton);
-		StickerNavigator.bindPressEffectWithIcon(sureButton, sureIcon);
+		StickerNavigator.addTouchEffect(backButton);
+		StickerNavigator.addTouchEffect(goButton);
+		StickerNavigator.addTouchEffect(sureButton, sureIcon);
 
 		brushView.setBrushPathList(TemplateCollageActivity.mBrushHistroyList);
 		brushView.setOldBurshSticker(TemplateCollageActivity.mBrushStickerRenderable);

@@ -264,7 +264,7 @@ public class ShareActivity extends BaseActivity {
 			}
 		});
 
-		StickerNavigator.applyTheme(saveRl, getApplicationContext());
+		StickerNavigator.addTouchEffect(saveRl);
 
 		((TextView) findViewById(R.id.save_tv)).setTypeface(FotoCollageApplication.mainTypeface);
 		((TextView) findViewById(R.id.save_tv_2)).setTypeface(FotoCollageApplication.mainTypeface);
@@ -278,11 +278,11 @@ public class ShareActivity extends BaseActivity {
 		facebookButton = (ImageView) findViewById(R.id.share_to_facebook);
 		facebookNewIcon = (ImageView) findViewById(R.id.share_to_facebook_newicon);
 
-		StickerNavigator.applyTheme(messageButton);
-		StickerNavigator.applyTheme(whatsAppButton);
-		StickerNavigator.applyTheme(insButton);
-		StickerNavigator.applyTheme(otherButton);
-		StickerNavigator.applyTheme(facebookButton);
+		StickerNavigator.addTouchEffect(messageButton);
+		StickerNavigator.addTouchEffect(whatsAppButton);
+		StickerNavigator.addTouchEffect(insButton);
+		StickerNavigator.addTouchEffect(otherButton);
+		StickerNavigator.addTouchEffect(facebookButton);
 
 
 		messageButton.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class ShareActivity extends BaseActivity {
 
 
 		proButton = findViewById(R.id.btn_pro);
-		StickerNavigator.bindProClick(proButton, this);
+		StickerNavigator.addTouchEffect(proButton);
 		proButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				Intent intent = new Intent(ShareActivity.this, SubActivity.class);
@@ -439,8 +439,8 @@ public class ShareActivity extends BaseActivity {
 			}
 		});
 
-		StickerNavigator.applyTheme(findViewById(R.id.save_back_home));
-		StickerNavigator.applyTheme(findViewById(R.id.close_ad));
+		StickerNavigator.addTouchEffect(findViewById(R.id.save_back_home));
+		StickerNavigator.addTouchEffect(findViewById(R.id.close_ad));
 
 
 		proImageView = (ImageView) findViewById(R.id.pro_image);
@@ -860,7 +860,7 @@ public class ShareActivity extends BaseActivity {
 								}
 							});
 
-					StickerNavigator.applyTheme(v.findViewById(R.id.fragment_install));
+					StickerNavigator.addTouchEffect(v.findViewById(R.id.fragment_install));
 
 					((FrameLayout) v.findViewById(R.id.fragment_install)).setOnClickListener(
 							new View.OnClickListener() {

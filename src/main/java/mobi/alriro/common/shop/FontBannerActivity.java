@@ -44,7 +44,7 @@ import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerNewFragment;
 import mobi.alriro.newsticker.activity.adapter.BannerAdapter;
 import mobi.alriro.newsticker.activity.adapter.BannerBean;
-import mobi.alriro.newsticker.utils.StickerNavigator;
+import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.newsticker.view.ButtonProgressBar;
 
 public class FontBannerActivity extends BaseActivity{
@@ -57,7 +57,7 @@ public class FontBannerActivity extends BaseActivity{
 	private View bt_pro;
 	private ButtonProgressBar buttonProgressbar;
 	/** 横幅图片尺寸的缩放比例 */
-    float size = StickerNewFragment.screenScale;
+    float size = BaseConfig.density;
 	/** 返回上一界面时的resultCode */
 	public static int resultCode = 1005;
 	private int CLOSE = 1006;
@@ -141,9 +141,9 @@ public class FontBannerActivity extends BaseActivity{
 		((TextView)findViewById(R.id.size)).setText(bean.getSize());
 		((TextView)findViewById(R.id.title_name)).setText(bean.getIcon().substring(0, bean.getIcon().lastIndexOf(".")));
 		((TextView)findViewById(R.id.title_name)).setTypeface(BaseConfig.typeface);
-        StickerNavigator.bindTouch(back,back);
-        StickerNavigator.bindTouch(bt,this);
-        StickerNavigator.bindProgressTouch(bt_pro,this);
+        StickerNavigator.addTouchEffect(back,back);
+        StickerNavigator.addTouchEffect(bt);
+        StickerNavigator.addTouchEffect(bt_pro);
 		initData();
 		}
 
@@ -281,7 +281,7 @@ public class FontBannerActivity extends BaseActivity{
 
                 @Override
                 public void onDownloadError() {
-                    Toast.makeText(StickerNewFragment.appContext, R.string.check_net, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StickerNewFragment.context, R.string.check_net, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -375,7 +375,7 @@ public class FontBannerActivity extends BaseActivity{
 		String value = "";
 		StringBuilder builder = new StringBuilder();
 		try {
-			AssetManager assetManager = StickerNewFragment.appContext.getAssets();
+			AssetManager assetManager = StickerNewFragment.context.getAssets();
 			BufferedReader bf = new BufferedReader(new InputStreamReader(
 					assetManager.open("json/shop/shop_bg.json")));
 

@@ -208,16 +208,16 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
         // null icon throws, and the catch below falls back to the group's default constant.
         try {
             if (bean.getGroup().equals("sticker")) {
-                FrameAssetGroup assetGroup2 = FrameAssetGroup.valueOf(bean.getIcon().toUpperCase());
-                mBuyid = assetGroup2.getBuyId();
+                AssetGroup assetGroup2 = AssetGroup.valueOf(bean.getIcon().toUpperCase());
+                mBuyid = assetGroup2.getProductId();
                 mName = assetGroup2.name();
                 mPrice = assetGroup2.getPrice();
                 mOnline = assetGroup2.isOnline();
-                mFileName = assetGroup2.getFileName();
+                mFileName = assetGroup2.getFolder();
                 holder.banner_icon.setImageResource(R.drawable.home_sticker);
             } else if(bean.getGroup().equals("makeup")) {
-                AssetGroup assetGroup2 = AssetGroup.valueOf(bean.getIcon().toUpperCase());
-                mBuyid = assetGroup2.getBuyId();
+                FrameAssetGroup assetGroup2 = FrameAssetGroup.valueOf(bean.getIcon().toUpperCase());
+                mBuyid = assetGroup2.getProductId();
                 mName = assetGroup2.name();
                 mPrice = assetGroup2.getPrice();
                 mOnline = assetGroup2.isOnline();
@@ -238,16 +238,16 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
             // The fallback repeats the same group test as the try block, so a bean with a null
             // group still throws here, outside any catch.
             if (bean.getGroup().equals("sticker")) {
-                FrameAssetGroup assetGroup2 = FrameAssetGroup.DEFAULT;
-                mBuyid = assetGroup2.getBuyId();
+                AssetGroup assetGroup2 = AssetGroup.DEFAULT;
+                mBuyid = assetGroup2.getProductId();
                 mName = assetGroup2.name();
                 mPrice = assetGroup2.getPrice();
                 mOnline = assetGroup2.isOnline();
-                mFileName = assetGroup2.getFileName();
+                mFileName = assetGroup2.getFolder();
                 holder.banner_icon.setImageResource(R.drawable.home_sticker);
             } else  if(bean.getGroup().equals("makeup")){
-                AssetGroup assetGroup2 = AssetGroup.DEFAULT;
-                mBuyid = assetGroup2.getBuyId();
+                FrameAssetGroup assetGroup2 = FrameAssetGroup.DEFAULT;
+                mBuyid = assetGroup2.getProductId();
                 mName = assetGroup2.name();
                 mPrice = assetGroup2.getPrice();
                 mOnline = assetGroup2.isOnline();
@@ -446,7 +446,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
     private void  clickItem(int type , View view , final BannerBean bean , final int position){
         switch (type){
             case  0:
-                StickerNavigator.applyClickEffect(view,context);
+                StickerNavigator.addTouchEffect(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -455,7 +455,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                 });
                 break;
             case 1:
-                StickerNavigator.applyClickEffect(view,context);
+                StickerNavigator.addTouchEffect(view);
                 if(bean.getGroup().equals("bg")){
 
                     view.setOnClickListener(new View.OnClickListener() {

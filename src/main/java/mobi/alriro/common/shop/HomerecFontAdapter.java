@@ -284,7 +284,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
     private void clickItem(final int state, View parent, final BannerBean bean, final int position) {
         switch (state) {
             case 0:
-                StickerNavigator.prepareItemView(parent, context);
+                StickerNavigator.addTouchEffect(parent);
                 parent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -294,7 +294,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
                 break;
 
             case 1:
-                StickerNavigator.prepareItemView(parent, context);
+                StickerNavigator.addTouchEffect(parent);
                 if (bean.getGroup().equals("font"))
                     parent.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -339,7 +339,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
             // Large banners open FontItemActivity only when the group is "font"; any other group
             // opens FontBannerActivity, the same screen as state 1.
             case 2:
-                StickerNavigator.prepareItemView(parent, context);
+                StickerNavigator.addTouchEffect(parent);
                 if (bean.getGroup().equals("font"))
                     parent.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -36,7 +36,7 @@ import mobi.alriro.newsticker.activity.BannerActivity;
 import mobi.alriro.newsticker.activity.SubActivity;
 import mobi.alriro.newsticker.activity.adapter.BannerBean;
 import mobi.alriro.newsticker.bill.SubHelp;
-import mobi.alriro.newsticker.utils.StickerNavigator;
+import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.lib.download.EventLogger;
 
 /**
@@ -313,7 +313,7 @@ public class ShopActivity extends BaseActivity {
 				finish();
 			}
 		});
-		StickerNavigator.bindTouchEffect(back, findViewById(R.id.btn_shop_back));
+		StickerNavigator.addTouchEffect(back, findViewById(R.id.btn_shop_back));
 
 		shopSticker = (RadioButton) this.findViewById(R.id.shop_sticker);
 		shopBg = (RadioButton) this.findViewById(R.id.shop_bg);

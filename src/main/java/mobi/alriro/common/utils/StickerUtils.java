@@ -4,7 +4,7 @@ import java.io.File;
 
 import mobi.alriro.common.widget.newbgview.BackgroundType;
 import mobi.alriro.lib.download.ResourceDownloader;
-import mobi.alriro.newsticker.group.AssetGroup;
+import mobi.alriro.newsticker.resource.AssetGroup;
 
 /**
  * Clears the "new" markers on stickers and backgrounds whose zip is already downloaded.
@@ -21,7 +21,7 @@ public class StickerUtils {
                 if(stickerFile.exists()){
                     // Each name upper-cased must match an enum constant; an unmatched name throws
                     // and stops the loop for the remaining names.
-                    AssetGroup.valueOf(STICKER_NAMES[i].toUpperCase()).setShowNew(false);
+                    AssetGroup.valueOf(STICKER_NAMES[i].toUpperCase()).setNeedDownload(false);
                 }
             }
         } catch (Exception e) {

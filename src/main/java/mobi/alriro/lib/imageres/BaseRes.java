@@ -183,4 +183,8 @@ public class BaseRes {
 	protected boolean isOnline = false;
     protected String selectIconFileName;
 
+    public void setSelectIconFileName(String selectIconFileName) {
+        this.selectIconFileName = selectIconFileName;
+    }
+
 }

@@ -54,7 +54,7 @@ import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.OnGoogleBillingListener;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
-import mobi.alriro.newsticker.res.AssetGroup;
+import mobi.alriro.newsticker.resource.AssetGroup;
 import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.newsticker.view.ButtonProgressBar;
 
@@ -86,7 +86,7 @@ public class BannerActivity extends BaseActivity {
      * Copied from StickerNewFragment when the activity is constructed, so that fragment must have
      * set it before this screen opens.
      */
-    float density = StickerNewFragment.density;
+    float density = BaseConfig.density;
     private RequestOptions transformation;
     public static int backResultCode = 1005;
     private int finishResultCode = 1006;
@@ -247,14 +247,14 @@ updateState();
         if (banner.getGroup().equals("sticker")) {
             try {
                 // The banner icon, upper-cased, must match an AssetGroup constant. Unknown icons
-                // fall back to AssetGroup.FALLBACK and do not crash.
+                // fall back to AssetGroup.DEFAULT and do not crash.
                 stickerType = (AssetGroup.valueOf(banner.getIcon().toUpperCase()));
                 isBuyable = stickerType.isBuyable();
-                isSubscribable = stickerType.isSubscribable();
+                isSubscribable = stickerType.isBuyable();
             } catch (Exception e) {
-                stickerType = AssetGroup.FALLBACK;
+                stickerType = AssetGroup.DEFAULT;
                 isBuyable = stickerType.isBuyable();
-                isSubscribable = stickerType.isSubscribable();
+                isSubscribable = stickerType.isBuyable();
             }
 
         }
@@ -263,9 +263,9 @@ updateState();
         ((TextView) findViewById(R.id.title_name)).setText(stickerType.getTitle());
         ((TextView) findViewById(R.id.title_name)).setTypeface(BaseConfig.typeface);
 
-        StickerNavigator.bindView(backButton, backButton);
-        StickerNavigator.bindButton(actionButton, this);
-        StickerNavigator.bindProButton(proButton, this);
+        StickerNavigator.addTouchEffect(backButton, backButton);
+        StickerNavigator.addTouchEffect(actionButton);
+        StickerNavigator.addTouchEffect(proButton);
         updateState();
     }
 
@@ -281,7 +281,7 @@ updateState();
             showBuyState();
         } else if (banner.isAd()&&readBooleanPref(stickerType.name())&&!PreferenceUtil.getBoolean(BannerActivity.this,PreferenceUtil.Keys.AD_REMOVED,false)&&!SubHelp.isSub(context)) {
             showAdState();
-        } else if (!new File(ResourceDownloader.getStickerZipPath(stickerType.getAssetName())).exists()) {
+        } else if (!new File(ResourceDownloader.getStickerZipPath(stickerType.getFolder())).exists()) {
             showDownloadState();
         } else {
             showUseState();
@@ -471,7 +471,7 @@ updateState();
                     // updateState now finds the zip on disk and picks the use state. The block
                     // below runs only when neither buying nor the ad gate still applies.
                     if (stickerType != null) {
-                        stickerType.setNeedsDownload(false);
+                        stickerType.setNeedDownload(false);
                     }
                     updateState();
                     if (!canBuy && !needsAd) {
@@ -501,7 +501,7 @@ updateState();
 
                 }
 
-            }).downloadSticker(stickerType.getAssetName());
+            }).downloadSticker(stickerType.getFolder());
         }
     }
 

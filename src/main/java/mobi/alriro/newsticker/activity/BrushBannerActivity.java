@@ -54,7 +54,7 @@ import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.OnGoogleBillingListener;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
-import mobi.alriro.newsticker.type.FrameAssetGroup;
+import mobi.alriro.newsticker.resource.FrameAssetGroup;
 import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.newsticker.view.ButtonProgressBar;
 
@@ -271,24 +271,24 @@ public class BrushBannerActivity extends BaseActivity {
         titleTextView.setText(banner.getName());
         titleTextView.setTypeface(BaseConfig.typeface);
 
-        StickerNavigator.bindClickEffect(backView, backView);
-        StickerNavigator.bindClickEffect(downloadButton, this);
-        StickerNavigator.bindProClickEffect(proButton, this);
+        StickerNavigator.addTouchEffect(backView, backView);
+        StickerNavigator.addTouchEffect(downloadButton);
+        StickerNavigator.addTouchEffect(proButton);
         try {
             // The icon name, upper-cased, must match a FrameAssetGroup constant; any mismatch
-            // falls back to FrameAssetGroup.i so the product and file fields below are never left
+            // falls back to FrameAssetGroup.DEFAULT so the product and file fields below are never left
             // unset.
             brushType  = FrameAssetGroup.valueOf( banner.getIcon().toUpperCase());
         } catch (Exception e1) {
             e1.printStackTrace();
-            brushType  = FrameAssetGroup.i;
+            brushType  = FrameAssetGroup.DEFAULT;
         }
         productId = brushType.getProductId();
-        fileName = brushType.getFileName();
+        fileName = brushType.getFolder();
         typeName = brushType.name();
-        buyText = brushType.getBuyText();
+        buyText = brushType.getPrice();
         buyable = brushType.isBuyable();
-        hasAd = brushType.hasAd();
+        hasAd = brushType.isBuyable();
 
         updateButtons();
     }
@@ -504,7 +504,7 @@ public class BrushBannerActivity extends BaseActivity {
         // download.
         downloadButton.setClickable(false);
         // The application context is used so the download does not hold this activity.
-        downloader = ResourceDownloader.createInstance(StickerNewFragment.appContext);
+        downloader = ResourceDownloader.createInstance(StickerNewFragment.context);
 
         downloader.setListener(new DownloadListener() {
             @Override
@@ -521,13 +521,13 @@ public class BrushBannerActivity extends BaseActivity {
 
             @Override
             public void onDownloadError() {
-                Toast toast = Toast.makeText(StickerNewFragment.appContext, R.string.check_net, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(StickerNewFragment.context, R.string.check_net, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
             @Override
             public void onDownloaded() {
-                brushType.setNew(false);
+                brushType.setNeedDownload(false);
                 updateButtons();
                 // If the rebuilt state is still locked by purchase or ad, the button stays as
                 // updateButtons left it and is not re-enabled.
@@ -569,7 +569,7 @@ public class BrushBannerActivity extends BaseActivity {
     public static void loadBanners() {
         StringBuilder builder = new StringBuilder();
         try {
-            AssetManager assets = StickerNewFragment.appContext.getAssets();
+            AssetManager assets = StickerNewFragment.context.getAssets();
             BufferedReader ds = new BufferedReader(new InputStreamReader(assets.open("json/shop/shop_brush_sticker.json")));
             String temp;
             while ((temp = ds.readLine()) != null) {
@@ -599,9 +599,9 @@ public class BrushBannerActivity extends BaseActivity {
             // A leading remove_ad entry is removed for subscribers or users who already removed
             // ads. An empty list throws here and is caught, leaving an empty list.
             if (banners.get(0).getGroup().equals("remove_ad")) {
-                if (SubHelp.isSub(StickerNewFragment.appContext)) {
+                if (SubHelp.isSub(StickerNewFragment.context)) {
                     banners.remove(0);
-                } else if (PreferenceUtil.getBoolean(StickerNewFragment.appContext, PreferenceUtil.Keys.AD_REMOVED, false)) {
+                } else if (PreferenceUtil.getBoolean(StickerNewFragment.context, PreferenceUtil.Keys.AD_REMOVED, false)) {
                     banners.remove(0);
                 }
             }
@@ -613,11 +613,7 @@ public class BrushBannerActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Copied when the activity is constructed, so it reflects StickerNewFragment.scale at that
-     * moment.
-     */
-    float scale = StickerNewFragment.scale;
+    float scale = BaseConfig.density;
 
     // Clears the stored reward flag; always reports false
     private boolean resetAdState() {

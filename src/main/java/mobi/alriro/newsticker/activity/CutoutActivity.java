@@ -37,7 +37,7 @@ import mobi.alriro.newsticker.cutout.widget.CutoutLayout;
 import mobi.alriro.newsticker.cutout.widget.ShapeView;
 import mobi.alriro.newsticker.cutout.widget.adapter.ShapeAdapter;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
-import mobi.alriro.newsticker.selection.StickerSelection;
+import mobi.alriro.newsticker.util.StickerSelection;
 
 /**
  * Screen where the user cuts a piece out of an image, by freehand drawing or by a shape, and
@@ -238,7 +238,7 @@ public class CutoutActivity extends BaseActivity {
                             resultPath = resultDirPath + "/" + name;
                             StickerBitmapLoader stickerBitmapLoader = new StickerBitmapLoader();
                             stickerBitmapLoader.setName(name);
-                            stickerBitmapLoader.setImageSource(BaseRes.ImageSource.CACHE);
+                            stickerBitmapLoader.setImageType(BaseRes.ImageSource.CACHE);
                             stickerBitmapLoader.setIconType(BaseRes.ImageSource.CACHE);
                             stickerBitmapLoader.setIconFileName(resultPath);
                             stickerBitmapLoader.setSelectIconFileName(resultPath);
@@ -286,7 +286,7 @@ public class CutoutActivity extends BaseActivity {
     public void finishWithResults(List<String> keys , Map<String , StickerBitmapLoader> resources){
         Intent intent = new Intent();
         StickerSelection.selectedKeys = new ArrayList<String>(keys);
-        StickerSelection.selectedResources = new HashMap<String, StickerBitmapLoader>(resources);
+        StickerSelection.stickerMap = new HashMap<String, StickerBitmapLoader>(resources);
         this.setResult(0x1002, intent);
         finish();
     }

@@ -31,8 +31,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.ads.AdUnitKeys;
-import mobi.alriro.newsticker.assets.AssetGroup;
-import mobi.alriro.newsticker.assets.FrameAssetGroup;
+import mobi.alriro.newsticker.resource.AssetGroup;
+import mobi.alriro.newsticker.resource.FrameAssetGroup;
 
 /**
  * Shows a rewarded video to unlock content. If the video cannot load, it falls back to an
@@ -99,12 +99,12 @@ public class RewardedActivity extends Activity implements RewardedVideoAdListene
             // valueOf throws IllegalArgumentException when the extra does not name an enum
             // constant.
             AssetGroup group = AssetGroup.valueOf(stickerKey);
-            adUnitId = AdUnitKeys.getInstance().getKey(group.getAssetKey());
+            adUnitId = AdUnitKeys.getInstance().getKey(group.getShopKey());
             fallbackAdUnitId = AdUnitKeys.getInstance().getKey("sticker_chaping");
             fromSticker = true;
         }else if (!TextUtils.isEmpty(brushStickerKey)){
             FrameAssetGroup group = FrameAssetGroup.valueOf(brushStickerKey);
-            adUnitId = AdUnitKeys.getInstance().getKey(group.getAssetKey());
+            adUnitId = AdUnitKeys.getInstance().getKey(group.getShopKey());
             fallbackAdUnitId = AdUnitKeys.getInstance().getKey("bg_chaping");
             fromBrush = true;
         }else if (!TextUtils.isEmpty(bgKey)){

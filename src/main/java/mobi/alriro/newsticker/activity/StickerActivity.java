@@ -41,9 +41,9 @@ import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.callback.LocalStickerFragment;
 import mobi.alriro.newsticker.callback.OnlineStickerFragment;
 import mobi.alriro.newsticker.callback.StickerActionListener;
-import mobi.alriro.newsticker.group.AssetGroup;
-import mobi.alriro.newsticker.helper.StickerNavigator;
-import mobi.alriro.newsticker.helper.StickerSelection;
+import mobi.alriro.newsticker.resource.AssetGroup;
+import mobi.alriro.newsticker.util.StickerNavigator;
+import mobi.alriro.newsticker.util.StickerSelection;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
 import mobi.alriro.newsticker.view.NoScrollViewPager;
 
@@ -87,7 +87,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
         if (!TextUtils.isEmpty(intent.getStringExtra("type"))) {
             if (rewardFragment != null) {
                 EventLogger.log("看广告回来");
-                rewardFragment.onAdWatched();
+                rewardFragment.refreshCurrent();
             }
 
         }
@@ -113,8 +113,8 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
                     public void run() {
                         EventLogger.log("resMap:" + resMap.size());
                         // Copies are taken because the static originals are emptied in onDestroy.
-                        StickerSelection.stickers = new ArrayList<>(keyList);
-                        StickerSelection.resources = new HashMap<>(resMap);
+                        StickerSelection.selectedKeys = new ArrayList<>(keyList);
+                        StickerSelection.stickerMap = new HashMap<>(resMap);
                         finish();
                     }
                 }, 300);
@@ -130,12 +130,12 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
         // onPageSelected calls tabAdapter.
         pager.setCurrentItem(choosenum);
         View navigatorView = findViewById(R.id.btn_back_sticker);
-        StickerNavigator.attach(navigatorView, this);
+        StickerNavigator.addTouchEffect(navigatorView);
         navigatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (rewardFragment != null)
-                    rewardFragment.release();
+                    rewardFragment.resetPageFlags();
                 finish();
             }
         });
@@ -255,7 +255,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
         super.onDestroy();
 
         if (rewardFragment != null) {
-            rewardFragment.release();
+            rewardFragment.resetPageFlags();
         }
         if (onlineFragment != null) {
             // Only the static references are cleared here. Since they are static, they would
@@ -308,7 +308,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
             } else if (position == 2) {
                 if (rewardFragment == null) {
                     rewardFragment = new StickerNewFragment();
-                    rewardFragment.setActionListener(StickerActivity.this);
+                    rewardFragment.setStickerListener(StickerActivity.this);
                 }
                 return rewardFragment;
             } else {
@@ -377,7 +377,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
                 Toast.makeText(StickerActivity.this, R.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
                 // This assumes the reward page was already created. It is the page shown by
                 // default, so it normally has been.
-                rewardFragment.refreshPurchase();
+                rewardFragment.refreshIfReady();
             }
             // The listener always returns false, whatever the outcome.
             return false;

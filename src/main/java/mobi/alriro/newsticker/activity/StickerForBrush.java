@@ -45,10 +45,9 @@ import mobi.alriro.newsticker.bill.OnGoogleBillingListener;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
 import mobi.alriro.newsticker.callback.ResultListener;
-import mobi.alriro.newsticker.group.FrameAssetGroup;
-import mobi.alriro.newsticker.helper.StickerSelection;
+import mobi.alriro.newsticker.resource.FrameAssetGroup;
+import mobi.alriro.newsticker.util.StickerSelection;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
-import mobi.alriro.newsticker.util.StickerLoader;
 import mobi.alriro.newsticker.util.StickerPrefs;
 
 /**
@@ -98,16 +97,14 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
     int centraposition = 1;
 
     /**
-     * Lazily creates one boolean[30] per saved preference sticker group. Every flag starts false,
-     * meaning not selected. The list capacity comes from the sticker list, while the item count
-     * comes from the saved preferences. Setting the field to null in clearSelection resets every
-     * flag.
+     * Lazily creates one boolean[30] per makeup sticker page. Every flag starts false, meaning
+     * not selected. Setting the field to null in clearSelection resets every flag.
      */
     public static ArrayList<boolean[]> getCheckedStates() {
         if (checkState == null) {
             // 新创建数组默认为 false
-            checkState = new ArrayList<>(StickerLoader.loadStickerList(appContext).size());
-            for (int i = 0; i < StickerPrefs.loadPrefStickers(appContext).size(); i++) {
+            checkState = new ArrayList<>(StickerPrefs.loadStickerList(appContext).size());
+            for (int i = 0; i < StickerPrefs.loadStickerList(appContext).size(); i++) {
                 checkState.add(new boolean[30]);
             }
         }
@@ -124,6 +121,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_for_brush);
+        appContext = getApplicationContext();
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(0xff000000);
         }
@@ -304,9 +302,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
      * 获取所有贴纸的序号
      */
     private void loadStickerIndexes() {
-        // appContext is static and is not set in this class. It must be assigned before this
-        // activity is created.
-        index = StickerLoader.loadIndexes(appContext);
+        index = StickerPrefs.loadIndexes(appContext);
         buildVisibleIndexes();
     }
 
@@ -317,7 +313,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
         sortedIndex = null;
         // 排序
         sortedIndex = new ArrayList<>();
-        String indexStr = StickerLoader.loadSavedOrder(this);
+        String indexStr = StickerPrefs.loadSavedOrder(this);
         if (TextUtils.isEmpty(indexStr)) {
             sortedIndex.addAll(index);
         } else {
@@ -363,8 +359,8 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
     public void finishWithSelection() {
 
         // The selection is copied out before clearSelection empties the statics.
-        StickerSelection.stickers = new ArrayList<>(keyList);
-        StickerSelection.resources = new HashMap<>(resMap);
+        StickerSelection.selectedKeys = new ArrayList<>(keyList);
+        StickerSelection.stickerMap = new HashMap<>(resMap);
         clearSelection();
         finish();
         overridePendingTransition(0, R.anim.down_hide_anim_quick);

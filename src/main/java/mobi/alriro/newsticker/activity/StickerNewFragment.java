@@ -38,10 +38,10 @@ import mobi.alriro.newsticker.activity.adapter.StickerNewPagerAdapter;
 import mobi.alriro.newsticker.bill.SubHelp;
 import mobi.alriro.newsticker.callback.StickerActionListener;
 import mobi.alriro.newsticker.callback.StickerCallback;
-import mobi.alriro.newsticker.prefs.StickerPrefs;
-import mobi.alriro.newsticker.res.AssetGroup;
+import mobi.alriro.newsticker.util.StickerPrefs;
+import mobi.alriro.newsticker.resource.AssetGroup;
 import mobi.alriro.newsticker.util.StickerNavigator;
-import mobi.alriro.newsticker.loader.item.StickerItem;
+import mobi.alriro.newsticker.res.loader.MenuItem;
 
 /**
  * Hosts a sticker ViewPager and a horizontal tab strip whose selection is kept in step with the
@@ -77,6 +77,15 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 	}
 	public static Context context;
 	public static Typeface calendarTypeface, appTypeface;
+	/** The application's fonts and memory class (MB), handed over at start. */
+	public static Typeface mainTypeface, mediumTypeface;
+	public static int memoryClass;
+
+	/** The sticker screens write in the main font; the date card in the medium one. */
+	public static void initTypefaces() {
+		appTypeface = mainTypeface;
+		calendarTypeface = mediumTypeface;
+	}
 	private Bitmap cachedBitmap;
 	public static String resultUri = "";
 	public static Bitmap weekBitmap;
@@ -124,7 +133,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 	private void initTopBar(View rootView){
 		showChooseText = (TextView) rootView.findViewById(R.id.showchoosetv);
 		View back = rootView.findViewById(R.id.btn_back_sticker);
-		StickerNavigator.initBackButton(back, context);
+		StickerNavigator.addTouchEffect(back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -132,7 +141,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 			}
 		});
 		orderButton = rootView.findViewById(R.id.img_order);
-		StickerNavigator.initOrderButton(orderButton);
+		StickerNavigator.addTouchEffect(orderButton);
 	}
 
 	/**
@@ -153,14 +162,14 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 		pagerAdapter.setOnItemClickListener(new StickerCallback.ItemClickListener() {
 			@Override
 			public void onItemClick() {
-				stickerListener.onStickerClick();
+				stickerListener.updateCount();
 			}
 		});
 		pagerAdapter.setClickByAd(new StickerCallback.ClickByAdListener() {
 			@Override
 			public void onBuyClick(String productKey, AssetGroup event) {
 				EventLogger.log("点击了购买");
-				stickerListener.onBuy(productKey, event);
+				stickerListener.purchase(productKey, event);
 			}
 		});
 		pagerAdapter.setOpenPICK(new StickerCallback.OpenPickListener() {
@@ -218,7 +227,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 
 			@Override
 			public void onClickShopping() {
-				stickerListener.onShopping();
+				stickerListener.openShop();
 			}
 
 
@@ -407,7 +416,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 
 	@Override
 	public void onBuyClick(String productKey, AssetGroup event) {
-		stickerListener.onBuy(productKey,event);
+		stickerListener.purchase(productKey,event);
 	}
 
 
@@ -420,11 +429,11 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 			if (AppConfig.googleChecked) {
 				AppConfig.hasNetwork = false;
 				AppConfig.googleChecked = false;
-				List<StickerItem> list = StickerPrefs.getStickerList(context);
+				List<MenuItem> list = StickerPrefs.getStickerList(context);
 				for (int i = 0; i < list.size(); i++) {
-					StickerItem item = list.get(i);
-					EventLogger.log("list:" + item.getUrl().toString());
-					if (item.getUrl().toString().equals(AppConfig.baseUrl)) {
+					MenuItem item = list.get(i);
+					EventLogger.log("list:" + item.getGroup().toString());
+					if (item.getGroup().toString().equals(AppConfig.baseUrl)) {
 						selectPage(i);
 					}
 				}

@@ -185,11 +185,11 @@ public class SubActivity extends BaseActivity implements OnBannerListener {
         monthButton = findViewById(R.id.sub_month);
         perpetualButton = findViewById(R.id.sub_perpetual);
         termsText = (TextView) findViewById(R.id.terms);
-        StickerNavigator.setupButton(backButton, this);
-        StickerNavigator.setupButton(yearButton, this);
-        StickerNavigator.setupButton(monthButton, this);
-        StickerNavigator.setupButton(perpetualButton, this);
-        StickerNavigator.setupButton(termsText, this);
+        StickerNavigator.addTouchEffect(backButton);
+        StickerNavigator.addTouchEffect(yearButton);
+        StickerNavigator.addTouchEffect(monthButton);
+        StickerNavigator.addTouchEffect(perpetualButton);
+        StickerNavigator.addTouchEffect(termsText);
         firstButtonText = (TextView) findViewById(R.id.tv_btn_1);
         yearButtonText = (TextView) findViewById(R.id.tv_btn_2);
         monthButtonText = (TextView) findViewById(R.id.tv_btn_3);
@@ -205,7 +205,7 @@ public class SubActivity extends BaseActivity implements OnBannerListener {
         // 8 = Paint.UNDERLINE_TEXT_FLAG
         termsText.getPaint().setFlags(8);
         termsText.getPaint().setAntiAlias(true);
-        termsText.setTypeface(StickerNewFragment.typeface);
+        termsText.setTypeface(StickerNewFragment.appTypeface);
         termsText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent it = new Intent(getBaseContext(), SubTermsActivity.class);

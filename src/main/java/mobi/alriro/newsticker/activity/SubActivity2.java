@@ -182,11 +182,11 @@ public class SubActivity2 extends BaseActivity implements OnBannerListener {
         monthButton = findViewById(R.id.sub_month);
         perpetualButton = findViewById(R.id.sub_perpetual);
         termsText = (TextView) findViewById(R.id.terms);
-        StickerNavigator.setupButton(backButton, this);
-        StickerNavigator.setupButton(yearButton, this);
-        StickerNavigator.setupButton(monthButton, this);
-        StickerNavigator.setupButton(perpetualButton, this);
-        StickerNavigator.setupButton(termsText, this);
+        StickerNavigator.addTouchEffect(backButton);
+        StickerNavigator.addTouchEffect(yearButton);
+        StickerNavigator.addTouchEffect(monthButton);
+        StickerNavigator.addTouchEffect(perpetualButton);
+        StickerNavigator.addTouchEffect(termsText);
         emojiLayout = findViewById(R.id.pl_emoji);
         featureText1 = (TextView) findViewById(R.id.tv_1);
         featureText2 = (TextView) findViewById(R.id.tv_2);
@@ -196,22 +196,20 @@ public class SubActivity2 extends BaseActivity implements OnBannerListener {
         yearButtonText = (TextView) findViewById(R.id.tv_btn_2);
         monthButtonText = (TextView) findViewById(R.id.tv_btn_3);
         oneTimeButtonText = (TextView) findViewById(R.id.tv_btn_4);
-        // This screen uses StickerNewFragment.typeface, not BaseConfig.typeface as the success
-        // dialog does.
-        featureText1.setTypeface(StickerNewFragment.typeface);
-        featureText2.setTypeface(StickerNewFragment.typeface);
-        featureText3.setTypeface(StickerNewFragment.typeface);
-        featureText4.setTypeface(StickerNewFragment.typeface);
-        firstButtonText.setTypeface(StickerNewFragment.typeface);
-        yearButtonText.setTypeface(StickerNewFragment.typeface);
-        monthButtonText.setTypeface(StickerNewFragment.typeface);
-        oneTimeButtonText.setTypeface(StickerNewFragment.typeface);
+        featureText1.setTypeface(StickerNewFragment.appTypeface);
+        featureText2.setTypeface(StickerNewFragment.appTypeface);
+        featureText3.setTypeface(StickerNewFragment.appTypeface);
+        featureText4.setTypeface(StickerNewFragment.appTypeface);
+        firstButtonText.setTypeface(StickerNewFragment.appTypeface);
+        yearButtonText.setTypeface(StickerNewFragment.appTypeface);
+        monthButtonText.setTypeface(StickerNewFragment.appTypeface);
+        oneTimeButtonText.setTypeface(StickerNewFragment.appTypeface);
         // Needs the button text views assigned above.
         setPriceTexts();
         // 8 = Paint.UNDERLINE_TEXT_FLAG
         termsText.getPaint().setFlags(8);
         termsText.getPaint().setAntiAlias(true);
-        termsText.setTypeface(StickerNewFragment.typeface);
+        termsText.setTypeface(StickerNewFragment.appTypeface);
         termsText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent it = new Intent(getBaseContext(), SubTermsActivity.class);
@@ -226,7 +224,7 @@ public class SubActivity2 extends BaseActivity implements OnBannerListener {
         } else {
             mTextView.setText(BaseConfig.appName + " Pro");
         }
-        mTextView.setTypeface(StickerNewFragment.typeface);
+        mTextView.setTypeface(StickerNewFragment.appTypeface);
 
         subView = (ButtonSubView) findViewById(R.id.subview);
         // The indicator shows one mark per slide.

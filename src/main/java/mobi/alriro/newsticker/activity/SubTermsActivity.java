@@ -50,12 +50,12 @@ public class SubTermsActivity extends BaseActivity{
 		content3Text.setTypeface(StickerNewFragment.appTypeface);
 		content4Text.setTypeface(StickerNewFragment.appTypeface);
 
-		StickerNavigator.applyTextStyle(titleText, this);
-		StickerNavigator.applyTextStyle(subtitleText, this);
-		StickerNavigator.applyTextStyle(content1Text, this);
-		StickerNavigator.applyTextStyle(content2Text, this);
-		StickerNavigator.applyTextStyle(content3Text, this);
-		StickerNavigator.applyTextStyle(content4Text, this);
+		StickerNavigator.addTouchEffect(titleText);
+		StickerNavigator.addTouchEffect(subtitleText);
+		StickerNavigator.addTouchEffect(content1Text);
+		StickerNavigator.addTouchEffect(content2Text);
+		StickerNavigator.addTouchEffect(content3Text);
+		StickerNavigator.addTouchEffect(content4Text);
 
 	}
 

@@ -49,10 +49,10 @@ public class StickerBitmapLoader extends ImageRes {
     
     public Bitmap loadBitmapAdaptive() {
         int sampleSize = 2;
-        if (StickerNewFragment.memorySize >= 250) {
-            if (StickerNewFragment.memorySize < 200) {
+        if (StickerNewFragment.memoryClass >= 250) {
+            if (StickerNewFragment.memoryClass < 200) {
                 sampleSize = 3;
-            } else if (StickerNewFragment.memorySize < 100) {
+            } else if (StickerNewFragment.memoryClass < 100) {
                 sampleSize = 4;
             }
         }
@@ -61,12 +61,12 @@ public class StickerBitmapLoader extends ImageRes {
     
     public Bitmap loadBitmapByMemory() {
         int sampleSize = 1;
-        EventLogger.log("memory:" + StickerNewFragment.memorySize);
-        if (StickerNewFragment.memorySize < 250) {
+        EventLogger.log("memory:" + StickerNewFragment.memoryClass);
+        if (StickerNewFragment.memoryClass < 250) {
             sampleSize = 2;
-        } else if (StickerNewFragment.memorySize < 200) {
+        } else if (StickerNewFragment.memoryClass < 200) {
             sampleSize = 3;
-        } else if (StickerNewFragment.memorySize < 100) {
+        } else if (StickerNewFragment.memoryClass < 100) {
             sampleSize = 4;
         }
         return decodeBitmap(getResources(), getIconFileName(), true, sampleSize);
@@ -79,7 +79,7 @@ public class StickerBitmapLoader extends ImageRes {
         if (this.getIconFileName().contains("moji") || this.getIconFileName().contains("fresh")) {
             ss = 2;
         }
-        if (StickerNewFragment.memorySize < 100) {
+        if (StickerNewFragment.memoryClass < 100) {
             ss = 4;
         }
         return decodeBitmap(getResources(), getIconFileName(), isShowText(), ss);

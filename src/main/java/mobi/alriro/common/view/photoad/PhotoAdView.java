@@ -72,8 +72,8 @@ public class PhotoAdView extends RelativeLayout {
         titleView.setText(R.string.fotoad1);
         subtitleView.setText(R.string.fotoad2);
 
-        StickerNavigator.applyAdStyle(actionButton, context);
-        StickerNavigator.applyRootStyle(findViewById(R.id.root));
+        StickerNavigator.addTouchEffect(actionButton);
+        StickerNavigator.addTouchEffect(findViewById(R.id.root));
 
         // Both click handlers call closeListener without a null check, so setClick must be called
         // before the view can be tapped.

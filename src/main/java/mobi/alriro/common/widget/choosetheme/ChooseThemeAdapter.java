@@ -92,7 +92,7 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
                 }
             }
         });
-        StickerNavigator.adjustView(holder.itemView, context);
+        StickerNavigator.addTouchEffect(holder.itemView);
     }
 
     public void setRecClick(AdListener2 recClick) {

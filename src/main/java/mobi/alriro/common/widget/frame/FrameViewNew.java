@@ -30,7 +30,7 @@ import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.widget.newbgview.ThumbnailAdapter;
 import mobi.alriro.newsticker.activity.SubActivity;
 import mobi.alriro.newsticker.bill.SubHelp;
-import mobi.alriro.newsticker.utils.StickerNavigator;
+import mobi.alriro.newsticker.util.StickerNavigator;
 
 /**
  * Panel with two pages of frame thumbnails, a free/ad button, a pro button and finish/close
@@ -93,7 +93,7 @@ public class FrameViewNew extends RelativeLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    StickerNavigator.resetView(rl_free);
+                    StickerNavigator.playAttentionAnimation(rl_free);
                 }
             }, 0);
         }
@@ -180,7 +180,7 @@ public class FrameViewNew extends RelativeLayout {
         }else {
             proImage.setImageResource(mobi.alriro.newsticker.R.drawable.img_sticker_pro);
         }
-        StickerNavigator.setPressEffect(finishbt);
+        StickerNavigator.addTouchEffect(finishbt);
         finishbt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class FrameViewNew extends RelativeLayout {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            StickerNavigator.resetView(rl_pro);
+                            StickerNavigator.playAttentionAnimation(rl_pro);
 
                         }
                     }, 0);
@@ -274,7 +274,7 @@ public class FrameViewNew extends RelativeLayout {
         // and icon visibility.
         initpager();
 
-        StickerNavigator.applyTouchEffect(rl_free, context);
+        StickerNavigator.addTouchEffect(rl_free);
         rl_free.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class FrameViewNew extends RelativeLayout {
                 }
             }
         });
-        StickerNavigator.applyTouchEffect(rl_pro, context);
+        StickerNavigator.addTouchEffect(rl_pro);
 
         rl_pro.setOnClickListener(new OnClickListener() {
             @Override

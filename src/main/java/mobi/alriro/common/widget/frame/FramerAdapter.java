@@ -27,7 +27,7 @@ import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
-import mobi.alriro.newsticker.utils.StickerNavigator;
+import mobi.alriro.newsticker.util.StickerNavigator;
 
 /**
  * Horizontal list of frame thumbnails for one pager page. type chooses the logo list or the gala
@@ -100,7 +100,7 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.Holder> {
 			holder.mask.setVisibility(View.GONE);
 			holder.name.setTextColor(Color.parseColor("#ffffff"));
 		}
-		StickerNavigator.applyTouchEffect(holder.itemView,mContext);
+		StickerNavigator.addTouchEffect(holder.itemView);
 		if (clickpos != null) {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

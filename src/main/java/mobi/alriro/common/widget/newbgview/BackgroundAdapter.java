@@ -143,7 +143,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
 
         }
-        StickerNavigator.applyNavigation(holder.itemView,context);
+        StickerNavigator.addTouchEffect(holder.itemView);
 
 
         // The label is 1-based, while positions are 0-based.

@@ -94,7 +94,7 @@ public class BackgroundListView extends RelativeLayout {
         // from thumbIds.
         initTopList();
         initPager();
-        StickerNavigator.playClickSound(finishButton);
+        StickerNavigator.addTouchEffect(finishButton);
         finishButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -53,7 +53,7 @@ import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.OnGoogleBillingListener;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
-import mobi.alriro.newsticker.helper.StickerNavigator;
+import mobi.alriro.newsticker.util.StickerNavigator;
 import mobi.alriro.newsticker.view.ButtonProgressBar;
 
 /**
@@ -80,7 +80,7 @@ public class BgBannerActivity extends BaseActivity {
     public static String sdcardPath = Environment.getExternalStorageDirectory().getPath();
     private ButtonProgressBar progressBar;
     private com.bumptech.glide.request.RequestOptions requestOptions;
-    float density = StickerNewFragment.scaleFactor;
+    float density = BaseConfig.density;
 
     private View noNetworkView;
 
@@ -244,9 +244,9 @@ public class BgBannerActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title_name)).setText(category.getTitle());
         ((TextView) findViewById(R.id.title_name)).setTypeface(BaseConfig.typeface);
 
-        StickerNavigator.bindClick(backButton, backButton);
-        StickerNavigator.bindClick(btnLayout, this);
-        StickerNavigator.bindShopClick(buyButton,this);
+        StickerNavigator.addTouchEffect(backButton, backButton);
+        StickerNavigator.addTouchEffect(btnLayout);
+        StickerNavigator.addTouchEffect(buyButton);
 
         updateView();
 
@@ -448,7 +448,7 @@ public class BgBannerActivity extends BaseActivity {
         // enabled again only on success.
         btnLayout.setClickable(false);
         // The downloader is built on the fragment context rather than on this activity.
-        downloadTask = ResourceDownloader.createInstance(StickerNewFragment.fragmentContext);
+        downloadTask = ResourceDownloader.createInstance(StickerNewFragment.context);
         downloadTask.setListener(new DownloadListener() {
             @Override
             public void onDownloaded() {
@@ -491,7 +491,7 @@ public class BgBannerActivity extends BaseActivity {
 
             @Override
             public void onDownloadError() {
-                Toast.makeText(StickerNewFragment.fragmentContext, R.string.check_net, Toast.LENGTH_SHORT).show();
+                Toast.makeText(StickerNewFragment.context, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
         });
         downloadTask.downloadBackground(category.getKey());
@@ -584,13 +584,13 @@ public class BgBannerActivity extends BaseActivity {
     }
 
     /**
-     * Needs StickerNewFragment.fragmentContext to be set before it is called. JSON that cannot be
+     * Needs StickerNewFragment.context to be set before it is called. JSON that cannot be
      * parsed gives an empty list rather than null.
      */
     public static void loadBannerList() {
         StringBuilder json = new StringBuilder();
         try {
-            AssetManager manager = StickerNewFragment.fragmentContext.getAssets();
+            AssetManager manager = StickerNewFragment.context.getAssets();
             BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open("json/shop/shop_bg.json")));
             String str;
             while ((str = reader.readLine()) != null) {

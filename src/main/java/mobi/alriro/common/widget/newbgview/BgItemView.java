@@ -97,7 +97,7 @@ public class BgItemView extends RelativeLayout {
         downLayout = findViewById(R.id.ll_down);
         // This runs before rewardImage is looked up on the next line, so it receives the field's
         // value at that moment, which is null on first inflation.
-        StickerNavigator.prepareView(rewardImage);
+        StickerNavigator.addTouchEffect(rewardImage);
         rewardImage = findViewById(R.id.rewarde_img);
         progressBar = (ButtonProgressBar) findViewById(R.id.button_progressbar);
 
@@ -249,7 +249,7 @@ public class BgItemView extends RelativeLayout {
                     // Made unclickable while the download runs, so it cannot be started twice.
                     // rebind turns clicking back on.
                     downloadView.setClickable(false);
-                    StickerNavigator.showProgress(downloadView);
+                    StickerNavigator.playAttentionAnimation(downloadView);
                     startDownload(typeToDownload.getName(), false);
                 } else {
                     ResourceDownloader.reportNetworkStatus();

@@ -140,7 +140,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.BgViewHo
 
 
         if(position==0){
-            StickerNavigator.prepareItemView(holder.itemView, context);
+            StickerNavigator.addTouchEffect(holder.itemView);
             holder.layout.setVisibility(View.GONE);
             holder.addImage.setVisibility(View.VISIBLE);
 

@@ -83,7 +83,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Item
                     // The shop item animates instead of being selected, so the highlight stays on
                     // the current page.
                     if (position == 0) {
-                        StickerNavigator.playClickAnimation(holder.itemView, context);
+                        StickerNavigator.playAttentionAnimation(holder.itemView);
                     } else {
                         setSelectedIndex(position);
                     }

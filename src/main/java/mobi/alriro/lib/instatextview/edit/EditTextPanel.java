@@ -162,9 +162,7 @@ public class EditTextPanel extends FrameLayout {
 			}
 		});
 
-		// Opening the key panel copies the drawer's typeface into the input field, so typed text
-		// shows in the chosen font.
-		StickerNavigator.bindView(inputLayout);
+		StickerNavigator.addTouchEffect(inputLayout);
 
 		inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		OnClickListener keyListener = new OnClickListener() {

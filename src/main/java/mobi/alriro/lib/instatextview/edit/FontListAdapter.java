@@ -120,7 +120,7 @@ public class FontListAdapter extends BaseAdapter {
 
 		}
 
-		StickerNavigator.bindTextView(fontNameTV, context);
+		StickerNavigator.addTouchEffect(fontNameTV);
 
 		// 第一项为添加字体
 		if (position == 0) {

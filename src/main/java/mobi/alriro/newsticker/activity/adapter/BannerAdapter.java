@@ -116,9 +116,9 @@ private int index;
         BitmapFactory.Options opts = new BitmapFactory.Options();
 
         opts.inPreferredConfig=Bitmap.Config.RGB_565;
-        // Only the first banner, and only when thumbLimit is at least 128, decodes at full size;
+        // Only the first banner, and only when the memory class is at least 128 MB, decodes at full size;
         // all others decode at half width and height.
-        if (position != 0 ||StickerNewFragment. thumbLimit < 128) {
+        if (position != 0 ||StickerNewFragment. memoryClass < 128) {
             opts.inSampleSize = 2;
 
             opts.inPurgeable = true;

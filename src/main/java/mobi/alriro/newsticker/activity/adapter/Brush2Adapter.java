@@ -17,9 +17,9 @@ import java.util.List;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerForBrush;
-import mobi.alriro.newsticker.res.bean.StickerRes;
-import mobi.alriro.newsticker.res.manager.BrushAssetsManager;
-import mobi.alriro.newsticker.type.FrameAssetGroup;
+import mobi.alriro.newsticker.loader.StickerBitmapLoader;
+import mobi.alriro.newsticker.res.manager.StickerAssetsManager;
+import mobi.alriro.newsticker.resource.FrameAssetGroup;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
 /**
@@ -29,7 +29,7 @@ import mobi.alriro.newsticker.util.StickerNavigator;
 public class Brush2Adapter extends RecyclerView.Adapter<Brush2Adapter.ViewHolder>{
     private Context mContext;
     private onItemClickListener onItemClickListener;
-    private BrushAssetsManager stickerAssetsManager;
+    private StickerAssetsManager stickerAssetsManager;
     private FrameAssetGroup typeEnum;
     private static ByteArrayOutputStream baos;
     private int stickerIndex;
@@ -64,7 +64,7 @@ public class Brush2Adapter extends RecyclerView.Adapter<Brush2Adapter.ViewHolder
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        StickerRes item = (StickerRes) stickerAssetsManager.getItem(position) ;
+        StickerBitmapLoader item = stickerAssetsManager.get(position) ;
         try {
             Bitmap bitmap = item.loadStyledBitmap() ;
             holder.item.setImageBitmap(bitmap);
@@ -78,7 +78,7 @@ public class Brush2Adapter extends RecyclerView.Adapter<Brush2Adapter.ViewHolder
                 onItemClickListener.onClick(holder.selected,holder.selected.getVisibility(), position);
             }
         });
-        StickerNavigator.applyStyle(holder.item, mContext);
+        StickerNavigator.addTouchEffect(holder.item);
         try{
             // The row for stickerIndex must be at least as long as the item count; an index error
             // is caught and the mark keeps its old state.
@@ -94,7 +94,7 @@ public class Brush2Adapter extends RecyclerView.Adapter<Brush2Adapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return stickerAssetsManager.getCount();
+        return stickerAssetsManager.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
@@ -142,8 +142,8 @@ public class Brush2Adapter extends RecyclerView.Adapter<Brush2Adapter.ViewHolder
                 stickerIndex = type;
             }
             if (typeEnum.getAssetsManager() == null) {
-                stickerAssetsManager = new BrushAssetsManager(mContext, typeEnum) ;
-                if (stickerAssetsManager.getCount() != 0) {
+                stickerAssetsManager = new StickerAssetsManager(mContext, typeEnum) ;
+                if (stickerAssetsManager.size() != 0) {
                     typeEnum.setAssetsManager(stickerAssetsManager) ;
                 }
             } else {
@@ -158,7 +158,7 @@ public class Brush2Adapter extends RecyclerView.Adapter<Brush2Adapter.ViewHolder
         void onClick(View view,int stickerIndex, int itemIndex);
     }
 
-    public BrushAssetsManager getStickerAssetsManager() {
+    public StickerAssetsManager getStickerAssetsManager() {
         if (stickerAssetsManager != null) {
             return stickerAssetsManager;
         } else {

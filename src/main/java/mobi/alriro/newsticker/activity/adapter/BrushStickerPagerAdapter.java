@@ -9,20 +9,21 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import mobi.alriro.lib.download.EventLogger;
 
+import mobi.alriro.newsticker.callback.ResultListener;
 import mobi.alriro.newsticker.fragment.StickerPageFragment;
-import mobi.alriro.newsticker.res.bean.MenuItem;
+import mobi.alriro.newsticker.res.loader.MenuItem;
 import mobi.alriro.newsticker.res.manager.StickerMenuManager;
-import mobi.alriro.newsticker.type.FrameAssetGroup;
+import mobi.alriro.newsticker.resource.FrameAssetGroup;
 
 /**
  * Pager that builds one sticker page fragment per menu entry.
  */
 public class BrushStickerPagerAdapter extends FragmentPagerAdapter {
     private StickerPageFragment fragment;
-    private StickerPageFragment.OnItemClickListener listener;
-    private StickerPageFragment.OpenPickListener openPICK;
-    private StickerPageFragment.AdClickListener clickByAd;
-    private StickerPageFragment.CloseActivityListener closeActivity;
+    private ResultListener.ItemClickListener listener;
+    private ResultListener.PickListener openPICK;
+    private ResultListener.AdClickListener clickByAd;
+    private ResultListener.CloseListener closeActivity;
     private StickerMenuManager menuManager;
     private Context context;
 
@@ -32,12 +33,12 @@ public class BrushStickerPagerAdapter extends FragmentPagerAdapter {
         menuManager = new StickerMenuManager(context);
     }
 
-    public void setClickByAd(StickerPageFragment.AdClickListener clickByAd) {
+    public void setClickByAd(ResultListener.AdClickListener clickByAd) {
         this.clickByAd = clickByAd;
     }
 
     public void setCloseActivity
-            (StickerPageFragment.CloseActivityListener closeActivity) {
+            (ResultListener.CloseListener closeActivity) {
         this.closeActivity = closeActivity;
     }
 
@@ -47,7 +48,7 @@ public class BrushStickerPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        MenuItem mItem = (MenuItem) menuManager.getItem(position);
+        MenuItem mItem = menuManager.get(position);
         FrameAssetGroup assetGroup = mItem.getAssetGroup();
         StickerPageFragment fragment = new StickerPageFragment();
         fragment.setData(assetGroup,position);
@@ -55,8 +56,8 @@ public class BrushStickerPagerAdapter extends FragmentPagerAdapter {
         fragment.setOnItemClickListener(listener);
         fragment.setOpenPickListener(openPICK);
         fragment.setCloseActivityListener(closeActivity);
-        // The ad listener is passed only to groups that require an ad.
-        if(assetGroup.isAdRequired() && clickByAd != null){
+        // The buy listener is passed only to paid groups.
+        if(assetGroup.isBuyable() && clickByAd != null){
             fragment.setAdClickListener(clickByAd);
         }
 
@@ -77,10 +78,10 @@ public class BrushStickerPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Zero pages when there is no menu manager.
-        return menuManager != null ? menuManager.getCount() : 0 ;
+        return menuManager != null ? menuManager.size() : 0 ;
     }
 
-    public void setOnItemClickListener(StickerPageFragment.OnItemClickListener listener){
+    public void setOnItemClickListener(ResultListener.ItemClickListener listener){
 
         this.listener = listener;
 
@@ -89,7 +90,7 @@ public class BrushStickerPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    public void setOpenPICK(StickerPageFragment.OpenPickListener openPICK){
+    public void setOpenPICK(ResultListener.PickListener openPICK){
         this.openPICK = openPICK;
     }
 

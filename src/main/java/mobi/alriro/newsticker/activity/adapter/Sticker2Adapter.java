@@ -16,9 +16,9 @@ import java.util.List;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerNewFragment;
-import mobi.alriro.newsticker.res.bean.StickerRes;
+import mobi.alriro.newsticker.loader.StickerBitmapLoader;
 import mobi.alriro.newsticker.res.manager.StickerAssetsManager;
-import mobi.alriro.newsticker.type.AssetGroup;
+import mobi.alriro.newsticker.resource.AssetGroup;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
 /**
@@ -57,16 +57,16 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        StickerRes item = (StickerRes) stickerAssetsManager.getItem(position) ;
+        StickerBitmapLoader item = stickerAssetsManager.get(position) ;
         try {
             Bitmap bitmap = null ;
-            // In frames, item 0 is a shared placeholder and item 1 loads at ICON_SIZE; the rest
-            // use the styled bitmap.
+            // In the date stickers (FRAME), item 0 shows today's date card and item 1 loads at the
+            // default sample size; the rest use the styled bitmap.
             if (typeEnum == AssetGroup.FRAME) {
                 if (position == 0) {
-                    bitmap = StickerNewFragment.PLACEHOLDER ;
+                    bitmap = StickerNewFragment.weekBitmap ;
                 } else if (position == 1) {
-                    bitmap = item.loadBitmapWithSize(StickerNewFragment.ICON_SIZE) ;
+                    bitmap = item.loadBitmapWithSize(StickerBitmapLoader.defaultSampleSize) ;
                 } else {
                     bitmap = item.loadStyledBitmap();
                 }
@@ -89,11 +89,11 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
                 onItemClickListener.onClick(holder.selected,holder.selected.getVisibility(), position);
             }
         });
-        StickerNavigator.applyStyle(holder.item, mContext);
+        StickerNavigator.addTouchEffect(holder.item);
         try{
             // The row for stickerIndex must cover every position; an index error is caught and
             // leaves the mark unchanged.
-            if(StickerNewFragment.getCheckedStates().get(stickerIndex)[position]){
+            if(StickerNewFragment.getPageFlags().get(stickerIndex)[position]){
                 holder.selected.setVisibility(View.VISIBLE);
             }else{
                 holder.selected.setVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return stickerAssetsManager.getCount();
+        return stickerAssetsManager.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
@@ -129,12 +129,12 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
      */
     public  void setSelected(int type,int itemIndex,View v){
         if (type >= 0) {
-            if (!StickerNewFragment.getCheckedStates().get(type)[itemIndex]) {
+            if (!StickerNewFragment.getPageFlags().get(type)[itemIndex]) {
                 v.setVisibility(View.VISIBLE);
             } else {
                 v.setVisibility(View.GONE);
             }
-            StickerNewFragment.getCheckedStates().get(type)[itemIndex] = !StickerNewFragment.getCheckedStates().get(type)[itemIndex];
+            StickerNewFragment.getPageFlags().get(type)[itemIndex] = !StickerNewFragment.getPageFlags().get(type)[itemIndex];
             this.stickerIndex = type;
         }
     }
@@ -148,7 +148,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
                 stickerAssetsManager = new StickerAssetsManager(mContext, typeEnum) ;
                 // The adaptive group's manager is never cached, so each call builds a new one;
                 // empty managers are not cached either.
-                if (stickerAssetsManager.getCount() != 0 && !typeEnum.equals(AssetGroup.ADAPTIVE)) {
+                if (stickerAssetsManager.size() != 0 && !typeEnum.equals(AssetGroup.ADAPTIVE)) {
                     typeEnum.setAssetsManager(stickerAssetsManager) ;
                 }
             } else {

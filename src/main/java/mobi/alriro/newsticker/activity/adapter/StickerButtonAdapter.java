@@ -15,23 +15,23 @@ import beshield.github.com.base_libs.Utils.BaseConfig;
 
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.newsticker.R;
-import mobi.alriro.newsticker.shape.ShapeManager;
+import mobi.alriro.newsticker.ads.StickerTabProvider;
 
 /**
- * Tab strip adapter: one fixed-size button per tab from ShapeManager, with the selected tab drawn
+ * Tab strip adapter: one fixed-size button per tab from StickerTabProvider, with the selected tab drawn
  * opaque and underlined.
  */
 public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdapter.ViewHolder>{
 
     private Context mContext;
-    private ShapeManager shapeManager;
+    private StickerTabProvider shapeManager;
     private OnItemClickListener listener;
     private int selectPos=0;
     private int oldnum=0;
 
     public StickerButtonAdapter(Context context) {
         mContext = context;
-        shapeManager = ShapeManager.getInstance(mContext);
+        shapeManager = StickerTabProvider.getInstance(mContext);
         // These decode options are built here but no shown method of this adapter reads them.
         options = new BitmapFactory.Options();
         options.inSampleSize = 4;
@@ -61,7 +61,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        BaseRes baseRes=shapeManager.getTab(position);
+        BaseRes baseRes=shapeManager.getRes(position);
         // Reset on every bind because holders are recycled and may still show the icon from
         // another row.
         holder.refreshIcon.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
 
     @Override
     public int getItemCount() {
-        return shapeManager.getTabCount();
+        return shapeManager.getCount();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -21,7 +21,7 @@ import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.callback.LocalStickerFragment;
 import mobi.alriro.newsticker.res.manager.StickerAssetsManager;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
-import mobi.alriro.newsticker.type.AssetGroup;
+import mobi.alriro.newsticker.resource.AssetGroup;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
 /**
@@ -85,7 +85,7 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
                 onItemClickListener.onClick(holder.selected, holder.selected.getVisibility(), position);
             }
         });
-        StickerNavigator.setup(holder.item, mContext);
+        StickerNavigator.addTouchEffect(holder.item);
 
         try {
             // The array may be shorter than the list if it was sized for an earlier manager; the
@@ -174,14 +174,14 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
                 stickerAssetsManager = new StickerAssetsManager(mContext, typeEnum);
                 // Only a non-empty manager is cached on the group, and SPECIAL never is, so those
                 // are rebuilt every time.
-                if(stickerAssetsManager.size()!=0&&!typeEnum.equals(AssetGroup.SPECIAL))typeEnum.setManager(stickerAssetsManager);
+                if(stickerAssetsManager.size()!=0&&!typeEnum.equals(AssetGroup.SPECIAL))typeEnum.setAssetsManager(stickerAssetsManager);
             }
-            else if (typeEnum.getManager() == null) {
+            else if (typeEnum.getAssetsManager() == null) {
                 stickerAssetsManager = new StickerAssetsManager(mContext, typeEnum);
-                if(stickerAssetsManager.size()!=0&&!typeEnum.equals(AssetGroup.SPECIAL))typeEnum.setManager(stickerAssetsManager);
+                if(stickerAssetsManager.size()!=0&&!typeEnum.equals(AssetGroup.SPECIAL))typeEnum.setAssetsManager(stickerAssetsManager);
             }
             else {
-                stickerAssetsManager =typeEnum.getManager();
+                stickerAssetsManager =typeEnum.getAssetsManager();
             }
             // The selection array is created once and shared; later managers of another size reuse
             // it.

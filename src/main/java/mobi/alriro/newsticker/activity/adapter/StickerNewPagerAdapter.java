@@ -10,9 +10,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import mobi.alriro.lib.download.EventLogger;
 
+import mobi.alriro.newsticker.callback.StickerCallback;
 import mobi.alriro.newsticker.callback.StickerFragment;
 import mobi.alriro.newsticker.res.manager.StickerMenuManager;
-import mobi.alriro.newsticker.type.AssetGroup;
+import mobi.alriro.newsticker.resource.AssetGroup;
 import mobi.alriro.newsticker.res.loader.MenuItem;
 
 /**
@@ -21,17 +22,17 @@ import mobi.alriro.newsticker.res.loader.MenuItem;
 public class StickerNewPagerAdapter extends FragmentPagerAdapter {
     private   Context context;
     private StickerFragment fragment;
-    private StickerFragment.ItemClickListener listener;
-    private StickerFragment.OpenPickListener openPICK;
+    private StickerCallback.ItemClickListener listener;
+    private StickerCallback.OpenPickListener openPICK;
 
     private StickerMenuManager menuManager;
 
     private final static String TAG = "StickerNewPagerAdapter";
 
-    private StickerFragment.AdClickListener clickByAd;
+    private StickerCallback.ClickByAdListener clickByAd;
     private StickerFragment diyfragment;
 
-    public void setClickByAd(StickerFragment.AdClickListener clickByAd) {
+    public void setClickByAd(StickerCallback.ClickByAdListener clickByAd) {
         this.clickByAd = clickByAd;
     }
 
@@ -65,7 +66,7 @@ public class StickerNewPagerAdapter extends FragmentPagerAdapter {
         // The DIY page is kept for later use and never gets the ad listener.
         if (group == AssetGroup.DIY) diyfragment = fragment;
 
-        else if (group.needsAd()&&clickByAd!=null) {
+        else if (group.isBuyable()&&clickByAd!=null) {
             fragment.setAdClickListener(clickByAd);
         }
 
@@ -92,14 +93,14 @@ public class StickerNewPagerAdapter extends FragmentPagerAdapter {
         return menuManager != null ? menuManager.size() : 0;
     }
 
-    public void setOnItemClickListener(StickerFragment.ItemClickListener listener) {
+    public void setOnItemClickListener(StickerCallback.ItemClickListener listener) {
         this.listener = listener;
         if (fragment != null) {
             fragment.setItemClickListener(listener);
         }
     }
 
-    public void setOpenPICK(StickerFragment.OpenPickListener openPICK) {
+    public void setOpenPICK(StickerCallback.OpenPickListener openPICK) {
         this.openPICK = openPICK;
     }
 

@@ -26,7 +26,7 @@ import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.callback.OnlineStickerFragment;
 import mobi.alriro.newsticker.res.manager.StickerAssetsManager;
 import mobi.alriro.newsticker.loader.StickerBitmapLoader;
-import mobi.alriro.newsticker.type.AssetGroup;
+import mobi.alriro.newsticker.resource.AssetGroup;
 import mobi.alriro.newsticker.util.StickerNavigator;
 
 /**
@@ -71,7 +71,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
     @Override
     public void onBindViewHolder(final StickerOnlineAdapter.ViewHolder holder, final int position) {
         StickerBitmapLoader sticker = (StickerBitmapLoader) stickerAssetsManager.get(position);
-        String filePath = sticker.getFilePath();
+        String filePath = sticker.getIconFileName();
         // Progress is shown first so a recycled row never keeps the previous sticker's image.
         holder.progressRl.setVisibility(View.VISIBLE);
         holder.showRl.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
         } else {
             holder.progressRl.setVisibility(View.VISIBLE);
             holder.showRl.setVisibility(View.GONE);
-            EventLogger.log("name:"+sticker.getStickerName());
+            EventLogger.log("name:"+sticker.getName());
             // A download starts on every bind of a missing sticker, so scrolling back to it before
             // it finishes starts it again.
             ResourceDownloader.createInstance(mContext).setListener(new DownloadListener() {
@@ -125,10 +125,10 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
                 public void onDownloadFailure() {
 
                 }
-            }).downloadOnlineSticker(sticker.getStickerName());
+            }).downloadOnlineSticker(sticker.getName());
         }
 
-        StickerNavigator.setup(holder.item, mContext);
+        StickerNavigator.addTouchEffect(holder.item);
 
         try {
             // The shared array may be shorter than the list; an out-of-range index is caught and
@@ -222,14 +222,14 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
                 stickerAssetsManager = new StickerAssetsManager(mContext, typeEnum);
                 // Empty managers and the SPECIAL group are never cached, so they are rebuilt on
                 // each call.
-                if(stickerAssetsManager.size()!=0&&!typeEnum.equals(AssetGroup.SPECIAL))typeEnum.setManager(stickerAssetsManager);
+                if(stickerAssetsManager.size()!=0&&!typeEnum.equals(AssetGroup.SPECIAL))typeEnum.setAssetsManager(stickerAssetsManager);
             }
-            else if (typeEnum.getManager() == null) {
+            else if (typeEnum.getAssetsManager() == null) {
                 stickerAssetsManager = new StickerAssetsManager(mContext, typeEnum);
-                if(stickerAssetsManager.size()!=0&&!typeEnum.equals(AssetGroup.SPECIAL))typeEnum.setManager(stickerAssetsManager);
+                if(stickerAssetsManager.size()!=0&&!typeEnum.equals(AssetGroup.SPECIAL))typeEnum.setAssetsManager(stickerAssetsManager);
             }
             else {
-                stickerAssetsManager =typeEnum.getManager();
+                stickerAssetsManager =typeEnum.getAssetsManager();
             }
             // Created only once and shared; a later, larger manager still uses the first array's
             // length.
