@@ -301,7 +301,7 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 			if (originalUri == null) {
 				Toast.makeText(context, R.string.imgnotexist, Toast.LENGTH_LONG).show();
 			} else {
-				Intent intent = new Intent((Activity) context, CutoutActivity.class);
+				Intent intent = new Intent(getActivity(), CutoutActivity.class);
 				intent.putExtra("uri", originalUri.toString());
 				startActivityForResult(intent, 4098);
 			}
