@@ -165,17 +165,17 @@ public class GalleryActivity
                 selectSum=1;
             }
         }
-        isOnePic=intent.getBooleanExtra(FotoCollageApplication.onePicKey,false);
-        isOnepicNew=intent.getBooleanExtra(FotoCollageApplication.onePicNewKey,false);
-        islongpic=intent.getBooleanExtra(FotoCollageApplication.longPicKey,false);
+        isOnePic=intent.getBooleanExtra(FotoCollageApplication.isOnePicKey,false);
+        isOnepicNew=intent.getBooleanExtra(FotoCollageApplication.isOnePicNewKey,false);
+        islongpic=intent.getBooleanExtra(FotoCollageApplication.isLongPicKey,false);
         if(islongpic){
-            selectSum=FotoCollageApplication.longPicSelectLimit;
+            selectSum=FotoCollageApplication.fontSizeMedium;
         }
         menu_tv=(TextView)findViewById(R.id.menu_tv);
 
 
 
-        menu_tv.setTypeface(FotoCollageApplication.textFont);
+        menu_tv.setTypeface(FotoCollageApplication.mainTypeface);
         findViewById(R.id.menu_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,7 +191,7 @@ public class GalleryActivity
         iniActivity();
         // Single-select and one-picture modes hide the selected strip and remove the bottom gap
         // above it.
-        if(startActivtyType == SELECT_SINGLE||intent.getBooleanExtra(FotoCollageApplication.onePicKey,false)){
+        if(startActivtyType == SELECT_SINGLE||intent.getBooleanExtra(FotoCollageApplication.isOnePicKey,false)){
             bottomBar.setVisibility(View.GONE);
             RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams)pager.getLayoutParams();
             linearParams.bottomMargin = 0 ;
@@ -294,7 +294,7 @@ public class GalleryActivity
         return false;
     }
     private void iniActivity() {
-      isDiy=getIntent().getBooleanExtra(FotoCollageApplication.diyKey,false);
+      isDiy=getIntent().getBooleanExtra(FotoCollageApplication.isDiyKey,false);
         View back = findViewById(R.id.gallery_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class GalleryActivity
                 starthomepage();
             }
         });
-            ((TextView)findViewById(R.id.tv_long)).setTypeface(FotoCollageApplication.textFont);
+            ((TextView)findViewById(R.id.tv_long)).setTypeface(FotoCollageApplication.mainTypeface);
 
         StickerNavigator.applyStyle(back, findViewById(R.id.btn_collage_back));
         okButtn = findViewById(R.id.gallery_next);
@@ -378,12 +378,12 @@ public class GalleryActivity
         }else    if(islongpic){
             // Reuses the diy message and swaps the diy limit minus one for the long-picture limit
             // in its text.
-            String s=getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(FotoCollageApplication.diySelectLimit-1), String.valueOf(selectSum)) ;
+            String s=getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(FotoCollageApplication.fontSizeSmall-1), String.valueOf(selectSum)) ;
             selectedText.setText(s);
         }
 
-        selectImageNum.setTypeface(FotoCollageApplication.textFont);
-        selectedText.setTypeface(FotoCollageApplication.textFont);
+        selectImageNum.setTypeface(FotoCollageApplication.mainTypeface);
+        selectedText.setTypeface(FotoCollageApplication.mainTypeface);
 
         pager = (LinearLayout) findViewById(R.id.pager);
 
@@ -612,7 +612,7 @@ public class GalleryActivity
 
 
         if (uriList != null) {
-            if( startActivtyType == GalleryActivity.restart&&( !getIntent().getBooleanExtra(FotoCollageApplication.onePicKey,false))){
+            if( startActivtyType == GalleryActivity.restart&&( !getIntent().getBooleanExtra(FotoCollageApplication.isOnePicKey,false))){
                 okButtn.setOnClickListener(clickOkListener);
                 okButtn.setVisibility(View.VISIBLE);
                 String size = "0";
@@ -625,7 +625,7 @@ public class GalleryActivity
 
             // One-picture mode always starts with an empty shared list, so picks left from another
             // mode cannot leak in.
-            if (getIntent().getBooleanExtra(FotoCollageApplication.onePicKey,false) ) {
+            if (getIntent().getBooleanExtra(FotoCollageApplication.isOnePicKey,false) ) {
                 uriList.clear();
             }
         }
@@ -809,8 +809,8 @@ public class GalleryActivity
              gallery_name=(TextView) view.findViewById(R.id.gallery_name);
              gallery_num=(TextView) view.findViewById(R.id.gallery_num);
              gallery_rl=(RelativeLayout)view.findViewById(R.id.gallery_rl);
-             gallery_num.setTypeface(FotoCollageApplication.textFont);
-             gallery_name.setTypeface(FotoCollageApplication.textFont);
+             gallery_num.setTypeface(FotoCollageApplication.mainTypeface);
+             gallery_name.setTypeface(FotoCollageApplication.mainTypeface);
          }
      }
 
@@ -831,7 +831,7 @@ public class GalleryActivity
             if (ma != null && ma.getUriOrigin() != null) {
                 BottomBarView.loadLabels(this);
                 Intent intent = new Intent(this, TemplateCollageActivity.class);
-                intent.putExtra(FotoCollageApplication.onePicKey, isOnePic);
+                intent.putExtra(FotoCollageApplication.isOnePicKey, isOnePic);
                 intent.setData(ma.getUriOrigin());
                 startActivity(intent);
                 finishThis();
@@ -989,13 +989,13 @@ public class GalleryActivity
     private void addimg(Uri uri) {
         EventLogger.log("添加图片");
         if (selectSum == 1) {
-            boolean b=getIntent().getBooleanExtra(FotoCollageApplication.onePicKey,false);
+            boolean b=getIntent().getBooleanExtra(FotoCollageApplication.isOnePicKey,false);
             EventLogger.log(b);
             if (b) {
                 BottomBarView.loadLabels(this);
                 Intent intent = new Intent();
                 intent.setClass(this, TemplateCollageActivity.class);
-                intent.putExtra(FotoCollageApplication.onePicKey, true);
+                intent.putExtra(FotoCollageApplication.isOnePicKey, true);
                 intent.setData(uri);
                 startActivity(intent);
             }
@@ -1172,8 +1172,8 @@ public class GalleryActivity
                         Intent intent = new Intent(GalleryActivity.this, TemplateCollageActivity.class);
                         intent.putStringArrayListExtra("uris", list);
                         intent.putExtra("image_Number", list.size());
-                            boolean b = getIntent().getBooleanExtra(FotoCollageApplication.diyKey, false);
-                            intent.putExtra(FotoCollageApplication.diyKey, b);
+                            boolean b = getIntent().getBooleanExtra(FotoCollageApplication.isDiyKey, false);
+                            intent.putExtra(FotoCollageApplication.isDiyKey, b);
 
                         startActivity(intent);
                         // Analytics failures are caught so they cannot stop the navigation.
@@ -1247,7 +1247,7 @@ public class GalleryActivity
         if(islongpic){
             // The number in the shared message text is replaced with this screen's limit, so one
             // string can serve both diy and long-picture modes.
-            Toast.makeText(this,getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(FotoCollageApplication.diySelectLimit-1), String.valueOf(selectSum)),Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,getResources().getText(R.string.gallery_selected2).toString().replace(String.valueOf(FotoCollageApplication.fontSizeSmall-1), String.valueOf(selectSum)),Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1385,7 +1385,7 @@ public class GalleryActivity
             case 1:
                 if (isDiy) {
 
-                    if(getBaseContext().getPackageName().equals(FotoCollageApplication.mainPackageName)){
+                    if(getBaseContext().getPackageName().equals(FotoCollageApplication.fotoCollagePackage)){
                         key="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
                     }else {
                         key = AdUnitKeys.getInstance().getKey("editBannerkey_diy");
@@ -1430,7 +1430,7 @@ public class GalleryActivity
     private void initFirebaseStore(){
 
         try {
-            File file = new File(ResourceDownloader.getDownloadPath());
+            File file = new File(ResourceDownloader.getPhotocollagePath(""));
             if (file.listFiles().length < 1) {
                 ResourceState.resourcesMissing = true;
             }
@@ -1438,7 +1438,7 @@ public class GalleryActivity
             e1.printStackTrace();
             ResourceState.resourcesMissing = true;
         }
-        if (ResourceDownloader.useFirebaseStore) {
+        if (ResourceDownloader.useGoogleSource) {
             ResourceDownloader.fetchRemoteConfig(this);
         }else {
             ResourceDownloader.fetchOnlineStickerVersion(this);

@@ -352,7 +352,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                 collage_ad.setVisibility(View.INVISIBLE);
                 try {
                     ADShow();
-                    if (android.os.Build.VERSION.SDK_INT == FotoCollageApplication.admobNormalSdkVersion) {
+                    if (android.os.Build.VERSION.SDK_INT == FotoCollageApplication.fontSizeLarge) {
                         loadAdmobNormalAd();
                     } else if (android.os.Build.VERSION.SDK_INT >= 24) {
                         loadFacebookNativeAd();

@@ -345,7 +345,7 @@ public class SetingActivity extends BaseActivity {
 			}
 		};
 
-		FeedbackDialog feedbackDialog = new FeedbackDialog(SetingActivity.this, FeedbackDialog.DialogType.Like, feedbackListener);
+		FeedbackDialog feedbackDialog = new FeedbackDialog(SetingActivity.this, FeedbackDialog.RateType.Like, feedbackListener);
 		feedbackDialog.show();
 	}
 

@@ -811,14 +811,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		}
 		collageOperationView.noStickerSelected();
 		if (mBitmap != null) {
-			// captureMode is a static flag that is on only around the bitmap capture below. It is
+			// isBrushing is a static flag that is on only around the bitmap capture below. It is
 			// cleared straight after getResultBitmap, so other renders are not affected.
-			StickerRenderable.captureMode = true;
+			StickerRenderable.isBrushing = true;
 		}
 		// The static brushBitmap is filled before the brush activity starts, because that activity
 		// is launched with only an Intent and takes its input from this static field.
 		brushBitmap = collageOperationView.getResultBitmap(collageOperationView.getWidth());
-		StickerRenderable.captureMode = false;
+		StickerRenderable.isBrushing = false;
 		startActivityForResult(intent, tobrush);
 		// Blocks re-entry for 2000 ms after the brush screen opens, so a quick double tap does not
 		// start two brush activities. The reset runs on the activity's handler.
@@ -847,7 +847,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			} else {
 				// Both branches do the same thing. The first photo becomes the backdrop, with the
 				// current bgprogress stored as its index and source type 4.
-				if (FotoCollageApplication.useWhiteBackground()) {
+				if (FotoCollageApplication.isYouCollage()) {
 					collageOperationView.setBackgroundInfo((BackgroundInfo) null);
 					backBg.setUri(uriList.get(0));
 					backBg.setIndex(bgprogress);
@@ -933,7 +933,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			if (!isCreate) {
 				return;
 			}
-			if (FotoCollageApplication.useWhiteBackground()) {
+			if (FotoCollageApplication.isYouCollage()) {
 				collageOperationView.setbgcolor(Color.WHITE);
 			} else
 			{

@@ -1540,7 +1540,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 try {
 
                     ADShow();//清量推广
-                    if (Build.VERSION.SDK_INT == FotoCollageApplication.normalAdSdkVersion){
+                    if (Build.VERSION.SDK_INT == FotoCollageApplication.fontSizeLarge){
                         loadAdmobNormalAd();
                     }
                     else if (Build.VERSION.SDK_INT >=24){

@@ -215,7 +215,7 @@ public class FotoCollageApplication extends MultiDexApplication {
         FontCatalog fontCatalog = FontCatalog.getInstance();
         int count = fontCatalog.getCount();
         for (int i = 0; i < count; i++) {
-            tfList.add(fontCatalog.getFont(i).getTypeface(getApplicationContext()));
+            tfList.add(fontCatalog.getFont(i).loadTypeface(getApplicationContext()));
         }
         InstaTextView.setTfList(tfList);
 
@@ -232,8 +232,8 @@ public class FotoCollageApplication extends MultiDexApplication {
         size1Px = getResources().getDimension(R.dimen.size1);
         // Sticker size limits scale with the size1 dimension, e.g. with size1 of 3 px the maximum
         // is 1440 px and the minimum 150 px.
-        StickerRenderable.maxSize = size1Px * 480;
-        StickerRenderable.minSize = size1Px * 50;
+        StickerRenderable.maxStickerSize = size1Px * 480;
+        StickerRenderable.minStickerSize = size1Px * 50;
 
         // Receives the memory class in megabytes, the same value stored in memoryClass.
         BitmapUtils.maxSize = activityManager.getMemoryClass();

@@ -181,11 +181,11 @@ public class BorderImageSticker extends Sticker {
 			applyColorMode();
 		}
 		if(this.bitmap!=null) {
-			// Scale fits the longer side to the base size, e.g. a 400x200 bitmap with baseWidth
+			// Scale fits the longer side to the base size, e.g. a 400x200 bitmap with maxStickerSize
 			// 200 gives scaleX 0.5.
-			scaleX = StickerRenderable.baseWidth
+			scaleX = StickerRenderable.maxStickerSize
 					/ Math.max(this.bitmap.getWidth(), this.bitmap.getHeight());
-			scaleY = StickerRenderable.baseHeight
+			scaleY = StickerRenderable.minStickerSize
 					/ Math.max(this.bitmap.getWidth(), this.bitmap.getHeight());
 		}
 	}
@@ -223,7 +223,7 @@ public class BorderImageSticker extends Sticker {
 			colorPaint.setShader(gradientShader);
 
 		}
-		int size = DensityUtils.dip2px(FotoCollageApplication.INSTANCE, 3f);
+		int size = DensityUtils.dip2px(FotoCollageApplication.appContext, 3f);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		Bitmap b;

@@ -27,6 +27,10 @@ public class StickerRenderable extends Renderable implements Cloneable {
 
     public static float defaultWidth;
 
+    /** The longest side a sticker scales up and down to; the Application sets them from size1. */
+    public static float maxStickerSize;
+    public static float minStickerSize;
+
     /**
      * The sticker must be non-null: its size is read here before initTransform checks it. The size
      * is cached and only re-read by refreshSize.

@@ -10,4 +10,5 @@ public abstract class Renderable {
     public float rotation;
     public float velocityX, velocityY;
     public float angularVelocity;
+    public boolean visible = true;
 }
