@@ -481,7 +481,7 @@ public class AddStickerActivity extends BaseActivity
 		showProcessDialog();
 		// Selection is cleared before rendering so selection marks are not drawn into the saved
 		// bitmap.
-		myimg.getSurfaceView().clearSelection();
+		myimg.getSurfaceView().deselectAll();
 		BitmapCache.saveRawBitmap("fotocollagepic_adjust.jpg", myimg.getreslutbitmap());
 		myimg.postDelayed(new Runnable()
 		{

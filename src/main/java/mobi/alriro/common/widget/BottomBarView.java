@@ -81,7 +81,7 @@ public class BottomBarView extends FrameLayout {
             adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, R.mipmap.img_shadow_selected, iconsFull, labelsFull,false);
         }
         adapter.setItemClickListener( backgroundProvider);
-            adapter.setFullIcon(  R.drawable.img_addfull);
+            adapter.setFirstItemImage(  R.drawable.img_addfull);
         LinearLayoutManager layout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layout);
         recyclerView.setAdapter(adapter);
@@ -237,7 +237,7 @@ public class BottomBarView extends FrameLayout {
                   R.drawable.img_diysticker_select};
       }
         // Needs the adapter, so it must not be called after release.
-        adapter.setSubIcons(iconsSub, true);
+        adapter.setListImages(iconsSub, true);
 
     }
 
@@ -259,11 +259,11 @@ public class BottomBarView extends FrameLayout {
                     R.drawable.img_sticker, R.drawable.img_brush,
                     R.drawable.img_diysticker_select};
         }
-        adapter.setSubIcons(iconsSub , false);
+        adapter.setListImages(iconsSub , false);
     }
 
     public void resetAdapter() {
-        adapter.reset();
+        adapter.toggleDimmed();
     }
 
 
@@ -275,10 +275,10 @@ public class BottomBarView extends FrameLayout {
 
 
 if(show)
-        adapter.setItems( iconsMain,labelsMain, R.mipmap.img_shadow_selected,
+        adapter.setData( iconsMain,labelsMain, R.mipmap.img_shadow_selected,
                 iconsFull,  labelsFull);
     else{
-    adapter.setItems( iconsMainNoShadow,labelsNoShadow, R.mipmap.img_shadow,
+    adapter.setData( iconsMainNoShadow,labelsNoShadow, R.mipmap.img_shadow,
             iconsFull,  labelsFull);
 }
 
@@ -301,7 +301,7 @@ if(show)
 
     public void setShadowImage(boolean show){
         if(adapter != null) {
-            adapter.setShadowImage(show);
+            adapter.setUseAltLastImage(show);
         }
     }
 
@@ -310,14 +310,14 @@ if(show)
      */
     public Boolean getShadowImage(){
         if(adapter != null) {
-           return adapter.getShadowImage();
+           return adapter.isUseAltLastImage();
         }
         return false;
     }
 
     public void setisfull(boolean b){
         if(adapter != null) {
-            adapter.setFull(b);
+            adapter.setFirstItemAlt(b);
         }
     }
 
@@ -334,7 +334,7 @@ if(show)
     }
 
     public void setBordertype(  int type) {
-        adapter.setBorderType(type);
+        adapter.setFrameIndex(type);
     }
 
     /**
