@@ -189,8 +189,8 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 
-        BottomBorderEditBar.init(this);
-        BottomMosaicArrowBar.init(this);
+        BottomBorderEditBar.loadLabels(this);
+        BottomMosaicArrowBar.loadLabels(this);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
          // Uses the real display height, which includes the navigation bar, so the 50 dp bottom
@@ -475,7 +475,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
     private boolean isEdited = false;
     // 底部编辑条的点击事件
     private void dobottomclick(String name) {
-        if (name.equals(BottomBorderEditBar.EDIT_NAME)) {
+        if (name.equals(BottomBorderEditBar.editLabel)) {
             if (!isCanclick()) {
                 return;
             }
@@ -530,10 +530,10 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
 
                 }
             }, 300);
-        } else if (name.equals(BottomBorderEditBar.ADJUST_NAME)) {
+        } else if (name.equals(BottomBorderEditBar.borderLabel)) {
             EventLogger.log("name:" + "调整");
             longpic.setIsaddframer();
-        }else if (name.equals(BottomMosaicArrowBar.MOSAIC_NAME)) {
+        }else if (name.equals(BottomMosaicArrowBar.mosaicLabel)) {
             brushView.setPaint(true);
             // cropHeight is the visible window in bitmap pixels. When the whole picture is shorter
             // than one screen of the scroll view, the full bitmap height is used instead.
@@ -612,7 +612,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
 
 
 
-        }else if(name.equals(BottomMosaicArrowBar.ARROW_NAME)){
+        }else if(name.equals(BottomMosaicArrowBar.arrowsLabel)){
             // Opening the arrow menu clears isIntercept, so the picture can be dragged and
             // scrolled while stickers are placed.
             if(hideEditmenu(menuArrows))return;
@@ -666,14 +666,14 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         // Each axis is shrunk to 0.8, or to 0.6, when the bitmap plus a 5 px margin on each side
         // is wider or taller than the sticker limit. The product of the two is applied. For
         // example, 0.8 × 0.6 = 0.48.
-        if ((bitmap.getWidth() + margin * 2) * d > sticker.getLimitWidth()) {
+        if ((bitmap.getWidth() + margin * 2) * d > sticker.getStickerId()) {
             d = 0.8;
-            if ((bitmap.getWidth() + margin * 2) * d > sticker.getLimitWidth())
+            if ((bitmap.getWidth() + margin * 2) * d > sticker.getStickerId())
                 d = 0.6;
         }
-        if ((bitmap.getHeight() + margin * 2) * e > sticker.getLimitHeight()) {
+        if ((bitmap.getHeight() + margin * 2) * e > sticker.getOriginalId()) {
             e = 0.8;
-            if ((bitmap.getHeight() + margin * 2) * e > sticker.getLimitHeight())
+            if ((bitmap.getHeight() + margin * 2) * e > sticker.getOriginalId())
                 e = 0.6;
         }
         if (Float.valueOf(d * e + "") < 1f)
@@ -992,7 +992,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
                 flaggedSticker.setPinned(false);
             }
         }
-        surfaceView.getImageTransformPanel().setStickerRenderable((StickerRenderable) null);
+        surfaceView.getImageTransformPanel().setSticker((StickerRenderable) null);
         surfaceView.invalidate();
     }
 
