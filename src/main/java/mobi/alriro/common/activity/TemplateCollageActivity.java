@@ -1289,9 +1289,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		BitmapHolder.bitmap = collageOperationView.getResultBitmap();
 
 		EventLogger.log(SysConfig.EXPORT_SIZE);
-		// True only in single-picture mode with scalepos 0 and the crop screen's pngOutput set; it
+		// True only in single-picture mode with scalepos 0 and the crop screen's sCropChanged set; it
 		// is assigned before the share screen starts.
-		ispng=isonepic && scalepos==0 &&  CropForOnepicActivity.pngOutput;
+		ispng=isonepic && scalepos==0 &&  CropForOnepicActivity.sCropChanged;
 		startActivity(intent);
 
 
