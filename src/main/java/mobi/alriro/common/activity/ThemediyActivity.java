@@ -548,7 +548,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                                             initView();
                                         }
                                     }
-                                }).getFramerJsonPath(bean.getId());
+                                }).downloadTheme(bean.getId());
                     }
 
                 } else {
@@ -631,16 +631,16 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         // the view setup, template binding and theme sticker placement happen only once, so
         // backgrounds and stickers are not added twice.
         if (nocreate) {
-            if (ThemeBean2.loadingBitmap == null) {
+            if (ThemeBean2.currentBitmap == null) {
                 Bitmap b = BitmapUtils2.loadAssetBitmap(getResources(), "theme/util/load.jpg");
-                ThemeBean2.setLoadingBitmap(b);
+                ThemeBean2.setTileBitmap(b);
                 b = BitmapUtils2.loadAssetBitmap(getResources(), "theme/util/add.png");
-                ThemeBean2.addBitmap = b;
+                ThemeBean2.placeholderBitmap = b;
             }
             ArrayList<ThemeBean2> list = bean.getList();
             if (list != null) {
                 for (ThemeBean2 b2 : list) {
-                    b2.setScale(scale);//缩放scale
+                    b2.applyScale(scale);//缩放scale
                 }
             }
             //判断是否是diy背景
@@ -652,8 +652,8 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
             if (!isdiy) {
                 EventLogger.log();
-                themeDiyView.setThemeBeans(bean.getList());
-                themeDiyView.getTouchview().setOntouch(new ThemeTouchView.OnThemeTouchListener() {
+                themeDiyView.setTouchList(bean.getList());
+                themeDiyView.getTouchview().setOntouch(new ThemeTouchView.TouchListener() {
                     @Override
                     public void addpic(ThemeBean2 bean) {
                         usebean = bean;
@@ -798,7 +798,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
         } else {
             if (usebean != null) {
-                usebean.applyMatrix(mx);
+                usebean.transform(mx);
                 themeDiyView.getTouchview().invalidate();
             } else {
                 showerror();
@@ -839,7 +839,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             } else {
                 b = BitmapUtils2.loadAssetBitmap(getResources(), si.getPath());
             }
-            themeDiyView.addThemeSticker(b, si.getW(), si.getH(), si.getLeft(), si.getTop(), si.getRoate());
+            themeDiyView.addBitmapSticker(b, si.getW(), si.getH(), si.getLeft(), si.getTop(), si.getRoate());
         }
         themeDiyView.getSurfaceView().refreshStickers();
     }
@@ -877,7 +877,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         // view's layout height is set the same way just above.
         CollageConfig.setSize(w, diyh);
         CollageConfig.applyLayout(this);
-        themeDiyView.setDiySize(w, h);
+        themeDiyView.setLayoutSize(w, h);
     }
 
     //添加图片
@@ -932,7 +932,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     private void addwatermark() {
         // prepareTextEdit runs on every tap, even when the click gate then rejects opening the
         // editor.
-        themeDiyView.prepareTextEdit();
+        themeDiyView.noStickerSelected();
         if (isCanclick()) {
             Handler h = new Handler();
             h.post(new Runnable() {
@@ -1019,7 +1019,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     @Override
                     public void findshEditing() {
                         rootLayout.removeView(instaTextView);
-                        themeDiyView.finishTextEdit();
+                        themeDiyView.refreshTextSticker();
                         instaTextView = null;
 
                         BitmapTextSticker bit = themeDiyView.getselectsticker();
@@ -1143,7 +1143,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     private void addSticker(StickerBitmapLoader loader, float x, float y) {
         if (loader.getIconFileName().contains("diy")) {
             //diy
-            themeDiyView.addSticker(loader.loadImage(), x, y);
+            themeDiyView.addFramedBitmap(loader.loadImage(), x, y);
         } else {
             try {
                 if (loader.getIconFileName().contains("emoji")
@@ -1175,11 +1175,11 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             // These two built-in entries draw from bitmaps kept in StickerNewFragment rather than
             // from the loader's own bitmap.
             if (loader.getIconFileName().equals("stickers/foto_1.png")) {
-                themeDiyView.addSticker(StickerNewFragment.weekBitmap, x, y);
+                themeDiyView.addFramedBitmap(StickerNewFragment.weekBitmap, x, y);
             } else if (loader.getIconFileName().equals("stickers/foto_2.png")) {
-                themeDiyView.addSticker(loader.loadBitmapFromPathWithSize(StickerNewFragment.weekImagePath, 1), x, y);
+                themeDiyView.addFramedBitmap(loader.loadBitmapFromPathWithSize(StickerNewFragment.weekImagePath, 1), x, y);
             } else {
-                themeDiyView.addSticker(loader.loadImage(), x, y);
+                themeDiyView.addFramedBitmap(loader.loadImage(), x, y);
             }
         }
 
@@ -1309,7 +1309,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                                 // sizes differ. Equal sizes keep the current placement.
                                 if (dx != 0 || dy != 0) {
                                     diyimage.setOffset(true, dx, dy);
-                                    themeDiyView.refreshSelected();
+                                    themeDiyView.refreshSelectedDiySticker();
                                 }
                                 themeDiyView.getSurfaceView().invalidate();
                             } else {
@@ -1342,7 +1342,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     diyimage.setBitmap(bm);
                     if (dx != 0 || dy != 0) {
                         diyimage.setOffset(true, dx, dy);
-                        themeDiyView.refreshSelected();
+                        themeDiyView.refreshSelectedDiySticker();
                     }
                     diyimage.getFilter().setRectF(new Rect(CropImageView.c));
                     if (CropImageView.d != null) {
@@ -1515,7 +1515,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         if (!isdiy) {
             for (ThemeBean2 b : bean.getList()) {
                 b.setBitmap(null, false);
-                b.applyMatrix((Matrix) null);
+                b.transform((Matrix) null);
             }
         }
     }

@@ -801,7 +801,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
         // full output rectangle, so it is not distorted.
         this.diyBitmap = cropCenter(this.diyBitmap, createBitmap.getWidth(), createBitmap.getHeight());
         canvas.drawBitmap(this.diyBitmap, (Rect) null, new Rect(0, 0, createBitmap.getWidth(), createBitmap.getHeight()), (Paint) null);
-        this.touchView.drawLayer(canvas);
+        this.touchView.drawPieces(canvas);
         Bitmap resultBitmap = this.framerSurfaceView.getResultBitmap();
         // Both sticker layers are scaled from their own size to the output size, so they line up
         // with the background only if they cover the same on-screen area.

@@ -188,7 +188,7 @@ public class DiyItemView extends View {
             pressTime = System.currentTimeMillis();
             setIsselect(true);
             if (diyTouchListener != null) {
-                diyTouchListener.onItemTouch(this);
+                diyTouchListener.onViewSelected(this);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // A press shorter than 100 ms counts as a click, even after a move.

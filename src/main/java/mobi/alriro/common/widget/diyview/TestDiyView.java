@@ -160,7 +160,7 @@ public class TestDiyView extends RelativeLayout {
         }
         // Assumes the slot table has at least uriList.size() entries.
         CollageSlot slot = positions[index];
-        PointF pf = slot.getPosition();
+        PointF pf = new PointF(slot.getPosition());
         float px = dx + pf.x * layoutScale;
         float py = dy + pf.y * layoutScale;
         float rot = slot.getRotation();
@@ -204,7 +204,7 @@ public class TestDiyView extends RelativeLayout {
         items.add(item);
         item.setDiyTouch(new DiyViewListener() {
             @Override
-            public void onItemTouch(DiyItemView scaleTouchView) {
+            public void onViewSelected(DiyItemView scaleTouchView) {
                 // The touched item becomes the selection, and every other item loses its handles.
                 selectedItem = scaleTouchView;
                 clearOtherSelections();
