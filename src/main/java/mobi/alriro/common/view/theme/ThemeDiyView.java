@@ -84,14 +84,14 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
      * The copy is placed at the canvas centre; the touch coordinates passed in are not used.
      */
     @Override
-    public void onCopySticker(float f, float f2) {
+    public void onCopy(float f, float f2) {
         if (this.selectedSticker != null) {
             addFramedBitmap(this.selectedSticker.getBitmap2(), this.centerX, this.centerY);
         }
     }
 
     @Override
-    public void onStickerCopied() {
+    public void onStickerTouched(Sticker sticker) {
         // Posted so the flag is set after the current touch handling returns.
         this.handler.post(new Runnable() {
             @Override
@@ -102,7 +102,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
     }
 
     @Override
-    public void onStickerMoved(Sticker sticker) {
+    public void onStickerMoved() {
     }
 
     @Override
