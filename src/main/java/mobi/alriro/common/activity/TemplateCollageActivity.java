@@ -1199,7 +1199,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 				// Any failure while reading the sticker bitmap is caught, so bitmap can stay null.
 				// In that case the one-picture preview below is skipped, but DIY editing is still
 				// switched off.
-				bitmap = ((StickerRenderable) collageOperationView.getSurfaceView().getDiyStickers().get(0)).getSticker().getBitmap();
+				bitmap = ((StickerRenderable) collageOperationView.getSurfaceView().getDiyStickers().get(0)).getSticker().getBitmap2();
 				changesize(bitmap.getWidth(), bitmap.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -4051,7 +4051,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             rootLayout.removeView(instaTextView);
                             hidelistmenu();
                             instaTextView = null;
-                            collageOperationView.getSurfaceView().getImageTransformPanel().setTransformEnabled(false);
+                            collageOperationView.getSurfaceView().getImageTransformPanel().visible = false;
                             Answers.getInstance().logCustom((CustomEvent) new CustomEvent(tongji)
                                     .putCustomAttribute("Watermarktype", String.valueOf(FontListAdapter.lastPosition)));
                         }
@@ -4196,8 +4196,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 					@Override
 					public void findshEditing() {
 						// Closing the editor restores the top bar and ends text editing on the
-						// view. A sticker left with empty text makes the surface refresh its
-						// stickers.
+						// view. A sticker left with empty text is removed.
 						rootLayout.removeView(instaTextView);
 						square_top_bar.setVisibility(View.VISIBLE);
 						collageOperationView.finishTextEdit();
@@ -4207,7 +4206,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 						if (stk == null) return;
 						String showtext = stk.getDrawer().getText();
 						if (TextUtils.isEmpty(showtext)){
-							collageOperationView.getSurfaceView().refreshSticker();
+							collageOperationView.getSurfaceView().flushBrush();
 						}
 						Answers.getInstance().logCustom(new CustomEvent(tongji)
 								.putCustomAttribute("Watermarktype", String.valueOf(FontListAdapter.lastPosition)));
@@ -4708,8 +4707,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     }
 
     private void selectstickerchange(boolean ismirror){
-        // In one-picture mode at scalepos 0, the flip is written into the pixels and the sticker
-        // gets a new bitmap. In every other case only the sticker's flip matrix changes.
+        // The flip is written into the pixels and the sticker gets a new bitmap; in one-picture
+        // mode at scalepos 0 the one-picture view shows it too.
         if(isonepic && scalepos==0){
             Matrix matrix=new Matrix();
             // A scale of (-1,1) reverses x (mirror) and (1,-1) reverses y (flip). createBitmap
@@ -4718,7 +4717,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 matrix.setScale(-1,1);
             else
                 matrix.setScale(1,-1);
-            Bitmap bmp=collageOperationView.getSelectdiysticker().getBitmap();
+            Bitmap bmp=collageOperationView.getSelectdiysticker().getBitmap2();
             Bitmap onepicbmp=Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
             collageOperationView.setonepicshow(onepicbmp);
             collageOperationView.getSelectdiysticker().setBitmap(onepicbmp);
@@ -4733,16 +4732,12 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 else
                     return;
             }
-            // setScale replaces the whole matrix rather than adding to it, so this call keeps only
-            // the latest axis.
-            Matrix matrix = borderImageSticker.getFlipMatrix();
+            Matrix matrix = new Matrix();
             if (ismirror)
                 matrix.setScale(-1, 1);
             else
                 matrix.setScale(1, -1);
-            borderImageSticker.setFlipMatrix(matrix);
-            // The flip matrix is read at draw time, so the surface must be invalidated for the
-            // change to show.
+            borderImageSticker.transform(matrix);
             collageOperationView.getSurfaceView().invalidate();
         }
         if(isonepic)
@@ -4905,9 +4900,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // the selected cell's image is decoded again from its uri.
         if (isdiy) {
             if (collageOperationView.getSelectdiysticker() != null) {
-                cropbitmap = collageOperationView.getSelectdiysticker().getBitmap();
+                cropbitmap = collageOperationView.getSelectdiysticker().getBitmap2();
             } else if (selectdiysticker != null) {
-                cropbitmap = selectdiysticker.getBitmap();
+                cropbitmap = selectdiysticker.getBitmap2();
             } else {
                 String toast = getString(R.string.errortoast);
                 Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT).show();
@@ -5190,10 +5185,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             if (layout == null) {
                 return;
             }
-            FilterProcessor.applyFilter(TemplateCollageActivity.this, layout.getBitmap(), gpuFilterRes2.getFilterType(), new OnPostFilteredListener() {
+            FilterProcessor.applyFilter(TemplateCollageActivity.this, layout.getBitmap2(), gpuFilterRes2.getFilterType(), new OnPostFilteredListener() {
                 @Override
                 public void postFiltered(Bitmap filtered) {
-                    layout.getBitmap();
+                    layout.getBitmap2();
                     layout.setBitmap(filtered);
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -5356,7 +5351,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         Bitmap bitmap = null;
         if (isonepic) {
-            bitmap = collageOperationView.getSelectdiysticker().getBitmap();
+            bitmap = collageOperationView.getSelectdiysticker().getBitmap2();
         } else if (!isdiy) {
             if (all) {
                 for (BitWithUri bitWithUri : collageOperationView.getBitmaps()) {

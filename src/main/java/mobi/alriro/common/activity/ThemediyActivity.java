@@ -764,7 +764,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
             // The crop screen reads its input from this static field. The field is cleared at the
             // end of onActivityResult and in onDestroy.
-            TemplateCollageActivity.cropbitmap = bit.getBitmap();
+            TemplateCollageActivity.cropbitmap = bit.getBitmap2();
             hidesingmenu();
         } else {
             if (usebean == null) {
@@ -791,7 +791,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         if (isdiy) {
             BorderImageSticker diyimage = themeDiyView.getSelectdiysticker();
             if (diyimage != null) {
-                diyimage.applyMatrix(mx);
+                diyimage.transform(mx);
                 themeDiyView.getSurfaceView().invalidate();
             } else {
                 showerror();
@@ -841,7 +841,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
             themeDiyView.addThemeSticker(b, si.getW(), si.getH(), si.getLeft(), si.getTop(), si.getRoate());
         }
-        themeDiyView.getSurfaceView().refreshStickers();
+        themeDiyView.getSurfaceView().invalidate();
     }
 
     //设置size 不同分辨率的自适应 模板的scale  diyview的大小等
@@ -970,7 +970,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                             if (isCanclick()) {
                                 rootLayout.removeView(instaTextView);
                                 instaTextView = null;
-                                themeDiyView.getSurfaceView().getImageTransformPanel().setShowPanel(false);
+                                themeDiyView.getSurfaceView().getImageTransformPanel().visible = false;
                                 Answers.getInstance().logCustom(
                                         (CustomEvent) new CustomEvent(tongji)
                                                 .putCustomAttribute("Watermarktype", String.valueOf(FontListAdapter.lastPosition)));
@@ -1030,7 +1030,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                         // A text sticker left with empty text after editing is removed rather than
                         // kept as an invisible sticker.
                         if (TextUtils.isEmpty(bit.getDrawer().getText())) {
-                            themeDiyView.getSurfaceView().removeCurSticker();
+                            themeDiyView.getSurfaceView().flushBrush();
                         }
                         Answers.getInstance().logCustom(
                                 (CustomEvent) new CustomEvent(tongji)
@@ -1308,7 +1308,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                                 // An offset is applied and the selection refreshed only when the
                                 // sizes differ. Equal sizes keep the current placement.
                                 if (dx != 0 || dy != 0) {
-                                    diyimage.setOffset(true, dx, dy);
+                                    diyimage.setBorder(true, dx, dy);
                                     themeDiyView.refreshSelected();
                                 }
                                 themeDiyView.getSurfaceView().invalidate();
@@ -1341,7 +1341,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     int dy = (diyimage.getStickerHeight() - bm.getHeight()) / 2;
                     diyimage.setBitmap(bm);
                     if (dx != 0 || dy != 0) {
-                        diyimage.setOffset(true, dx, dy);
+                        diyimage.setBorder(true, dx, dy);
                         themeDiyView.refreshSelected();
                     }
                     diyimage.getFilter().setRectF(new Rect(CropImageView.c));

@@ -1687,11 +1687,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
         for (StickerRenderable renderable : all) {
             float[] centre = {renderable.getWidth() / 2, renderable.getHeight() / 2};
             renderable.getTransformedMatrix().mapPoints(centre);
-            // the move is made before the rotation, so it is turned back by it first
             float[] move = {centre[0] * (sx - 1), centre[1] * (sy - 1)};
-            Matrix inverse = new Matrix();
-            renderable.getRotateMatrix().invert(inverse);
-            inverse.mapVectors(move);
             Matrix translate = new Matrix();
             translate.setTranslate(move[0], move[1]);
             renderable.concatTranslateMatrix(translate);

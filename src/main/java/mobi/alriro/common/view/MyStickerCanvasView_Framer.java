@@ -72,12 +72,12 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 	 * silently installs nothing.
 	 */
 	public void attachDrawframer() {
-		if (canvasThread != null && canvasThread.getRenderer() != null) {
-			canvasThread.getRenderer().setDrawframer(
+		if (canvasThread != null && canvasThread.getStickersRenderer2() != null) {
+			canvasThread.getStickersRenderer2().setDrawframer(
 					new StickersRenderer.Drawframer() {
 
 						@Override
-						public void drawCanvas(Canvas canvas,
+						public void draw(Canvas canvas,
 								boolean isPauseCanvas) {
 							if (!isListEmpty()) {
 								drawFrames(canvas, isPauseCanvas);

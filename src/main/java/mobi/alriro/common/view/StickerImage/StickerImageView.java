@@ -142,7 +142,10 @@ public class StickerImageView extends FrameLayout {
             return;
         }
         float scale = placedScales.get(renderable.getSticker()) * times;
-        renderable.getScaleMatrix().setScale(scale, scale);
+        float now = renderable.getTransformedMatrix().mapRadius(1f);
+        Matrix resize = new Matrix();
+        resize.setScale(scale / now, scale / now);
+        renderable.concatScaleMatrix(resize);
         surfaceView.invalidate();
     }
 

@@ -84,14 +84,14 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
      * The copy is placed at the canvas centre; the touch coordinates passed in are not used.
      */
     @Override
-    public void onCopySticker(float f, float f2) {
+    public void onCopy(float f, float f2) {
         if (this.selectedSticker != null) {
             addFramedBitmap(this.selectedSticker.getBitmap2(), this.centerX, this.centerY);
         }
     }
 
     @Override
-    public void onStickerCopied() {
+    public void onStickerTouched(Sticker sticker) {
         // Posted so the flag is set after the current touch handling returns.
         this.handler.post(new Runnable() {
             @Override
@@ -102,7 +102,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
     }
 
     @Override
-    public void onStickerMoved(Sticker sticker) {
+    public void onStickerMoved() {
     }
 
     @Override
@@ -137,10 +137,10 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             this.targetSize = 1200;
         }
         this.bgImageView.setBackgroundColor(Color.parseColor("#ff1d1d1d"));
-        this.surfaceView.initCanvas();
+        this.surfaceView.initRenderer();
         this.surfaceView.setVisibility(0);
         this.surfaceView.setStickerCallBack(this);
-        this.framerSurfaceView.initCanvas();
+        this.framerSurfaceView.initRenderer();
         this.framerSurfaceView.setVisibility(0);
         this.bgImageView = (Drawborderimg) findViewById(R.id.bgiv);
         this.imageTransformPanel = this.surfaceView.getImageTransformPanel();
@@ -350,7 +350,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
         if (linkedList.size() > 0) {
             Iterator it2 = linkedList.iterator();
             while (it2.hasNext()) {
-                this.surfaceView.getStickersRenderer().removeRenderable((StickerRenderable) it2.next());
+                this.surfaceView.getStickersRenderer().removeDiySticker((StickerRenderable) it2.next());
             }
         }
     }
@@ -736,8 +736,8 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
                 return;
             }
             this.selectedTextSticker.renderBitmap();
-            int bitmapWidth = this.selectedTextSticker.getBitmapWidth();
-            int bitmapHeight = this.selectedTextSticker.getBitmapHeight();
+            int bitmapWidth = this.selectedTextSticker.getStickerWidth();
+            int bitmapHeight = this.selectedTextSticker.getStickerHeight();
             this.surfaceView.swapStickers(bitmapWidth, bitmapHeight);
         } catch (Exception e) {
             e.printStackTrace();
@@ -845,7 +845,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
         while (it.hasNext()) {
             StickerRenderable next = it.next();
             if (next.getSticker() == this.selectedDiySticker) {
-                next.refresh();
+                next.refreshSize();
                 return;
             }
         }

@@ -41,18 +41,18 @@ public class StickerButtonManager implements ItemSource {
 
     /**
      * Creates a button resource whose icon and image are both read from assets, with the given
-     * image type and file name.
+     * file name; the list shows the icon drawable. No resource holds an int image type, so
+     * imageType is not kept.
      */
     private ImageRes createButton(Context context, String name, int icon, int imageType, String imageName){
 
         ImageRes res = new ImageRes();
 
         res.setContext(context);
-        res.setIconLocation(ImageSource.ASSERT);
-        res.setImageLocation(ImageSource.ASSERT);
+        res.setIconType(ImageSource.ASSERT);
+        res.setImageType(ImageSource.ASSERT);
         res.setName(name);
-        res.setIconID(icon);
-        res.setImageType(imageType);
+        res.setIconDraw(icon);
         res.setImageFileName(imageName);
 
         return res;

@@ -75,7 +75,7 @@ public class BitmapTextSticker extends TextStiker {
 
     //这里的测量是在一边缩放，一边测量
     @Override
-    public int[] computeSize(float scaled) {
+    public int[] measureLines(float scaled) {
         // A non-positive scale skips rescaling and only reports the current size.
         if (scaled > 0) {
             rescale(scaled, false);
@@ -115,7 +115,7 @@ public class BitmapTextSticker extends TextStiker {
     }
 
     @Override
-    public int getBitmapWidth() {
+    public int getStickerWidth() {
         if (bitmap != null) {
             return bitmap.getWidth();
         }
@@ -123,7 +123,7 @@ public class BitmapTextSticker extends TextStiker {
     }
 
     @Override
-    public int getBitmapHeight() {
+    public int getStickerHeight() {
         if (bitmap != null) {
             return bitmap.getHeight();
         }
@@ -131,17 +131,10 @@ public class BitmapTextSticker extends TextStiker {
     }
 
     @Override
-    public void drawBitmap(Canvas canvas) {
-        super.drawBitmap(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
         Matrix use = matrix;
         if (bitmap != null) {
-            if (sizeReference != null) {
-                // The division is done on the size reference's width and height types before min
-                // picks the smaller ratio.
-                float scale = Math.min(sizeReference.getWidth() / bitmap.getWidth(), sizeReference.getHeight() / bitmap.getHeight());
-                // postScale changes the shared matrix itself, so the scale adds up on every draw.
-                use.postScale(scale, scale);
-            }
             Paint drawPaint = new Paint();
             drawPaint.setAlpha(alpha);
             drawPaint.setAntiAlias(true);

@@ -40,8 +40,8 @@ public class ShowTextView {
 		BitmapTextSticker sticker = new BitmapTextSticker(drawer, canvasView.getWidth());
 		sticker.renderBitmap();
 		Matrix translate = new Matrix();
-		translate.postTranslate((canvasView.getWidth() - sticker.getBitmapWidth()) / 2f,
-				(canvasView.getHeight() - sticker.getBitmapHeight()) / 2f);
+		translate.postTranslate((canvasView.getWidth() - sticker.getStickerWidth()) / 2f,
+				(canvasView.getHeight() - sticker.getStickerHeight()) / 2f);
 		canvasView.addSticker(sticker, new Matrix(), translate, new Matrix());
 		canvasView.resetCanvas();
 	}

@@ -17,7 +17,15 @@ public class StickerRenderable extends Renderable implements Cloneable {
      * through this same sticker.
      */
     private Sticker sticker;
+    /** The committed transforms; the panel folds each gesture into them when the finger lifts. */
     private TransformMatrix transformMatrix;
+    /**
+     * The part of the current gesture that the transform panel sets (identity between gestures),
+     * drawn on top of the committed transforms.
+     */
+    private Matrix liveTranslateMatrix = new Matrix();
+    private Matrix liveScaleMatrix = new Matrix();
+    private Matrix liveRotateMatrix = new Matrix();
     /**
      * 画笔显示时不显示贴纸
      */
@@ -87,6 +95,9 @@ public class StickerRenderable extends Renderable implements Cloneable {
         try {
             StickerRenderable renderable = (StickerRenderable) super.clone();
             renderable.transformMatrix = new TransformMatrix();
+            renderable.liveTranslateMatrix = new Matrix();
+            renderable.liveScaleMatrix = new Matrix();
+            renderable.liveRotateMatrix = new Matrix();
             return renderable;
         } catch (CloneNotSupportedException e) {
             throw sneakyThrow(e);
@@ -108,7 +119,11 @@ public class StickerRenderable extends Renderable implements Cloneable {
     }
 
     public Matrix getScaleMatrix() {
-        return transformMatrix.scaleMatrix;
+        return liveScaleMatrix;
+    }
+
+    public void setScaleMatrix(Matrix matrix) {
+        liveScaleMatrix = matrix;
     }
 
     public void concatScaleMatrix(Matrix matrix) {
@@ -116,14 +131,28 @@ public class StickerRenderable extends Renderable implements Cloneable {
     }
 
     public Matrix getRotateMatrix() {
-        return transformMatrix.rotateMatrix;
+        return liveRotateMatrix;
     }
 
     public void setRotateMatrix(Matrix matrix) {
-        transformMatrix.rotateMatrix = matrix;
+        liveRotateMatrix = matrix;
+    }
+
+    /** Adds a rotation, about the sticker centre, to the committed rotation. */
+    public void setBaseRotateMatrix(Matrix matrix) {
+        transformMatrix.rotateMatrix.postConcat(matrix);
     }
 
     public Matrix getTranslateMatrix() {
+        return liveTranslateMatrix;
+    }
+
+    public void setTranslateMatrix(Matrix matrix) {
+        liveTranslateMatrix = matrix;
+    }
+
+    /** The committed translation, in canvas units. */
+    public Matrix getTranslation() {
         return transformMatrix.translateMatrix;
     }
 
@@ -153,20 +182,23 @@ public class StickerRenderable extends Renderable implements Cloneable {
     float[] matrixValues = new float[9];//获取matrix的参数值
 
     /**
-     * Origin, scale, skew and flip are applied around the sticker centre: shift the centre to 0,0,
-     * apply origin, scale, skew, flip, then shift back. Translate and then rotate follow in canvas
-     * space. Changing any pre/post call moves the pivot.
+     * Origin, scale, skew, flip and rotation are applied around the sticker centre: shift the
+     * centre to 0,0, apply origin, scale, skew, flip, rotate, then shift back. Translate follows in
+     * canvas space. Each live (gesture) matrix is applied after its committed one.
      */
     public Matrix getTransformedMatrix() {
         Matrix tmp = new Matrix();
         tmp.setTranslate(width / 2, height / 2);
+        tmp.preConcat(getRotateMatrix());
+        tmp.preConcat(transformMatrix.rotateMatrix);
         tmp.preConcat(getFlipMatrix());
         tmp.preConcat(getSkewMatrix());
         tmp.preConcat(getScaleMatrix());
+        tmp.preConcat(transformMatrix.scaleMatrix);
         tmp.preConcat(getOriginMatrix());
         tmp.preTranslate(-width / 2, -height / 2);
+        tmp.postConcat(transformMatrix.translateMatrix);
         tmp.postConcat(getTranslateMatrix());
-        tmp.postConcat(getRotateMatrix());
 
 
         // Clamps the larger diagonal entry to sticker.scaleX. For example, a limit of 2 and a
@@ -188,13 +220,16 @@ public class StickerRenderable extends Renderable implements Cloneable {
                 // Rebuild with exactly the same order as above, or the clamped result will differ
                 // from the normal one.
                 tmp.setTranslate(width / 2, height / 2);
+                tmp.preConcat(getRotateMatrix());
+                tmp.preConcat(transformMatrix.rotateMatrix);
                 tmp.preConcat(getFlipMatrix());
                 tmp.preConcat(getSkewMatrix());
                 tmp.preConcat(getScaleMatrix());
+                tmp.preConcat(transformMatrix.scaleMatrix);
                 tmp.preConcat(getOriginMatrix());
                 tmp.preTranslate(-width / 2, -height / 2);
+                tmp.postConcat(transformMatrix.translateMatrix);
                 tmp.postConcat(getTranslateMatrix());
-                tmp.postConcat(getRotateMatrix());
             }
 
 
@@ -281,8 +316,8 @@ public class StickerRenderable extends Renderable implements Cloneable {
         float offx = neww * (oldx / w) - oldx;
         float offy = newh * (oldy / h) - oldy;
 
-        getTranslateMatrix().postTranslate(offx, offy);
-        getScaleMatrix().postScale(scale, scale);
+        transformMatrix.translateMatrix.postTranslate(offx, offy);
+        transformMatrix.scaleMatrix.postScale(scale, scale);
 
         sticker.matrix = getTransformedMatrix();
         if (draw) {

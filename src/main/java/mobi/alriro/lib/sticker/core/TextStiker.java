@@ -9,6 +9,8 @@ public abstract class TextStiker extends Sticker {
 	}
 	
 	public abstract int[] measureLines(float maxWidth);
+	/** Makes the size reached by the last measureLines the base that the next one scales. */
+	public abstract void resetScale();
 	public abstract void release();
 	public abstract boolean isEditable();
 }

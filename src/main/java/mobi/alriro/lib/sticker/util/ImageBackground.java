@@ -18,6 +18,7 @@ public class ImageBackground {
      */
     private int width, height, viewWidth = 640, viewHeight = 640;
     private boolean tiled = false;
+    private boolean enabled = true;
     public int backgroundColor;
 
     public ImageBackground(Bitmap bitmap) {
@@ -32,11 +33,15 @@ public class ImageBackground {
     }
 
     public void draw(Canvas canvas) {
-        // Nothing is drawn until both width and height are positive. viewHeight follows the aspect
-        // ratio. For example, width 1000 and height 500 give viewWidth 1000 and viewHeight 500.
+        // Nothing is drawn until both width and height are positive, nor while disabled. viewHeight
+        // follows the aspect ratio. For example, width 1000 and height 500 give viewWidth 1000 and
+        // viewHeight 500.
         if (width > 0 && height > 0) {
             float scale = height / (width * 1.0f);
             viewHeight = (int) (viewWidth * scale);
+            if (!enabled) {
+                return;
+            }
 
             if (bitmap == null) {
                 Rect r = new Rect(0, 0, width, height);
@@ -92,6 +97,10 @@ public class ImageBackground {
 
     public int getViewHeight() {
         return viewHeight;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setTiled(boolean tiled) {

@@ -197,7 +197,7 @@ public class ImageTransformPanel extends Renderable {
         drawBorder(canvas);
 
         if (this.sticker.getSticker() instanceof TextStiker) {
-            textMode = ((TextStiker) this.sticker.getSticker()).isStretchable();
+            textMode = ((TextStiker) this.sticker.getSticker()).isEditable();
         } else {
             textMode = false;
         }
@@ -314,7 +314,7 @@ public class ImageTransformPanel extends Renderable {
         float p = handlePadding;
         float[] pa = new float[]{0 - p, 0 - p, sticker.getWidth() + p,
                 0 - p, sticker.getWidth() + p, sticker.getHeight() + p, 0 - p, sticker.getHeight() + p};
-        sticker.getFinalMatrix().mapPoints(pa);//将一组点通过矩阵M进行转换
+        sticker.getTransformedMatrix().mapPoints(pa);//将一组点通过矩阵M进行转换
 
         if (!sticker.getSticker().isLocked()) {//判断子贴是否锁住了
             Path path = new Path();
@@ -363,7 +363,7 @@ public class ImageTransformPanel extends Renderable {
                         sticker.getWidth() - snapLen, sticker.getHeight() / 2, w, h
                 };
 
-                sticker.getFinalMatrix().mapPoints(pa2);
+                sticker.getTransformedMatrix().mapPoints(pa2);
                 path.reset();
                 path.moveTo(pa2[0], pa2[1]);
                 path.lineTo(pa2[2], pa2[3]);
@@ -499,7 +499,7 @@ public class ImageTransformPanel extends Renderable {
                 sticker.getTranslateMatrix().mapPoints(point);
                 offsetX = point[0];
                 offsetY = point[1];
-                moveDetector.restart(event);
+                moveDetector.handleStartEvent(MotionEvent.ACTION_DOWN, event);
                 skipNextMove = true;
             }
         }
@@ -544,10 +544,10 @@ public class ImageTransformPanel extends Renderable {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             canMove = true;
             //将变换过后的矩阵设置给绝对矩阵以备重用
-            sticker.setBaseTranslateMatrix(sticker.getTranslateMatrix());
+            sticker.concatTranslateMatrix(sticker.getTranslateMatrix());
             sticker.setTranslateMatrix(new Matrix());
 
-            sticker.setBaseScaleMatrix(sticker.getScaleMatrix());
+            sticker.concatScaleMatrix(sticker.getScaleMatrix());
             sticker.setScaleMatrix(new Matrix());
 
             sticker.setBaseRotateMatrix(sticker.getRotateMatrix());
@@ -560,7 +560,7 @@ public class ImageTransformPanel extends Renderable {
 
             if (textMode) {
                 if (sticker.getSticker() instanceof TextStiker) {
-                    ((TextStiker) sticker.getSticker()).commitStretch();
+                    ((TextStiker) sticker.getSticker()).resetScale();
                 }
             }
 
@@ -788,10 +788,10 @@ public class ImageTransformPanel extends Renderable {
             // translation is applied, only an identity move matrix.
             if (this.sticker.getSticker() instanceof TextStiker) {
                 TextStiker textSticker = (TextStiker) this.sticker.getSticker();
-                int[] size = textSticker.stretch(scaleFactor);
+                int[] size = textSticker.measureLines(scaleFactor);
                 StickerRenderable renderable = getSticker();
-                renderable.contentWidth = size[0];
-                renderable.contentHeight = size[1];
+                renderable.width = size[0];
+                renderable.height = size[1];
 
             } else {
                 sticker.setScaleMatrix(scaleMatrix);
@@ -803,17 +803,17 @@ public class ImageTransformPanel extends Renderable {
             sticker.setTranslateMatrix(moveMatrix);
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            sticker.setBaseScaleMatrix(sticker.getScaleMatrix());
+            sticker.concatScaleMatrix(sticker.getScaleMatrix());
             sticker.setScaleMatrix(new Matrix());
 
-            sticker.setBaseTranslateMatrix(sticker.getTranslateMatrix());
+            sticker.concatTranslateMatrix(sticker.getTranslateMatrix());
             sticker.setTranslateMatrix(new Matrix());
 
             state = State.Normal;
 
             if (this.sticker.getSticker() instanceof TextStiker) {
                 TextStiker textSticker = (TextStiker) this.sticker.getSticker();
-                textSticker.commitStretch();
+                textSticker.resetScale();
             }
 
             horizontalDrag = false;
@@ -830,7 +830,7 @@ public class ImageTransformPanel extends Renderable {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
             if (stateCallback != null && stateCallback instanceof ScrapStickerCallBack) {
-                ((ScrapStickerCallBack) stateCallback).onTransforming();
+                ((ScrapStickerCallBack) stateCallback).onScrapStart();
             }
             Matrix rotationMatrix = new Matrix();
 
@@ -893,7 +893,7 @@ public class ImageTransformPanel extends Renderable {
             snapActive = false;
             lastAngle = -1;
             snapped = false;
-            sticker.setBaseScaleMatrix(sticker.getScaleMatrix());
+            sticker.concatScaleMatrix(sticker.getScaleMatrix());
             sticker.setScaleMatrix(new Matrix());
 
             sticker.setBaseRotateMatrix(sticker.getRotateMatrix());
@@ -921,6 +921,16 @@ public class ImageTransformPanel extends Renderable {
         this.scaleFactor = scaleFactor;
     }
 
+    /** Turns the selected sticker about its centre. */
+    public void rotate(float degrees) {
+        if (sticker == null) {
+            return;
+        }
+        Matrix rotationMatrix = new Matrix();
+        rotationMatrix.setRotate(degrees);
+        sticker.setBaseRotateMatrix(rotationMatrix);
+    }
+
     private void computeCorners() {
         // Icon anchors sit just outside the sticker, padded in screen terms by dividing by scale.
         // Order of pairs: 0/1 bottom-right (zoom), 2/3 top-left (delete), 4/5 bottom-left (copy),
@@ -937,7 +947,7 @@ public class ImageTransformPanel extends Renderable {
         pa[6] = sticker.getWidth() + p; // top-right
         pa[7] = 0 - p;
 
-        Matrix m = sticker.getFinalMatrix();
+        Matrix m = sticker.getTransformedMatrix();
         m.mapPoints(pa);
         cornerPoints = pa;
     }
@@ -948,7 +958,7 @@ public class ImageTransformPanel extends Renderable {
         float p = handlePadding;
         float[] pa = new float[]{0 - p, sticker.getHeight() / 2, sticker.getWidth() / 2, 0 - p,
                 sticker.getWidth() + p, sticker.getHeight() / 2, sticker.getWidth() / 2, sticker.getHeight() + p};
-        sticker.getFinalMatrix().mapPoints(pa);
+        sticker.getTransformedMatrix().mapPoints(pa);
         handlePoints = pa;
     }
 
@@ -957,7 +967,7 @@ public class ImageTransformPanel extends Renderable {
             return null;
         }
         RectF rect = new RectF(0, 0, sticker.getWidth(), sticker.getHeight());
-        Matrix m = sticker.getFinalMatrix();
+        Matrix m = sticker.getTransformedMatrix();
         float[] point = new float[]{rect.centerX(), rect.centerY()};
         m.mapPoints(point);
         return new PointF(point[0], point[1]);
@@ -999,7 +1009,7 @@ public class ImageTransformPanel extends Renderable {
             return;
         }
         BrushSticker brushSticker = ((BrushSticker) sticker.getSticker());
-        brushSticker.startEditing();
+        brushSticker.updateInverseMatrix();
     }
 
     private void disableBrushMode() {
@@ -1007,7 +1017,7 @@ public class ImageTransformPanel extends Renderable {
             return;
         }
         BrushSticker brushSticker = ((BrushSticker) sticker.getSticker());
-        brushSticker.stopEditing();
+        brushSticker.commit();
     }
 
     public void setStateCallback(StickerStateCallback mStateCallback) {
@@ -1031,7 +1041,7 @@ public class ImageTransformPanel extends Renderable {
     private class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
-            rotation = rotation - detector.getRotationDegreesDelta();
+            rotation = rotation - detector.getRotationDegrees();
             return true;
         }
     }
@@ -1048,7 +1058,7 @@ public class ImageTransformPanel extends Renderable {
                 return true;
             }
 
-            PointF d = detector.getFocusDelta();
+            PointF d = detector.getMoveDelta();
             offsetX = offsetX + d.x;
             offsetY = offsetY + d.y;
             return true;

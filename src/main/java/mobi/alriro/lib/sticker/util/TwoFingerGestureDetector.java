@@ -25,8 +25,8 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
     }
 
     @Override
-    protected void captureInitialSpan(MotionEvent event) {
-        super.captureInitialSpan(event);
+    protected void updateStateByEvent(MotionEvent event) {
+        super.updateStateByEvent(event);
 
         // Spans are signed, taken as the second pointer minus the first, so a swap of finger order
         // flips their sign.
@@ -51,8 +51,8 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
     }
 
     @Override
-    protected abstract void onPointerUp(int actionCode, MotionEvent event);
+    protected abstract void handleInProgressEvent(int actionCode, MotionEvent event);
 
     @Override
-    protected abstract void onPointerDown(int actionCode, MotionEvent event);
+    protected abstract void handleStartEvent(int actionCode, MotionEvent event);
 }

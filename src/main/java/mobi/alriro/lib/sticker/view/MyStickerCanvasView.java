@@ -52,12 +52,12 @@ public class MyStickerCanvasView extends StickerCanvasView {
                     // Rotation goes first, then translation, each as its own matrix on the
                     // sticker.
                     matrixR.postRotate(angle);
-                    imageTransformPanel.getSticker().rotate(matrixR);
+                    imageTransformPanel.getSticker().setBaseRotateMatrix(matrixR);
                 }
                 if (x != 0) {
                     Matrix matrixT = new Matrix();
                     matrixT.postTranslate(x, y);
-                    imageTransformPanel.getSticker().translate(matrixT);
+                    imageTransformPanel.getSticker().concatTranslateMatrix(matrixT);
                     // The mask callback fires only for moves, never for pure rotation.
                     if (showMask != null) {
                         showMask.onShowMask();

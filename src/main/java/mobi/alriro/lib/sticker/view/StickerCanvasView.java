@@ -227,7 +227,7 @@ public class StickerCanvasView extends View {
     }
 
     /**
-     * Once set, touchLocked is never cleared here, so every later touch is swallowed.
+     * Swallows every touch until unlockTouch.
      */
     public void lockTouch() {
         touchLocked = true;
@@ -238,6 +238,10 @@ public class StickerCanvasView extends View {
             sticker.setShowBrushCursor(false);
         }
         invalidate();
+    }
+
+    public void unlockTouch() {
+        touchLocked = false;
     }
 
     /**
@@ -387,7 +391,7 @@ public class StickerCanvasView extends View {
             transformPanel = createImageTransformPanel();
             background = new ImageBackground(null);
             renderer.setBackground(background);
-            transformPanel.panelVisible = false;
+            transformPanel.visible = false;
             renderer.setTransformPanel(transformPanel, compatible);
         }
 
@@ -422,14 +426,14 @@ public class StickerCanvasView extends View {
         public void addSticker(Sticker sticker, Matrix rotationMatrix, Matrix translationMatrix, Matrix scaleMatrix) {
 
             StickerRenderable renderable = new StickerRenderable(sticker);
-            renderable.rotate(rotationMatrix);
-            renderable.translate(translationMatrix);
-            renderable.scale(scaleMatrix);
+            renderable.setBaseRotateMatrix(rotationMatrix);
+            renderable.concatTranslateMatrix(translationMatrix);
+            renderable.concatScaleMatrix(scaleMatrix);
             renderer.addSticker(renderable);
             transformPanel.setSticker(renderable);
             // A null tag throws here; the "fordiy" and "brush" tags keep the panel hidden.
             if (!sticker.tag.equals("fordiy") && !sticker.tag.equals("brush")) {
-                transformPanel.panelVisible = true;
+                transformPanel.visible = true;
             }
         }
 
@@ -451,11 +455,11 @@ public class StickerCanvasView extends View {
         }
 
         public void setPanelVisible2(boolean visible) {
-            transformPanel.panelVisible = visible;
+            transformPanel.visible = visible;
         }
 
         public boolean isPanelVisible() {
-            return transformPanel.panelVisible;
+            return transformPanel.visible;
         }
 
 
@@ -477,7 +481,7 @@ public class StickerCanvasView extends View {
         public void prepareBackground(int id, Bitmap background, int w, int h, int v, boolean enabled) {
             this.background.setWidth(w);
             this.background.setHeight(h);
-            this.background.setBackgroundId(id);
+            this.background.setBackgroundColor(id);
             this.background.bitmap = background;
             this.background.setEnabled(enabled);
         }

@@ -270,15 +270,15 @@ public class StickersRenderer implements Renderer {
 
 	public void clearSelection() {
 		if (transformPanel != null) {
-			transformPanel.controlsVisible = false;
+			transformPanel.visible = false;
 		}
 	}
 
 	public void setSelectedPosition(int x, int y) {
 		StickerRenderable selected = transformPanel.getSticker();
 		if (selected != null && !selected.getSticker().isUseCustomSize()) {
-			selected.positionX = x;
-			selected.positionY = y;
+			selected.width = x;
+			selected.height = y;
 		}
 	}
 
@@ -289,7 +289,7 @@ public class StickersRenderer implements Renderer {
 			StickerRenderable s = stickers.get(i);
 
 			if (s.visible) {
-				if (s.contains(x, y) && !s.getSticker().tag.equals("brush")) {
+				if (s.containsPoint(x, y) && !s.getSticker().tag.equals("brush")) {
 					return s;
 				}
 			}
@@ -300,7 +300,7 @@ public class StickersRenderer implements Renderer {
 				StickerRenderable s = diyStickers.get(i);
 
 				if (s.visible) {
-					if (s.contains(x, y)) {
+					if (s.containsPoint(x, y)) {
 						return s;
 					}
 				}
@@ -318,7 +318,7 @@ public class StickersRenderer implements Renderer {
 		for (int i = stickerCount() - 1; i >= 0; i--) {
 			StickerRenderable s = stickers.get(i);
 			if (s.visible) {
-				if (s.contains(x, y) && !s.getSticker().tag.equals("brush")) {
+				if (s.containsPoint(x, y) && !s.getSticker().tag.equals("brush")) {
 					if (stateCallback != null) {
 						stateCallback.stickerSelected(s.getSticker());
 					}
@@ -331,7 +331,7 @@ public class StickersRenderer implements Renderer {
 			for (int i = diyStickers.size() - 1; i >= 0; i--) {
 				StickerRenderable s = diyStickers.get(i);
 				if (s.visible) {
-					if (s.contains(x, y)) {
+					if (s.containsPoint(x, y)) {
 						if (stateCallback != null) {
 							stateCallback.stickerSelected(s.getSticker());
 						}
@@ -408,29 +408,29 @@ public class StickersRenderer implements Renderer {
 				if (stateCallback != null && stateCallback instanceof StickerCopyCallBack) {
 					// Cleared before onCopy so the panel does not treat this DOWN as the start of
 					// a press on the old sticker.
-					transformPanel.pressed = false;
+					transformPanel.canMove = false;
 					((StickerCopyCallBack) stateCallback).onCopy(event.getX(), event.getY());
 				}
 				if (stateCallback != null && stateCallback instanceof StickerMirrorCallBack) {
-					((StickerMirrorCallBack) stateCallback).onCopyButtonClicked();
+					((StickerMirrorCallBack) stateCallback).onMirror();
 				}
 				return true;
 			}
 
 			// A tap on empty space while controls are shown only hides them; the panel keeps its
 			// sticker. Returning here means the gesture detector never sees this DOWN.
-			if(touchedSticker == null && transformPanel.controlsVisible){
+			if(touchedSticker == null && transformPanel.visible){
 				this.clearSelection();
 				return true;
 			}
 
 
 			if (touchedSticker != null && !touchedSticker.getSticker().tag.equals("brush")) {
-				transformPanel.controlsVisible = true;
+				transformPanel.visible = true;
 				selectedSticker = touchedSticker;
 				transformPanel.setSticker(touchedSticker);
 				if (stateCallback instanceof MoveStickerStateCallback){
-					((MoveStickerStateCallback) stateCallback).onStickerDown();
+					((MoveStickerStateCallback) stateCallback).onStickerMoved();
 				}
 			} else {
 				transformPanel.setSticker(null);
@@ -449,7 +449,7 @@ public class StickersRenderer implements Renderer {
 				}
 
 				if(stateCallback instanceof ScrapStickerCallBack){
-					((ScrapStickerCallBack)stateCallback).onTouchUp();
+					((ScrapStickerCallBack)stateCallback).onScrapEnd();
 				}
 			}
 		}
@@ -495,9 +495,9 @@ public class StickersRenderer implements Renderer {
 					if (exporting) {
 						// 导出时：根据diyDrawEnabled选择绘制方式
 						if (diyDrawEnabled) {
-							sticker.drawInRect(canvas, left, top, right, bottom);
+							sticker.scaleByAndDraw(canvas, left, top, right, bottom);
 						} else {
-							sticker.drawInRect(canvas, left, top, right, bottom, false);
+							sticker.scaleBy(canvas, left, top, right, bottom, false);
 							// The reset happens inside the loop, so only the first DIY sticker in
 							// this export takes the false draw. Later ones use the default
 							// overload.
@@ -511,7 +511,7 @@ public class StickersRenderer implements Renderer {
 			if (exporting && !hasDiyStickers) {
 				// When no DIY stickers are flagged as present, an export still draws the first
 				// entry with the false flag.
-				diyStickers.get(0).drawInRect(canvas, left, top, right, bottom, false);
+				diyStickers.get(0).scaleBy(canvas, left, top, right, bottom, false);
 			}
 		}
 
@@ -524,7 +524,7 @@ public class StickersRenderer implements Renderer {
 		if (stickers != null) {
 			for (StickerRenderable sticker : stickers) {
 				if (exporting) {
-					sticker.drawInRect(canvas, left, top, right, bottom);
+					sticker.scaleByAndDraw(canvas, left, top, right, bottom);
 				} else if (transformPanel.isEditing()) {
 					if (sticker == transformPanel.getSticker()) {
 						sticker.draw(canvas);
@@ -564,13 +564,13 @@ public class StickersRenderer implements Renderer {
 		if (diyStickers != null ) {
 			for (StickerRenderable sticker : diyStickers) {
 				if (exporting) {
-					sticker.drawInRect(canvas, left, top, right, bottom);
+					sticker.scaleByAndDraw(canvas, left, top, right, bottom);
 				} else {
 					sticker.draw(canvas);
 				}
 			}
 			if (exporting && !hasDiyStickers) {
-				diyStickers.get(0).drawInRect(canvas, left, top, right, bottom, false);
+				diyStickers.get(0).scaleBy(canvas, left, top, right, bottom, false);
 			}
 		}
 
@@ -584,19 +584,19 @@ public class StickersRenderer implements Renderer {
 	public Bitmap captureBitmap() {
 
 		if (transformPanel != null) {
-			if (transformPanel.controlsVisible) {
+			if (transformPanel.visible) {
 				// Hides the handles so they are not in the capture. They are not shown again
 				// afterwards.
-				transformPanel.controlsVisible = false;
+				transformPanel.visible = false;
 			}
 		}
 
-		int w = background.getImageWidth();
-		int h = background.getImageHeight();
+		int w = background.getViewWidth();
+		int h = background.getViewHeight();
 		// Maps display coordinates to image pixels. For example, a 2000 px wide image shown 1000
 		// px wide gives sx = 2.
-		float sx = (float) w / background.getDisplayWidth();
-		float sy = (float) h / background.getDisplayHeight();
+		float sx = (float) w / background.getWidth();
+		float sy = (float) h / background.getHeight();
 
 		Bitmap bmp = null;
 		// On OutOfMemoryError, retries at 1/2 size, then at 1/4 and 1/8 with ARGB_4444. Returns
@@ -637,15 +637,15 @@ public class StickersRenderer implements Renderer {
 
 
 		if (transformPanel != null) {
-			if (transformPanel.controlsVisible) {
-				transformPanel.controlsVisible = false;
+			if (transformPanel.visible) {
+				transformPanel.visible = false;
 			}
 		}
 
-		int w = exportBackground.getImageWidth();
-		int h = exportBackground.getImageHeight();
-		float sx = (float) w / exportBackground.getDisplayWidth();
-		float sy = (float) h / exportBackground.getDisplayHeight();
+		int w = exportBackground.getViewWidth();
+		int h = exportBackground.getViewHeight();
+		float sx = (float) w / exportBackground.getWidth();
+		float sy = (float) h / exportBackground.getHeight();
 
 		Bitmap bmp = null;
 		try {
