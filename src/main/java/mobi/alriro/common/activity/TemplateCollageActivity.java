@@ -3396,15 +3396,15 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
                         // A color entry whose path is "#" opens the custom color picker instead of
                         // being applied as a background.
-                        if (backgroundInfo.getType() == BackgroundType.COLOR && backgroundInfo.getPath().equals("#")) {
+                        if (backgroundInfo.getBgType() == BackgroundType.COLOR && backgroundInfo.getImageFileName().equals("#")) {
                             showchoosecolorpop(choosecolortype_bg);
                             return;
                         }
                         oldcolor=0;
 
-                        String s = backgroundInfo.getPath();
+                        String s = backgroundInfo.getImageFileName();
                         String[] s1 = s.split("/");
-                        String s2 = backgroundInfo.getType().getName();
+                        String s2 = backgroundInfo.getBgType().getName();
                         // The last path segment names the chosen item in the analytics events. A
                         // path without "/" is used whole.
                         String s3 = s1[s1.length - 1];
@@ -5104,8 +5104,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
     @Override
     public void backUpdateBg() {
-        for (int i = 0; i < BackgroundType.TYPES.length; i++) {
-            if (BackgroundType.TYPES[i].toString().equals(AppConfig.appVersion)) {
+        for (int i = 0; i < BackgroundType.cachedValues.length; i++) {
+            if (BackgroundType.cachedValues[i].toString().equals(AppConfig.appVersion)) {
                 EventLogger.log("更新背景" + AppConfig.appVersion);
                 if (bgImageListView != null) {
                     bgImageListView.currentPage = i;

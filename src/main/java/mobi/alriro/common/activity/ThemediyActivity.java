@@ -645,7 +645,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
             //判断是否是diy背景
             if (bean.getBgResType() != null) {
-                BackgroundInfo bi = (BackgroundInfo) BackgroundManager.getInstance(this).getBackground(bean.getRespos(), bean.getBgResType());
+                BackgroundInfo bi = (BackgroundInfo) BackgroundManager.getInstance(this).getItemOf(bean.getRespos(), bean.getBgResType());
                 if (bi != null) {
                     themeDiyView.setThemeBackground(bi, bean.getRownum(), bean.getId());
                 }

@@ -35,6 +35,7 @@ import mobi.alriro.common.activity.SysConfig;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.utils.StickerUtils;
 import mobi.alriro.common.widget.newbgview.BackgroundType;
+import mobi.alriro.common.widget.newbgview.BackgroundInitializer;
 import mobi.alriro.lib.bitmap.BitmapUtils;
 import mobi.alriro.lib.download.NetworkReceiver;
 import mobi.alriro.lib.download.ResourceDownloader;
@@ -266,6 +267,7 @@ public class FotoCollageApplication extends MultiDexApplication {
         EventLogger.setEnabled(false);
 
         BackgroundType.initValues();
+        BackgroundInitializer.initLabels(this);
 
         StickerUtils.disableNewStickers();
         StickerUtils.disableNewBackgrounds();

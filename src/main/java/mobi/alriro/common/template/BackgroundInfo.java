@@ -22,6 +22,11 @@ public class BackgroundInfo extends ImageRes {
 
     private String showName;
 
+    /**
+     * Local path of the entry; BackgroundManager gives a resource entry its id here.
+     */
+    private String localPath;
+
     @Override
     public Bitmap loadImage() {
         // Without an image type, this returns null without trying any source.
@@ -83,11 +88,16 @@ public class BackgroundInfo extends ImageRes {
         this.showName = showName;
     }
 
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
     @Override
     public String toString() {
         return "BgImageRes{" +
                 "bgType=" + bgType +
                 ", showName='" + showName + '\'' +
+                ", localPath='" + localPath + '\'' +
                 ", imageFileName='" + imageFileName + '\'' +
                 ", imageType=" + imageType +
                 ", iconFileName='" + iconFileName + '\'' +

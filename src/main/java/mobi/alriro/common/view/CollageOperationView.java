@@ -520,7 +520,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
     public void setBackground(BackgroundInfo selectedItem) {
         // A color value containing "#" is treated as a plain color. Anything else is treated as an
         // image background.
-        if (selectedItem.getColorValue().contains("#")) {
+        if (selectedItem.getImageFileName().contains("#")) {
             setBackgroundColor(selectedItem);
         } else {
             setBackgroundbg(selectedItem);
@@ -539,7 +539,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
             backgroundBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565);
         }
         if (backgroundBitmap != null) {
-            bgColor = Color.parseColor(info.getColorValue());
+            bgColor = Color.parseColor(info.getImageFileName());
         }
         backgroundBitmap.eraseColor(bgColor);
         bgImageView.setImageBitmap(backgroundBitmap);
@@ -555,10 +555,10 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 
             setBlurBackground(0);
         } else if (!info.isOnline()) {
-            backgroundBitmap = info.getLocalBitmap();
+            backgroundBitmap = info.loadImage();
             bgImageView.setImageBitmap(backgroundBitmap);
         } else {
-            backgroundBitmap = info.getFileBitmap(new File(ResourceDownloader.getBackgroundPath(info.getFileName())));
+            backgroundBitmap = info.loadImageFromFile(new File(ResourceDownloader.getBackgroundPath(info.getImageFileName())));
             bgImageView.setImageBitmap(backgroundBitmap);
         }
     }

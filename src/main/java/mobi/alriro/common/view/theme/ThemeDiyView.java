@@ -362,23 +362,23 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
     public void setThemeBackground(BackgroundInfo backgroundInfo, float f, int i) {
         try {
             if (backgroundInfo.getImageType() == BaseRes.ImageSource.RES) {
-                this.bgImageView.setBackgroundColor(Color.parseColor(backgroundInfo.getImageName()));
-                this.bgImageView.setImageResource(backgroundInfo.getImageResId());
+                this.bgImageView.setBackgroundColor(Color.parseColor(backgroundInfo.getImageFileName()));
+                this.bgImageView.setImageResource(backgroundInfo.getIconId());
                 this.bgImageView.setIsuse(true);
                 return;
             }
-            if (backgroundInfo.getBackgroundValue().contains("#")) {
+            if (backgroundInfo.getImageFileName().contains("#")) {
                 // A 10x10 bitmap is enough for a solid colour because the view stretches it.
                 this.diyBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-                this.diyBitmap.eraseColor(Color.parseColor(backgroundInfo.getBackgroundValue()));
+                this.diyBitmap.eraseColor(Color.parseColor(backgroundInfo.getImageFileName()));
             } else {
                 Bitmap decodeFile;
                 if (backgroundInfo.isOnline()) {
                     // Online themes are read from the download folder for theme id i.
-                    EventLogger.log("Theme :" + ResourceDownloader.storageRoot + "/photocollage//.theme/" + i + "/" + backgroundInfo.getImageName());
-                    decodeFile = BitmapFactory.decodeFile(ResourceDownloader.storageRoot + "/photocollage//.theme/" + i + "/" + backgroundInfo.getImageName());
+                    EventLogger.log("Theme :" + ResourceDownloader.storageRoot + "/photocollage//.theme/" + i + "/" + backgroundInfo.getImageFileName());
+                    decodeFile = BitmapFactory.decodeFile(ResourceDownloader.storageRoot + "/photocollage//.theme/" + i + "/" + backgroundInfo.getImageFileName());
                 } else {
-                    decodeFile = BitmapFactory.decodeStream(getResources().getAssets().open(backgroundInfo.getImageName()));
+                    decodeFile = BitmapFactory.decodeStream(getResources().getAssets().open(backgroundInfo.getImageFileName()));
                 }
                 this.diyBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
                 Paint paint = new Paint(1);

@@ -133,7 +133,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 }
                 BackgroundManager backgroundManager = BackgroundManager.getInstance(context);
                 BackgroundInfo backgroundInfo = (BackgroundInfo) backgroundManager.findByName(background.getBackgroundName());
-                blurBitmap = backgroundInfo.getBitmap();
+                blurBitmap = backgroundInfo.loadImage();
 
                 IconView pageView = pageViews.get(PageIndex);
                 pageView.setBgBitmap(blurBitmap);

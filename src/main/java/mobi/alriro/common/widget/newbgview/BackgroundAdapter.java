@@ -91,7 +91,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         // Cast without a null check. getItemOf can return null for an out-of-range position, which
         // would throw here.
         final BackgroundInfo bg = (BackgroundInfo)bgManager.getItemOf(position, type);
-        if (!bg.isDownloaded()) {
+        if (!bg.isOnline()) {
             if (BackgroundType.COLOR == type) {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
                 // Colour cells are 44 by 65 size units. The same params object is given to both
@@ -119,11 +119,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                     // Clears any image left over from a recycled view, so that the colour fill is
                     // what shows.
                     holder.imageView.setImageResource(0);
-                    holder.imageView.setBackgroundColor(Color.parseColor(bg.getPath()));
+                    holder.imageView.setBackgroundColor(Color.parseColor(bg.getImageFileName()));
                 }
             } else {
                 holder.nameView.setVisibility(0);
-                Glide.with(context).load(assetPathPrefix + bg.getPath()).override(imageSize, imageSize).into(holder.imageView);
+                Glide.with(context).load(assetPathPrefix + bg.getImageFileName()).override(imageSize, imageSize).into(holder.imageView);
 
                 FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams)holder.imageView.getLayoutParams();
                 // The mask is 2dp shorter than the thumbnail. Only the mask receives these params;
@@ -134,7 +134,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             }
         } else {
             // Downloaded entries load from the local download directory instead of from assets.
-            File file = new File(ResourceDownloader.getBackgroundPath(bg.getPath()));
+            File file = new File(ResourceDownloader.getBackgroundPath(bg.getImageFileName()));
 
             Glide.with(context).load(file).override(imageSize, imageSize).into(holder.imageView);
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams)holder.imageView.getLayoutParams();

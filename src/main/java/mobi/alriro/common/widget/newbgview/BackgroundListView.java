@@ -354,7 +354,7 @@ public class BackgroundListView extends RelativeLayout {
         }
 
         public void refreshPage(int position) {
-            pages[position].updateDownloadState();
+            pages[position].refresh();
         }
 
         public void refreshAllPages() {

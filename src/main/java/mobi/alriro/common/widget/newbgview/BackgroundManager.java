@@ -127,96 +127,96 @@ public class BackgroundManager implements ItemSource {
         for (BaseRes bg : allBgs) {
             if (bg instanceof BackgroundInfo) {
                 BackgroundInfo bgInfo=(BackgroundInfo)bg;
-                if (bgInfo.getType() == BackgroundType.home) {
+                if (bgInfo.getBgType() == BackgroundType.home) {
                     homeBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.COLOR) {
+                } else if (bgInfo.getBgType() == BackgroundType.COLOR) {
                     colorBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.GRADIENT) {
+                } else if (bgInfo.getBgType() == BackgroundType.GRADIENT) {
                     gradientBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.IMAGE) {
+                } else if (bgInfo.getBgType() == BackgroundType.IMAGE) {
                     imageBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.RIPPLE) {
+                } else if (bgInfo.getBgType() == BackgroundType.RIPPLE) {
                     rippleBgs.add(bgInfo);
-                }else if (bgInfo.getType() == BackgroundType.HALLOWEEN) {
+                }else if (bgInfo.getBgType() == BackgroundType.HALLOWEEN) {
                     halloweenBgs.add(bgInfo);
-                }else if (bgInfo.getType() == BackgroundType.AUTUMN) {
+                }else if (bgInfo.getBgType() == BackgroundType.AUTUMN) {
                     autumnBgs.add(bgInfo);
                 }
 
-                else if (bgInfo.getType() == BackgroundType.MOUTH) {
+                else if (bgInfo.getBgType() == BackgroundType.MOUTH) {
                     mouthBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.LOVERED) {
+                } else if (bgInfo.getBgType() == BackgroundType.LOVERED) {
                     loveRedBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.LOVEGREEN) {
+                } else if (bgInfo.getBgType() == BackgroundType.LOVEGREEN) {
                     loveGreenBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.EMOJI) {
+                } else if (bgInfo.getBgType() == BackgroundType.EMOJI) {
                     emojiBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.TRIANGLE) {
+                } else if (bgInfo.getBgType() == BackgroundType.TRIANGLE) {
                     triangleBgs.add(bgInfo);
-                } else if (bgInfo.getType() == BackgroundType.KIMO) {
+                } else if (bgInfo.getBgType() == BackgroundType.KIMO) {
                     kimoBgs.add(bgInfo);
                 }
-                else if (bgInfo.getType() == BackgroundType.TOY) {
+                else if (bgInfo.getBgType() == BackgroundType.TOY) {
                     toyBgs.add(bgInfo);
                 }
 
-                else if (bgInfo.getType() == BackgroundType.VALENTINE) {
+                else if (bgInfo.getBgType() == BackgroundType.VALENTINE) {
                     valentineBgs.add(bgInfo);
                 }
 
-                else if (bgInfo.getType() == BackgroundType.DESSERT) {
+                else if (bgInfo.getBgType() == BackgroundType.DESSERT) {
                     dessertBgs.add(bgInfo);
                 }
-                else if (bgInfo.getType() == BackgroundType.MAKEUPS) {
+                else if (bgInfo.getBgType() == BackgroundType.MAKEUPS) {
                     makeupsBgs.add(bgInfo);
                 }
-                else if (bgInfo.getType() == BackgroundType.YELLOW) {
+                else if (bgInfo.getBgType() == BackgroundType.YELLOW) {
                     yellowBgs.add(bgInfo);
                 }
-                else if (bgInfo.getType() == BackgroundType.GOLDEN) {
+                else if (bgInfo.getBgType() == BackgroundType.GOLDEN) {
                     goldenBgs.add(bgInfo);
-                }else if (bgInfo.getType() == BackgroundType.GOLDEN2) {
+                }else if (bgInfo.getBgType() == BackgroundType.GOLDEN2) {
                     golden2Bgs.add(bgInfo);
                 }
-                else if (bgInfo.getType() == BackgroundType.XMAS) {
+                else if (bgInfo.getBgType() == BackgroundType.XMAS) {
                     xmasBgs.add(bgInfo);
                 }
-                else if (bgInfo.getType() == BackgroundType.LIGHT) {
+                else if (bgInfo.getBgType() == BackgroundType.LIGHT) {
                     lightBgs.add(bgInfo);
                 }
-                else if (bgInfo.getType() == BackgroundType.SCRUB) {
+                else if (bgInfo.getBgType() == BackgroundType.SCRUB) {
                     scrubBgs.add(bgInfo);
                 }
 
-                else if (bgInfo.getType() == BackgroundType.DARK) {
+                else if (bgInfo.getBgType() == BackgroundType.DARK) {
                     darkBgs.add(bgInfo);
                 }
-                else if (bgInfo.getType() == BackgroundType.VALENTINE2) {
+                else if (bgInfo.getBgType() == BackgroundType.VALENTINE2) {
                     valentine2Bgs.add(bgInfo);
                 }
-                else if(bgInfo.getType() == BackgroundType.COLORFUL){
+                else if(bgInfo.getBgType() == BackgroundType.COLORFUL){
                     colorfulBgs.add(bgInfo);
                 }
-                else if(bgInfo.getType() == BackgroundType.LINE){
+                else if(bgInfo.getBgType() == BackgroundType.LINE){
                     lineBgs.add(bgInfo);
                 }
-                else if(bgInfo.getType() == BackgroundType.YELLOW2){
+                else if(bgInfo.getBgType() == BackgroundType.YELLOW2){
                     yellow2Bgs.add(bgInfo);
                 }
-                else if(bgInfo.getType() == BackgroundType.AUTUMN2){
+                else if(bgInfo.getBgType() == BackgroundType.AUTUMN2){
                     autumn2Bgs.add(bgInfo);
                 }
 
-                else if(bgInfo.getType() == BackgroundType.FATHERSDAY){
+                else if(bgInfo.getBgType() == BackgroundType.FATHERSDAY){
                     fathersDayBgs.add(bgInfo);
                 }
-                else if(bgInfo.getType() == BackgroundType.SCHOOL){
+                else if(bgInfo.getBgType() == BackgroundType.SCHOOL){
                     schoolBgs.add(bgInfo);
                 }
-                else if(bgInfo.getType() == BackgroundType.XMAS2){
+                else if(bgInfo.getBgType() == BackgroundType.XMAS2){
                     xmas2Bgs.add(bgInfo);
                 }
-                else if(bgInfo.getType() == BackgroundType.Theme){
+                else if(bgInfo.getBgType() == BackgroundType.Theme){
                     themeBgs.add(bgInfo);
                 }
             }
@@ -248,7 +248,7 @@ public class BackgroundManager implements ItemSource {
                 if (!bgType.isVisible()) {
                     for (int i = 1; i <= bgType.getPriority(); i++) {
                         // Invisible categories go through the overload without an online flag, so
-                        // setOnline and setThumbUrl are never called for them.
+                        // setOnline is never called for them.
                         allBgs.add(createBg(i + "", path + "/" + i + ".jpg", path + "/" + i + ".jpg", bgType));
                     }
                 } else {
@@ -289,7 +289,7 @@ public class BackgroundManager implements ItemSource {
     {
 
         // Only theme entry backed by a drawable resource id rather than an asset path. The colour
-        // string goes into the online URL, and the id "0" is also used as the local path.
+        // string goes into the image file name, and the id "0" is also used as the local path.
         allBgs.add(createBg("0", R.drawable.themedad, "#ff36353c", BackgroundType.Theme));
         // Leading slash paths are passed through unchanged as both icon path and path.
         allBgs.add(createBg("1", "/bg/birthday1.jpg",BackgroundType.Theme,true));
@@ -328,35 +328,35 @@ public class BackgroundManager implements ItemSource {
 
     /**
      * All asset-based entries go through here as TileBackground with ASSERT sources. path fills
-     * both the online URL and the thumbnail URL.
+     * both the image file name and the icon (thumbnail).
      */
     private BackgroundInfo createBg(String id, String localPath, String iconPath,String path, BackgroundType type,boolean online) {
         BackgroundInfo bgInfo = new TileBackground();
         bgInfo.setContext(context);
-        bgInfo.setId(id);
-        bgInfo.setIconPath(iconPath);
+        bgInfo.setName(id);
+        bgInfo.setIconFileName(iconPath);
         bgInfo.setIconType(BaseRes.ImageSource.ASSERT);
-        bgInfo.setOnlineUrl(path);
-        bgInfo.setSourceType(BaseRes.ImageSource.ASSERT);
-        bgInfo.setType(type);
+        bgInfo.setImageFileName(path);
+        bgInfo.setImageType(BaseRes.ImageSource.ASSERT);
+        bgInfo.setBgType(type);
         bgInfo.setLocalPath(localPath);
         bgInfo.setOnline(online);
-        bgInfo.setThumbUrl(path);
+        bgInfo.setIconFileName(path);
         return bgInfo;
     }
 
     /**
-     * Same as the six-argument version, but leaves the online flag and the thumbnail URL unset.
+     * Same as the six-argument version, but leaves the online flag unset.
      */
     protected BackgroundInfo createBg(String id, String localPath, String iconPath,String path, BackgroundType type) {
         BackgroundInfo bgInfo = new TileBackground();
         bgInfo.setContext(context);
-        bgInfo.setId(id);
-        bgInfo.setIconPath(iconPath);
+        bgInfo.setName(id);
+        bgInfo.setIconFileName(iconPath);
         bgInfo.setIconType(BaseRes.ImageSource.ASSERT);
-        bgInfo.setOnlineUrl(path);
-        bgInfo.setSourceType(BaseRes.ImageSource.ASSERT);
-        bgInfo.setType(type);
+        bgInfo.setImageFileName(path);
+        bgInfo.setImageType(BaseRes.ImageSource.ASSERT);
+        bgInfo.setBgType(type);
         bgInfo.setLocalPath(localPath);
         return bgInfo;
     }
@@ -368,13 +368,13 @@ public class BackgroundManager implements ItemSource {
     protected BackgroundInfo createBg(String id, int iconId, String name, BackgroundType type) {
         BackgroundInfo bgInfo = new TileBackground();
         bgInfo.setContext(context);
-        bgInfo.setId(id);
+        bgInfo.setName(id);
         bgInfo.setIconId(iconId);
-        bgInfo.setOnlineUrl(name+"");
+        bgInfo.setImageFileName(name+"");
 
         bgInfo.setIconType(BaseRes.ImageSource.RES);
-        bgInfo.setSourceType(BaseRes.ImageSource.RES);
-        bgInfo.setType(type);
+        bgInfo.setImageType(BaseRes.ImageSource.RES);
+        bgInfo.setBgType(type);
         bgInfo.setLocalPath(id);
         return bgInfo;
     }

@@ -186,7 +186,7 @@ public class BgItemView extends RelativeLayout {
                         // listener is printed and the click is dropped.
                         BackgroundInfo info = (BackgroundInfo) BackgroundManager.getInstance(context).getItemOf(position, adapter.getType());
                         bgClickListener.setBackground((BackgroundInfo) info);
-                        EventLogger.log(position + "  " + (info).getImagePath() + " " + info.getName());
+                        EventLogger.log(position + "  " + (info).getImageFileName() + " " + info.getName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -18,11 +18,11 @@ import mobi.alriro.lib.bitmap.BitmapUtils2;
  */
 public class TileBackground extends BackgroundInfo {
     /**
-     * Repeats bgPath's image across a square bitmap; on small screens the side is 480 px,
+     * Repeats the imageFileName asset across a square bitmap; on small screens the side is 480 px,
      * otherwise 800 px.
      */
     @Override
-    public Bitmap makeTile() {
+    public Bitmap loadImage() {
         int tileSize = 0;
         if (SysConfig.isMinScreen()) {
             tileSize = 480;
@@ -33,7 +33,7 @@ public class TileBackground extends BackgroundInfo {
         Bitmap result = null;
         try {
 
-            img = BitmapUtils2.openExternalStream(getContext(), bgPath);
+            img = BitmapUtils2.loadAssetBitmap(getResources(), imageFileName);
             result = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888);
         }
         catch (OutOfMemoryError e) {
@@ -49,7 +49,7 @@ public class TileBackground extends BackgroundInfo {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            img = BitmapUtils2.loadExternalBitmapWithOptions(getContext(), bgPath, opts);
+            img = BitmapUtils2.loadAssetBitmapWithOptions(getResources(), imageFileName, opts);
             result = Bitmap.createBitmap(tileSize/2, tileSize/2, Bitmap.Config.ARGB_8888);
         }
         Paint pnt = new Paint();
@@ -72,11 +72,11 @@ public class TileBackground extends BackgroundInfo {
     }
 
     /**
-     * Same as makeTile, but it decodes bgFile and uses a 600 px side on small screens. Its
-     * out-of-memory retry still reads bgPath.
+     * Same as loadImage, but it decodes bgFile and uses a 600 px side on small screens. Its
+     * out-of-memory retry still reads the asset imageFileName.
      */
     @Override
-    public Bitmap makeTileFromFile(File bgFile) {
+    public Bitmap loadImageFromFile(File bgFile) {
         int tileSize = 0;
         if (SysConfig.isMinScreen()) {
             tileSize = 600;
@@ -103,7 +103,7 @@ public class TileBackground extends BackgroundInfo {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            img = BitmapUtils2.loadExternalBitmapWithOptions(getContext(), bgPath, opts);
+            img = BitmapUtils2.loadAssetBitmapWithOptions(getResources(), imageFileName, opts);
             result = Bitmap.createBitmap(tileSize/2, tileSize/2, Bitmap.Config.ARGB_8888);
         }
         Paint pnt = new Paint();
