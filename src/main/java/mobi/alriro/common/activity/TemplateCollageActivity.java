@@ -1726,8 +1726,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 				}
 				bitmapLoader.setContext(getApplicationContext());
 				bitmapLoader.setName(path);
-				bitmapLoader.setIconPath(path);
-				bitmapLoader.setImagePath(path);
+				bitmapLoader.setIconFileName(path);
+				bitmapLoader.setImageFileName(path);
 				bitmapLoader.setIconType(BaseRes.ImageSource.CACHE);
 				bitmapLoader.setImageType(BaseRes.ImageSource.CACHE);
 
@@ -2403,7 +2403,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             iconListAdapter.clearAll();
         }
         if (bottomBarView != null) {
-            bottomBarView.dispose();
+            bottomBarView.release();
             bottomBarView.destroyDrawingCache();
 
         }
@@ -2465,7 +2465,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     private void addSticker(StickerBitmapLoader sticker) {
         // The sticker is recorded as used even when its bitmap turns out to be unusable and
         // nothing is added.
-        getSaveClickBean().setStickerUsed(true);
+        getSaveClickBean().setSticker(true);
         if (sticker.loadImage() == null || sticker.loadImage().isRecycled())
             return;
 
@@ -2713,7 +2713,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             iconListAdapter.setSelectedPosition(position);
             iniPuzzle(2);
         }
-        getSaveClickBean().setLayoutUsed(true);
+        getSaveClickBean().setTemplate(true);
     }
 
 
@@ -4263,7 +4263,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 						// content.
 						oldwidth = CollageConfig.width;
 						oldheight = CollageConfig.height;
-						changesize(ratio.getWidth(), ratio.getHeight());
+						changesize(ratio.getRatioWidth(), ratio.getRatioHeight());
 						width = CollageConfig.width;
 						height = CollageConfig.height;
 						collageOperationView.resetView();
@@ -4280,7 +4280,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 							return false;
 						}
 						scalepos = pos;
-						changesize(ratio.getWidth(), ratio.getHeight());
+						changesize(ratio.getRatioWidth(), ratio.getRatioHeight());
 						if (iconListAdapter != null) {
 							iconListAdapter.setSelectedPosition(templateNumber);
 						}
@@ -4302,7 +4302,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 						oldwidth = CollageConfig.width;
 						oldheight = CollageConfig.height;
-						changesize(ratio.getWidth(), ratio.getHeight());
+						changesize(ratio.getRatioWidth(), ratio.getRatioHeight());
 						width = CollageConfig.width;
 						height = CollageConfig.height;
 						// Leaving position 0 means leaving the diy layout, so stickers must be
@@ -4942,7 +4942,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         addgputype(bitmap,gpuFilterType);
                 }
             });
-            uriCropper.execute();
+            uriCropper.start2();
         }
     }
     /**
@@ -5019,7 +5019,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                     startActivityForResult(in,113);
                 }
             });
-            uriCropper.execute();
+            uriCropper.start2();
         }else{
             BorderImageSticker borderImageSticker=null;
             if (collageOperationView.getSelectdiysticker() != null)
@@ -5055,7 +5055,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                         startActivityForResult(in,113);
                     }
                 });
-                uriCropper.execute();
+                uriCropper.start2();
             }
         }
     }
@@ -5325,7 +5325,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             dismissProcessDialog();
             return;
         } else {
-            getSaveClickBean().setBlurClicked(true);
+            getSaveClickBean().setFilter(true);
         }
         final Uri uri = collageOperationView.getBguri();
         if (uri == null) {

@@ -751,7 +751,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                 hidesingmenu();
             }
         });
-        cropper.start();
+        cropper.start2();
     }
 
     //裁剪
@@ -810,9 +810,9 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         BitWithUri bit = getBitwithuri();
         if (bit != null) {
             if (ismirror) {
-                bit.toggleMirror();
+                bit.toggleMirrorW();
             } else {
-                bit.toggleFlip();
+                bit.toggleMirrorH();
             }
         }
     }
@@ -1265,7 +1265,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                             themeDiyView.getTouchview().invalidate();
                         }
                     });
-                    cropper.start();
+                    cropper.start2();
 
                 } else {
                     if (uriList == null) {
@@ -1324,7 +1324,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                         }
                     }
                 });
-                cropper.start();
+                cropper.start2();
             } else {
                 showerror();
             }
@@ -1397,14 +1397,14 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             return bit;
         }
 
-        if (bwu.getCropRect() != null) {
+        if (bwu.getRectF() != null) {
             bit = CropImageView.a(bit, getApplicationContext(),
-                    bwu.getCropRect(), bwu.getCropPath());
+                    bwu.getRectF(), bwu.getCropPath());
         }
 
         //改变成镜像
-        boolean hf = bwu.isMirror();
-        boolean vf = bwu.isFlip();
+        boolean hf = bwu.isMirrorW();
+        boolean vf = bwu.isMirrorH();
         if (hf || vf) {
             Matrix ma = new Matrix();
             // Mirror and flip together are equal to scaling by -1 on both axes, which is a 180°

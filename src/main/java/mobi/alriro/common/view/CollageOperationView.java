@@ -1620,7 +1620,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 
     /** Tiles the pattern over the collage's size in the layout, on color, as bean sets it. */
     public void setPatternBackground(Bitmap pattern, int layout, int color, PatternBean bean) {
-        PatternConfig config = new PatternConfig(getWidth(), getHeight(), color, bean);
+        PatternConfig config = new PatternConfig(pattern, getWidth(), getHeight(), color, bean);
         setBackground(PatternRenderer.renderPattern(layout, pattern, pattern, config, bean));
     }
 

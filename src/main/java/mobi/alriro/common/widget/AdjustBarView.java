@@ -60,14 +60,9 @@ public class AdjustBarView extends FrameLayout {
             }
         });
         innerSeekBar = (SeekBarView) findViewById(R.id.adjust_seek_bar_in);
-        innerSeekBar.setOnSeekListener(new SeekBarView.OnSeekListener() {
+        innerSeekBar.setMoveListener(new SeekBarView.MoveListener() {
             @Override
-            public void onSeekStart(int percentage) {
-
-            }
-
-            @Override
-            public void onSeekChanged(int percentage) {
+            public void onProgressChanged(int percentage) {
                 if(listener != null){
                     // The static is updated only when a listener exists, so seeking without a
                     // listener leaves the stored value stale.
@@ -78,14 +73,9 @@ public class AdjustBarView extends FrameLayout {
         });
 
         roundSeekBar = (SeekBarView)findViewById(R.id.adjust_seek_bar_round);
-        roundSeekBar.setOnSeekListener(new SeekBarView.OnSeekListener() {
+        roundSeekBar.setMoveListener(new SeekBarView.MoveListener() {
             @Override
-            public void onSeekStart(int percentage) {
-
-            }
-
-            @Override
-            public void onSeekChanged(int percentage) {
+            public void onProgressChanged(int percentage) {
                 if(listener != null){
                     roundValue = percentage;
                     listener.onRoundChanged(percentage);

@@ -180,6 +180,8 @@ public class FilterBarView extends FrameLayout {
 
 	public interface FilterChangedListener {
 		void resourceFilterChanged(BaseRes resource, String pack, int respos, int typePos);
+
+		void onFilterBarDisappear();
 	}
 
 	public FilterChangedListener getmListener() {

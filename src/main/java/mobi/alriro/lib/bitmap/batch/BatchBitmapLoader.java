@@ -14,12 +14,16 @@ import mobi.alriro.lib.bitmap.BitmapUtils;
 /**
  * Decodes a list of Uris on a background thread, each to at most size pixels on its long side, and
  * hands the bitmaps, in the order of the Uris, to the listener on the main thread. A Uri that
- * fails to decode gives a null entry.
+ * fails to decode gives a null entry; running out of memory ends the batch as a failure.
  */
 public class BatchBitmapLoader {
 
     public interface OnLoadListener {
         void onMultiBitmapCropSuccess(List<Bitmap> bitmaps);
+
+        void onMultiBitmapCropStart();
+
+        void onMultiBitmapCropFail();
     }
 
     private final Context context;
@@ -39,12 +43,27 @@ public class BatchBitmapLoader {
     }
 
     public void execute() {
+        if (listener != null) {
+            listener.onMultiBitmapCropStart();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-                for (Uri uri : uris) {
-                    bitmaps.add(BitmapUtils.decodeUri(context, uri, size));
+                try {
+                    for (Uri uri : uris) {
+                        bitmaps.add(BitmapUtils.decodeUri(context, uri, size));
+                    }
+                } catch (OutOfMemoryError e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onMultiBitmapCropFail();
+                            }
+                        }
+                    });
+                    return;
                 }
                 handler.post(new Runnable() {
                     @Override
