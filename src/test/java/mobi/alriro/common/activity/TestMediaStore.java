@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * The device's media store for tests: the pictures a test puts on the "phone" and the rows the
- * program inserts, newest first; selections are not applied.
+ * program inserts, newest first; a query for one picture's uri gives its row, selections are not
+ * applied.
  */
 public class TestMediaStore extends ContentProvider {
     public static final List<ContentValues> rows = new ArrayList<>();
@@ -59,7 +60,8 @@ public class TestMediaStore extends ContentProvider {
         String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.SIZE};
         MatrixCursor cursor = new MatrixCursor(columns);
-        for (int i = 0; i < rows.size(); i++) {
+        boolean one = uri.getLastPathSegment().matches("\\d+");
+        for (int i = one ? (int) ContentUris.parseId(uri) - 1 : 0; i < (one ? ContentUris.parseId(uri) : rows.size()); i++) {
             MatrixCursor.RowBuilder row = cursor.newRow();
             for (String column : columns) {
                 row.add(column.equals(MediaStore.Images.Media._ID) ? (Object) (long) (i + 1) : rows.get(i).get(column));
