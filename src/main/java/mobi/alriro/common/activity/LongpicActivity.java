@@ -886,7 +886,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
     /**
      * Fills BitmapHolder for the share screen. After editing, it is mosaicBitmap with the sticker
      * layer stretched over it to the same size. Without editing, longpic is drawn at full view
-     * size into mosaicBitmap, and BitmapHolder is left unchanged.
+     * size into BitmapHolder.
      */
     private void clickShareBtn() {
 
@@ -902,9 +902,9 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
             Bitmap bitmap = surfaceView.getResultBitmap();
             canvas.drawBitmap(bitmap,new Rect(0,0,bitmap.getWidth(),bitmap.getHeight()),new Rect(0,0,mosaicBitmap.getWidth(),mosaicBitmap.getHeight()),null);
         }else {
-            mosaicBitmap = Bitmap.createBitmap((int) w, (int) h,
+            BitmapHolder.bitmap = Bitmap.createBitmap((int) w, (int) h,
                     Bitmap.Config.RGB_565);
-            Canvas canvas = new Canvas(mosaicBitmap);
+            Canvas canvas = new Canvas(BitmapHolder.bitmap);
             canvas.translate(-longpic.getScrollX(), -longpic.getScrollY());
             longpic.draw(canvas);
         }
