@@ -32,7 +32,7 @@ public class CollageImageLayout extends View {
     private float maxZoom = 1f;
     private BitWithUri bitwithuri;
     private int imageSize;
-    private GPUFilterType gpuFilterType;
+    private GPUFilterType gpuFilterType = GPUFilterType.NOFILTER;
     private float paddingLayout;
     private float layoutRound;
 
