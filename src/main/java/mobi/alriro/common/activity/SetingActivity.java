@@ -1,5 +1,6 @@
 package mobi.alriro.common.activity;
 
+import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.lib.download.EventLogger;
 
 import android.app.Activity;
@@ -573,7 +574,7 @@ public class SetingActivity extends BaseActivity {
 	private void sendinfo(String name, String gid, String displayName) {
 		String Uuuid = FirebaseInstanceId.getInstance().getId();
 		StringBuilder sd = new StringBuilder();
-		sd.append("http://203.0.113.10:8080/service/app/PurchaseInfo");
+		sd.append(AppConfig.reportServer + "/service/app/PurchaseInfo");
 		sd.append("?ID=").append(encodeParam(name));
 		sd.append("&EMAIL=").append(encodeParam(gid));
 		sd.append("&DisplayName=").append(encodeParam(displayName));

@@ -206,7 +206,7 @@ public class ResourceDownloader {
 
         FileDownloader.setup(appContext);
 
-        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//font/" + fileName).setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create(AppConfig.packServer + "//font/" + fileName).setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
@@ -359,8 +359,8 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        EventLogger.log("http://cdn.collage-assets.example//brush/" + filePathName + "/" + filePathName + ".zip");
-        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//brush/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
+        EventLogger.log(AppConfig.packServer + "//brush/" + filePathName + "/" + filePathName + ".zip");
+        BaseDownloadTask task = FileDownloader.getImpl().create(AppConfig.packServer + "//brush/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
@@ -550,9 +550,9 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        EventLogger.log("http://cdn.collage-assets.example//newFramer_2/" + folder + ".zip");
+        EventLogger.log(AppConfig.packServer + "//newFramer_2/" + folder + ".zip");
         final String frameFolder = folder;
-        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//newFramer_2/" + folder + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create(AppConfig.packServer + "//newFramer_2/" + folder + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
@@ -722,7 +722,7 @@ public class ResourceDownloader {
             return;
         }
 
-        downloadTask = FileDownloader.getImpl().create("http://cdn.collage-assets.example//background_2/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(AppConfig.packServer + "//background_2/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
@@ -873,7 +873,7 @@ public class ResourceDownloader {
         }
         reportStatus(STATE_QINIU_START);
 
-        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//pattern/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create(AppConfig.packServer + "//pattern/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
@@ -1033,7 +1033,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        BaseDownloadTask task = FileDownloader.getImpl().create("http://cdn.collage-assets.example//theme/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
+        BaseDownloadTask task = FileDownloader.getImpl().create(AppConfig.packServer + "//theme/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
@@ -1187,7 +1187,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        downloadTask = FileDownloader.getImpl().create("http://cdn.collage-assets.example//online_sticker/" + fileName).setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(AppConfig.packServer + "//online_sticker/" + fileName).setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
@@ -1358,7 +1358,7 @@ public class ResourceDownloader {
 
         reportStatus(STATE_QINIU_START);
 
-        downloadTask = FileDownloader.getImpl().create("http://cdn.collage-assets.example//stickers/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(AppConfig.packServer + "//stickers/" + filePathName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
@@ -1502,7 +1502,7 @@ public class ResourceDownloader {
 
         FileDownloader.setup(appContext);
 
-        FileDownloader.getImpl().create("http://cdn.collage-assets.example/" + path).setPath(file.toString()).setForceReDownload(true).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(AppConfig.packServer + "/" + path).setPath(file.toString()).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
@@ -1744,7 +1744,7 @@ public class ResourceDownloader {
 
     public static void fetchOnlineStickerVersion(final Context context) {
         EventLogger.log("online:服务器失败");
-        String url = "http://cdn.collage-assets.example/version/online_sticker_version.json";
+        String url = AppConfig.packServer + "/version/online_sticker_version.json";
         Request.Builder builder = new Request.Builder().url(url);
         Request request = builder.build();
         HttpUtil.enqueue(request, new Callback() {

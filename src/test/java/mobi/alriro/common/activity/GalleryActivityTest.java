@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
+import mobi.alriro.StandInServer;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
@@ -38,6 +39,7 @@ public class GalleryActivityTest {
     @Before
     public void photos() throws Exception {
         TestMediaStore.install(3);
+        StandInServer.start();
     }
 
     /** Clicks the launcher button with the given label and starts the gallery it asks for. */
