@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -24,6 +25,7 @@ import server.PackServer;
  */
 public final class StandInServer {
     private static PackServer server;
+    private static IBinder downloadService;
 
     public static PackServer start() throws IOException {
         if (server == null) {
@@ -33,8 +35,12 @@ public final class StandInServer {
         AppConfig.reportServer = server.address();
         Application app = RuntimeEnvironment.getApplication();
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                Robolectric.setupService(service).onBind(new Intent(app, service)));
+        if (downloadService == null) {
+            // One service for all tests: FileDownloader keeps its first connection, and a second
+            // service in this one process would take the download messages from it.
+            downloadService = Robolectric.setupService(service).onBind(new Intent(app, service));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), downloadService);
         return server;
     }
 }
