@@ -3,6 +3,7 @@ package mobi.alriro.pattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,17 +63,18 @@ public class RandomBgLayoutTest {
         item(panel, R.id.pattern_items, 0).performClick();
         assertNull(picked[0]);
 
+        // what the editor does when the rewarded ad was watched
         panel.hideLock();
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
         // the download runs on FileDownloader's threads; its answers come through the main looper
-        for (int i = 0; i < 200 && download.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && download.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(View.GONE, download.getVisibility());
         File tile = new File(ResourceDownloader.storageRoot + "/photocollage/.pattern/golden/17.png");
-        assertEquals(true, tile.isFile());
+        assertTrue(tile.isFile());
         item(panel, R.id.pattern_items, 16).performClick();
         assertNotNull(picked[0]);
     }

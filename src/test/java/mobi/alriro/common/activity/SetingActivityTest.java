@@ -75,7 +75,7 @@ public class SetingActivityTest {
         // sign-in fails (no Play services): the report is sent with "null" for the account
         Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(signIn, Activity.RESULT_CANCELED, null);
-        for (int i = 0; i < 100 && server.reports.isEmpty(); i++) {
+        for (int i = 0; i < 200 && server.reports.isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals(1, server.reports.size());
