@@ -542,7 +542,7 @@ public class StickerCanvasView extends View {
         }
 
         public void refreshRenderer() {
-            renderer.disableDrawing();
+            renderer.enableDrawing();
         }
 
         public void setWindowFocus(boolean focus) {
