@@ -1599,6 +1599,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
         FrameManager manager = FrameManager.getManager();
         java.util.List<FrameManager> frames = style == FrameViewNew.FramerStatus ? manager.getlistlogo() : manager.getlistGala();
         stickerCanvas.setList(frames.get(position).getStringinfo());
+        forceResult = position != 0;
         stickerCanvas.invalidate();
     }
 
