@@ -1743,6 +1743,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
         Matrix size = new Matrix();
         size.postScale(scale, scale);
         stickerCanvas.addSticker(sticker, new Matrix(), move, size);
+        stickerCanvas.resetCanvas();
         stickerCanvas.setVisibility(VISIBLE);
         stickerCanvas.invalidate();
     }
