@@ -37,7 +37,7 @@ import mobi.alriro.lib.bitmaps.BitmapHolder;
 public class TemplateCollageActivityTest {
 
     /** Pixels of bitmap within 12 of the given red (the test photos differ only in red). */
-    private static int pixelsOfRed(Bitmap bitmap, int red) {
+    static int pixelsOfRed(Bitmap bitmap, int red) {
         int n = 0;
         for (int y = 0; y < bitmap.getHeight(); y += 4) {
             for (int x = 0; x < bitmap.getWidth(); x += 4) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -32,7 +33,8 @@ public class StickerActivityTest {
     public void aPickedStickerReachesTheSelectionTheEditorReads() {
         // The application hands the sticker screens its context at start.
         StickerNewFragment.context = RuntimeEnvironment.getApplication();
-        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        ActivityController<StickerActivity> screen = Robolectric.buildActivity(StickerActivity.class).setup();
+        StickerActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         StickerNewFragment stickers = null;
@@ -49,6 +51,8 @@ public class StickerActivityTest {
 
         activity.findViewById(R.id.btn_selected).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the screen closes, as finish() ends it on a device
+        screen.destroy();
 
         assertEquals(Collections.singletonList("stickers/default_2.png"), StickerSelection.selectedKeys);
         assertNotNull(StickerSelection.stickerMap.get("stickers/default_2.png").loadImage());
