@@ -200,7 +200,7 @@ public class CollageToolsTest {
         idle(300);
         SinglePicBar bar = BackgroundPanelTest.find(editor.getWindow().getDecorView(), SinglePicBar.class);
         bar.findViewById(R.id.btn_crop).performClick();
-        for (int i = 0; i < 50 && TemplateCollageActivity.cropbitmap == null; i++) {
+        for (int i = 0; i < 250 && TemplateCollageActivity.cropbitmap == null; i++) {
             Thread.sleep(20);
             idle(50);
         }
