@@ -129,6 +129,7 @@ public class StickerImageView extends FrameLayout {
         size.postScale(scale, scale);
         placedScales.put(sticker, scale);
         surfaceView.addSticker(sticker, new Matrix(), translate, size);
+        surfaceView.resetCanvas();
         surfaceView.invalidate();
         if (onStickerChange != null) {
             onStickerChange.issel();
