@@ -46,6 +46,7 @@ import mobi.alriro.lib.download.DownloadListener;
 import mobi.alriro.lib.download.EventLogger;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.newsticker.activity.BannerActivity;
+import mobi.alriro.newsticker.activity.BrushBannerActivity;
 import mobi.alriro.newsticker.activity.adapter.BannerBean;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
 import mobi.alriro.newsticker.bill.SubHelp;
@@ -477,7 +478,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(context, BannerActivity.class);
+                            Intent intent = new Intent(context, bean.getGroup().equals("makeup") ? BrushBannerActivity.class : BannerActivity.class);
                             intent.putExtra("list", bean).putExtra("position", position);
                             intent.putExtra("isFinish",isFinish);
                             ((Activity) context).startActivityForResult(intent, 1003);

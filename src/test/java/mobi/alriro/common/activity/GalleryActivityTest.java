@@ -51,7 +51,7 @@ public class GalleryActivityTest {
         return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
     }
 
-    static boolean click(View view, String label) {
+    public static boolean click(View view, String label) {
         if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
             return view.performClick();
         }
