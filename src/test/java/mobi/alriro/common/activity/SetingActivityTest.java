@@ -1,12 +1,14 @@
 package mobi.alriro.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,14 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 
+import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import mobi.alriro.StandInServer;
 import mobi.alriro.common.R;
+import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.ResourceDownloader;
 import server.PackServer;
 
@@ -35,6 +41,48 @@ public class SetingActivityTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         return ((TextView) rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** Clicks the launcher's Settings button, starts Settings and taps the row at position. */
+    private static SetingActivity openRow(int position) {
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        GalleryActivityTest.click(launcher.getWindow().getDecorView(), launcher.getString(R.string.settingtext));
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        saveFolderRow(settings);
+        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.setting_rcy);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item).performClick();
+        return settings;
+    }
+
+    @Test
+    public void theQualityPickedInSettingsIsTheExportWidthAndShowsNextTime() {
+        SetingActivity settings = openRow(0);
+        settings.findViewById(R.id.radio_large).performClick();
+        assertNull(settings.findViewById(R.id.radio_large));
+        assertEquals(SysConfig.MAX_SIZE, PreferenceUtil.getInt(settings, PreferenceUtil.Keys.EXPORT_QUALITY_SIZE, 0));
+
+        settings = openRow(0);
+        assertTrue(((RadioButton) settings.findViewById(R.id.radio_large)).isChecked());
+        assertEquals(SysConfig.LARGE, SysConfig.EXPORT_SIZE);
+    }
+
+    @Test
+    public void aNewLanguageRestartsSettingsInIt() {
+        Locale before = Locale.getDefault();
+        String info = BaseActivity.info;
+        try {
+            SetingActivity settings = openRow(1);
+            settings.findViewById(R.id.radio_es).performClick();
+            assertTrue(settings.isFinishing());
+            Intent restart = shadowOf(settings).getNextStartedActivity();
+            assertEquals(SetingActivity.class.getName(), restart.getComponent().getClassName());
+            SetingActivity restarted = Robolectric.buildActivity(SetingActivity.class, restart).setup().get();
+            assertEquals(new Locale("es", "ES"), restarted.getResources().getConfiguration().locale);
+        } finally {
+            BaseActivity.setsplocalinfo(RuntimeEnvironment.getApplication(), info);
+            BaseActivity.info = info;
+            Locale.setDefault(before);
+        }
     }
 
     @Test
