@@ -88,12 +88,13 @@ public class ShopActivityTest {
     @Test
     public void everyTabShowsItsPacksAndAPackOpensItsDetail() throws Exception {
         ShopActivity shop = openShop();
-        // all: the Pro banner, then halloween, yellow, wing (makeup), lovered; then two packs a tab
+        // all: the Pro banner, then halloween, yellow, wing (makeup), lovered; then two packs a tab,
+        // and on the font tab the collection of the two fonts
         Class<?>[][] details = {
                 {SubActivity.class, BannerActivity.class, BgBannerActivity.class, BrushBannerActivity.class, BgBannerActivity.class},
                 {BannerActivity.class, BannerActivity.class},
                 {BgBannerActivity.class, BgBannerActivity.class},
-                {FontBannerActivity.class, FontBannerActivity.class}};
+                {FontBannerActivity.class, FontBannerActivity.class, FontItemActivity.class}};
         for (int tab = 0; tab < TABS.length; tab++) {
             RecyclerView list = tab(shop, tab);
             assertEquals(details[tab].length, list.getAdapter().getItemCount());
@@ -106,7 +107,13 @@ public class ShopActivityTest {
                 assertEquals(details[tab][row].getName(), next.getComponent().getClassName());
                 Activity detail = Robolectric.buildActivity(details[tab][row].asSubclass(Activity.class), next).setup().get();
                 assertFalse(detail.isFinishing());
-                assertFalse(((TextView) detail.findViewById(R.id.title_name)).getText().toString().isEmpty());
+                if (detail instanceof FontItemActivity) {
+                    RecyclerView fonts = (RecyclerView) detail.findViewById(R.id.rcy_banner);
+                    assertEquals(2, fonts.getAdapter().getItemCount());
+                    assertEquals(FontBannerActivity.class.getName(), open(detail, fonts, 1).getComponent().getClassName());
+                } else {
+                    assertFalse(((TextView) detail.findViewById(R.id.title_name)).getText().toString().isEmpty());
+                }
             }
         }
     }
