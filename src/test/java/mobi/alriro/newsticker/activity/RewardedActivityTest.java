@@ -29,6 +29,7 @@ import mobi.alriro.common.shop.ShopActivityTest;
 import mobi.alriro.common.utils.NoAdsUtils;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
+import mobi.alriro.newsticker.bill.StickerBuyHelp;
 
 /**
  * An ad-locked pack of the shop: the rewarded ad never loads, so watching it unlocks nothing; the
@@ -68,6 +69,7 @@ public class RewardedActivityTest {
             Robolectric.buildActivity(SetingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         } finally {
             NewGoogleBillingUtil.getInstance().consumeAsync(shop, "noads-token");
+            StickerBuyHelp.showmap.remove(NoAdsUtils.getNoAdsProductId());
         }
         pack = Robolectric.buildActivity(BannerActivity.class, yummy).setup().get();
         assertEquals(pack.getString(R.string.download_free), button(pack));
