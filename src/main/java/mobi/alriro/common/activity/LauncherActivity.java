@@ -10,13 +10,16 @@ import android.widget.LinearLayout;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.shop.ShopActivity;
+import mobi.alriro.lib.download.GalleryListener;
+import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.newsticker.activity.SubActivity;
 
 /**
  * The home screen: answers the "fotocollage_index" action that the editors' home buttons fire,
- * and starts each top-level job that nothing else starts.
+ * and starts each top-level job that nothing else starts. A pack's "use" button in the shop asks it
+ * for the gallery.
  */
-public class LauncherActivity extends Activity {
+public class LauncherActivity extends Activity implements GalleryListener {
 
     private LinearLayout buttons;
 
@@ -35,6 +38,18 @@ public class LauncherActivity extends Activity {
         addButton(R.string.settingtext, new Intent(this, SetingActivity.class), -1);
         addButton(R.string.launcher_shop, new Intent(this, ShopActivity.class).putExtra("isFinish", false), -1);
         addButton(R.string.launcher_pro, new Intent(this, SubActivity.class), SubActivity.RESULT_CANCEL);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ResourceDownloader.currentActivity = this;
+    }
+
+    @Override
+    public void startGalleryActivity(int requestCode) {
+        GalleryActivity.uriList.clear();
+        startActivityForResult(gallery(GalleryActivity.MAX_IMAGE_SUM), requestCode);
     }
 
     /** The gallery in collage mode, picking at most max photos. */

@@ -21,12 +21,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import mobi.alriro.common.activity.GalleryActivity;
 import mobi.alriro.common.activity.GalleryActivityTest;
 import mobi.alriro.common.activity.LauncherActivity;
 import mobi.alriro.common.activity.SetingActivity;
 import mobi.alriro.common.shop.ShopActivity;
 import mobi.alriro.common.shop.ShopActivityTest;
 import mobi.alriro.common.utils.NoAdsUtils;
+import mobi.alriro.lib.download.AppConfig;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
 import mobi.alriro.newsticker.bill.StickerBuyHelp;
@@ -63,8 +65,9 @@ public class RewardedActivityTest {
 
         BillingClient.recordPurchase("inapp", new Purchase(
                 "{\"productId\":\"" + NoAdsUtils.getNoAdsProductId() + "\",\"purchaseToken\":\"noads-token\"}", ""));
+        LauncherActivity launcher;
         try {
-            LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+            launcher = Robolectric.setupActivity(LauncherActivity.class);
             GalleryActivityTest.click(launcher.getWindow().getDecorView(), launcher.getString(mobi.alriro.common.R.string.settingtext));
             Robolectric.buildActivity(SetingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         } finally {
@@ -73,5 +76,17 @@ public class RewardedActivityTest {
         }
         pack = Robolectric.buildActivity(BannerActivity.class, yummy).setup().get();
         assertEquals(pack.getString(R.string.download_free), button(pack));
+
+        // downloaded, the pack's use button has the launcher, the shop's host, open the gallery
+        pack.findViewById(R.id.bt).performClick();
+        for (int i = 0; i < 500 && !button(pack).equals(pack.getString(R.string.use)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        pack.findViewById(R.id.bt).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        // the pack's page is for the next sticker screen to open; other tests start without it
+        AppConfig.hasNetwork = false;
+        AppConfig.googleChecked = false;
     }
 }
