@@ -1588,9 +1588,15 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
         shadowView.invalidate();
     }
 
-    /** The border is shown around the whole picture (the original ratio of one picture). */
+    /**
+     * The border is shown around the whole picture (the original ratio of one picture). There the
+     * picture view takes the background's place, as renderBitmap reads it; at any other ratio the
+     * background shows again.
+     */
     public void setShowBorder(boolean show) {
         bgImageView.setIsuse(show);
+        bgImageView.setVisibility(show ? INVISIBLE : VISIBLE);
+        onePicView.setVisibility(show ? VISIBLE : GONE);
     }
 
     /** Lays the frame at position of the frame page style over the collage (position 0 is none). */
