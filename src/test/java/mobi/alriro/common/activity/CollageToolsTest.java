@@ -30,6 +30,7 @@ import mobi.alriro.common.R;
 import mobi.alriro.common.brush.Tem_BrushActivity;
 import mobi.alriro.common.crop.CropActivity;
 import mobi.alriro.common.view.CollageOperationView;
+import mobi.alriro.common.widget.AdjustBarView;
 import mobi.alriro.common.widget.BottomBarView;
 import mobi.alriro.common.widget.SinglePicBar;
 import mobi.alriro.common.widget.frame.FrameViewNew;
@@ -55,7 +56,7 @@ public class CollageToolsTest {
 
     @Before
     public void openEditor() throws Exception {
-        TestMediaStore.install(2);
+        TestMediaStore.install(3);
         GalleryActivity gallery = GalleryActivityTest.openGallery("Collage");
         GalleryActivityTest.grid(gallery).performItemClick(null, 0, 0);
         GalleryActivityTest.grid(gallery).performItemClick(null, 1, 0);
@@ -107,6 +108,82 @@ public class CollageToolsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 200);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the first cell, so the editor shows its picture bar. */
+    private SinglePicBar tapCell() {
+        CollageView cells = BackgroundPanelTest.find(collage, CollageView.class);
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 100, 0));
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 40, 100, 0));
+        idle(300);
+        return BackgroundPanelTest.find(editor.getWindow().getDecorView(), SinglePicBar.class);
+    }
+
+    /** Picks the gallery's third photo (red 0) in the gallery that the editor asked for with request code. */
+    private void pickThirdPhoto(int code) throws Exception {
+        GalleryActivity gallery = started(GalleryActivity.class, code);
+        assertEquals(GalleryActivity.SELECT_SINGLE, request.getIntExtra(GalleryActivity.START_ACTIVITY_KEY, 0));
+        GalleryActivityTest.grid(gallery).performItemClick(null, 2, 0);
+        returned(gallery);
+        for (int i = 0; i < 100 && TemplateCollageActivityTest.pixelsOfRed(collage.getResultBitmap(), 0) == 0; i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        assertTrue(TemplateCollageActivityTest.pixelsOfRed(collage.getResultBitmap(), 0) > 0);
+    }
+
+    /** Drags a seek bar to its right end. */
+    private static void dragToEnd(View bar) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5000, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 5000, 10, 0));
+        idle(300);
+    }
+
+    @Test
+    public void borderPaddingAndCorners() {
+        editor.dobottomclick(BottomBarView.labelBorder);
+        idle(300);
+        View bar = BackgroundPanelTest.find(editor.getWindow().getDecorView(), AdjustBarView.class);
+        dragToEnd(bar.findViewById(R.id.adjust_seek_bar_in));
+        assertChanged();
+        Bitmap padded = collage.getResultBitmap();
+        dragToEnd(bar.findViewById(R.id.adjust_seek_bar_round));
+        assertFalse(padded.sameAs(collage.getResultBitmap()));
+    }
+
+    @Test
+    public void anotherTemplate() {
+        editor.dobottomclick(BottomBarView.labelTemplate);
+        idle(300);
+        item((RecyclerView) editor.findViewById(R.id.icon_list_view), 1).performClick();
+        idle(500);
+        assertChanged();
+    }
+
+    @Test
+    public void anAddedPhotoComesBackFromTheGallery() throws Exception {
+        editor.dobottomclick(BottomBarView.labelAddImageAlt);
+        pickThirdPhoto(4);
+        assertEquals(3, collage.getSelectedLayout().getChildCount());
+    }
+
+    @Test
+    public void aReplacingPhotoComesBackFromTheGallery() throws Exception {
+        tapCell().findViewById(R.id.btn_replace).performClick();
+        pickThirdPhoto(3);
+        assertEquals(2, collage.getSelectedLayout().getChildCount());
+    }
+
+    @Test
+    public void mirrorAndFlip() {
+        SinglePicBar bar = tapCell();
+        CollageImageLayout cell = collage.getSelectedLayout().getSelectedImageLayout();
+        bar.findViewById(R.id.btn_mirror).performClick();
+        bar.findViewById(R.id.btn_flip).performClick();
+        float[] scale = new float[9];
+        cell.getDrawMatrix().getValues(scale);
+        assertTrue(scale[android.graphics.Matrix.MSCALE_X] < 0 && scale[android.graphics.Matrix.MSCALE_Y] < 0);
     }
 
     @Test
@@ -194,12 +271,7 @@ public class CollageToolsTest {
 
     @Test
     public void theCroppedPhotoComesBackIntoTheCollage() throws Exception {
-        CollageView cells = BackgroundPanelTest.find(collage, CollageView.class);
-        cells.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 100, 0));
-        cells.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 40, 100, 0));
-        idle(300);
-        SinglePicBar bar = BackgroundPanelTest.find(editor.getWindow().getDecorView(), SinglePicBar.class);
-        bar.findViewById(R.id.btn_crop).performClick();
+        tapCell().findViewById(R.id.btn_crop).performClick();
         for (int i = 0; i < 250 && TemplateCollageActivity.cropbitmap == null; i++) {
             Thread.sleep(20);
             idle(50);
