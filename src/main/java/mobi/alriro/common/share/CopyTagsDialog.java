@@ -23,6 +23,7 @@ public class CopyTagsDialog extends Dialog {
 
     public CopyTagsDialog(Context context, int themeResId) {
         super(context, themeResId);
+        shareActivity = (ShareActivity) context;
     }
 
     @Override

@@ -924,7 +924,7 @@ public class ShareActivity extends BaseActivity {
 				Answers.getInstance().logCustom(new CustomEvent("Share").putCustomAttribute("share", "Facebook"));
 				break;
 			case 4:
-				shareToIns();
+				shareDialog.show();
 				Answers.getInstance().logCustom(new CustomEvent("Share").putCustomAttribute("share", "Ins"));
 				break;
 			case 0:

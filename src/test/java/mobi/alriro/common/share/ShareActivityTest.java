@@ -2,16 +2,21 @@ package mobi.alriro.common.share;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,5 +99,17 @@ public class ShareActivityTest {
         File saved = save()[0];
         assertTrue(saved.getName(), saved.getName().endsWith(".png"));
         assertTrue(Arrays.equals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head(saved, 4)));
+    }
+
+    @Test
+    public void instagramFirstCopiesTheTagsToTheClipboard() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        share.findViewById(R.id.share_to_ins).performClick();
+        Dialog tags = ShadowDialog.getLatestDialog();
+        ((EditText) tags.findViewById(R.id.copy_edit_text)).setText("#mine");
+        tags.findViewById(R.id.copy_button).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("#mine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(tags.isShowing());
     }
 }
