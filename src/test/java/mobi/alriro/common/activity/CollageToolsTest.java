@@ -11,9 +11,12 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import beshield.github.com.diy_sticker.NewDiystickerActivity;
 import mobi.alriro.common.R;
 import mobi.alriro.common.brush.Tem_BrushActivity;
 import mobi.alriro.common.crop.CropActivity;
@@ -36,6 +40,7 @@ import mobi.alriro.common.widget.SinglePicBar;
 import mobi.alriro.common.widget.frame.FrameViewNew;
 import mobi.alriro.common.widget.ratio.RatioScaleBar;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
+import mobi.alriro.newsticker.activity.CutoutActivity;
 import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.collagelib.CollageView;
 import mobi.alriro.newsticker.collagelib.model.CollageImageLayout;
@@ -186,6 +191,51 @@ public class CollageToolsTest {
         assertTrue(scale[android.graphics.Matrix.MSCALE_X] < 0 && scale[android.graphics.Matrix.MSCALE_Y] < 0);
     }
 
+    /** Cuts a triangle out of the photo on the cut-out screen that intent starts and taps Done. */
+    private static CutoutActivity cutOut(Intent intent) throws Exception {
+        assertEquals(CutoutActivity.class.getName(), intent.getComponent().getClassName());
+        CutoutActivity cutout = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        View area = cutout.findViewById(mobi.alriro.newsticker.R.id.layout_cutout);
+        // a touch is taken once the photo is shown
+        for (int i = 0; i < 100 && !area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        int w = area.getWidth();
+        int h = area.getHeight();
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, w, 0, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, w / 2f, h, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, w / 2f, h, 0));
+        cutout.findViewById(mobi.alriro.newsticker.R.id.btn_cutout).performClick();
+        for (int i = 0; i < 100 && !cutout.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        return cutout;
+    }
+
+    @Test
+    public void aPieceCutOutOfAPhotoComesBackAsADiySticker() throws Exception {
+        editor.dobottomclick(BottomBarView.labelClip);
+        idle(400);
+        NewDiystickerActivity diy = started(NewDiystickerActivity.class, 0);
+        Intent toEditor = request;
+        ViewGroup screen = (ViewGroup) ((ViewGroup) diy.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) screen.getChildAt(0)).getChildAt(2).performClick(); // "+"
+        ShadowActivity.IntentForResult pick = shadowOf(diy).getNextStartedActivityForResult();
+        shadowOf(diy).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(GalleryActivity.uriList.get(0)));
+        ShadowActivity.IntentForResult cut = shadowOf(diy).getNextStartedActivityForResult();
+        CutoutActivity cutout = cutOut(cut.intent);
+        shadowOf(diy).receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
+        GridView grid = BackgroundPanelTest.find(diy.getWindow().getDecorView(), GridView.class);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        request = toEditor;
+        returned(diy);
+        // placed at random on the screen: it may lie outside the collage's picture
+        assertEquals(1, collage.getSurfaceView().getStickersCount());
+    }
+
     @Test
     public void shadow() {
         editor.dobottomclick(BottomBarView.labelShadow);
@@ -241,6 +291,42 @@ public class CollageToolsTest {
         controller.pause().resume();
         idle(500);
         assertChanged();
+    }
+
+    @Test
+    public void aPieceCutOutOnTheStickerScreenComesBackAsASticker() throws Exception {
+        editor.dobottomclick(BottomBarView.labelSticker);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        ActivityController<StickerActivity> screen = Robolectric.buildActivity(StickerActivity.class, intent).setup();
+        StickerActivity stickers = screen.get();
+        idle(300);
+        View tabs = stickers.getSupportFragmentManager().getFragments().get(0).getView();
+        item((RecyclerView) tabs.findViewById(mobi.alriro.newsticker.R.id.myrec), 2).performClick(); // the cut-outs
+        idle(300);
+        ViewPager pages = (ViewPager) tabs.findViewById(mobi.alriro.newsticker.R.id.mypager);
+        View page = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).findViewById(mobi.alriro.newsticker.R.id.add).getVisibility() == View.VISIBLE) {
+                page = pages.getChildAt(i);
+            }
+        }
+        page.findViewById(mobi.alriro.newsticker.R.id.add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(stickers).getNextStartedActivityForResult();
+        shadowOf(stickers).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(GalleryActivity.uriList.get(0)));
+        ShadowActivity.IntentForResult cut = shadowOf(stickers).getNextStartedActivityForResult();
+        CutoutActivity cutout = cutOut(cut.intent);
+        shadowOf(stickers).receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
+        screen.pause().resume();
+        idle(300);
+        RecyclerView grid = BackgroundPanelTest.find(page, RecyclerView.class);
+        item(grid, 0).findViewById(mobi.alriro.newsticker.R.id.item_icon).performClick();
+        stickers.findViewById(mobi.alriro.newsticker.R.id.btn_selected).performClick();
+        idle(300);
+        screen.destroy();
+        controller.pause().resume();
+        idle(500);
+        // placed at random on the screen: it may lie outside the collage's picture
+        assertEquals(1, collage.getSurfaceView().getStickersCount());
     }
 
     @Test
