@@ -306,6 +306,10 @@ public class StickerNewFragment extends Fragment implements StickerCallback.Clic
 				startActivityForResult(intent, 4098);
 			}
 		}
+		// The cut-out is the selection (CutoutActivity left it in StickerSelection): back to the editor.
+		if (requestCode == 4098 && resultCode == 0x1002) {
+			getActivity().finish();
+		}
 
 		// The request and result codes are compared against SubActivity constants. The static
 		// subscription flag is set before SubHelp.isSub is checked.

@@ -316,12 +316,7 @@ public class CollageToolsTest {
         ShadowActivity.IntentForResult cut = shadowOf(stickers).getNextStartedActivityForResult();
         CutoutActivity cutout = cutOut(cut.intent);
         shadowOf(stickers).receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
-        screen.pause().resume();
-        idle(300);
-        RecyclerView grid = BackgroundPanelTest.find(page, RecyclerView.class);
-        item(grid, 0).findViewById(mobi.alriro.newsticker.R.id.item_icon).performClick();
-        stickers.findViewById(mobi.alriro.newsticker.R.id.btn_selected).performClick();
-        idle(300);
+        assertTrue(stickers.isFinishing());
         screen.destroy();
         controller.pause().resume();
         idle(500);
