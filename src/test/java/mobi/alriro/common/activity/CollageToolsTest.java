@@ -11,9 +11,12 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +29,18 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import beshield.github.com.diy_sticker.NewDiystickerActivity;
 import mobi.alriro.common.R;
 import mobi.alriro.common.brush.Tem_BrushActivity;
 import mobi.alriro.common.crop.CropActivity;
 import mobi.alriro.common.view.CollageOperationView;
+import mobi.alriro.common.widget.AdjustBarView;
 import mobi.alriro.common.widget.BottomBarView;
 import mobi.alriro.common.widget.SinglePicBar;
 import mobi.alriro.common.widget.frame.FrameViewNew;
 import mobi.alriro.common.widget.ratio.RatioScaleBar;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
+import mobi.alriro.newsticker.activity.CutoutActivity;
 import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.collagelib.CollageView;
 import mobi.alriro.newsticker.collagelib.model.CollageImageLayout;
@@ -55,7 +61,7 @@ public class CollageToolsTest {
 
     @Before
     public void openEditor() throws Exception {
-        TestMediaStore.install(2);
+        TestMediaStore.install(3);
         GalleryActivity gallery = GalleryActivityTest.openGallery("Collage");
         GalleryActivityTest.grid(gallery).performItemClick(null, 0, 0);
         GalleryActivityTest.grid(gallery).performItemClick(null, 1, 0);
@@ -107,6 +113,127 @@ public class CollageToolsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 200);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the first cell, so the editor shows its picture bar. */
+    private SinglePicBar tapCell() {
+        CollageView cells = BackgroundPanelTest.find(collage, CollageView.class);
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 100, 0));
+        cells.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 40, 100, 0));
+        idle(300);
+        return BackgroundPanelTest.find(editor.getWindow().getDecorView(), SinglePicBar.class);
+    }
+
+    /** Picks the gallery's third photo (red 0) in the gallery that the editor asked for with request code. */
+    private void pickThirdPhoto(int code) throws Exception {
+        GalleryActivity gallery = started(GalleryActivity.class, code);
+        assertEquals(GalleryActivity.SELECT_SINGLE, request.getIntExtra(GalleryActivity.START_ACTIVITY_KEY, 0));
+        GalleryActivityTest.grid(gallery).performItemClick(null, 2, 0);
+        returned(gallery);
+        for (int i = 0; i < 100 && TemplateCollageActivityTest.pixelsOfRed(collage.getResultBitmap(), 0) == 0; i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        assertTrue(TemplateCollageActivityTest.pixelsOfRed(collage.getResultBitmap(), 0) > 0);
+    }
+
+    /** Drags a seek bar to its right end. */
+    private static void dragToEnd(View bar) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5000, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 5000, 10, 0));
+        idle(300);
+    }
+
+    @Test
+    public void borderPaddingAndCorners() {
+        editor.dobottomclick(BottomBarView.labelBorder);
+        idle(300);
+        View bar = BackgroundPanelTest.find(editor.getWindow().getDecorView(), AdjustBarView.class);
+        dragToEnd(bar.findViewById(R.id.adjust_seek_bar_in));
+        assertChanged();
+        Bitmap padded = collage.getResultBitmap();
+        dragToEnd(bar.findViewById(R.id.adjust_seek_bar_round));
+        assertFalse(padded.sameAs(collage.getResultBitmap()));
+    }
+
+    @Test
+    public void anotherTemplate() {
+        editor.dobottomclick(BottomBarView.labelTemplate);
+        idle(300);
+        item((RecyclerView) editor.findViewById(R.id.icon_list_view), 1).performClick();
+        idle(500);
+        assertChanged();
+    }
+
+    @Test
+    public void anAddedPhotoComesBackFromTheGallery() throws Exception {
+        editor.dobottomclick(BottomBarView.labelAddImageAlt);
+        pickThirdPhoto(4);
+        assertEquals(3, collage.getSelectedLayout().getChildCount());
+    }
+
+    @Test
+    public void aReplacingPhotoComesBackFromTheGallery() throws Exception {
+        tapCell().findViewById(R.id.btn_replace).performClick();
+        pickThirdPhoto(3);
+        assertEquals(2, collage.getSelectedLayout().getChildCount());
+    }
+
+    @Test
+    public void mirrorAndFlip() {
+        SinglePicBar bar = tapCell();
+        CollageImageLayout cell = collage.getSelectedLayout().getSelectedImageLayout();
+        bar.findViewById(R.id.btn_mirror).performClick();
+        bar.findViewById(R.id.btn_flip).performClick();
+        float[] scale = new float[9];
+        cell.getDrawMatrix().getValues(scale);
+        assertTrue(scale[android.graphics.Matrix.MSCALE_X] < 0 && scale[android.graphics.Matrix.MSCALE_Y] < 0);
+    }
+
+    /** Cuts a triangle out of the photo on the cut-out screen that intent starts and taps Done. */
+    private static CutoutActivity cutOut(Intent intent) throws Exception {
+        assertEquals(CutoutActivity.class.getName(), intent.getComponent().getClassName());
+        CutoutActivity cutout = Robolectric.buildActivity(CutoutActivity.class, intent).setup().get();
+        View area = cutout.findViewById(mobi.alriro.newsticker.R.id.layout_cutout);
+        // a touch is taken once the photo is shown
+        for (int i = 0; i < 100 && !area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        int w = area.getWidth();
+        int h = area.getHeight();
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, w, 0, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, w / 2f, h, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, w / 2f, h, 0));
+        cutout.findViewById(mobi.alriro.newsticker.R.id.btn_cutout).performClick();
+        for (int i = 0; i < 100 && !cutout.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        return cutout;
+    }
+
+    @Test
+    public void aPieceCutOutOfAPhotoComesBackAsADiySticker() throws Exception {
+        editor.dobottomclick(BottomBarView.labelClip);
+        idle(400);
+        NewDiystickerActivity diy = started(NewDiystickerActivity.class, 0);
+        Intent toEditor = request;
+        ViewGroup screen = (ViewGroup) ((ViewGroup) diy.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) screen.getChildAt(0)).getChildAt(2).performClick(); // "+"
+        ShadowActivity.IntentForResult pick = shadowOf(diy).getNextStartedActivityForResult();
+        shadowOf(diy).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(GalleryActivity.uriList.get(0)));
+        ShadowActivity.IntentForResult cut = shadowOf(diy).getNextStartedActivityForResult();
+        CutoutActivity cutout = cutOut(cut.intent);
+        shadowOf(diy).receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
+        GridView grid = BackgroundPanelTest.find(diy.getWindow().getDecorView(), GridView.class);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        request = toEditor;
+        returned(diy);
+        // placed at random on the screen: it may lie outside the collage's picture
+        assertEquals(1, collage.getSurfaceView().getStickersCount());
     }
 
     @Test
@@ -167,6 +294,37 @@ public class CollageToolsTest {
     }
 
     @Test
+    public void aPieceCutOutOnTheStickerScreenComesBackAsASticker() throws Exception {
+        editor.dobottomclick(BottomBarView.labelSticker);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        ActivityController<StickerActivity> screen = Robolectric.buildActivity(StickerActivity.class, intent).setup();
+        StickerActivity stickers = screen.get();
+        idle(300);
+        View tabs = stickers.getSupportFragmentManager().getFragments().get(0).getView();
+        item((RecyclerView) tabs.findViewById(mobi.alriro.newsticker.R.id.myrec), 2).performClick(); // the cut-outs
+        idle(300);
+        ViewPager pages = (ViewPager) tabs.findViewById(mobi.alriro.newsticker.R.id.mypager);
+        View page = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).findViewById(mobi.alriro.newsticker.R.id.add).getVisibility() == View.VISIBLE) {
+                page = pages.getChildAt(i);
+            }
+        }
+        page.findViewById(mobi.alriro.newsticker.R.id.add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(stickers).getNextStartedActivityForResult();
+        shadowOf(stickers).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(GalleryActivity.uriList.get(0)));
+        ShadowActivity.IntentForResult cut = shadowOf(stickers).getNextStartedActivityForResult();
+        CutoutActivity cutout = cutOut(cut.intent);
+        shadowOf(stickers).receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
+        assertTrue(stickers.isFinishing());
+        screen.destroy();
+        controller.pause().resume();
+        idle(500);
+        // placed at random on the screen: it may lie outside the collage's picture
+        assertEquals(1, collage.getSurfaceView().getStickersCount());
+    }
+
+    @Test
     public void text() {
         editor.dobottomclick(BottomBarView.labelFont);
         idle(300);
@@ -194,12 +352,7 @@ public class CollageToolsTest {
 
     @Test
     public void theCroppedPhotoComesBackIntoTheCollage() throws Exception {
-        CollageView cells = BackgroundPanelTest.find(collage, CollageView.class);
-        cells.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 100, 0));
-        cells.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 40, 100, 0));
-        idle(300);
-        SinglePicBar bar = BackgroundPanelTest.find(editor.getWindow().getDecorView(), SinglePicBar.class);
-        bar.findViewById(R.id.btn_crop).performClick();
+        tapCell().findViewById(R.id.btn_crop).performClick();
         for (int i = 0; i < 250 && TemplateCollageActivity.cropbitmap == null; i++) {
             Thread.sleep(20);
             idle(50);
