@@ -655,7 +655,7 @@ public class SetingActivity extends BaseActivity {
 	 */
 
 	private void initFeedBackPop() {
-		if (popupWindow == null) {
+		if (contentView == null) {
 			contentView = LayoutInflater.from(SetingActivity.this).inflate(R.layout.feedback_dialog, null);
 
 			root_ll = contentView.findViewById(R.id.root_ll);
@@ -759,7 +759,7 @@ public class SetingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (popupWindow != null) {
+		if (popupWindow != null && popupWindow.getContentView() == contentView) {
 			popupWindow = null;
 		}
 	}

@@ -1,16 +1,24 @@
 package mobi.alriro.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,8 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.Map;
@@ -78,6 +89,11 @@ public class SetingActivityTest {
             assertEquals(SetingActivity.class.getName(), restart.getComponent().getClassName());
             SetingActivity restarted = Robolectric.buildActivity(SetingActivity.class, restart).setup().get();
             assertEquals(new Locale("es", "ES"), restarted.getResources().getConfiguration().locale);
+            // the old screen goes after the new one is up: the new one's feedback row still opens
+            settings.onDestroy();
+            saveFolderRow(restarted);
+            ((RecyclerView) restarted.findViewById(R.id.setting_rcy)).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ll_item).performClick();
+            assertTrue(SetingActivity.popupWindow.isShowing());
         } finally {
             BaseActivity.setsplocalinfo(RuntimeEnvironment.getApplication(), info);
             BaseActivity.info = info;
@@ -131,5 +147,67 @@ public class SetingActivityTest {
         assertEquals("null", report.get("EMAIL"));
         assertEquals("-1", report.get("IsADShow"));
         assertEquals("-111", report.get("HasConnect"));
+    }
+
+    /** Checks the e-mail intent that feedback starts: the address, the text and the crash log through the FileProvider. */
+    private static void assertFeedbackMail(SetingActivity settings, String text) throws Exception {
+        Intent mail = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("feedback@mail-two.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
+        Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(settings.getPackageName(), log.getAuthority());
+        try (InputStream in = settings.getContentResolver().openInputStream(log)) {
+            assertEquals('c', in.read());
+        }
+    }
+
+    @Test
+    public void feedbackMailsTheTextAndTheCrashLog() throws Exception {
+        File log = new File(Environment.getExternalStorageDirectory(), "photocollage/log/crash.log");
+        log.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("crash");
+        }
+        Robolectric.setupContentProvider(FileProvider.class);
+
+        SetingActivity settings = openRow(3);
+        PopupWindow pop = SetingActivity.popupWindow;
+        assertTrue(pop.isShowing());
+        ((EditText) pop.getContentView().findViewById(R.id.feedback_edit)).setText("too slow");
+        pop.getContentView().findViewById(R.id.submit_tv).performClick();
+        assertFeedbackMail(settings, "too slow");
+        assertFalse(pop.isShowing());
+
+        // Rate, "no" then the suggestion button: the same mail
+        settings = openRow(2);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.leftbutton).performClick();
+        rate.findViewById(R.id.rightbutton).performClick();
+        assertFalse(rate.isShowing());
+        assertFeedbackMail(settings, "");
+    }
+
+    @Test
+    public void rateOpensTheStoreInstagramItsPageAndTheVersionShows() {
+        SetingActivity settings = openRow(2);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        rate.findViewById(R.id.rightbutton).performClick();
+        assertEquals(settings.getString(R.string.rate_5stars),
+                ((TextView) rate.findViewById(R.id.tips)).getText().toString());
+        rate.findViewById(R.id.rightbutton).performClick();
+        assertFalse(rate.isShowing());
+        assertEquals("market://details?id=" + settings.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
+
+        settings = openRow(5);
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://instagram.com/_u/example.account.two", page.getDataString());
+
+        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.setting_rcy);
+        TextView version = (TextView) rows.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.tv_version);
+        assertEquals(View.VISIBLE, version.getVisibility());
+        assertEquals("1.0.0", version.getText().toString());
     }
 }
