@@ -36,8 +36,8 @@ public class ChooseThemeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aLocalThemeOpensTheEditorOnceTheAdIsWatched() {
+    /** Clicks the launcher's Themes button and starts the theme list it asks for. */
+    private static ChooseThemeActivity openThemes() {
         LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
         ViewGroup buttons = (ViewGroup) launcher.findViewById(R.id.launcher_buttons);
         for (int i = 0; i < buttons.getChildCount(); i++) {
@@ -50,6 +50,29 @@ public class ChooseThemeActivityTest {
         assertEquals(ChooseThemeActivity.class.getName(), intent.getComponent().getClassName());
         ChooseThemeActivity themes = Robolectric.buildActivity(ChooseThemeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return themes;
+    }
+
+    /** Watches the ad that unlocks the themes. */
+    private static void unlock(ChooseThemeActivity themes) {
+        themes.findViewById(R.id.bt_free).performClick();
+        Intent rewarded = shadowOf(themes).getNextStartedActivity();
+        assertEquals(RewardedActivity.class.getName(), rewarded.getComponent().getClassName());
+        assertEquals("theme", rewarded.getStringExtra("themekey"));
+        shadowOf(themes).receiveResult(rewarded, Activity.RESULT_OK, null);
+    }
+
+    /** The Intent for the theme editor that the theme list gives once unlocked and the theme at position is chosen. */
+    static Intent unlockedTheme(int position) {
+        ChooseThemeActivity themes = openThemes();
+        unlock(themes);
+        choose(themes, position);
+        return shadowOf(themes).getNextStartedActivity();
+    }
+
+    @Test
+    public void aLocalThemeOpensTheEditorOnceTheAdIsWatched() {
+        ChooseThemeActivity themes = openThemes();
 
         RecyclerView list = (RecyclerView) themes.findViewById(R.id.myrec);
         int count = ChooseThemeManger.getInstance().getList().size();
@@ -62,11 +85,7 @@ public class ChooseThemeActivityTest {
         choose(themes, 0);
         assertNull(shadowOf(themes).getNextStartedActivity());
 
-        themes.findViewById(R.id.bt_free).performClick();
-        Intent rewarded = shadowOf(themes).getNextStartedActivity();
-        assertEquals(RewardedActivity.class.getName(), rewarded.getComponent().getClassName());
-        assertEquals("theme", rewarded.getStringExtra("themekey"));
-        shadowOf(themes).receiveResult(rewarded, Activity.RESULT_OK, null);
+        unlock(themes);
         assertEquals(View.GONE, themes.findViewById(R.id.rl_ad).getVisibility());
 
         // The first theme is the one kept in the app (not downloaded) and is not a free-style one.
