@@ -2,6 +2,7 @@ package mobi.alriro.newsticker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -32,9 +34,16 @@ public class StickerActivityTest {
     public void aPickedStickerReachesTheSelectionTheEditorReads() {
         // The application hands the sticker screens its context at start.
         StickerNewFragment.context = RuntimeEnvironment.getApplication();
-        StickerActivity activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickSecondSticker(Robolectric.buildActivity(StickerActivity.class).setup());
 
+        assertEquals(Collections.singletonList("stickers/default_2.png"), StickerSelection.selectedKeys);
+        assertNotNull(StickerSelection.stickerMap.get("stickers/default_2.png").loadImage());
+    }
+
+    /** Taps the second sticker of the first group, then the button that hands the selection back and closes the screen. */
+    public static void pickSecondSticker(ActivityController<StickerActivity> controller) {
+        StickerActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         StickerNewFragment stickers = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof StickerNewFragment) stickers = (StickerNewFragment) f;
@@ -49,8 +58,7 @@ public class StickerActivityTest {
 
         activity.findViewById(R.id.btn_selected).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-
-        assertEquals(Collections.singletonList("stickers/default_2.png"), StickerSelection.selectedKeys);
-        assertNotNull(StickerSelection.stickerMap.get("stickers/default_2.png").loadImage());
+        assertTrue(activity.isFinishing());
+        controller.destroy();
     }
 }

@@ -145,8 +145,6 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
         this.bgImageView = (Drawborderimg) findViewById(R.id.bgiv);
         this.imageTransformPanel = this.surfaceView.getImageTransformPanel();
         this.imageTransformPanel.setCopyVisible(true);
-        this.surfaceView.initRenderer();
-        this.framerSurfaceView.initRenderer();
         this.collageImages = new ArrayList<>();
     }
 
