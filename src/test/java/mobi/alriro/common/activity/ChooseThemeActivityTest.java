@@ -32,6 +32,8 @@ public class ChooseThemeActivityTest {
 
     private static void choose(ChooseThemeActivity themes, int position) {
         RecyclerView list = (RecyclerView) themes.findViewById(R.id.myrec);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
