@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -52,13 +55,13 @@ public class LongpicActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Picks the first two photos for a long picture and opens the stitcher on them, loaded and drawn once. */
+    /** Picks two of three photos (the newest, red 80, is left) for a long picture and opens the stitcher on them, loaded and drawn once. */
     private static LongpicActivity stitchTwoPhotos() throws Exception {
-        TestMediaStore.install(2);
+        TestMediaStore.install(3);
         GalleryActivity gallery = GalleryActivityTest.openGallery("Long picture");
         GridView grid = GalleryActivityTest.grid(gallery);
-        grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 0);
+        grid.performItemClick(null, 2, 0);
         gallery.findViewById(R.id.gallery_next).performClick();
         idle(300);
         Intent toStitcher = shadowOf(gallery).getNextStartedActivity();
@@ -76,12 +79,16 @@ public class LongpicActivityTest {
         return longpic;
     }
 
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        return list;
+    }
+
     /** Clicks the item of the bottom bar that shows the given label. */
     private static void clickBarItem(LongpicActivity longpic, String label) {
-        RecyclerView bar = (RecyclerView) longpic.findViewById(R.id.bottombar).findViewById(R.id.myrec);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 480, 100);
+        RecyclerView bar = laidOut((RecyclerView) longpic.findViewById(R.id.bottombar).findViewById(R.id.myrec));
         for (int i = 0; i < bar.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             bar.getChildAt(i).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
@@ -127,4 +134,32 @@ public class LongpicActivityTest {
         assertTrue("the red arrow is in the long picture", arrow > 0);
         assertTrue("the photos are in the long picture", rowsOfRed(handed, 0) > 0 && rowsOfRed(handed, 40) > 0);
     }
+
+    @Test
+    public void aPhotoAddedInTheStitcherIsShared() throws Exception {
+        LongpicActivity longpic = stitchTwoPhotos();
+        longpic.findViewById(R.id.centerll).performClick();
+        idle(400);
+        RecyclerView photos = laidOut((RecyclerView) longpic.findViewById(R.id.bottomrl).findViewById(R.id.myrec));
+        assertEquals(3, photos.getChildCount());
+        photos.getChildAt(2).performClick();
+        Intent toPicker = shadowOf(longpic).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, toPicker.getAction());
+        Uri newest = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        shadowOf(longpic).receiveResult(toPicker, Activity.RESULT_OK, new Intent().setData(newest));
+
+        LongPicView stitched = (LongPicView) longpic.findViewById(R.id.longpic);
+        for (int i = 0; i < 100 && stitched.getBitmaps().size() < 3; i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        View screen = longpic.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        longpic.findViewById(R.id.btn_share).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(longpic).getNextStartedActivity().getComponent().getClassName());
+        Bitmap handed = BitmapHolder.bitmap;
+        assertTrue("the added photo is in the long picture", rowsOfRed(handed, 80) > 0);
+        assertTrue("the picked photos are in the long picture", rowsOfRed(handed, 0) > 0 && rowsOfRed(handed, 40) > 0);
+    }
 }
+
