@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import mobi.alriro.common.R;
+import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.share.ShareActivity;
 import mobi.alriro.common.view.LongpicView.LongPicView;
 import mobi.alriro.common.widget.BottomBorderEditBar;
@@ -183,5 +185,24 @@ public class LongpicActivityTest {
         } finally {
             store.consumeAsync(launcher, "sub-token");
         }
+    }
+
+    @Test
+    public void backReopensTheGalleryOnThePickedPhotos() throws Exception {
+        LongpicActivity longpic = stitchTwoPhotos();
+        longpic.findViewById(R.id.btn_back).performClick();
+        Intent toGallery = shadowOf(longpic).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), toGallery.getComponent().getClassName());
+        assertTrue(longpic.isFinishing());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery).setup().get();
+        assertEquals(FotoCollageApplication.fontSizeMedium, gallery.getSelectSum());
+        assertEquals("(2)", ((TextView) gallery.findViewById(R.id.gallery_num)).getText().toString());
+        gallery.findViewById(R.id.gallery_next).performClick();
+        idle(300);
+        Intent again = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(LongpicActivity.class.getName(), again.getComponent().getClassName());
+        LongpicActivity reopened = Robolectric.buildActivity(LongpicActivity.class, again).setup().get();
+        assertTrue(((TextView) reopened.findViewById(R.id.numtv)).getText().toString().startsWith("2 "));
     }
 }
