@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,29 @@ public class ThemediyActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, picker);
     }
 
+    private ActivityController<ThemediyActivity> shown;
+
+    private ActivityController<ThemediyActivity> open(Intent toEditor) {
+        shown = Robolectric.buildActivity(ThemediyActivity.class, toEditor).setup();
+        return shown;
+    }
+
+    /** Leaves the editor, which empties the photo slots of the shared theme list. */
+    @After
+    public void leave() {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
+    }
+
+    /** Answers the picker the editor started with the media store's photo of the given id. */
+    private static void pick(ThemediyActivity editor, String id) {
+        Intent toPicker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, toPicker.getAction());
+        Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        shadowOf(editor).receiveResult(toPicker, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -99,17 +123,13 @@ public class ThemediyActivityTest {
     public void aPhotoPickedIntoAThemeIsShared() throws Exception {
 
         Intent toEditor = ChooseThemeActivityTest.unlockedTheme(0);
-        ThemediyActivity editor = Robolectric.buildActivity(ThemediyActivity.class, toEditor).setup().get();
+        ThemediyActivity editor = open(toEditor).get();
         idle(600);
         ThemeDiyView theme = (ThemeDiyView) editor.findViewById(R.id.collage_operation);
         ThemeBean2 slot = theme.getTouchview().getList().get(0);
         RectF icon = slot.getIconRect();
         tap(theme, icon.centerX(), icon.centerY());
-        Intent toPicker = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, toPicker.getAction());
-
-        Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        shadowOf(editor).receiveResult(toPicker, Activity.RESULT_OK, new Intent().setData(photo));
+        pick(editor, "1");
         for (int i = 0; i < 100 && slot.getBitmap() == null; i++) {
             Thread.sleep(20);
             idle(100);
@@ -122,8 +142,7 @@ public class ThemediyActivityTest {
 
     @Test
     public void aStickerAddedToAThemeIsDeletedByItsDeleteButton() {
-        ActivityController<ThemediyActivity> controller =
-                Robolectric.buildActivity(ThemediyActivity.class, ChooseThemeActivityTest.unlockedTheme(0)).setup();
+        ActivityController<ThemediyActivity> controller = open(ChooseThemeActivityTest.unlockedTheme(0));
         ThemediyActivity editor = controller.get();
         idle(600);
         ThemeDiyView theme = (ThemeDiyView) editor.findViewById(R.id.collage_operation);
@@ -157,7 +176,7 @@ public class ThemediyActivityTest {
         }
         Intent toEditor = ChooseThemeActivityTest.unlockedTheme(birthday);
         assertTrue(toEditor.getBooleanExtra("isDiy", false));
-        ThemediyActivity editor = Robolectric.buildActivity(ThemediyActivity.class, toEditor).setup().get();
+        ThemediyActivity editor = open(toEditor).get();
         View progress = editor.findViewById(R.id.rl_progress);
         for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
@@ -168,10 +187,7 @@ public class ThemediyActivityTest {
         assertEquals("the theme's stickers from the downloaded pack", 2, theme.getSurfaceView().getStickers().size());
 
         editor.findViewById(R.id.addrl).performClick();
-        Intent toPicker = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, toPicker.getAction());
-        Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        shadowOf(editor).receiveResult(toPicker, Activity.RESULT_OK, new Intent().setData(photo));
+        pick(editor, "1");
         for (int i = 0; i < 100 && theme.getSurfaceView().getDiyStickers().isEmpty(); i++) {
             Thread.sleep(20);
             idle(100);
@@ -181,5 +197,33 @@ public class ThemediyActivityTest {
         assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
         assertTrue("the picked photo is in the shared picture", pixelsOfPhoto(BitmapHolder.bitmap) > 0);
         assertTrue("the theme's second sticker is in the shared picture", pixelsOf(BitmapHolder.bitmap, 0xd8, 0x79, 0x61) > 0);
+    }
+
+    @Test
+    public void aReplacedPhotoTakesItsSlot() throws Exception {
+        TestMediaStore.install(2);
+        ThemediyActivity editor = open(ChooseThemeActivityTest.unlockedTheme(0)).get();
+        idle(600);
+        ThemeDiyView theme = (ThemeDiyView) editor.findViewById(R.id.collage_operation);
+        ThemeBean2 slot = theme.getTouchview().getList().get(0);
+        tap(theme, slot.getIconRect().centerX(), slot.getIconRect().centerY());
+        pick(editor, "1");
+        for (int i = 0; i < 100 && slot.getBitmap() == null; i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        Bitmap first = slot.getBitmap();
+
+        tap(theme, slot.getBounds().centerX(), slot.getBounds().centerY());
+        idle(400);
+        editor.findViewById(R.id.btn_replace).performClick();
+        pick(editor, "2");
+        for (int i = 0; i < 100 && slot.getBitmap() == first; i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        editor.findViewById(R.id.btn_share).performClick();
+        assertTrue("the new photo is in the shared picture", pixelsOfPhoto(BitmapHolder.bitmap) > 0);
+        assertEquals("the replaced photo is not", 0, pixelsOf(BitmapHolder.bitmap, 40, 120, 200));
     }
 }
