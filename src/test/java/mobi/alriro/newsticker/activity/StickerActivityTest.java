@@ -2,6 +2,7 @@ package mobi.alriro.newsticker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -33,10 +34,16 @@ public class StickerActivityTest {
     public void aPickedStickerReachesTheSelectionTheEditorReads() {
         // The application hands the sticker screens its context at start.
         StickerNewFragment.context = RuntimeEnvironment.getApplication();
-        ActivityController<StickerActivity> screen = Robolectric.buildActivity(StickerActivity.class).setup();
-        StickerActivity activity = screen.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickSecondSticker(Robolectric.buildActivity(StickerActivity.class).setup());
 
+        assertEquals(Collections.singletonList("stickers/default_2.png"), StickerSelection.selectedKeys);
+        assertNotNull(StickerSelection.stickerMap.get("stickers/default_2.png").loadImage());
+    }
+
+    /** Taps the second sticker of the first group, then the button that hands the selection back and closes the screen. */
+    public static void pickSecondSticker(ActivityController<StickerActivity> controller) {
+        StickerActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         StickerNewFragment stickers = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof StickerNewFragment) stickers = (StickerNewFragment) f;
@@ -51,10 +58,7 @@ public class StickerActivityTest {
 
         activity.findViewById(R.id.btn_selected).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        // the screen closes, as finish() ends it on a device
-        screen.destroy();
-
-        assertEquals(Collections.singletonList("stickers/default_2.png"), StickerSelection.selectedKeys);
-        assertNotNull(StickerSelection.stickerMap.get("stickers/default_2.png").loadImage());
+        assertTrue(activity.isFinishing());
+        controller.destroy();
     }
 }
