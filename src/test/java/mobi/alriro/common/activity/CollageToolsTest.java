@@ -42,6 +42,7 @@ import mobi.alriro.common.widget.ratio.RatioScaleBar;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.newsticker.activity.CutoutActivity;
 import mobi.alriro.newsticker.activity.StickerActivity;
+import mobi.alriro.newsticker.activity.StickerNewFragment;
 import mobi.alriro.newsticker.collagelib.CollageView;
 import mobi.alriro.newsticker.collagelib.model.CollageImageLayout;
 import mobi.alriro.pattern.RandomBgLayout;
@@ -318,6 +319,8 @@ public class CollageToolsTest {
         shadowOf(stickers).receiveResult(cut.intent, shadowOf(cutout).getResultCode(), shadowOf(cutout).getResultIntent());
         assertTrue(stickers.isFinishing());
         screen.destroy();
+        // the sticker screen opens again on the page it was left on; other tests start on the first
+        StickerNewFragment.currentPage = 0;
         controller.pause().resume();
         idle(500);
         // placed at random on the screen: it may lie outside the collage's picture
