@@ -64,11 +64,7 @@ public class CollageToolsTest {
     public void openEditor() throws Exception {
         TestMediaStore.install(3);
         GalleryActivity gallery = GalleryActivityTest.openGallery("Collage");
-        GalleryActivityTest.grid(gallery).performItemClick(null, 0, 0);
-        GalleryActivityTest.grid(gallery).performItemClick(null, 1, 0);
-        gallery.findViewById(R.id.gallery_next).performClick();
-        idle(300);
-        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        Intent intent = GalleryActivityTest.next(gallery, 0, 1);
         controller = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup();
         editor = controller.get();
         collage = (CollageOperationView) editor.findViewById(R.id.collage_operation);

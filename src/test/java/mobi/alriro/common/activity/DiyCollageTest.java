@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import mobi.alriro.common.R;
-import mobi.alriro.common.share.ShareActivity;
 import mobi.alriro.common.view.BorderImageSticker;
 import mobi.alriro.common.view.CollageOperationView;
 import mobi.alriro.lib.bitmaps.BitmapHolder;
@@ -37,13 +34,8 @@ public class DiyCollageTest {
     public void twoPhotosAreLooseOnAThreeByFourCanvas() throws Exception {
         TestMediaStore.install(2);
         GalleryActivity gallery = GalleryActivityTest.openGallery("Free style");
-        GridView grid = GalleryActivityTest.grid(gallery);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 0);
-        gallery.findViewById(R.id.gallery_next).performClick();
-        idle(300);
         TemplateCollageActivity editor = Robolectric.buildActivity(TemplateCollageActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+                GalleryActivityTest.next(gallery, 0, 1)).setup().get();
         CollageOperationView collage = (CollageOperationView) editor.findViewById(R.id.collage_operation);
         for (int i = 0; i < 100 && collage.getSurfaceView().getDiyStickers().size() < 2; i++) {
             Thread.sleep(20);
@@ -55,9 +47,7 @@ public class DiyCollageTest {
         }
 
         idle(600);
-        editor.findViewById(R.id.btn_share).performClick();
-        Intent toShare = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        TemplateCollageActivityTest.share(editor);
         Bitmap shared = BitmapHolder.bitmap;
         assertTrue("3:4", Math.abs(4 * shared.getWidth() - 3 * shared.getHeight()) <= 8);
         assertTrue("the first photo is shared", TemplateCollageActivityTest.pixelsOfRed(shared, 0) > 0);

@@ -78,7 +78,11 @@ public class GalleryActivityTest {
         throw new AssertionError("the gallery shows no photos");
     }
 
-    private static Intent next(GalleryActivity gallery) {
+    /** Picks the photos at the given grid positions, taps Next and returns the intent it starts. */
+    static Intent next(GalleryActivity gallery, int... picks) throws InterruptedException {
+        for (int position : picks) {
+            grid(gallery).performItemClick(null, position, 0);
+        }
         gallery.findViewById(R.id.gallery_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return shadowOf(gallery).getNextStartedActivity();

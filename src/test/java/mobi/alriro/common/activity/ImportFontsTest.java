@@ -44,11 +44,8 @@ public class ImportFontsTest {
         try (InputStream in = gallery.getAssets().open("text_fonts/Roboto.ttf")) {
             Files.copy(in, font.toPath());
         }
-        GalleryActivityTest.grid(gallery).performItemClick(null, 0, 0);
-        gallery.findViewById(R.id.gallery_next).performClick();
-        idle(300);
         TemplateCollageActivity editor = Robolectric.buildActivity(TemplateCollageActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+                GalleryActivityTest.next(gallery, 0)).setup().get();
         idle(1000);
         editor.dobottomclick(BottomBarView.labelFont);
         idle(600);

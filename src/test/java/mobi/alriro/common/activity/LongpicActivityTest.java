@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.share.ShareActivity;
 import mobi.alriro.common.view.LongpicView.LongPicView;
 import mobi.alriro.common.widget.BottomBorderEditBar;
 import mobi.alriro.common.widget.BottomMosaicArrowBar;
@@ -66,12 +64,7 @@ public class LongpicActivityTest {
     private static LongpicActivity stitchTwoPhotos() throws Exception {
         TestMediaStore.install(3);
         GalleryActivity gallery = GalleryActivityTest.openGallery("Long picture");
-        GridView grid = GalleryActivityTest.grid(gallery);
-        grid.performItemClick(null, 1, 0);
-        grid.performItemClick(null, 2, 0);
-        gallery.findViewById(R.id.gallery_next).performClick();
-        idle(300);
-        Intent toStitcher = shadowOf(gallery).getNextStartedActivity();
+        Intent toStitcher = GalleryActivityTest.next(gallery, 1, 2);
         assertEquals(LongpicActivity.class.getName(), toStitcher.getComponent().getClassName());
 
         LongpicActivity longpic = Robolectric.buildActivity(LongpicActivity.class, toStitcher).setup().get();
@@ -110,9 +103,7 @@ public class LongpicActivityTest {
     @Test
     public void twoPickedPhotosAreStitchedAndShared() throws Exception {
         LongpicActivity longpic = stitchTwoPhotos();
-        longpic.findViewById(R.id.btn_share).performClick();
-        Intent toShare = shadowOf(longpic).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        TemplateCollageActivityTest.share(longpic);
         Bitmap handed = BitmapHolder.bitmap;
         assertTrue("the first photo is in the long picture", rowsOfRed(handed, 0) > 0);
         assertTrue("the second photo is in the long picture", rowsOfRed(handed, 40) > 0);
@@ -125,9 +116,7 @@ public class LongpicActivityTest {
         idle(700);
         clickBarItem(longpic, BottomMosaicArrowBar.arrowsLabel);
         longpic.findViewById(R.id.menu_arrows_red).performClick();
-        longpic.findViewById(R.id.btn_share).performClick();
-
-        assertEquals(ShareActivity.class.getName(), shadowOf(longpic).getNextStartedActivity().getComponent().getClassName());
+        TemplateCollageActivityTest.share(longpic);
         Bitmap handed = BitmapHolder.bitmap;
         int arrow = 0;
         for (int y = 0; y < handed.getHeight(); y++) {
@@ -162,8 +151,7 @@ public class LongpicActivityTest {
         }
         View screen = longpic.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        longpic.findViewById(R.id.btn_share).performClick();
-        assertEquals(ShareActivity.class.getName(), shadowOf(longpic).getNextStartedActivity().getComponent().getClassName());
+        TemplateCollageActivityTest.share(longpic);
         Bitmap handed = BitmapHolder.bitmap;
         assertTrue("the added photo is in the long picture", rowsOfRed(handed, 80) > 0);
         assertTrue("the picked photos are in the long picture", rowsOfRed(handed, 0) > 0 && rowsOfRed(handed, 40) > 0);
@@ -179,8 +167,7 @@ public class LongpicActivityTest {
             SubHelp.setSub(store.queryPurchasesSubs(launcher), launcher);
             LongpicActivity longpic = stitchTwoPhotos();
             assertEquals(View.GONE, longpic.findViewById(R.id.collage_ad).getVisibility());
-            longpic.findViewById(R.id.btn_share).performClick();
-            assertEquals(ShareActivity.class.getName(), shadowOf(longpic).getNextStartedActivity().getComponent().getClassName());
+            TemplateCollageActivityTest.share(longpic);
             assertTrue(rowsOfRed(BitmapHolder.bitmap, 0) > 0 && rowsOfRed(BitmapHolder.bitmap, 40) > 0);
         } finally {
             store.consumeAsync(launcher, "sub-token");
@@ -198,9 +185,7 @@ public class LongpicActivityTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery).setup().get();
         assertEquals(FotoCollageApplication.fontSizeMedium, gallery.getSelectSum());
         assertEquals("(2)", ((TextView) gallery.findViewById(R.id.gallery_num)).getText().toString());
-        gallery.findViewById(R.id.gallery_next).performClick();
-        idle(300);
-        Intent again = shadowOf(gallery).getNextStartedActivity();
+        Intent again = GalleryActivityTest.next(gallery);
         assertEquals(LongpicActivity.class.getName(), again.getComponent().getClassName());
         LongpicActivity reopened = Robolectric.buildActivity(LongpicActivity.class, again).setup().get();
         assertTrue(((TextView) reopened.findViewById(R.id.numtv)).getText().toString().startsWith("2 "));

@@ -29,7 +29,6 @@ import beshield.github.com.base_libs.Utils.BaseConfig;
 import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import mobi.alriro.common.R;
 import mobi.alriro.common.crop.CropForOnepicActivity;
-import mobi.alriro.common.share.ShareActivity;
 import mobi.alriro.common.view.CollageOperationView;
 import mobi.alriro.common.widget.BottomBarView;
 
@@ -91,13 +90,7 @@ public class OnePhotoTest {
         int centre = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
         assertTrue("the photo inside it", Color.alpha(centre) == 255 && Math.abs(Color.blue(centre) - 200) < 8);
 
-        editor.findViewById(R.id.btn_share).performClick();
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
-        share.findViewById(R.id.save_rl).performClick();
-        for (int i = 0; i < 500 && share.findViewById(R.id.save_rl_2).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
+        TemplateCollageActivityTest.save(TemplateCollageActivityTest.share(editor));
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath()); // a PNG: a JPEG has no clear pixels

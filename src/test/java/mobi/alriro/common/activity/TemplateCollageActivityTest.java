@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +13,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +60,24 @@ public class TemplateCollageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Taps the screen's share button and returns the intent it starts, the share screen's. */
+    static Intent share(Activity screen) {
+        screen.findViewById(R.id.btn_share).performClick();
+        Intent toShare = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        return toShare;
+    }
+
+    /** Starts the share screen and taps save, waiting until it shows the picture saved. */
+    static void save(Intent toShare) throws InterruptedException {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
+        share.findViewById(R.id.save_rl).performClick();
+        for (int i = 0; i < 500 && share.findViewById(R.id.save_rl_2).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+    }
+
     @Test
     public void twoPickedPhotosAreLaidOutAndSaved() throws Exception {
         TestMediaStore.install(2);
@@ -68,12 +86,7 @@ public class TemplateCollageActivityTest {
                 folder.getPath());
 
         GalleryActivity gallery = GalleryActivityTest.openGallery("Collage");
-        GridView grid = GalleryActivityTest.grid(gallery);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 0);
-        gallery.findViewById(R.id.gallery_next).performClick();
-        idle(300);
-        Intent toEditor = shadowOf(gallery).getNextStartedActivity();
+        Intent toEditor = GalleryActivityTest.next(gallery, 0, 1);
         assertEquals(TemplateCollageActivity.class.getName(), toEditor.getComponent().getClassName());
 
         TemplateCollageActivity editor = Robolectric.buildActivity(TemplateCollageActivity.class, toEditor).setup().get();
@@ -88,18 +101,11 @@ public class TemplateCollageActivityTest {
         assertTrue("the second photo is in the collage", pixelsOfRed(shown, 40) > 0);
 
         idle(600);
-        editor.findViewById(R.id.btn_share).performClick();
-        Intent toShare = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        Intent toShare = share(editor);
         Bitmap handed = BitmapHolder.bitmap;
         assertTrue(pixelsOfRed(handed, 0) > 0 && pixelsOfRed(handed, 40) > 0);
 
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
-        share.findViewById(R.id.save_rl).performClick();
-        for (int i = 0; i < 500 && share.findViewById(R.id.save_rl_2).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
+        save(toShare);
         File[] files = folder.listFiles();
         assertNotNull(files);
         assertEquals(1, files.length);
@@ -117,13 +123,8 @@ public class TemplateCollageActivityTest {
                 "{\"productId\":\"" + SubHelp.SubYear + "\",\"purchaseToken\":\"sub-token\"}", ""));
         try {
             SubHelp.setSub(store.queryPurchasesSubs(gallery), gallery);
-            GridView grid = GalleryActivityTest.grid(gallery);
-            grid.performItemClick(null, 0, 0);
-            grid.performItemClick(null, 1, 0);
-            gallery.findViewById(R.id.gallery_next).performClick();
-            idle(300);
             TemplateCollageActivity editor = Robolectric.buildActivity(TemplateCollageActivity.class,
-                    shadowOf(gallery).getNextStartedActivity()).setup().get();
+                    GalleryActivityTest.next(gallery, 0, 1)).setup().get();
             idle(300);
             assertEquals(View.GONE, editor.findViewById(R.id.collage_ad).getVisibility());
             View tools = editor.findViewById(R.id.bottommenu);

@@ -38,7 +38,6 @@ import java.util.List;
 
 import mobi.alriro.StandInServer;
 import mobi.alriro.common.R;
-import mobi.alriro.common.share.ShareActivity;
 import mobi.alriro.common.view.theme.ThemeBean2;
 import mobi.alriro.common.view.theme.ThemeDiyView;
 import mobi.alriro.common.widget.choosetheme.ChooseThemeManger;
@@ -134,9 +133,7 @@ public class ThemediyActivityTest {
             Thread.sleep(20);
             idle(100);
         }
-        editor.findViewById(R.id.btn_share).performClick();
-        Intent toShare = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        TemplateCollageActivityTest.share(editor);
         assertTrue("the picked photo is in the shared picture", pixelsOfPhoto(BitmapHolder.bitmap) > 0);
     }
 
@@ -192,9 +189,7 @@ public class ThemediyActivityTest {
             Thread.sleep(20);
             idle(100);
         }
-        editor.findViewById(R.id.btn_share).performClick();
-        Intent toShare = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        TemplateCollageActivityTest.share(editor);
         assertTrue("the picked photo is in the shared picture", pixelsOfPhoto(BitmapHolder.bitmap) > 0);
         assertTrue("the theme's second sticker is in the shared picture", pixelsOf(BitmapHolder.bitmap, 0xd8, 0x79, 0x61) > 0);
     }
@@ -222,7 +217,7 @@ public class ThemediyActivityTest {
             Thread.sleep(20);
             idle(100);
         }
-        editor.findViewById(R.id.btn_share).performClick();
+        TemplateCollageActivityTest.share(editor);
         assertTrue("the new photo is in the shared picture", pixelsOfPhoto(BitmapHolder.bitmap) > 0);
         assertEquals("the replaced photo is not", 0, pixelsOf(BitmapHolder.bitmap, 40, 120, 200));
     }
