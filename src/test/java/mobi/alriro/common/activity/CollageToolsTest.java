@@ -63,11 +63,17 @@ public class CollageToolsTest {
     @Before
     public void openEditor() throws Exception {
         TestMediaStore.install(3);
+        open(0, 1);
+    }
+
+    /** Opens the editor from the gallery on the photos at picks (the one of red 40 among them), once it shows them. */
+    private void open(int... picks) throws Exception {
         GalleryActivity gallery = GalleryActivityTest.openGallery("Collage");
-        Intent intent = GalleryActivityTest.next(gallery, 0, 1);
+        Intent intent = GalleryActivityTest.next(gallery, picks);
         controller = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup();
         editor = controller.get();
         collage = (CollageOperationView) editor.findViewById(R.id.collage_operation);
+        before = null;
         for (int i = 0; i < 100 && (before == null || TemplateCollageActivityTest.pixelsOfRed(before, 40) == 0); i++) {
             Thread.sleep(20);
             idle(100);
@@ -106,7 +112,7 @@ public class CollageToolsTest {
         return item(BackgroundPanelTest.find(panel, RecyclerView.class), position);
     }
 
-    private static View item(RecyclerView list, int position) {
+    static View item(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 200);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -144,7 +150,7 @@ public class CollageToolsTest {
 
     @Test
     public void borderPaddingAndCorners() {
-        editor.dobottomclick(BottomBarView.labelBorder);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelBorder);
         idle(300);
         View bar = BackgroundPanelTest.find(editor.getWindow().getDecorView(), AdjustBarView.class);
         dragToEnd(bar.findViewById(R.id.adjust_seek_bar_in));
@@ -156,7 +162,7 @@ public class CollageToolsTest {
 
     @Test
     public void anotherTemplate() {
-        editor.dobottomclick(BottomBarView.labelTemplate);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelTemplate);
         idle(300);
         item((RecyclerView) editor.findViewById(R.id.icon_list_view), 1).performClick();
         idle(500);
@@ -165,7 +171,7 @@ public class CollageToolsTest {
 
     @Test
     public void anAddedPhotoComesBackFromTheGallery() throws Exception {
-        editor.dobottomclick(BottomBarView.labelAddImageAlt);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelAddImageAlt);
         pickThirdPhoto(4);
         assertEquals(3, collage.getSelectedLayout().getChildCount());
     }
@@ -213,7 +219,7 @@ public class CollageToolsTest {
 
     @Test
     public void aPieceCutOutOfAPhotoComesBackAsADiySticker() throws Exception {
-        editor.dobottomclick(BottomBarView.labelClip);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelClip);
         idle(400);
         NewDiystickerActivity diy = started(NewDiystickerActivity.class, 0);
         Intent toEditor = request;
@@ -234,15 +240,16 @@ public class CollageToolsTest {
     }
 
     @Test
-    public void shadow() {
-        editor.dobottomclick(BottomBarView.labelShadow);
+    public void shadow() throws Exception {
+        open(1); // the tool is there for one photo
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelShadow);
         idle(300);
         assertChanged();
     }
 
     @Test
     public void ratio() {
-        editor.dobottomclick(BottomBarView.labelScale);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelScale);
         idle(300);
         RatioScaleBar bar = BackgroundPanelTest.find(editor.getWindow().getDecorView(), RatioScaleBar.class);
         item(bar, 3).performClick();
@@ -254,7 +261,7 @@ public class CollageToolsTest {
 
     @Test
     public void frame() {
-        editor.dobottomclick(BottomBarView.labelFrame);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelFrame);
         idle(300);
         FrameViewNew panel = BackgroundPanelTest.find(editor.getWindow().getDecorView(), FrameViewNew.class);
         item(panel, 1).performClick();
@@ -264,7 +271,7 @@ public class CollageToolsTest {
 
     @Test
     public void pattern() {
-        editor.dobottomclick(BottomBarView.labelPattern);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelPattern);
         idle(300);
         RandomBgLayout panel = BackgroundPanelTest.find(editor.getWindow().getDecorView(), RandomBgLayout.class);
         item((RecyclerView) panel.findViewById(R.id.pattern_groups), 1).performClick();
@@ -275,7 +282,7 @@ public class CollageToolsTest {
 
     @Test
     public void sticker() {
-        editor.dobottomclick(BottomBarView.labelSticker);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelSticker);
         Intent intent = shadowOf(editor).getNextStartedActivity();
         ActivityController<StickerActivity> screen = Robolectric.buildActivity(StickerActivity.class, intent).setup();
         StickerActivity stickers = screen.get();
@@ -292,7 +299,7 @@ public class CollageToolsTest {
 
     @Test
     public void aPieceCutOutOnTheStickerScreenComesBackAsASticker() throws Exception {
-        editor.dobottomclick(BottomBarView.labelSticker);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelSticker);
         Intent intent = shadowOf(editor).getNextStartedActivity();
         ActivityController<StickerActivity> screen = Robolectric.buildActivity(StickerActivity.class, intent).setup();
         StickerActivity stickers = screen.get();
@@ -325,7 +332,7 @@ public class CollageToolsTest {
 
     @Test
     public void text() {
-        editor.dobottomclick(BottomBarView.labelFont);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelFont);
         idle(300);
         InstaTextView panel = BackgroundPanelTest.find(editor.getWindow().getDecorView(), InstaTextView.class);
         ((EditText) panel.findViewById(mobi.alriro.lib.instatextview.R.id.myet)).setText("Hello");
@@ -338,7 +345,7 @@ public class CollageToolsTest {
 
     @Test
     public void aBrushStrokeComesBackIntoTheCollage() {
-        editor.dobottomclick(BottomBarView.labelBrush);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelBrush);
         Tem_BrushActivity brush = started(Tem_BrushActivity.class, 1111);
         View canvas = brush.findViewById(R.id.dissolve_brush);
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));

@@ -47,7 +47,7 @@ public class ImportFontsTest {
         TemplateCollageActivity editor = Robolectric.buildActivity(TemplateCollageActivity.class,
                 GalleryActivityTest.next(gallery, 0)).setup().get();
         idle(1000);
-        editor.dobottomclick(BottomBarView.labelFont);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelFont);
         idle(600);
         editor.findViewById(R.id.bottom_typeface).performClick();
         idle(300);

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -86,20 +85,6 @@ public class LongpicActivityTest {
         return list;
     }
 
-    /** Clicks the item of the bottom bar that shows the given label. */
-    private static void clickBarItem(LongpicActivity longpic, String label) {
-        RecyclerView bar = laidOut((RecyclerView) longpic.findViewById(R.id.bottombar).findViewById(R.id.myrec));
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            bar.getChildAt(i).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                bar.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in the bottom bar");
-    }
-
     @Test
     public void twoPickedPhotosAreStitchedAndShared() throws Exception {
         LongpicActivity longpic = stitchTwoPhotos();
@@ -112,9 +97,9 @@ public class LongpicActivityTest {
     @Test
     public void anArrowAddedInTheEditorIsShared() throws Exception {
         LongpicActivity longpic = stitchTwoPhotos();
-        clickBarItem(longpic, BottomBorderEditBar.editLabel);
+        TemplateCollageActivityTest.tapTool(longpic.findViewById(R.id.bottombar), BottomBorderEditBar.editLabel);
         idle(700);
-        clickBarItem(longpic, BottomMosaicArrowBar.arrowsLabel);
+        TemplateCollageActivityTest.tapTool(longpic.findViewById(R.id.bottombar), BottomMosaicArrowBar.arrowsLabel);
         longpic.findViewById(R.id.menu_arrows_red).performClick();
         TemplateCollageActivityTest.share(longpic);
         Bitmap handed = BitmapHolder.bitmap;

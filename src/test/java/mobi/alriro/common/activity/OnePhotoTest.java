@@ -68,11 +68,11 @@ public class OnePhotoTest {
                 shadowOf(gallery).getNextStartedActivity()).setup().get();
         idle(1000);
 
-        editor.dobottomclick(BottomBarView.labelScale);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelScale);
         idle(300);
         list(editor.findViewById(R.id.scalemenu)).getChildAt(0).performClick(); // the photo's own ratio
         idle(300);
-        editor.dobottomclick(BottomBarView.labelCrop);
+        TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelCrop);
         idle(300);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_shape_crop).performClick();

@@ -117,7 +117,7 @@ public class ShopActivityTest {
                 }
             }
         }
-        shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1101, shadowOf(shop).getResultCode());
     }
 }
