@@ -775,6 +775,10 @@ public class SetingActivity extends BaseActivity {
 			EventLogger.log("检查购买情况");
 			List<Purchase> p = googleBillingUtil.queryPurchasesInApp(this);
 			List<Purchase> list2 = googleBillingUtil.queryPurchasesSubs(this);
+			List<Purchase> answered = new ArrayList<>();
+			if (p != null) answered.addAll(p);
+			if (list2 != null) answered.addAll(list2);
+			checklist(answered);
 			SubHelp.setSub(list2, SetingActivity.this);
 			StickerBuyHelp.ishidead(p, FotoCollageApplication.appContext);
 

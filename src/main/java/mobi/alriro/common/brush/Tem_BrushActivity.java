@@ -36,7 +36,6 @@ import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.bitmap.BitmapUtils2;
-import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.imageres.BaseRes;
 import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.activity.SubActivity;
@@ -170,7 +169,6 @@ public class Tem_BrushActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ResourceDownloader.currentActivity = this;
 	}
 
 	private void initViews() {

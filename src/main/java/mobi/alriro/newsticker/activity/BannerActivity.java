@@ -160,8 +160,8 @@ updateState();
             finish();
             return;
         }
-        // Both helpers are cast from static fields on ResourceDownloader; a wrong type there
-        // throws ClassCastException here.
+        // Both helpers come from static fields on ResourceDownloader: the home screen, which opens
+        // the gallery, and the screen that hosts the shop.
         if (ResourceDownloader.currentActivity != null) {
             galleryHelper = (GalleryListener) ResourceDownloader.currentActivity;
         }

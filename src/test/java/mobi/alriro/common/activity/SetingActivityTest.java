@@ -29,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
@@ -41,6 +44,8 @@ import mobi.alriro.StandInServer;
 import mobi.alriro.common.R;
 import mobi.alriro.lib.base.BaseActivity;
 import mobi.alriro.lib.download.ResourceDownloader;
+import mobi.alriro.newsticker.bill.NewGoogleBillingUtil;
+import mobi.alriro.newsticker.bill.SubHelp;
 import server.PackServer;
 
 /** Settings as the launcher opens it, and the save folder chosen from there. */
@@ -129,24 +134,33 @@ public class SetingActivityTest {
     }
 
     @Test
-    public void theRestoreReportGoesToTheReportServerSetting() throws Exception {
+    public void theRestoreReportGoesToTheReportServerSettingWithWhatTheStoreLists() throws Exception {
         PackServer server = StandInServer.start();
         server.reports.clear();
+        BillingClient.recordPurchase("inapp", new Purchase("{\"productId\":\"pack.one\",\"purchaseToken\":\"pack-token\"}", ""));
+        BillingClient.recordPurchase("subs", new Purchase(
+                "{\"productId\":\"" + SubHelp.SubYear + "\",\"purchaseToken\":\"sub-token\"}", ""));
         SetingActivity settings = Robolectric.setupActivity(SetingActivity.class);
-        saveFolderRow(settings);
-        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.setting_rcy);
-        rows.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_item).performClick();
-        // sign-in fails (no Play services): the report is sent with "null" for the account
-        Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
-        shadowOf(settings).receiveResult(signIn, Activity.RESULT_CANCELED, null);
-        for (int i = 0; i < 200 && server.reports.isEmpty(); i++) {
-            Thread.sleep(50);
+        try {
+            saveFolderRow(settings);
+            RecyclerView rows = (RecyclerView) settings.findViewById(R.id.setting_rcy);
+            rows.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_item).performClick();
+            // sign-in fails (no Play services): the report is sent with "null" for the account
+            Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
+            shadowOf(settings).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+            for (int i = 0; i < 200 && server.reports.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, server.reports.size());
+            Map<String, String> report = server.reports.get(0);
+            assertEquals("null", report.get("EMAIL"));
+            assertEquals("-1", report.get("IsADShow"));
+            assertEquals("-111", report.get("HasConnect"));
+            assertEquals("pack.one  pack-token," + SubHelp.SubYear + "  sub-token,", report.get("Productlist"));
+        } finally {
+            NewGoogleBillingUtil.getInstance().consumeAsync(settings, "pack-token");
+            NewGoogleBillingUtil.getInstance().consumeAsync(settings, "sub-token");
         }
-        assertEquals(1, server.reports.size());
-        Map<String, String> report = server.reports.get(0);
-        assertEquals("null", report.get("EMAIL"));
-        assertEquals("-1", report.get("IsADShow"));
-        assertEquals("-111", report.get("HasConnect"));
     }
 
     /** Checks the e-mail intent that feedback starts: the address, the text and the crash log through the FileProvider. */

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -38,6 +40,7 @@ import beshield.github.com.base_libs.Utils.PreferenceUtil;
 import mobi.alriro.common.R;
 import mobi.alriro.common.activity.TemplateCollageActivity;
 import mobi.alriro.common.activity.TestMediaStore;
+import mobi.alriro.lib.appinfo.ShareTargets;
 import mobi.alriro.lib.bitmaps.BitmapHolder;
 
 /** Saving the picture an editor hands over, into the folder the settings chose. */
@@ -102,8 +105,11 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void instagramFirstCopiesTheTagsToTheClipboard() {
+    public void instagramFirstCopiesTheTagsToTheClipboardThenHasThePictureAndCaption() {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = ShareTargets.instagramPackage;
+        shadowOf(share.getPackageManager()).installPackage(instagram);
         share.findViewById(R.id.share_to_ins).performClick();
         Dialog tags = ShadowDialog.getLatestDialog();
         ((EditText) tags.findViewById(R.id.copy_edit_text)).setText("#mine");
@@ -111,5 +117,8 @@ public class ShareActivityTest {
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("#mine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(tags.isShowing());
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(ShareTargets.instagramPackage, sent.getPackage());
+        assertEquals("(Made with #pictureapp )", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
