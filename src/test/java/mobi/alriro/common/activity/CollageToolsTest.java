@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -373,7 +374,14 @@ public class CollageToolsTest {
                 panel.pager.getChildAt(i).findViewById(R.id.iv_icon).performClick();
             }
         }
-        assertFalse(started(BgBannerActivity.class, BgItemView.requestCode).isFinishing());
+        BgBannerActivity pack = started(BgBannerActivity.class, BgItemView.requestCode);
+        assertFalse(pack.isFinishing());
+        // its preview and pictures come from the pack server: no download is left running for later tests
+        ImageView preview = (ImageView) pack.findViewById(R.id.showimg);
+        for (int i = 0; i < 200 && (preview.getDrawable() == null || pack.findViewById(R.id.rl_progress).getVisibility() != View.GONE); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
     }
 
     @Test
