@@ -53,7 +53,7 @@ import mobi.alriro.newsticker.activity.StickerActivityTest;
 public class ThemediyActivityTest {
 
     /** Pixels of bitmap (every fourth row and column) within 12 of the given colour. */
-    private static int pixelsOf(Bitmap bitmap, int red, int green, int blue) {
+    static int pixelsOf(Bitmap bitmap, int red, int green, int blue) {
         int n = 0;
         for (int y = 0; y < bitmap.getHeight(); y += 4) {
             for (int x = 0; x < bitmap.getWidth(); x += 4) {
@@ -135,6 +135,7 @@ public class ThemediyActivityTest {
         }
         TemplateCollageActivityTest.share(editor);
         assertTrue("the picked photo is in the shared picture", pixelsOfPhoto(BitmapHolder.bitmap) > 0);
+        assertTrue("the theme's frame is in the shared picture", pixelsOf(BitmapHolder.bitmap, 143, 97, 216) > 0);
     }
 
     @Test

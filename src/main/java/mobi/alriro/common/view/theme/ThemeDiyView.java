@@ -142,6 +142,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
         this.surfaceView.setStickerCallBack(this);
         this.framerSurfaceView.initRenderer();
         this.framerSurfaceView.setVisibility(0);
+        this.framerSurfaceView.attachDrawframer();
         this.bgImageView = (Drawborderimg) findViewById(R.id.bgiv);
         this.imageTransformPanel = this.surfaceView.getImageTransformPanel();
         this.imageTransformPanel.setCopyVisible(true);
