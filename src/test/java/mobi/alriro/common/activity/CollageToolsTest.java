@@ -152,6 +152,13 @@ public class CollageToolsTest {
         assertTrue(TemplateCollageActivityTest.pixelsOfRed(collage.getResultBitmap(), 0) > 0);
     }
 
+    /** Draws one stroke across the brush screen's canvas. */
+    private static void stroke(View canvas) {
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 80, 0));
+    }
+
     /** Drags a seek bar to its right end. */
     private static void dragToEnd(View bar) {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
@@ -374,9 +381,7 @@ public class CollageToolsTest {
         TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelBrush);
         Tem_BrushActivity brush = started(Tem_BrushActivity.class, 1111);
         View canvas = brush.findViewById(R.id.dissolve_brush);
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 80, 0));
+        stroke(canvas);
         brush.findViewById(R.id.btn_sure).performClick();
         returned(brush);
         assertChanged();
@@ -424,9 +429,7 @@ public class CollageToolsTest {
         item(list, b16 + 2).performClick();
         assertEquals(View.VISIBLE, brush.findViewById(R.id.btn_pro).getVisibility()); // locked
         View canvas = brush.findViewById(R.id.dissolve_brush);
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 80, 0));
+        stroke(canvas);
         Bitmap drawn = ((DissolveBrushView) canvas).getBrushbit();
         assertTrue("the stroke is drawn in B16's pattern", ThemediyActivityTest.pixelsOf(drawn, 216, 97, 177) > 0);
     }
