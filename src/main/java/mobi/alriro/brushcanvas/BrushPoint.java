@@ -56,6 +56,7 @@ public class BrushPoint implements Cloneable {
     p.color = this.color;
     p.textureIndex = this.textureIndex;
     p.angle = this.angle;
+    p.size = this.size;
     return p;
   }
 }
