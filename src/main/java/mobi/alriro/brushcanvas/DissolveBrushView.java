@@ -35,8 +35,7 @@ public class DissolveBrushView extends View {
     public List<BrushStroke> doneStrokes;
 
     /**
-     * Strokes taken off by undo, newest last; nothing in this class clears it when a new stroke is
-     * committed.
+     * Strokes taken off by undo, newest last; cleared when a new stroke is committed.
      */
     public List<BrushStroke> undoStrokes;
     public Bitmap brushBitmap;
@@ -276,6 +275,7 @@ public class DissolveBrushView extends View {
             return;
         }
         doneStrokes.add(stroke);
+        undoStrokes.clear();
         Canvas offScr = new Canvas(brushBitmap);
         // Clears anti-alias and bitmap filtering while baking the stroke into the bitmap.
         offScr.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
