@@ -169,10 +169,10 @@ public class ImageBrushItem extends BrushItem {
     }
 
     Matrix m = new Matrix();
-    // Rotation is applied before scaling and translating, so it pivots on the bitmap's top-left
-    // corner, not its centre.
+    // Rotation is applied before scaling and translating, and pivots on the bitmap's centre so the
+    // stamp stays centred on the point.
     if (rotate) {
-        m.postRotate(angle);
+        m.postRotate(angle, stampBitmap.getWidth() / 2f, stampBitmap.getHeight() / 2f);
     }
 
     m.postScale(scale, scale);
