@@ -125,6 +125,7 @@ public class AddFontActivity extends BaseActivity {
 
     private void initrec() {
         showProcessDialog();
+        handler.sendEmptyMessageDelayed(2, 2000);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         myrec.setLayoutManager(linearLayoutManager);
         // The scan starts before the adapter exists, but its results come back through the handler
