@@ -172,9 +172,11 @@ public class AdjustActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // initrec runs on every resume and adds a new filter bar and adjust bar to recparent each
-        // time.
-        initrec();
+        // initrec runs only on the first resume, since it adds a filter bar and adjust bar to
+        // recparent.
+        if (filterView == null) {
+            initrec();
+        }
     }
 
     /**
@@ -909,10 +911,13 @@ public class AdjustActivity extends BaseActivity {
 
     /**
      * Back closes the innermost open layer first: the slider panel, then the color chooser, and
-     * only then the activity. The key is always consumed.
+     * only then the activity. The back key is always consumed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (adjustBarLayout != null && adjustBarLayout.getVisibility() == View.VISIBLE) {
             hidefor200();
         } else {
