@@ -193,17 +193,20 @@ public class AdjustFilterActivity extends BaseActivity {
         adjustbar.setChoosecolor(new AdjustBar.ColorChooseListener() {
             @Override
             public void choosered() {
-                AdjustClick(8, list.get(8));
+                int i = CollageInfo.zaodianEnabled ? 9 : 8;
+                AdjustClick(i, list.get(i));
             }
 
             @Override
             public void choosegreen() {
-                AdjustClick(9, list.get(9));
+                int i = CollageInfo.zaodianEnabled ? 10 : 9;
+                AdjustClick(i, list.get(i));
             }
 
             @Override
             public void chooseblue() {
-                AdjustClick(10, list.get(10));
+                int i = CollageInfo.zaodianEnabled ? 11 : 10;
+                AdjustClick(i, list.get(i));
             }
         });
         adjustbar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -664,6 +667,9 @@ public class AdjustFilterActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (adjustBarLayout != null && adjustBarLayout.getVisibility() == View.VISIBLE) {
             hidefor200();
         } else if (choosecolor != null && choosecolor.getVisibility() == View.VISIBLE) {
