@@ -526,9 +526,9 @@ public class GalleryActivity
         // so its thumbnail lines up with the camera folder. That folder is moved to the front of
         // pathList and ends up at index 1 once "all" is added at index 0.
         int m = -1;
-        for (String str : photoPath) {
-            if (str.contains("DCIM")) {
-                m = photoPath.indexOf(str);
+        for (int k = 1; k < photoPath.size(); k++) {
+            if (photoPath.get(k).contains("DCIM")) {
+                m = k;
                 break;
             }
         }
@@ -565,10 +565,9 @@ public class GalleryActivity
             if (path.contains("'")) {
                 path = path.replace("'", "''");
             }
-            // This matches files directly inside the folder, or in one level of subfolder below
-            // it, because only paths with two or more further slashes are excluded. For /a/b,
-            // /a/b/x.jpg matches, /a/b/c/x.jpg matches, and /a/b/c/d/x.jpg does not.
-            String selection = MediaStore.Images.Media.DATA + " LIKE '" + path + "%'" + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + path + "/%/%'";
+            // This matches files directly inside the folder only. For /a/b, /a/b/x.jpg matches;
+            // /a/b/c/x.jpg and /a/bc/x.jpg do not.
+            String selection = MediaStore.Images.Media.DATA + " LIKE '" + path + "/%'" + " AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + path + "/%/%'";
             // selection is never empty at this point, so the AND branch is the one that runs. GIFs
             // are left out of every folder count.
             if (TextUtils.isEmpty(selection)) {
@@ -583,6 +582,7 @@ public class GalleryActivity
 
             if (cursor != null) {
                 photoSize.put(path, cursor.getCount());
+                cursor.close();
             }
         }
         return pathList;
@@ -1090,12 +1090,19 @@ public class GalleryActivity
     }
 
     /**
-     * On grant, the screen is rebuilt through iniActivity on the next loop pass. On deny or cancel
-     * (an empty result array), the activity closes.
+     * A camera grant takes the picture; a camera denial leaves the screen as it is. For other
+     * requests, on grant, the screen is rebuilt through iniActivity on the next loop pass. On deny
+     * or cancel (an empty result array), the activity closes.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
+        if (permissions.length > 0 && Manifest.permission.CAMERA.equals(permissions[0])) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                takePicture();
+            }
+            return;
+        }
         switch (requestCode) {
             case EXTERNAL_STORAGE_REQ_CODE: {
                 // If request is cancelled, the result arrays are empty.
