@@ -128,13 +128,13 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         String selection = null;
         String[] selectionArgs = null;
-        // A folder shows the pictures the gallery counted for it: in it or one level below,
-        // no GIFs, over 100000 bytes.
+        // A folder shows the pictures the gallery counted for it: directly in it, no GIFs,
+        // over 100000 bytes.
         if (folder != null && !folder.equals("all")) {
             selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA
                     + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND "
                     + MediaStore.Images.ImageColumns.SIZE + ">?";
-            selectionArgs = new String[]{folder + "%", folder + "/%/%", "%.gif", "100000"};
+            selectionArgs = new String[]{folder + "/%", folder + "/%/%", "%.gif", "100000"};
         }
         return new MediaCursorLoader(getContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, selectionArgs, MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
