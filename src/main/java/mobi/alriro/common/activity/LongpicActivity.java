@@ -489,7 +489,10 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
             clickEditBtn();
             // clickEditBtn leaves editBitmap null when longpic reports a zero float width. The
             // switch to edit mode is then skipped.
-            if (editBitmap == null) return;
+            if (editBitmap == null) {
+                dismissProcessDialog();
+                return;
+            }
                 scrollView.setOverScrollMode(MyScrollView.OVER_SCROLL_NEVER);
                 longpic.setVisibility(View.GONE);
                 centerll.setVisibility(View.GONE);
@@ -848,6 +851,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         Bitmap temp = Bitmap.createBitmap((int) w, (int) h,
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(temp);
+        canvas.scale((float) sc, (float) sc);
         canvas.translate(-longpic.getScrollX(), -longpic.getScrollY());
         longpic.draw(canvas);
         this.editBitmap = temp;
