@@ -2431,8 +2431,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             randombglayout = null;
         }
 
+        SetColorView.chooseListener = null;
         if (instaTextView != null) {
-            SetColorView.chooseListener = null;
             instaTextView.dispose();
             instaTextView.destroyDrawingCache();
             instaTextView = null;
@@ -5368,8 +5368,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             }
         }
 
-        // This return skips dismissProcessDialog, so the dialog stays open if no bitmap was found.
+        // The dialog is closed before returning when no bitmap was found.
         if (bitmap == null) {
+            dismissProcessDialog();
             return;
 
         }
