@@ -216,8 +216,11 @@ public class Test2Activity extends AppCompatActivity {
         sk4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // hsTintFilter is created only in gaoguang(), so moving this slider before that
-                // button is pressed hits a null field.
+                // hsTintFilter is created only in gaoguang(), so this slider does nothing until
+                // that button is pressed.
+                if (hsTintFilter == null) {
+                    return;
+                }
                 hsTintFilter.setHighlightTintIntensity(progress / 100f);
                 ceshi(hsTintFilter);
             }
