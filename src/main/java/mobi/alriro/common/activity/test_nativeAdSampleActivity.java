@@ -122,7 +122,7 @@ public class test_nativeAdSampleActivity extends Activity
                 Toast.makeText(test_nativeAdSampleActivity.this,"close facebook",Toast.LENGTH_SHORT).show();
                 // loadedAd is assigned only in onAdLoaded, so it is still null until the first
                 // successful load.
-                loadedAd.destroy();
+                if (loadedAd != null) { loadedAd.destroy(); }
             }
         });
 
