@@ -99,6 +99,7 @@ public class Tem_BrushActivity extends BaseActivity {
 	private void loadBrushBitmap() {
 		sourceBitmap = TemplateCollageActivity.brushBitmap;
 		if (sourceBitmap == null || sourceBitmap.isRecycled()) {
+			sourceBitmap = null;
 			return;
 		}
 		imageWidth = sourceBitmap.getWidth();
