@@ -161,6 +161,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
           return;
       }
         holder.imageView.setImageDrawable(null);
+        holder.itemView.setOnClickListener(null);
         // Throws if items was set to null by ondestory or setDate(null) while a bind is still
         // pending; getItemCount returns 0 for null, so this only happens for a bind already
         // queued.
