@@ -129,6 +129,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
         // A recycled holder may still show the previous row's image, so it is cleared before the
         // new bind.
         holder.imageView.setImageDrawable(null);
+        holder.itemView.setOnClickListener(null);
         final BannerBean bean = items.get(position);
         String group=bean.getGroup();
         // The options are built once, on the first bind, and reused for every later row and load.
@@ -261,8 +262,10 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
 
         }
         // Holders are kept by position so that ondestory can recycle their images. The array
-        // length is fixed in the constructor from the first list's size.
-        holers[position] = holder;
+        // length is fixed in the constructor from the first list's size; later rows are not kept.
+        if (holers != null && position < holers.length) {
+            holers[position] = holder;
+        }
     }
 
     /**
