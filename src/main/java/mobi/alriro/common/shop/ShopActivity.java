@@ -391,7 +391,7 @@ public class ShopActivity extends BaseActivity {
 			if (allBanners == null) {
 				allBanners = initAllJson();
 			}
-			if ("sub".equals(allBanners.get(0).getGroup())) {
+			if (allBanners != null && !allBanners.isEmpty() && "sub".equals(allBanners.get(0).getGroup())) {
 				allBanners.remove(0);
 				adapter.updateAll(allBanners);
 			}
