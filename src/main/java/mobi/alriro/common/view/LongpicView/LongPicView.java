@@ -567,7 +567,8 @@ public class LongPicView extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		EventLogger.log("这个是：");
 		float eventMoveY;
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && mkirs != null
+				&& rectfs != null) {
 			for (int i = 0; i < mkirs.length; i++) {
 				if (mkirs[i].contains(event.getX(), event.getY())) {
 					isMkir = true;
