@@ -139,7 +139,7 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 					// scalew 2 and scaleh 3, so scale is 2.
 					float scale = scaleh > scalew ? scalew : scaleh;
 
-					endy = (int) (frambean.getH() * scale);
+					endy = (int) (frambean.getH() * scale) + (int) (frambean.getMargintop() * scaleh);
 					startx = (int) (canvasw / 2 - frambean.getW() * scale / 2);
 					endx = (int) (canvasw / 2 + frambean.getW() * scale / 2);
 					starty = (int) (frambean.getMargintop() * scaleh);
