@@ -209,10 +209,10 @@ public class SeekBarView extends View {
 		paint.setColor(backColor);
 		paint.setStrokeWidth(backHeight);
 		paint.setStyle(Style.FILL);
-		trackRect.left = trackStart;
+		trackRect.left = centerX - width/2;
 		trackRect.top = centerY - backHeight/2;
 		trackRect.bottom = centerY + backHeight/2;
-		trackRect.right = trackStart+width;
+		trackRect.right = centerX + width/2;
 		canvas.drawRoundRect(trackRect, textBackRadius, textBackRadius, paint);
 
 		paint.setStrokeWidth(backHeight);
@@ -227,7 +227,7 @@ public class SeekBarView extends View {
 		}else{
 			// e.g. width 800, range 0..100 and progress 25 put the thumb 200 px from the track
 			// start.
-			thumbX = trackStart + width * progress / (maxProgress - minProgress);
+			thumbX = trackStart + width * (progress - minProgress) / (maxProgress - minProgress);
 		}
 		
         progressRect.top = centerY - backHeight/2;
@@ -245,7 +245,7 @@ public class SeekBarView extends View {
 		
 		paint.setStyle(Style.FILL);
 		if (thumbResId != -1) {
-			canvas.drawBitmap(thumbBitmap, centerY, thumbRadius, null);
+			canvas.drawBitmap(thumbBitmap, thumbX - thumbBitmap.getWidth() / 2f, centerY - thumbBitmap.getHeight() / 2f, null);
 		} else {
 			paint.setColor(currentThumbColor);
 			canvas.drawCircle(thumbX, centerY, thumbRadius, paint);
@@ -290,10 +290,9 @@ public class SeekBarView extends View {
 			case MotionEvent.ACTION_MOVE:
 			
 				if(dragging){
-					// The raw screen X less the view's left and a fixed offset converts the touch
-					// to view coordinates. Progress updates on every move, even ones that are
-					// throttled.
-					progress = (int) positionToProgress((int) (event.getRawX() - getLeft()-touchOffset));
+					// The touch X is taken in view coordinates. Progress updates on every move,
+					// even ones that are throttled.
+					progress = (int) positionToProgress((int) event.getX());
 				
 					// throttle updates to one every 50 ms
 					long moveTime = System.currentTimeMillis();
@@ -407,9 +406,9 @@ public class SeekBarView extends View {
 			}else if(minX<=leftX){
 				return minProgress;
 			}else {
-				// Offset from the left track end as a fraction of the width; this does not add
-				// minProgress back.
-				return (maxProgress-minProgress)*(minX-leftX)/(width);
+				// Offset from the left track end as a fraction of the width; minProgress is
+				// added back.
+				return minProgress + (maxProgress-minProgress)*(minX-leftX)/(width);
 			}
 		}
 	}
