@@ -23,7 +23,6 @@ import mobi.alriro.common.shadow.RectDrawer;
 import mobi.alriro.common.shadow.ShadowConfig;
 import mobi.alriro.common.shadow.ShapeDrawer;
 import mobi.alriro.common.shadow.SpecialPathDrawer;
-import mobi.alriro.lib.util.DensityUtils;
 import mobi.alriro.newsticker.collagelib.CollageConfig;
 import mobi.alriro.newsticker.collagelib.OvalLayoutDraw;
 import mobi.alriro.newsticker.collagelib.PathLayoutDraw;
@@ -370,12 +369,11 @@ public class ShadowBackgroundView extends View {
                 Bitmap bitmap = ((SpecialPathDrawer) currentShape).renderBitmap(2.0F);
                 // extractAlpha writes the offset of the blurred mask into the array. Shifting by
                 // it before drawing, then shifting back, keeps the blur centred and leaves the
-                // canvas matrix as it was. The offset is passed through DensityUtils.toPixels
-                // before use.
+                // canvas matrix as it was. The offset is already in pixels and is used as given.
                 bitmap = bitmap.extractAlpha(paint, dildo);
-                shadowCanvas.translate(-DensityUtils.toPixels(getContext(), dildo[0]), -DensityUtils.toPixels(getContext(), dildo[1]));
+                shadowCanvas.translate(dildo[0], dildo[1]);
                 shadowCanvas.drawBitmap(bitmap, 0, 0, paint);
-                shadowCanvas.translate(DensityUtils.toPixels(getContext(), dildo[0]), DensityUtils.toPixels(getContext(), dildo[1]));
+                shadowCanvas.translate(-dildo[0], -dildo[1]);
             } else {
                 currentShape.draw(shadowCanvas);
             }
