@@ -122,7 +122,7 @@ public class ThemeTouchView extends View {
 				if (activePiece.getBitmap() != null
 						&& activePiece.getBounds().contains(x, y)
 						&& System.currentTimeMillis() - downTime < 300
-						&& downX- lastX < 20 && downY - lastY < 20 ) {
+						&& Math.abs(downX - lastX) < 20 && Math.abs(downY - lastY) < 20 ) {
 
 					// A second tap within 300 ms of the previous one toggles zoom. Otherwise
 					// showchoose is posted 300 ms later, so that a following down can still cancel
