@@ -106,7 +106,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Bott
      */
     public void setFrameIndex(int frameIndex) {
         this.frameIndex = frameIndex;
-        notifyItemChanged(2);
+        notifyItemChanged(3);
     }
 
     private String[] titles;
