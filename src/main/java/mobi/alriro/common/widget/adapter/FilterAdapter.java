@@ -81,12 +81,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     @Override
     public void onBindViewHolder(final FilterHolder holder, final int position) {
         final FilterResource filter = (FilterResource) filterProvider.getRes(position);
+        holder.image.setTag(filter);
         // The filter loads its preview asynchronously into this holder. Recycled bitmaps are
         // ignored so a released image is never drawn.
         filter.setCallback(new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-                if (bitmap != null && !bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled() && holder.image.getTag() == filter) {
                     holder.image.setImageBitmap(bitmap);
                 }
             }
@@ -94,6 +95,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
         if (filter.hasName()) {
             holder.nameText.setText(filter.getName());
+            if (!SysConfig.isMinScreen()) {
+                holder.nameText.setVisibility(View.VISIBLE);
+            }
         } else {
             holder.nameText.setVisibility(View.INVISIBLE);
         }
