@@ -151,9 +151,8 @@ public class GallerySelectedAdapter extends RecyclerView.Adapter<GallerySelected
 	 * 增加一个选中的图片位置
 	 */
 	public void notifyImageInserted(int imageIndex) {
-		// The count passed is the whole list size, not one, so everything from imageIndex onward
-		// is announced as inserted.
-		notifyItemRangeInserted(imageIndex, uris.size());
+		// Exactly one item is announced as inserted, at imageIndex.
+		notifyItemRangeInserted(imageIndex, 1);
 	}
 
 	/**
