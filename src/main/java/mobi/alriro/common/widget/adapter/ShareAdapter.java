@@ -37,6 +37,10 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
         this.items = items;
     }
 
+    public void setOnShareClickListener(OnShareClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
     public void onBindViewHolder(ShareHolder holder, int position) {
         bindHolder(holder, position);
