@@ -125,18 +125,18 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 pageViews.get(PageIndex).setBgBitmap(blurBitmap);
             }
 
-            // A named background replaces the shared blur field with that background's bitmap, so
-            // pages handled after this one get the named bitmap instead of a new blur.
+            // A named background sets that background's bitmap on this page only, so pages handled
+            // after this one still get a blur.
             if (background != null && background.hasBackground() && PageIndex < pageViews.size()) {
                 if (blurBitmap != null && !blurBitmap.isRecycled()) {
                     blurBitmap = null;
                 }
                 BackgroundManager backgroundManager = BackgroundManager.getInstance(context);
                 BackgroundInfo backgroundInfo = (BackgroundInfo) backgroundManager.findByName(background.getBackgroundName());
-                blurBitmap = backgroundInfo.loadImage();
+                Bitmap namedBitmap = backgroundInfo.loadImage();
 
                 IconView pageView = pageViews.get(PageIndex);
-                pageView.setBgBitmap(blurBitmap);
+                pageView.setBgBitmap(namedBitmap);
 
                 pageView.setPuzzle(collageTemplate);
                 pageView.setShadowVisibility(View.VISIBLE);
