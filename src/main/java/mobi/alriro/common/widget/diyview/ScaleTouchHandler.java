@@ -63,6 +63,8 @@ public class ScaleTouchHandler{
             if (handleLeft <= touchMode && touchMode <= handleTop) {//缩放
                 deltaX = touchPoint.x - centerPoint.x;
                 deltaY = touchPoint.y - centerPoint.y;
+                horizontalLock = false;
+                verticalLock = false;
                 // A touch within 1 px of the centre column would give a near-infinite slope, so
                 // the drag is measured along the vertical axis instead.
                 if (-1 < deltaX && deltaX < 1) {
@@ -192,11 +194,11 @@ public class ScaleTouchHandler{
         }
         else if (y < view.getWidth() / 8 * 6 && x > view.getHeight() / 8 * 4
                 && x < view.getHeight() / 8 * 6) {
-        	touchMode = handleLeft;
+        	touchMode = handleTop;
         }
         else if (y > view.getWidth() / 8 * 6 && x > view.getHeight() / 8 * 4
                 && x < view.getHeight() / 8 * 6) {
-        	touchMode = handleLeft;
+        	touchMode = handleBottom;
         }else {
         	touchMode = handleMove;
         }
