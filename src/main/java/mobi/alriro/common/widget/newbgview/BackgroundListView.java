@@ -156,6 +156,9 @@ public class BackgroundListView extends RelativeLayout {
         bgListener = null;
         thumbAdapter = null;
         pagerAdapter = null;
+        if (currentBgView != null && currentBgView.getContext() == context) {
+            currentBgView = null;
+        }
     }
 
     /**
