@@ -431,11 +431,13 @@ public class BgItemView extends RelativeLayout {
 
             @Override
             public void onDownloadFailure() {
+                downloadView.setClickable(true);
                 Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onDownloadError() {
+                downloadView.setClickable(true);
                 Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
             }
 
