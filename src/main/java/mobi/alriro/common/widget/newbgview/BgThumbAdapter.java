@@ -293,8 +293,8 @@ public void setUris(List<Uri> uris){
 
 
    /**
-    * Runs synchronously on the calling thread. The index refers to an item, but the URI read is
-    * index+1, while the cache file written is the one for index.
+    * Runs synchronously on the calling thread. The index is a photo's; its item, the URI read and
+    * the cache file written are index+1, after the add-image slot.
     */
    public void applyBlur(int index){
        clickListener.onLoading(true);
@@ -320,9 +320,9 @@ public void setUris(List<Uri> uris){
 
 
 
-        BitmapCache.saveAsJpeg(blurCacheNames[index], ret);
+        BitmapCache.saveAsJpeg(blurCacheNames[index+1], ret);
 
-       notifyItemChanged(index);
+       notifyItemChanged(index+1);
        clickListener.onLoading(false);
       EventLogger.log(Integer.valueOf(index));
 
