@@ -56,7 +56,8 @@ public abstract class ParticleGroupView<T extends Particle> extends ParticleView
 
     @Override
     public void initParticles(int width, int height) {
-        // Only appends, so calling this twice doubles the particle list.
+        // Starts a new list, as this runs again when a restarted render thread begins.
+        particles.clear();
         count = getCount();
         Resources resources = getResources();
         for (int i = 0; i < count; i++) {

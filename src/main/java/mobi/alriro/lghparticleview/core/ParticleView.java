@@ -31,8 +31,8 @@ public abstract class ParticleView extends View {
 
     public abstract float getThreshold(int offset);
 
-    private RenderThread renderThread = null;
-    private boolean running = true;
+    private volatile RenderThread renderThread = null;
+    private volatile boolean running = true;
 
     private class RenderThread extends Thread {
 
@@ -41,7 +41,7 @@ public abstract class ParticleView extends View {
             // Runs on the render thread, so subclasses build particles off the UI thread from the
             // size the view has at first draw.
             initParticles(ParticleView.this.getWidth(), ParticleView.this.getHeight());
-            while (running) {
+            while (running && ParticleView.this.renderThread == this) {
                 try {
                     ParticleView.this.update();
                     ParticleView.this.postInvalidate();
@@ -67,6 +67,7 @@ public abstract class ParticleView extends View {
         // The first onDraw only starts the thread and draws nothing; particles appear from the
         // next invalidate.
         if (renderThread == null) {
+            running = true;
             renderThread = new RenderThread();
             renderThread.start();
         } else {
@@ -76,9 +77,10 @@ public abstract class ParticleView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Clearing running stops the loop after its current pass; the thread is not restarted if
-        // the view is attached again.
+        // Clearing running stops the loop after its current pass; a new thread is started on the
+        // first draw after the view is attached again.
         running = false;
+        renderThread = null;
         super.onDetachedFromWindow();
     }
 
