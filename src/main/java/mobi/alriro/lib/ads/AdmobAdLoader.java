@@ -82,6 +82,7 @@ public class AdmobAdLoader extends AdLoader2 {
     public void destroy() {
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
     }
 }
