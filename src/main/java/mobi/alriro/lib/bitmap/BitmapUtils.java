@@ -210,12 +210,12 @@ public class BitmapUtils {
             scaled = Bitmap.createScaledBitmap(bm, width, height, true);
         } catch (OutOfMemoryError e) {
             try {
-                scaled = Bitmap.createScaledBitmap(bm, (int)(width/0.9F),(int)(height/0.9F), true);
+                scaled = Bitmap.createScaledBitmap(bm, (int)(width*0.9F),(int)(height*0.9F), true);
             } catch (OutOfMemoryError e2) {
                 try {
-                    scaled = Bitmap.createScaledBitmap(bm, (int)(width/0.8F), (int)(height/0.8F), true);
+                    scaled = Bitmap.createScaledBitmap(bm, (int)(width*0.8F), (int)(height*0.8F), true);
                 } catch (OutOfMemoryError e3) {
-                    scaled = Bitmap.createScaledBitmap(bm, (int)(width/0.6F), (int)(height/0.6F), true);
+                    scaled = Bitmap.createScaledBitmap(bm, (int)(width*0.6F), (int)(height*0.6F), true);
                 }
             }
         }
