@@ -5,13 +5,12 @@ package com.google.firebase.storage;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import java.io.IOException;
 
 public class FileDownloadTask extends StorageTask<FileDownloadTask.TaskSnapshot> {
     private final Exception failure;
 
     FileDownloadTask(String path) {
-        failure = new IOException("network unavailable: " + path);
+        failure = new StorageException(StorageException.ERROR_RETRY_LIMIT_EXCEEDED, "network unavailable: " + path);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageException;
 import com.google.firebase.storage.StorageTask;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -326,6 +327,7 @@ public class ResourceDownloader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadFailure();
                 }
 
         }
@@ -397,6 +399,8 @@ public class ResourceDownloader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    listener.onDownloadFailure();
                 }
             }
 
@@ -509,6 +513,7 @@ public class ResourceDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadFailure();
 
                 }
 
@@ -588,6 +593,8 @@ public class ResourceDownloader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    listener.onDownloadFailure();
                 }
             }
 
@@ -686,6 +693,7 @@ public class ResourceDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadError();
                 }
 
         }
@@ -698,6 +706,8 @@ public class ResourceDownloader {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                if (e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED)
+                    return;
                 reportStatus(STATE_GOOGLE_FAIL);
 
                 downloadBackgroundQiniu(filePathName);
@@ -761,6 +771,7 @@ public class ResourceDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadError();
                 }
             }
 
@@ -840,6 +851,7 @@ public class ResourceDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadError();
                 }
 
         }
@@ -911,6 +923,7 @@ public class ResourceDownloader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadError();
                 }
 
             }
@@ -998,6 +1011,7 @@ public class ResourceDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadError();
                 }
 
         }
@@ -1073,6 +1087,7 @@ public class ResourceDownloader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadError();
                 }
 
             }
@@ -1165,6 +1180,8 @@ public class ResourceDownloader {
             public void onFailure(Exception e) {
                 e.printStackTrace();
 
+                if (e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED)
+                    return;
                 reportStatus(STATE_GOOGLE_FAIL);
 
                 downloadOnlineStickerQiniu(fileName);
@@ -1323,6 +1340,7 @@ public class ResourceDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadError();
                 }
 
         }
@@ -1335,6 +1353,8 @@ public class ResourceDownloader {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                if (e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED)
+                    return;
                 reportStatus(STATE_GOOGLE_FAIL);
 
                 downloadStickerQiniu(filePathName);
@@ -1395,6 +1415,7 @@ public class ResourceDownloader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onDownloadError();
                 }
 
             }
@@ -1614,9 +1635,9 @@ public class ResourceDownloader {
     public ResourceDownloader setListener(DownloadListener listener) {
         this.listener = listener;
         if (instance == null)
-            return instance = new ResourceDownloader(appContext);
-        else
-            return instance;
+            instance = new ResourceDownloader(appContext);
+        instance.listener = listener;
+        return instance;
     }
 
     public static boolean offlineMode = false;
