@@ -70,7 +70,7 @@ public class BitmapTextSticker extends TextStiker {
         // Adds anti-alias and bitmap filtering to every paint drawn on this canvas.
         PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         canvas.setDrawFilter(pfd);
-        drawer.draw(canvas, moveX, moveY, moveY + vWidth, moveX + vHeight);
+        drawer.draw(canvas, moveX, moveY, moveX + vWidth, moveY + vHeight);
     }
 
     //这里的测量是在一边缩放，一边测量
@@ -93,7 +93,7 @@ public class BitmapTextSticker extends TextStiker {
      */
     public void rescale(float scaled, boolean force) {
         // 位图过大时不再放大
-        if ((bitmap.getHeight() > 12000 || bitmap.getWidth() > 12000) && baseWidth * scaled <= scaledWidth) {
+        if ((bitmap.getHeight() > 12000 || bitmap.getWidth() > 12000) && baseWidth * scaled > scaledWidth) {
             return;
         }
         // force redraws even when fitText reports no change.
