@@ -126,14 +126,14 @@ public class TextRenderer {
 
     /**
      * Only one paint carries the shadow at a time. When outlined, the shadow moves to outlinePaint
-     * and textPaint has its shadow cleared. Otherwise the shadow goes back to shadowPaint and the
+     * and shadowPaint has its shadow cleared. Otherwise the shadow goes back to shadowPaint and the
      * outline's shadow is cleared.
      */
     public void setOutlined(boolean outlined) {
         this.outlineActive = outlined;
         if (outlined) {
             setShadowType(this.shadowType);
-            this.textPaint.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
+            this.shadowPaint.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
             return;
         }
         applyShadow(this.shadowType, this.shadowPaint);
