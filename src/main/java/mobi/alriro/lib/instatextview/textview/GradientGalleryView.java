@@ -162,12 +162,12 @@ public class GradientGalleryView extends FrameLayout {
     }
 
     /**
-     * Stores the direction for the next selection. Rotation is set to the raw status, not status *
-     * 90, so a later repeat tap continues from that raw value.
+     * Stores the direction for the next selection. Rotation is set to status * 90, so a later
+     * repeat tap continues from that direction.
      */
     public void setStatus(int status) {
         this.status = status;
-        this.rotation = this.status;
+        this.rotation = this.status * 90f;
     }
 
 
