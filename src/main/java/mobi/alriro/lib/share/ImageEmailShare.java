@@ -44,7 +44,7 @@ public class ImageEmailShare {
         emailIntent.setType("image/*");
         // This second setType replaces the image type set just before, so the intent carries only
         // this type.
-        emailIntent.setType("message/rfc882");
+        emailIntent.setType("message/rfc822");
 
         // The chooser intent built here is discarded; startActivity receives emailIntent itself.
         Intent.createChooser(emailIntent, "Choose Email Client");
