@@ -201,13 +201,14 @@ public class StickerRenderable extends Renderable implements Cloneable {
         tmp.postConcat(getTranslateMatrix());
 
 
-        // Clamps the larger diagonal entry to sticker.scaleX. For example, a limit of 2 and a
+        // Clamps the larger axis scale to sticker.scaleX. For example, a limit of 2 and a
         // composed value of 3 post-scale the scale matrix by 2/3. The change is stored, so this
         // getter mutates state.
         if (sticker.tag.equals("fordiy")) {//如果是diy的情况下就加上有关于放大缩小的限制
             tmp.getValues(matrixValues);
 
-            float scaleX = Math.max(matrixValues[0], matrixValues[4]);
+            float scaleX = (float) Math.max(Math.hypot(matrixValues[0], matrixValues[3]),
+                    Math.hypot(matrixValues[1], matrixValues[4]));
             float scaleY = Math.min(matrixValues[0], matrixValues[4]);
             if (Math.abs(scaleX) > sticker.scaleX) {//保证按比例缩放且最大时有个限制
 
