@@ -454,7 +454,7 @@ public class ImageTransformPanel extends Renderable {
             }
 
             if (textMode) {
-                if (!mirrorMode) {
+                if (!mirrorMode && !isHitZoom((int) event.getX(), (int) event.getY())) {
                     if (isHitRight((int) event.getX(), (int) event.getY())) {
                         state = State.righttouch;
                     }
@@ -818,6 +818,7 @@ public class ImageTransformPanel extends Renderable {
 
             horizontalDrag = false;
             verticalDrag = false;
+            scaleFactor = 1;
         }
     }
 
@@ -892,6 +893,7 @@ public class ImageTransformPanel extends Renderable {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             snapActive = false;
             lastAngle = -1;
+            scaleFactor = 1;
             snapped = false;
             sticker.concatScaleMatrix(sticker.getScaleMatrix());
             sticker.setScaleMatrix(new Matrix());
