@@ -44,7 +44,7 @@ public class MyStickerCanvasView extends StickerCanvasView {
             @Override
             public void onTransformed(float angle, float x, float y) {
                 //取得角度和位置的变化信息
-                if (angle == 0 && x == 0){
+                if (angle == 0 && x == 0 && y == 0){
                     return;
                 }
                 if (angle != 0) {
@@ -54,7 +54,7 @@ public class MyStickerCanvasView extends StickerCanvasView {
                     matrixR.postRotate(angle);
                     imageTransformPanel.getSticker().setBaseRotateMatrix(matrixR);
                 }
-                if (x != 0) {
+                if (x != 0 || y != 0) {
                     Matrix matrixT = new Matrix();
                     matrixT.postTranslate(x, y);
                     imageTransformPanel.getSticker().concatTranslateMatrix(matrixT);
