@@ -265,9 +265,9 @@ public class StickerCanvasView extends View {
             } else {
                 touchConsumed = false;
             }
-            // Here stickerTouch is not null-checked; editing in mirror mode with no listener
-            // throws.
-            if (canvasThread.transformPanel.isEditing()) {
+            // While editing in mirror mode, the event also goes to stickerTouch when one is
+            // set.
+            if (canvasThread.transformPanel.isEditing() && stickerTouch != null) {
                 stickerTouch.onTouch(event);
             }
             return true;
