@@ -508,7 +508,7 @@ public class StickersRenderer implements Renderer {
 					}
 				}
 			}
-			if (exporting && !hasDiyStickers) {
+			if (exporting && !hasDiyStickers && !diyStickers.isEmpty()) {
 				// When no DIY stickers are flagged as present, an export still draws the first
 				// entry with the false flag.
 				diyStickers.get(0).scaleBy(canvas, left, top, right, bottom, false);
@@ -569,7 +569,7 @@ public class StickersRenderer implements Renderer {
 					sticker.draw(canvas);
 				}
 			}
-			if (exporting && !hasDiyStickers) {
+			if (exporting && !hasDiyStickers && !diyStickers.isEmpty()) {
 				diyStickers.get(0).scaleBy(canvas, left, top, right, bottom, false);
 			}
 		}
