@@ -1,11 +1,13 @@
 package mobi.alriro.lib.view.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -54,7 +56,7 @@ public class ScrollImageView extends ImageView {
         if(getDrawable() != null){
             bitmap = ((BitmapDrawable) this.getDrawable()).getBitmap();
         }
-        if(bitmap==null || canvas==null){
+        if(bitmap==null || canvas==null || orientation==null){
             super.onDraw(canvas);
             return;
         }
@@ -63,7 +65,7 @@ public class ScrollImageView extends ImageView {
         float ratio = bitmap.getWidth() / (float) bitmap.getHeight();
         canvas.getClipBounds(clipBounds);
 
-        // Orientation has no default value, so it must be set before the first draw.
+        // Orientation has no default value; nothing is tiled until it is set.
         switch (orientation) {
             case VERTICAL:
                 // Wrap the offset into one tile length
@@ -71,11 +73,11 @@ public class ScrollImageView extends ImageView {
                     offset += canvas.getWidth() / ratio;
                 }
                 // Fill the canvas with the bitmap
-                for (float y = offset; y < canvas.getWidth() / ratio; y += canvas.getWidth() / ratio) {
+                for (float y = offset; y < canvas.getHeight(); y += canvas.getWidth() / ratio) {
                     canvas.drawBitmap(bitmap,
                             new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-                            new RectF(0, getFlippedX(bitmap.getHeight(), y), canvas.getWidth(),
-                                    getFlippedX(bitmap.getHeight(), y) + canvas.getWidth() / ratio),
+                            new RectF(0, getFlippedX(canvas.getWidth() / ratio, y), canvas.getWidth(),
+                                    getFlippedX(canvas.getWidth() / ratio, y) + canvas.getWidth() / ratio),
                             null);
                 }
                 break;
@@ -88,11 +90,11 @@ public class ScrollImageView extends ImageView {
 
                 // Tiles are canvas height times the ratio wide, starting at offset and laid end to
                 // end.
-                for (float x = offset; x < canvas.getHeight() * ratio; x += canvas.getHeight() * ratio) {
+                for (float x = offset; x < canvas.getWidth(); x += canvas.getHeight() * ratio) {
                     canvas.drawBitmap(bitmap,
                             new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-                            new RectF(getFlippedY(bitmap.getWidth(), x), 0,
-                                    getFlippedY(bitmap.getWidth(), x) + canvas.getHeight() * ratio,
+                            new RectF(getFlippedY(canvas.getHeight() * ratio, x), 0,
+                                    getFlippedY(canvas.getHeight() * ratio, x) + canvas.getHeight() * ratio,
                                     canvas.getHeight()),
                             null);
                 }
@@ -223,6 +225,14 @@ public class ScrollImageView extends ImageView {
 
     protected ScrollImageView() {
         super(null);
+    }
+
+    public ScrollImageView(Context context) {
+        super(context);
+    }
+
+    public ScrollImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
