@@ -493,12 +493,15 @@ updateState();
 
                     Toast.makeText(StickerNewFragment.context, R.string.check_net,
                             Toast.LENGTH_SHORT).show();
+                    actionButton.setClickable(true);
+                    downloadLayout.setVisibility(View.VISIBLE);
 
                 }
 
                 @Override
                 public void onDownloadFailure() {
-
+                    actionButton.setClickable(true);
+                    downloadLayout.setVisibility(View.VISIBLE);
                 }
 
             }).downloadSticker(stickerType.getFolder());
