@@ -313,8 +313,8 @@ public class BrushBannerActivity extends BaseActivity {
             if (!file.exists()) {
                 showDownload();
             } else {
-                // showDownloaded sets no pending flag, so in this state the main button does
-                // nothing on click.
+                // showDownloaded sets the use flag, so in this state the main button applies the
+                // pack.
                 showDownloaded();
             }
         }
@@ -421,6 +421,7 @@ public class BrushBannerActivity extends BaseActivity {
         btnIcon.setVisibility(View.VISIBLE);
         btnIcon.setImageResource(R.drawable.btn_ok);
         btnNameView.setText(getResources().getString(R.string.downloaded));
+        usePending = true;
     }
 
     private void showDownload() {
@@ -500,7 +501,7 @@ public class BrushBannerActivity extends BaseActivity {
         progressBar.setMIX(1);
         progressBar.setProgress(0);
         downLayout.setVisibility(View.GONE);
-        // The button stays disabled until onDownloaded re-enables it, preventing a second parallel
+        // The button stays disabled until the download ends, preventing a second parallel
         // download.
         downloadButton.setClickable(false);
         // The application context is used so the download does not hold this activity.
@@ -517,12 +518,16 @@ public class BrushBannerActivity extends BaseActivity {
 
             @Override
             public void onDownloadFailure() {
+                downloadButton.setClickable(true);
+                downLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onDownloadError() {
                 Toast toast = Toast.makeText(StickerNewFragment.context, R.string.check_net, Toast.LENGTH_SHORT);
                 toast.show();
+                downloadButton.setClickable(true);
+                downLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
