@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  */
 public class CustomSGLayoutManager extends StaggeredGridLayoutManager {
     /**
-     * Never assigned here, so it stays 0.0 and every scaled distance is 0.
+     * Defaults to 1.0, so scroll distances pass through unscaled.
      */
-    private double scaleFactor;
+    private double scaleFactor = 1.0;
 
     public CustomSGLayoutManager(Context context, AttributeSet attributeSet, int i, int i1) {
         super(context, attributeSet, i, i1);
