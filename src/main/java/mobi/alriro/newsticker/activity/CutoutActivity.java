@@ -121,8 +121,8 @@ public class CutoutActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         hideSystemUI();
-        // onResume runs again every time the activity returns to the foreground, so the crop and
-        // the setEditBitmap call repeat each time while imageUri is set.
+        // onResume runs again every time the activity returns to the foreground, so imageUri is
+        // cleared once the crop starts and the crop and setEditBitmap call run only once.
         if(imageUri != null){
             showProcessDialog();
             // 800 is passed to CropHelper as the size limit for the cropped bitmap.
@@ -136,6 +136,7 @@ public class CutoutActivity extends BaseActivity {
                     }
                 }
             });
+            imageUri = null;
         }
     }
 
@@ -243,6 +244,8 @@ public class CutoutActivity extends BaseActivity {
                                 out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(0);
+                                return;
                             }
                             StickerBitmapLoader stickerBitmapLoader = new StickerBitmapLoader();
                             stickerBitmapLoader.setName(name);
@@ -320,6 +323,9 @@ public class CutoutActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(shapeView == null){
+                    return;
+                }
                 TranslateAnimation animation = new TranslateAnimation(0.0F,
                         0.0F, shapeView.getHeight(), 0.0F );
                 animation.setDuration(200);
