@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -199,7 +200,7 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
                     if (ResourceDownloader.useGoogleSource || ResourceDownloader.useQiniuSource) {
                         if (BaseConfig.hasNewStickerVersion) {
                             EventLogger.log("更新数据");
-                            // onlineFragment is created lazily by getItem. It is non-null here
+                            // onlineFragment is set when the pager instantiates the page. It is non-null here
                             // only because pager.setCurrentItem(1) was just called, or the
                             // adjacent page was already created.
                             onlineFragment.refresh();
@@ -321,6 +322,15 @@ public class StickerActivity extends BaseActivity implements StickerActionListen
                 return onlineFragment;
             }
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof OnlineStickerFragment) {
+                onlineFragment = (OnlineStickerFragment) item;
+            }
+            return item;
         }
 
         @Override
