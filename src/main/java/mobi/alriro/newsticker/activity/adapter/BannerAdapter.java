@@ -84,10 +84,12 @@ private int index;
                     }
                     // The holder may have been recycled for another row by the time the download
                     // finishes.
-                    Bitmap bitmap = getBitmap(holder.imageView,position,bean.getSave());
-                    holder.imageView.setImageBitmap(bitmap);
-                    if (!TextUtils.isEmpty(bean.getColor()))
-                        holder.imageView.setBackgroundColor(Color.parseColor(bean.getColor()));
+                    if (holder.getAdapterPosition() == position) {
+                        Bitmap bitmap = getBitmap(holder.imageView,position,bean.getSave());
+                        holder.imageView.setImageBitmap(bitmap);
+                        if (!TextUtils.isEmpty(bean.getColor()))
+                            holder.imageView.setBackgroundColor(Color.parseColor(bean.getColor()));
+                    }
                     onItemDownload.onItemDownload(items.size(),index);
 
 
