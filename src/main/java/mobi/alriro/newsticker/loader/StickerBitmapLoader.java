@@ -49,11 +49,11 @@ public class StickerBitmapLoader extends ImageRes {
     
     public Bitmap loadBitmapAdaptive() {
         int sampleSize = 2;
-        if (StickerNewFragment.memoryClass >= 250) {
-            if (StickerNewFragment.memoryClass < 200) {
-                sampleSize = 3;
-            } else if (StickerNewFragment.memoryClass < 100) {
+        if (StickerNewFragment.memoryClass < 250) {
+            if (StickerNewFragment.memoryClass < 100) {
                 sampleSize = 4;
+            } else if (StickerNewFragment.memoryClass < 200) {
+                sampleSize = 3;
             }
         }
         return decodeBitmap(getResources(), getIconFileName(), true, sampleSize);
@@ -62,12 +62,12 @@ public class StickerBitmapLoader extends ImageRes {
     public Bitmap loadBitmapByMemory() {
         int sampleSize = 1;
         EventLogger.log("memory:" + StickerNewFragment.memoryClass);
-        if (StickerNewFragment.memoryClass < 250) {
-            sampleSize = 2;
+        if (StickerNewFragment.memoryClass < 100) {
+            sampleSize = 4;
         } else if (StickerNewFragment.memoryClass < 200) {
             sampleSize = 3;
-        } else if (StickerNewFragment.memoryClass < 100) {
-            sampleSize = 4;
+        } else if (StickerNewFragment.memoryClass < 250) {
+            sampleSize = 2;
         }
         return decodeBitmap(getResources(), getIconFileName(), true, sampleSize);
     }
