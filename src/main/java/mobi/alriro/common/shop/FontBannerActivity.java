@@ -293,7 +293,8 @@ public class FontBannerActivity extends BaseActivity{
 
                 @Override
                 public void onDownloadFailure() {
-
+                    bt.setClickable(true);
+                    llDown.setVisibility(View.VISIBLE);
                 }
 			}).downloadFont(bean.getIcon());
 		}

@@ -348,7 +348,7 @@ public class FontItemActivity extends BaseActivity {
             Toast.makeText(this, R.string.check_net, Toast.LENGTH_SHORT).show();
         } else {
             // The progress bar starts empty, and the label row is hidden so the bar is visible.
-            // The button is made non-clickable to block a second download; it is not re-enabled
+            // The button is made non-clickable to block a second download; it is enabled again
             // when the download fails.
             buttonProgressbar.setMAX(1);
             buttonProgressbar.setMIX(1);
@@ -381,7 +381,8 @@ public class FontItemActivity extends BaseActivity {
 
                 @Override
                 public void onDownloadFailure() {
-
+                    bt.setClickable(true);
+                    llDown.setVisibility(View.VISIBLE);
                 }
             }).downloadFont(bean.getIcon());
         }

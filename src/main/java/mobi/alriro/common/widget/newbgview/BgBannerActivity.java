@@ -445,7 +445,7 @@ public class BgBannerActivity extends BaseActivity {
         downloadLayout.setVisibility(View.GONE);
 
         // Clicks stay disabled while downloading so a second download cannot start; they are
-        // enabled again only on success.
+        // enabled again on success or on a download error.
         btnLayout.setClickable(false);
         // The downloader is built on the fragment context rather than on this activity.
         downloadTask = ResourceDownloader.createInstance(StickerNewFragment.context);
@@ -492,6 +492,8 @@ public class BgBannerActivity extends BaseActivity {
             @Override
             public void onDownloadError() {
                 Toast.makeText(StickerNewFragment.context, R.string.check_net, Toast.LENGTH_SHORT).show();
+                btnLayout.setClickable(true);
+                downloadLayout.setVisibility(View.VISIBLE);
             }
         });
         downloadTask.downloadBackground(category.getName());
