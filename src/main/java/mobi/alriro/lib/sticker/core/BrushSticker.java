@@ -171,6 +171,7 @@ public class BrushSticker extends Sticker {
 	 */
 	public  void endStroke() {
 		paths.add(currentPath);
+		undonePaths.clear();
 
 		currentPath = null;
 		redraw();
