@@ -4017,8 +4017,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 SetColorView.titleThird = getString(R.string.text_outline);
                 BackgroundColorView.titleText = getString(R.string.text_FILLET);
                 FontCatalog.fontDir = getString(R.string.text_addfont);
-                // The color chooser is static and is only set once; after that, later editors keep
-                // the first listener.
+                // The color chooser is static: it is set when no editor holds it and cleared when
+                // an editor is destroyed.
                 if (SetColorView.chooseListener == null) {
                     SetColorView.setChooseColor(new ColorChooser() {
                         @Override
