@@ -247,7 +247,7 @@ public class BgItemView extends RelativeLayout {
                     downLayout.setVisibility(View.GONE);
                     downloadView.setVisibility(View.VISIBLE);
                     // Made unclickable while the download runs, so it cannot be started twice.
-                    // rebind turns clicking back on.
+                    // rebind, or a failed download, turns clicking back on.
                     downloadView.setClickable(false);
                     StickerNavigator.playAttentionAnimation(downloadView);
                     startDownload(typeToDownload.getName(), false);
