@@ -46,6 +46,39 @@ public class RewardedActivityTest {
         return ((TextView) pack.findViewById(R.id.btn_name)).getText().toString();
     }
 
+    /** Has the store list the purchase of sku, and Settings, opened from the launcher, restore it; returns that launcher. */
+    private static LauncherActivity restored(Activity shop, String sku, String token) throws Exception {
+        BillingClient.recordPurchase("inapp", new Purchase(
+                "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\"}", ""));
+        try {
+            LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+            GalleryActivityTest.click(launcher.getWindow().getDecorView(), launcher.getString(mobi.alriro.common.R.string.settingtext));
+            Robolectric.buildActivity(SetingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+            return launcher;
+        } finally {
+            NewGoogleBillingUtil.getInstance().consumeAsync(shop, token);
+            StickerBuyHelp.showmap.remove(sku);
+        }
+    }
+
+    /**
+     * Taps the pack's free download and, once its button reads done, taps it again: the launcher,
+     * the shop's host, opens the gallery.
+     */
+    private static void downloadAndUse(Activity pack, String done, LauncherActivity launcher) throws InterruptedException {
+        assertEquals(pack.getString(R.string.download_free), button(pack));
+        pack.findViewById(R.id.bt).performClick();
+        for (int i = 0; i < 500 && !button(pack).equals(done); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        pack.findViewById(R.id.bt).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        // the pack's page is for the next sticker screen to open; other tests start without it
+        AppConfig.hasNetwork = false;
+        AppConfig.googleChecked = false;
+    }
+
     @Test
     public void noRewardWithoutAnAdButTheRestoredNoAdsPurchaseUnlocks() throws Exception {
         ShopActivity shop = ShopActivityTest.openShop();
@@ -64,59 +97,17 @@ public class RewardedActivityTest {
         shadowOf(pack).receiveResult(ad.intent, shadowOf(rewarded).getResultCode(), shadowOf(rewarded).getResultIntent());
         assertEquals(watch, button(pack));
 
-        BillingClient.recordPurchase("inapp", new Purchase(
-                "{\"productId\":\"" + NoAdsUtils.getNoAdsProductId() + "\",\"purchaseToken\":\"noads-token\"}", ""));
-        LauncherActivity launcher;
-        try {
-            launcher = Robolectric.setupActivity(LauncherActivity.class);
-            GalleryActivityTest.click(launcher.getWindow().getDecorView(), launcher.getString(mobi.alriro.common.R.string.settingtext));
-            Robolectric.buildActivity(SetingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
-        } finally {
-            NewGoogleBillingUtil.getInstance().consumeAsync(shop, "noads-token");
-            StickerBuyHelp.showmap.remove(NoAdsUtils.getNoAdsProductId());
-        }
+        LauncherActivity launcher = restored(shop, NoAdsUtils.getNoAdsProductId(), "noads-token");
         pack = Robolectric.buildActivity(BannerActivity.class, yummy).setup().get();
-        assertEquals(pack.getString(R.string.download_free), button(pack));
-
-        // downloaded, the pack's use button has the launcher, the shop's host, open the gallery
-        pack.findViewById(R.id.bt).performClick();
-        for (int i = 0; i < 500 && !button(pack).equals(pack.getString(R.string.use)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        pack.findViewById(R.id.bt).performClick();
-        assertEquals(GalleryActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        // the pack's page is for the next sticker screen to open; other tests start without it
-        AppConfig.hasNetwork = false;
-        AppConfig.googleChecked = false;
+        downloadAndUse(pack, pack.getString(R.string.use), launcher);
     }
 
     @Test
     public void aBoughtBrushPackIsDownloadedAndUsedFromItsScreen() throws Exception {
         ShopActivity shop = ShopActivityTest.openShop();
         Intent wing = ShopActivityTest.open(shop, ShopActivityTest.tab(shop, 0), 3);
-        BillingClient.recordPurchase("inapp", new Purchase(
-                "{\"productId\":\"" + StickerBuyHelp.Brush_Wing + "\",\"purchaseToken\":\"wing-token\"}", ""));
-        LauncherActivity launcher;
-        try {
-            launcher = Robolectric.setupActivity(LauncherActivity.class);
-            GalleryActivityTest.click(launcher.getWindow().getDecorView(), launcher.getString(mobi.alriro.common.R.string.settingtext));
-            Robolectric.buildActivity(SetingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
-        } finally {
-            NewGoogleBillingUtil.getInstance().consumeAsync(shop, "wing-token");
-            StickerBuyHelp.showmap.remove(StickerBuyHelp.Brush_Wing);
-        }
+        LauncherActivity launcher = restored(shop, StickerBuyHelp.Brush_Wing, "wing-token");
         BrushBannerActivity pack = Robolectric.buildActivity(BrushBannerActivity.class, wing).setup().get();
-        assertEquals(pack.getString(R.string.download_free), button(pack));
-
-        pack.findViewById(R.id.bt).performClick();
-        for (int i = 0; i < 500 && !button(pack).equals(pack.getString(R.string.downloaded)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        pack.findViewById(R.id.bt).performClick();
-        assertEquals(GalleryActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        AppConfig.hasNetwork = false;
-        AppConfig.googleChecked = false;
+        downloadAndUse(pack, pack.getString(R.string.downloaded), launcher);
     }
 }
