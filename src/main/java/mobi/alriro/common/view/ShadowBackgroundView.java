@@ -365,15 +365,15 @@ public class ShadowBackgroundView extends View {
                 Paint paint = new Paint(1);
                 paint.setAlpha(80);
                 paint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
-                int dildo[] = new int[2];
+                int offset[] = new int[2];
                 Bitmap bitmap = ((SpecialPathDrawer) currentShape).renderBitmap(2.0F);
                 // extractAlpha writes the offset of the blurred mask into the array. Shifting by
                 // it before drawing, then shifting back, keeps the blur centred and leaves the
                 // canvas matrix as it was. The offset is already in pixels and is used as given.
-                bitmap = bitmap.extractAlpha(paint, dildo);
-                shadowCanvas.translate(dildo[0], dildo[1]);
+                bitmap = bitmap.extractAlpha(paint, offset);
+                shadowCanvas.translate(offset[0], offset[1]);
                 shadowCanvas.drawBitmap(bitmap, 0, 0, paint);
-                shadowCanvas.translate(-dildo[0], -dildo[1]);
+                shadowCanvas.translate(-offset[0], -offset[1]);
             } else {
                 currentShape.draw(shadowCanvas);
             }
