@@ -26,7 +26,7 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
     int size = 0;
     private ArrayList<ThemeBean> list;
     private Context context;
-    String ass = "file:///android_asset/";
+    String assetPrefix = "file:///android_asset/";
     private AdListener2 recClick;
 
     public ChooseThemeAdapter(Context context) {
@@ -77,7 +77,7 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
 
         // Image paths are relative to the app assets; override makes Glide decode at the displayed
         // size.
-        Glide.with(context).load(ass + list.get(position).getImgsrc()).override(size, sizeheight)
+        Glide.with(context).load(assetPrefix + list.get(position).getImgsrc()).override(size, sizeheight)
                 .into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

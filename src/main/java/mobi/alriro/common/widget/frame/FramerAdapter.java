@@ -53,7 +53,7 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.Holder> {
 	private OnClickpos clickpos;
 
 	int size=-1;
-	String ass = "file:///android_asset/framer/logo/";
+	String logoPathPrefix = "file:///android_asset/framer/logo/";
 
 	public FramerAdapter(Context context, int pos, int type) {
 		mContext = context;
@@ -89,7 +89,7 @@ public class FramerAdapter extends RecyclerView.Adapter<FramerAdapter.Holder> {
 			size = DensityUtils.dpToPx(mContext,70.0f);}
 
 		Glide.with(mContext)
-				.load(ass + frameManagerList.get(position).getStringlogo())
+				.load(logoPathPrefix + frameManagerList.get(position).getStringlogo())
 				.override(size,size)
 				.into(holder.icon);
 		holder.name.setText(String.valueOf(position+1));

@@ -25,7 +25,7 @@ import mobi.alriro.newsticker.R;
  */
 public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseViewHolder> {
 
-    String ass = "file:///android_asset/";
+    String assetPrefix = "file:///android_asset/";
     private final List<String> mData;
     private Context context;
     private String[] strs;
@@ -62,7 +62,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
         }
         // Paths are relative to the assets folder; with 5 items, position 12 shows item 2. An
         // empty data list makes the modulo throw.
-        Glide.with(context).load(ass + mData.get(position % mData.size())).override(size, size).into(holder.img);
+        Glide.with(context).load(assetPrefix + mData.get(position % mData.size())).override(size, size).into(holder.img);
 
         // strs is indexed by the data size, so it must hold at least as many entries as mData.
         holder.img_name.setText(strs[position % mData.size()]);
