@@ -26,19 +26,19 @@ public class StickerTabProvider implements ItemSource {
     private StickerTabProvider(Context context) {
         tabs = new ArrayList<BaseRes>();
 
-        ImageRes ira = createTab(context, "history", R.drawable.sticker_activity_history,0,null);
-        tabs.add(ira);
+        ImageRes tab = createTab(context, "history", R.drawable.sticker_activity_history,0,null);
+        tabs.add(tab);
 
-        ira = createTab(context, "online", R.drawable.sticker_activity_online,0,null);
-        tabs.add(ira);
+        tab = createTab(context, "online", R.drawable.sticker_activity_online,0,null);
+        tabs.add(tab);
 
-        ira = createTab(context, "sticker", R.drawable.sticker_activity_sticker, 0,null);
-        tabs.add(ira);
+        tab = createTab(context, "sticker", R.drawable.sticker_activity_sticker, 0,null);
+        tabs.add(tab);
 
         // Only the shop tab sets a selected icon, and it reuses its normal icon; the other tabs
         // pass 0 for it.
-        ira = createTab(context, "shop", R.drawable.img_sticker_shop,R.drawable.img_sticker_shop, null);
-        tabs.add(ira);
+        tab = createTab(context, "shop", R.drawable.img_sticker_shop,R.drawable.img_sticker_shop, null);
+        tabs.add(tab);
     }
 
     /**
@@ -57,15 +57,15 @@ public class StickerTabProvider implements ItemSource {
      * built here.
      */
     private ImageRes createTab(Context context, String name, int iconDraw, int selectIconDraw, String imageFileName) {
-        ImageRes ira = new ImageRes();
-        ira.setContext(context);
-        ira.setIconType(BaseRes.ImageSource.ASSERT);
-        ira.setImageType(BaseRes.ImageSource.ASSERT);
-        ira.setName(name);
-        ira.setIconDraw(iconDraw);
-        ira.setSelectIconDraw(selectIconDraw);
-        ira.setImageFileName(imageFileName);
-        return ira;
+        ImageRes tab = new ImageRes();
+        tab.setContext(context);
+        tab.setIconType(BaseRes.ImageSource.ASSERT);
+        tab.setImageType(BaseRes.ImageSource.ASSERT);
+        tab.setName(name);
+        tab.setIconDraw(iconDraw);
+        tab.setSelectIconDraw(selectIconDraw);
+        tab.setImageFileName(imageFileName);
+        return tab;
     }
 
     @Override
