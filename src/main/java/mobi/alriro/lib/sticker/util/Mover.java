@@ -21,14 +21,14 @@ public class Mover implements Runnable {
         lastUpdateTime = now;
 
         // 每隔15秒给速度加一次随机扰动
-        boolean jitrev = now - lastJitterTime > 15000;
-        if (jitrev) {
+        boolean jitter = now - lastJitterTime > 15000;
+        if (jitter) {
             lastJitterTime = now;
         }
 
         for (int i = 0; i < rs.length; i++) {
             Renderable r = rs[i];
-            if (jitrev) {
+            if (jitter) {
                 // Math.random is in [0, 1), so each kick is in (-4000, 4000] per second.
                 r.velocityX += 4000f - (float) (Math.random() * 8000f);
                 r.velocityY += 4000f - (float) (Math.random() * 8000f);
