@@ -709,16 +709,16 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         matrix3.postScale(f, f);
         EventLogger.log("sticler:"+midx);
         EventLogger.log("sticler:"+bitmap.getWidth());
-        int rundom = editBitmap.getWidth() - bitmap.getWidth() ;
+        int xRange = editBitmap.getWidth() - bitmap.getWidth() ;
         mosaicBitmap.getHeight();
-        Double and = Math.random();
+        Double random = Math.random();
         // Random left edge from 0 to the picture width minus the arrow width, both ends included,
         // because of the +1. If the arrow is wider than the picture, the range is negative and the
         // offset is negative too.
-        int sticklerand = (int) (0+and*(rundom-0+1));
+        int arrowX = (int) (0+random*(xRange-0+1));
         //任意生成一个随机点
-        EventLogger.log("sticker:"+sticklerand);
-        marix2.postTranslate(sticklerand, midy - bitmap.getHeight() / 2);
+        EventLogger.log("sticker:"+arrowX);
+        marix2.postTranslate(arrowX, midy - bitmap.getHeight() / 2);
         surfaceView.addSticker(sticker, marix1, marix2, matrix3);
         if (surfaceView.getVisibility() != View.VISIBLE) {
             surfaceView.setVisibility(View.VISIBLE);
