@@ -154,16 +154,16 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
             if (ev.getY() > heightPixels - FotoCollageApplication.size1Px * 50) {
                 return super.dispatchTouchEvent(ev);
             }
-            RectF[] mkir = null;
+            RectF[] handleRects = null;
             // Converts the screen y to a y inside the long picture. It subtracts the top bar
             // height (recorded in the pre-draw listener in init) and a 5 dp offset, then adds the
             // scroll offset. The x is shifted left by 25 dp. If the top bar has not been measured
             // yet, height is still 0 and the y comes out too large.
             float y = ev.getY() - height - FotoCollageApplication.size1Px * 5;
-            mkir = longpic.getMkir();
+            handleRects = longpic.getHandleRects();
             try {
-                for (int m = 0; m < mkir.length; m++) {
-                    if (mkir[m].contains(ev.getX() - FotoCollageApplication.size1Px * 25, y + scrollView.getScrollY())) {
+                for (int m = 0; m < handleRects.length; m++) {
+                    if (handleRects[m].contains(ev.getX() - FotoCollageApplication.size1Px * 25, y + scrollView.getScrollY())) {
                         // Only counts as a tap when the finger moved at most 5 pixels between
                         // ACTION_DOWN and ACTION_UP. Larger moves are scrolls and leave the flag
                         // unchanged.

@@ -68,8 +68,8 @@ public class LongPicView extends RelativeLayout {
 	float borderWidth = FotoCollageApplication.size1Px * 20;
 	private RectF[] rectfs;
 	private RectF[] rectfTs;
-	private RectF[] mkirs;
-	private RectF[] mkirImgs;
+	private RectF[] handleRects;
+	private RectF[] handleIconRects;
 	private RectF[] lineS;
 
 	private List<Integer> oldFloats;
@@ -79,7 +79,7 @@ public class LongPicView extends RelativeLayout {
 	private int index = 0;
 	float oldY = 0;
 	float newY = 0;
-	private int pressedMkirIndex = 0;
+	private int pressedHandleIndex = 0;
 	private int pressedPhotoIndex = 0;
 	private float scale;
 
@@ -91,7 +91,7 @@ public class LongPicView extends RelativeLayout {
 
 	public static boolean flag = true;
 
-	private boolean isMkir = false;
+	private boolean handlePressed = false;
 
 	private boolean isPhoto = false;
 
@@ -389,8 +389,8 @@ public class LongPicView extends RelativeLayout {
 			float imageheight = 0;
 			rectfs = new RectF[uriList.size()];
 			rectfTs = new RectF[uriList.size()];
-			mkirs = new RectF[uriList.size()];
-			mkirImgs = new RectF[uriList.size()];
+			handleRects = new RectF[uriList.size()];
+			handleIconRects = new RectF[uriList.size()];
 			lineS = new RectF[uriList.size()];
 			oldFloats = new ArrayList<>();
 			index = 0;
@@ -438,10 +438,10 @@ public class LongPicView extends RelativeLayout {
 
 				// The handle straddles the bottom edge of the image, extending imgH above and
 				// below it.
-				RectF mkir = new RectF(canvas.getWidth() / 2 - imgW, imageheight
+				RectF handleRect = new RectF(canvas.getWidth() / 2 - imgW, imageheight
 						+ imgScollHeight - imgH, canvas.getWidth() / 2 + imgW,
 						imageheight + imgScollHeight + imgH);
-				RectF mkirImg = new RectF(canvas.getWidth() / 2 - width,
+				RectF handleIconRect = new RectF(canvas.getWidth() / 2 - width,
 						imageheight + imgScollHeight - width,
 						canvas.getWidth() / 2 + width, imageheight
 								+ imgScollHeight + width);
@@ -451,8 +451,8 @@ public class LongPicView extends RelativeLayout {
 
 				rectfs[index] = rcF;
 				rectfTs[index] = rc;
-				mkirs[index] = mkir;
-				mkirImgs[index] = mkirImg;
+				handleRects[index] = handleRect;
+				handleIconRects[index] = handleIconRect;
 				lineS[index] = line;
 				if (image.getBitmap() != null
 						&& !image.getBitmap().isRecycled()) {
@@ -502,8 +502,8 @@ public class LongPicView extends RelativeLayout {
 
 			// Handle colour and icon show whether the parent scroll view is intercepting: green
 			// with up-down arrows when editable, red with a lock otherwise.
-			if (!isSave && mkirs != null) {
-				for (int i = 0; i < mkirs.length; i++) {
+			if (!isSave && handleRects != null) {
+				for (int i = 0; i < handleRects.length; i++) {
 
 					if (!MyScrollView.isIntercept) {
 						try {
@@ -514,7 +514,7 @@ public class LongPicView extends RelativeLayout {
 							p.setStyle(Paint.Style.FILL);
 							p.setColor(Color.parseColor("#50E39D"));
 							p.setAntiAlias(true);
-							canvas.drawRoundRect(mkirs[i], imgRrotate,
+							canvas.drawRoundRect(handleRects[i], imgRrotate,
 									imgRrotate, p);
 							canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 									Paint.ANTI_ALIAS_FLAG
@@ -523,7 +523,7 @@ public class LongPicView extends RelativeLayout {
 									BitmapUtils2.loadResourceBitmap(
 											getResources(),
 											R.drawable.btn_longpic_updown),
-									null, mkirImgs[i], null);
+									null, handleIconRects[i], null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -535,7 +535,7 @@ public class LongPicView extends RelativeLayout {
 							p.setStyle(Paint.Style.FILL);
 							p.setColor(Color.parseColor("#F96F73"));
 							p.setAntiAlias(true);
-							canvas.drawRoundRect(mkirs[i], imgRrotate,
+							canvas.drawRoundRect(handleRects[i], imgRrotate,
 									imgRrotate, p);
 							canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 									Paint.ANTI_ALIAS_FLAG
@@ -544,7 +544,7 @@ public class LongPicView extends RelativeLayout {
 									BitmapUtils2.loadResourceBitmap(
 											getResources(),
 											R.drawable.btn_longpic_lock),
-									null, mkirImgs[i], null);
+									null, handleIconRects[i], null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -567,14 +567,14 @@ public class LongPicView extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		EventLogger.log("这个是：");
 		float eventMoveY;
-		if (event.getAction() == MotionEvent.ACTION_DOWN && mkirs != null
+		if (event.getAction() == MotionEvent.ACTION_DOWN && handleRects != null
 				&& rectfs != null) {
-			for (int i = 0; i < mkirs.length; i++) {
-				if (mkirs[i].contains(event.getX(), event.getY())) {
-					isMkir = true;
+			for (int i = 0; i < handleRects.length; i++) {
+				if (handleRects[i].contains(event.getX(), event.getY())) {
+					handlePressed = true;
 					isPhoto = false;
 					oldY = event.getY();
-					pressedMkirIndex = i;
+					pressedHandleIndex = i;
 					EventLogger.log("按下拖拉杆" + i + "：" + event.getY());
 					MyScrollView.isIntercept = false;
 					invalidate();
@@ -583,7 +583,7 @@ public class LongPicView extends RelativeLayout {
 			}
 			for (int i = 0; i < rectfs.length; i++) {
 				if (rectfs[i].contains(event.getX(), event.getY())) {
-					isMkir = false;
+					handlePressed = false;
 					isPhoto = true;
 					pressedPhotoIndex = i;
 					oldY = event.getY();
@@ -594,48 +594,48 @@ public class LongPicView extends RelativeLayout {
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (isMkir) {
+			if (handlePressed) {
 				// Dragging below the image's full height resets its offset to 0 and ignores the
 				// move.
-				if (event.getY() > getOtherFloat(pressedMkirIndex)
-						+ oldFloats.get(pressedMkirIndex)) {
+				if (event.getY() > getOtherFloat(pressedHandleIndex)
+						+ oldFloats.get(pressedHandleIndex)) {
 
-					results.set(pressedMkirIndex, 0.0f);
+					results.set(pressedHandleIndex, 0.0f);
 					invalidate();
 					return false;
 				}
 				// Keeps a minimum visible height of 150 px per image.
-				if (event.getY() < getOtherFloat(pressedMkirIndex) + 150) {
+				if (event.getY() < getOtherFloat(pressedHandleIndex) + 150) {
 					return false;
 				}
 				eventMoveY = event.getY();
-				if (eventMoveY > mLastY.get(pressedMkirIndex)) {
+				if (eventMoveY > mLastY.get(pressedHandleIndex)) {
 					EventLogger.log("向下");
 					float imgScollHeight = event.getY()
-							- getOtherFloat(pressedMkirIndex);
-					floats.set(pressedMkirIndex, imgScollHeight);
+							- getOtherFloat(pressedHandleIndex);
+					floats.set(pressedHandleIndex, imgScollHeight);
 					// Growing the image pulls the offset up by the same amount, but never below 0.
-					if ((int) (results.get(pressedMkirIndex) - (eventMoveY
-							- mLastY.get(pressedMkirIndex))) > -1) {
-						results.set(pressedMkirIndex,
-								(float) results.get(pressedMkirIndex)
+					if ((int) (results.get(pressedHandleIndex) - (eventMoveY
+							- mLastY.get(pressedHandleIndex))) > -1) {
+						results.set(pressedHandleIndex,
+								(float) results.get(pressedHandleIndex)
 										- (eventMoveY
-												- mLastY.get(pressedMkirIndex)));
+												- mLastY.get(pressedHandleIndex)));
 					}
 
 				} else {
-					EventLogger.log("向上" + (mLastY.get(pressedMkirIndex) - eventMoveY));
+					EventLogger.log("向上" + (mLastY.get(pressedHandleIndex) - eventMoveY));
 					float imgScollHeight = event.getY()
-							- getOtherFloat(pressedMkirIndex);
+							- getOtherFloat(pressedHandleIndex);
 					
 					// Shrinking keeps the bottom fixed: the offset grows by the height removed.
 					results.set(
-							pressedMkirIndex,
-							(float) results.get(pressedMkirIndex)
-									+ (float) (floats.get(pressedMkirIndex) - imgScollHeight));
-					floats.set(pressedMkirIndex, imgScollHeight);
+							pressedHandleIndex,
+							(float) results.get(pressedHandleIndex)
+									+ (float) (floats.get(pressedHandleIndex) - imgScollHeight));
+					floats.set(pressedHandleIndex, imgScollHeight);
 				}
-				mLastY.set(pressedMkirIndex, eventMoveY);
+				mLastY.set(pressedHandleIndex, eventMoveY);
 				invalidate();
 			} else if (isPhoto) {
 				newY = event.getY();
@@ -665,7 +665,7 @@ public class LongPicView extends RelativeLayout {
 			}
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			isMkir = false;
+			handlePressed = false;
 			isPhoto = false;
 
 		}
@@ -720,7 +720,7 @@ public class LongPicView extends RelativeLayout {
 		}
 		flag = true;
 		rectfs = null;
-		mkirs = null;
+		handleRects = null;
 		lineS = null;
 		oldFloats = null;
 		floats = null;
@@ -732,16 +732,16 @@ public class LongPicView extends RelativeLayout {
 	 * Returns the centre y of the last handle, or 0 when handles are not yet built.
 	 */
 	public int getFloatWidth() {
-		int mkir;
+		int handleCenterY;
 		try {
 
-			mkir = (int) mkirs[uriList.size() - 1].centerY();
+			handleCenterY = (int) handleRects[uriList.size() - 1].centerY();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
 		}
 
-		return (int) mkir;
+		return (int) handleCenterY;
 	}
 
 	/**
@@ -777,8 +777,8 @@ public class LongPicView extends RelativeLayout {
 		Collections.swap(mLastImg, p0, p1);
 	}
 
-	public RectF[] getMkir() {
-		return mkirs;
+	public RectF[] getHandleRects() {
+		return handleRects;
 	}
 
 	public float getCanvasW() {
