@@ -819,9 +819,9 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
     private void clickEditBtn() {
         float w = (float) longpic.getWidth();
         EventLogger.log("w:"+longpic.getWidth());
-        // The height comes from getFloatWidth. When it is 0, nothing is rendered and editBitmap
+        // The height comes from getLastHandleCenterY. When it is 0, nothing is rendered and editBitmap
         // stays as it was.
-        float h = (float) longpic.getFloatWidth();
+        float h = (float) longpic.getLastHandleCenterY();
 
         if(h==0)return;
         if(longpic.getWidth() * longpic.getHeight() * 2>10*1024*1024){
@@ -896,7 +896,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
 
         float w = (float) longpic.getWidth();
         EventLogger.log("w:"+longpic.getWidth());
-        float h = (float) longpic.getFloatWidth();
+        float h = (float) longpic.getLastHandleCenterY();
 
         if(h==0)return;
         if(mosaicBitmap!=null){

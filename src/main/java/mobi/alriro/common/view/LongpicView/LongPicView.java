@@ -731,7 +731,7 @@ public class LongPicView extends RelativeLayout {
 	/**
 	 * Returns the centre y of the last handle, or 0 when handles are not yet built.
 	 */
-	public int getFloatWidth() {
+	public int getLastHandleCenterY() {
 		int handleCenterY;
 		try {
 
