@@ -597,7 +597,7 @@ public class LongPicView extends RelativeLayout {
 			if (handlePressed) {
 				// Dragging below the image's full height resets its offset to 0 and ignores the
 				// move.
-				if (event.getY() > getOtherFloat(pressedHandleIndex)
+				if (event.getY() > getImageTop(pressedHandleIndex)
 						+ oldFloats.get(pressedHandleIndex)) {
 
 					results.set(pressedHandleIndex, 0.0f);
@@ -605,14 +605,14 @@ public class LongPicView extends RelativeLayout {
 					return false;
 				}
 				// Keeps a minimum visible height of 150 px per image.
-				if (event.getY() < getOtherFloat(pressedHandleIndex) + 150) {
+				if (event.getY() < getImageTop(pressedHandleIndex) + 150) {
 					return false;
 				}
 				eventMoveY = event.getY();
 				if (eventMoveY > mLastY.get(pressedHandleIndex)) {
 					EventLogger.log("向下");
 					float imgScollHeight = event.getY()
-							- getOtherFloat(pressedHandleIndex);
+							- getImageTop(pressedHandleIndex);
 					floats.set(pressedHandleIndex, imgScollHeight);
 					// Growing the image pulls the offset up by the same amount, but never below 0.
 					if ((int) (results.get(pressedHandleIndex) - (eventMoveY
@@ -626,7 +626,7 @@ public class LongPicView extends RelativeLayout {
 				} else {
 					EventLogger.log("向上" + (mLastY.get(pressedHandleIndex) - eventMoveY));
 					float imgScollHeight = event.getY()
-							- getOtherFloat(pressedHandleIndex);
+							- getImageTop(pressedHandleIndex);
 					
 					// Shrinking keeps the bottom fixed: the offset grows by the height removed.
 					results.set(
@@ -747,7 +747,7 @@ public class LongPicView extends RelativeLayout {
 	/**
 	 * Top y of the image at pressedIndex: the sum of the visible heights above it.
 	 */
-	private float getOtherFloat(int pressedIndex) {
+	private float getImageTop(int pressedIndex) {
 		float imageheight = 0;
 		for (int i = 0; i < pressedIndex; i++) {
 			imageheight += floats.get(i);
