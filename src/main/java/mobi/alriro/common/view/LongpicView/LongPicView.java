@@ -57,10 +57,10 @@ public class LongPicView extends RelativeLayout {
 	private boolean isaddframer = false;
 
 	/**
-	 * imgRrotate is both the corner radius of the handles and the extra height added below the
+	 * handleCornerRadius is both the corner radius of the handles and the extra height added below the
 	 * strip, so the last handle is not clipped.
 	 */
-	float imgRrotate = FotoCollageApplication.size1Px * 15;
+	float handleCornerRadius = FotoCollageApplication.size1Px * 15;
 	float imgH = FotoCollageApplication.size1Px * 8;
 	float imgW = FotoCollageApplication.size1Px * 31;
 	float width = FotoCollageApplication.size1Px * 5;
@@ -143,7 +143,7 @@ public class LongPicView extends RelativeLayout {
 
 	/**
 	 * Computes each image's display height at canvasWidth, honouring EXIF rotation, and sizes the
-	 * layout to their sum plus imgRrotate. Example: a 3000x4000 photo with canvasWidth 1000 gives
+	 * layout to their sum plus handleCornerRadius. Example: a 3000x4000 photo with canvasWidth 1000 gives
 	 * 4000 / (3000 / 1000) = 1333.3. Null uris leave a 0 entry, and any exception stops the loop
 	 * with later entries left at 0.
 	 */
@@ -190,7 +190,7 @@ public class LongPicView extends RelativeLayout {
 		if (totalHeight != 0) {
 			ViewGroup.LayoutParams layoutParams = getLayoutParams();
 			layoutParams.width = (int) canvasWidth;
-			layoutParams.height = (int) totalHeight + (int) imgRrotate;
+			layoutParams.height = (int) totalHeight + (int) handleCornerRadius;
 			setLayoutParams(layoutParams);
 		}
 
@@ -296,7 +296,7 @@ public class LongPicView extends RelativeLayout {
 				final float imgH = imageHeight / scale;
 				ViewGroup.LayoutParams layoutParams = getLayoutParams();
 				layoutParams.height = layoutParams.height + (int) imgH
-						+ (int) imgRrotate;
+						+ (int) handleCornerRadius;
 				setLayoutParams(layoutParams);
 
 				UriCropper task = new UriCropper();
@@ -368,7 +368,7 @@ public class LongPicView extends RelativeLayout {
 			}
 		}
 
-		layoutParams.height = (int) imageheight + (int) imgRrotate;
+		layoutParams.height = (int) imageheight + (int) handleCornerRadius;
 		setLayoutParams(layoutParams);
 		invalidate();
 	}
@@ -486,7 +486,7 @@ public class LongPicView extends RelativeLayout {
 
 				canvas.drawRoundRect(new RectF(canvas.getWidth() / 2 - imgW,
 						0 - imgH, canvas.getWidth() / 2 + imgW, 0 + imgH),
-						imgRrotate, imgRrotate, paint);
+						handleCornerRadius, handleCornerRadius, paint);
 
 				canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 						Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -514,8 +514,8 @@ public class LongPicView extends RelativeLayout {
 							p.setStyle(Paint.Style.FILL);
 							p.setColor(Color.parseColor("#50E39D"));
 							p.setAntiAlias(true);
-							canvas.drawRoundRect(handleRects[i], imgRrotate,
-									imgRrotate, p);
+							canvas.drawRoundRect(handleRects[i], handleCornerRadius,
+									handleCornerRadius, p);
 							canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 									Paint.ANTI_ALIAS_FLAG
 											| Paint.FILTER_BITMAP_FLAG));
@@ -535,8 +535,8 @@ public class LongPicView extends RelativeLayout {
 							p.setStyle(Paint.Style.FILL);
 							p.setColor(Color.parseColor("#F96F73"));
 							p.setAntiAlias(true);
-							canvas.drawRoundRect(handleRects[i], imgRrotate,
-									imgRrotate, p);
+							canvas.drawRoundRect(handleRects[i], handleCornerRadius,
+									handleCornerRadius, p);
 							canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 									Paint.ANTI_ALIAS_FLAG
 											| Paint.FILTER_BITMAP_FLAG));
@@ -696,7 +696,7 @@ public class LongPicView extends RelativeLayout {
 					* (layoutParams.width / borderWidth);
 		}
 
-		layoutParams.height = (int) imageheight + (int) imgRrotate;
+		layoutParams.height = (int) imageheight + (int) handleCornerRadius;
 		setLayoutParams(layoutParams);
 		postInvalidate();
 	}
