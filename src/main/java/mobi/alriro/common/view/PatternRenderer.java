@@ -240,14 +240,14 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		// stepsY grows while the row position is still above the canvas height. Rows keep being
 		// added until one starts past the bottom edge.
 		for (int i = 0; i < stepsY; i++) {
-			// Despite its name, startX is the vertical position of the row: row * stepX plus i *
+			// rowY is the vertical position of the row: row * stepX plus i *
 			// rowSpacing.
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
@@ -258,13 +258,13 @@ public class PatternRenderer {
 					// The static offsetX and offsetY move the whole grid up and left so that tiles
 					// cover the top and left edges.
 					c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-							- (config.getPadding()) - offsetX, startX
+							- (config.getPadding()) - offsetX, rowY
 							- offsetY, null);
 				} else {
 					c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
 							- (config.getStepX() / config.getRatio())
 							- (config.getRowShift() / 2.0F) - (config.getPadding())
-							- offsetX, startX - offsetY, null);
+							- offsetX, rowY - offsetY, null);
 				}
 
 				// stepsX is never reset between rows. It keeps growing until j * stepX reaches the
@@ -274,7 +274,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -301,10 +301,10 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			int m = 0;
 			for (int j = 0; j < stepsX; j++) {
@@ -323,7 +323,7 @@ public class PatternRenderer {
 
 				c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
 						- config.getPadding() - PatternRenderer.offsetX
-						- offsetX, startX - PatternRenderer.offsetY - offsetY,
+						- offsetX, rowY - PatternRenderer.offsetY - offsetY,
 						null);
 
 				m++;
@@ -333,7 +333,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -360,23 +360,23 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
 
 				c.drawBitmap(bitmap1, shiftX + j * config.getStepX() - offsetX,
-						startX - offsetY, null);
+						rowY - offsetY, null);
 
 				if (j * config.getStepX() < config.getWidth()) {
 					stepsX++;
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -403,10 +403,10 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
@@ -414,11 +414,11 @@ public class PatternRenderer {
 				// Even columns are dropped by half a step, which makes a zigzag along each row.
 				if (j % 2 == 0) {
 					c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-							- offsetX, (config.getStepX() / 2) + startX
+							- offsetX, (config.getStepX() / 2) + rowY
 							- offsetY, null);
 				} else {
 					c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-							- offsetX, startX - offsetY, null);
+							- offsetX, rowY - offsetY, null);
 				}
 
 				if (j * config.getStepX() < config.getWidth()) {
@@ -426,7 +426,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -455,10 +455,10 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
@@ -468,18 +468,18 @@ public class PatternRenderer {
 				if (i % 2 == 0) {
 					if (j % 2 == 0) {
 						c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-								- offsetX, startX - offsetY, null);
+								- offsetX, rowY - offsetY, null);
 					} else {
 						c.drawBitmap(bitmap2, shiftX + j * config.getStepX()
-								- offsetX, startX - offsetY, null);
+								- offsetX, rowY - offsetY, null);
 					}
 				} else {
 					if (j % 2 == 0) {
 						c.drawBitmap(bitmap2, shiftX + j * config.getStepX()
-								- offsetX, startX - offsetY, null);
+								- offsetX, rowY - offsetY, null);
 					} else {
 						c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-								- offsetX, startX - offsetY, null);
+								- offsetX, rowY - offsetY, null);
 					}
 				}
 
@@ -488,7 +488,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -518,10 +518,10 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
@@ -530,13 +530,13 @@ public class PatternRenderer {
 				// the step and the row shift.
 				if (i % 2 == 0) {
 					c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-							- (config.getStepX()) - offsetX, startX - offsetY,
+							- (config.getStepX()) - offsetX, rowY - offsetY,
 							null);
 				} else {
 					c.drawBitmap(bitmap2, shiftX + j * config.getStepX()
 							- ((config.getStepX()) / config.getRatio())
 							- (config.getRowShift() / config.getRatio())
-							- offsetX, startX - offsetY, null);
+							- offsetX, rowY - offsetY, null);
 				}
 
 				if (j * config.getStepX() < config.getWidth()) {
@@ -544,7 +544,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -573,21 +573,21 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
 
 				if (j % 2 == 0) {
 					c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-							- offsetX, (config.getStepX() / 2) + startX
+							- offsetX, (config.getStepX() / 2) + rowY
 							- offsetY, null);
 				} else {
 					c.drawBitmap(bitmap2, shiftX + j * config.getStepX()
-							- offsetX, startX - offsetY, null);
+							- offsetX, rowY - offsetY, null);
 				}
 
 				if (j * config.getStepX() < config.getWidth()) {
@@ -595,7 +595,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -625,10 +625,10 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
@@ -636,11 +636,11 @@ public class PatternRenderer {
 				if (i % 2 == 0) {
 					if (j % 2 == 0) {
 						c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-								- (config.getPadding()) - offsetX, startX
+								- (config.getPadding()) - offsetX, rowY
 								- offsetY, null);
 					} else {
 						c.drawBitmap(bitmap2, shiftX + j * config.getStepX()
-								- (config.getPadding()) - offsetX, startX
+								- (config.getPadding()) - offsetX, rowY
 								- offsetY, null);
 					}
 				} else {
@@ -648,13 +648,13 @@ public class PatternRenderer {
 						c.drawBitmap(bitmap2, shiftX + j * config.getStepX()
 								- (config.getStepX() / config.getRatio())
 								- (config.getRowShift() / 2.0F)
-								- (config.getPadding()) - offsetX, startX
+								- (config.getPadding()) - offsetX, rowY
 								- offsetY, null);
 					} else {
 						c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
 								- (config.getStepX() / config.getRatio())
 								- (config.getRowShift() / 2.0F)
-								- (config.getPadding()) - offsetX, startX
+								- (config.getPadding()) - offsetX, rowY
 								- offsetY, null);
 					}
 				}
@@ -664,7 +664,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -693,10 +693,10 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
@@ -706,11 +706,11 @@ public class PatternRenderer {
 				if (i % 2 == 0) {
 					if (j % 2 == 0) {
 						c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-								- offsetX, (config.getStepX() / 2) + startX
+								- offsetX, (config.getStepX() / 2) + rowY
 								- offsetY, null);
 					} else {
 						c.drawBitmap(bitmap2, shiftX + j * config.getStepX()
-								- offsetX, startX - offsetY, null);
+								- offsetX, rowY - offsetY, null);
 					}
 
 					if (j * config.getStepX() < config.getWidth()) {
@@ -719,11 +719,11 @@ public class PatternRenderer {
 				} else {
 					if (j % 2 == 0) {
 						c.drawBitmap(bitmap2, shiftX + j * config.getStepX()
-								- offsetX, (config.getStepX() / 2) + startX
+								- offsetX, (config.getStepX() / 2) + rowY
 								- offsetY, null);
 					} else {
 						c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-								- offsetX, startX- offsetY, null);
+								- offsetX, rowY- offsetY, null);
 					}
 
 					if (j * config.getStepX() < config.getWidth()) {
@@ -732,7 +732,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -762,11 +762,11 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 		boolean b = true;
 		// m cycles 1..4; rows 3 and 4 of each cycle start with the other bitmap
 		for (int i = 0, m = 1; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			// b sets which bitmap the row starts with. For m of 3 and 4 in each cycle of four
 			// rows, the start is swapped.
@@ -796,7 +796,7 @@ public class PatternRenderer {
 						}
 						// This layout ignores row shift and padding for x.
 						c.drawBitmap(bm, j * config.getStepX() - offsetX,
-								startX - offsetY, null);
+								rowY - offsetY, null);
 						b = !b;
 					}
 				} else {
@@ -810,7 +810,7 @@ public class PatternRenderer {
 
 						}
 						c.drawBitmap(bm, j * config.getStepX() - offsetX,
-								startX - offsetY, null);
+								rowY - offsetY, null);
 						b = !b;
 					}
 				}
@@ -820,7 +820,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 
@@ -853,7 +853,7 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 		boolean b = true;
 
 		for (int i = 0; i < stepsY; i++) {
@@ -864,7 +864,7 @@ public class PatternRenderer {
 			} else {
 				b = true;
 			}
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
@@ -878,7 +878,7 @@ public class PatternRenderer {
 						bm = bitmap2;
 					}
 					c.drawBitmap(bm, shiftX + j * config.getStepX()
-							- (config.getPadding()) - offsetX, startX
+							- (config.getPadding()) - offsetX, rowY
 							- offsetY, null);
 					b = !b;
 				} else {
@@ -893,7 +893,7 @@ public class PatternRenderer {
 					c.drawBitmap(bm, shiftX + j * config.getStepX()
 							- (config.getStepX() / config.getRatio())
 							- (config.getRowShift() / 2.0F)
-							- (config.getPadding()) - offsetX, startX
+							- (config.getPadding()) - offsetX, rowY
 							- offsetY, null);
 					b = !b;
 
@@ -904,7 +904,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -936,10 +936,10 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			Bitmap bm;
 			// Even rows start with the small bitmap2, and the tiles alternate along the row.
@@ -954,7 +954,7 @@ public class PatternRenderer {
 				float shiftX = j * config.getRowShift();
 
 				c.drawBitmap(bm, shiftX + j * config.getStepX() - offsetX,
-						startX - offsetY, null);
+						rowY - offsetY, null);
 				if (bm == bitmap1) {
 					bm = bitmap2;
 				} else {
@@ -966,7 +966,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
@@ -995,23 +995,23 @@ public class PatternRenderer {
 		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
 		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
 		int row = 0;
-		float startX = 0;
+		float rowY = 0;
 
 		for (int i = 0; i < stepsY; i++) {
-			startX = (int) (row * config.getStepX()) + i * config.getRowSpacing();
+			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {
 				float shiftX = j * config.getRowShift();
 
 				if (i % 2 == 0) {
 					c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
-							- (config.getPadding()) - offsetX, startX
+							- (config.getPadding()) - offsetX, rowY
 							- offsetY, null);
 				} else {
 					c.drawBitmap(bitmap1, shiftX + j * config.getStepX()
 							- (config.getStepX() / config.getRatio())
 							- (config.getRowShift() / 2.0F)
-							- (config.getPadding()) - offsetX, startX
+							- (config.getPadding()) - offsetX, rowY
 							- offsetY, null);
 
 				}
@@ -1021,7 +1021,7 @@ public class PatternRenderer {
 				}
 			}
 
-			if (startX < config.getHeight()) {
+			if (rowY < config.getHeight()) {
 				stepsY++;
 			}
 			row++;
