@@ -2471,10 +2471,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         Random random = new Random();
 
-        // Despite the name, this is the screen width minus 200dp and sets the horizontal random
+        // xRange is the screen width minus 200dp and sets the horizontal random
         // range; e.g. 1080px wide at 3x density gives 1080 - 600 = 480, so x falls in 240..719
         // once the 80dp offset is added. nextInt throws if this is zero or less.
-        int halfWidth = (int) (DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200));
+        int xRange = (int) (DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200));
 
         float rangeBottom;
         float rangeTop;
@@ -2495,7 +2495,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         }
 
-        float x = random.nextInt(halfWidth) + DensityUtils.dp2px(this, 80);
+        float x = random.nextInt(xRange) + DensityUtils.dp2px(this, 80);
         float y = random.nextInt((int) rangeBottom) + rangeTop;
 
 
