@@ -1105,8 +1105,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
             FlaggedSticker stk = (FlaggedSticker) sticker;
             selectedSticker = stk;
             selectedSticker.getPinned();
-            for (StickerRenderable rendra : stickerCanvas.getStickers()) {
-                Sticker rsticker = rendra.getSticker();
+            for (StickerRenderable renderable : stickerCanvas.getStickers()) {
+                Sticker rsticker = renderable.getSticker();
                 if (rsticker instanceof FlaggedSticker) {
                     ((FlaggedSticker) rsticker).setPinned(false);
                 }
@@ -1239,16 +1239,16 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
     }
 
     private void clearStickerSelection() {
-        for (StickerRenderable rendra : stickerCanvas.getStickers()) {
-            Sticker rsticker = rendra.getSticker();
+        for (StickerRenderable renderable : stickerCanvas.getStickers()) {
+            Sticker rsticker = renderable.getSticker();
             if (rsticker instanceof FlaggedSticker) {
                 ((FlaggedSticker) rsticker).setPinned(false);
             }
         }
 
-        for (StickerRenderable rendra : stickerCanvas.getDiyStickers()) {
-            if (rendra.getSticker() instanceof BorderImageSticker) {
-                ((BorderImageSticker) rendra.getSticker()).setMirrored(false);
+        for (StickerRenderable renderable : stickerCanvas.getDiyStickers()) {
+            if (renderable.getSticker() instanceof BorderImageSticker) {
+                ((BorderImageSticker) renderable.getSticker()).setMirrored(false);
             }
         }
     }
