@@ -35,7 +35,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.ViewHolder> 
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewTeductype) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root's own layout params are dropped; the next line
         // replaces them with wrap-width, full-height params.
         View view = LayoutInflater.from(context).inflate(R.layout.view_scale, null, true);
