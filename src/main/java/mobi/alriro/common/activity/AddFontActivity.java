@@ -225,12 +225,12 @@ public class AddFontActivity extends BaseActivity {
 
 
     // Scans the directory on a background thread and posts every .ttf file to the handler
-    public void recursionFile(final File foo) {
+    public void recursionFile(final File dir) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                File[] files = foo.listFiles();
+                File[] files = dir.listFiles();
                 if (files == null) return;
                 for (File f : files) {
                     if (f.isDirectory()) {
