@@ -2200,14 +2200,14 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
      * Fades the view out once. With fillAfter false the view shows again when the animation ends,
      * so the caller must hide it. A null view or a negative duration is ignored.
      */
-    public void setHideAnimation(View fundManagerlayout, int duration){
-        if(fundManagerlayout==null||duration<0){
+    public void setHideAnimation(View view, int duration){
+        if(view==null||duration<0){
             return;
         }
         AlphaAnimation alphaAnimation1 = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation1.setDuration(duration);
         alphaAnimation1.setFillAfter(false);
-        fundManagerlayout.startAnimation(alphaAnimation1);
+        view.startAnimation(alphaAnimation1);
     }
 
     /**
