@@ -1007,7 +1007,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     }
 
     @Override
-    public void editTextSticker(TextRenderer bitt) {
+    public void editTextSticker(TextRenderer textSticker) {
         Handler h = new Handler();
         h.post(new Runnable() {
             @Override
@@ -1056,7 +1056,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     }
                 });
                 rootLayout.addView(instaTextView);
-                instaTextView.editText(bitt);
+                instaTextView.editText(textSticker);
                 instaTextView.getShowTextView().setStickerCanvasView(themeDiyView.getSurfaceView());
                 //设置surfaceview不可见
                 themeDiyView.getSurfaceView().setVisibility(View.INVISIBLE);
