@@ -73,17 +73,17 @@ public class LongImageView extends View {
         mOutterBitmap = bitmap;
         // Number of 1000px slices rounded up, e.g. height 2500 gives 2.5, so 3 slices, the last
         // 500px high.
-        float whf = mOutterBitmap.getHeight() / 1000f;
-        int a = (int) whf;
-        if (whf > a) {
-            a++;
+        float sliceRatio = mOutterBitmap.getHeight() / 1000f;
+        int sliceCount = (int) sliceRatio;
+        if (sliceRatio > sliceCount) {
+            sliceCount++;
         }
-        EventLogger.log(whf);
-        EventLogger.log(a);
+        EventLogger.log(sliceRatio);
+        EventLogger.log(sliceCount);
 
         bitmapList = new ArrayList<>();
-        for (int i = 0; i < a; i++) {
-            if (a - i == 1) {
+        for (int i = 0; i < sliceCount; i++) {
+            if (sliceCount - i == 1) {
 
 
                 Bitmap bitmap2 = Bitmap.createBitmap(mOutterBitmap, 0, i * 1000, mOutterBitmap.getWidth(),
