@@ -24,14 +24,14 @@ import mobi.alriro.newsticker.ads.StickerTabProvider;
 public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdapter.ViewHolder>{
 
     private Context mContext;
-    private StickerTabProvider shapeManager;
+    private StickerTabProvider tabProvider;
     private OnItemClickListener listener;
     private int selectPos=0;
     private int oldnum=0;
 
     public StickerButtonAdapter(Context context) {
         mContext = context;
-        shapeManager = StickerTabProvider.getInstance(mContext);
+        tabProvider = StickerTabProvider.getInstance(mContext);
         // These decode options are built here but no shown method of this adapter reads them.
         options = new BitmapFactory.Options();
         options.inSampleSize = 4;
@@ -61,7 +61,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        BaseRes baseRes=shapeManager.getRes(position);
+        BaseRes baseRes=tabProvider.getRes(position);
         // Reset on every bind because holders are recycled and may still show the icon from
         // another row.
         holder.refreshIcon.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
 
     @Override
     public int getItemCount() {
-        return shapeManager.getCount();
+        return tabProvider.getCount();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
