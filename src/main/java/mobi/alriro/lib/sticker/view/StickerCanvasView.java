@@ -21,7 +21,7 @@ import mobi.alriro.lib.sticker.util.ImageTransformPanel;
 import mobi.alriro.lib.sticker.util.StickerStateCallback;
 
 /**
- * View that hands drawing, touch and sticker state to its inner CanvasThread.
+ * View that hands drawing, touch and sticker state to its inner CanvasState.
  */
 public class StickerCanvasView extends View {
 
@@ -29,7 +29,7 @@ public class StickerCanvasView extends View {
      * Null until setRenderer or initRenderer runs; most methods here dereference it with no check,
      * so one of them must be called first.
      */
-    public CanvasThread canvasThread;
+    public CanvasState canvasState;
     public boolean cropPending = false;
     float surfaceHeight = 0;
     float surfaceWidth = 0;
@@ -66,17 +66,17 @@ public class StickerCanvasView extends View {
     public void setIsdiy(boolean j) {
         if (isDiy == j) return;
         isDiy = j;
-        canvasThread.renderer.setHasDiyStickers(isDiy);
+        canvasState.renderer.setHasDiyStickers(isDiy);
     }
 
     public void setIsonepic(boolean k) {
         isOnePic = k;
-        canvasThread.renderer.setDiyVisible(isOnePic);
+        canvasState.renderer.setDiyVisible(isOnePic);
     }
 
     public void setCanDraw(boolean l) {
         canDraw = l;
-        canvasThread.renderer.setDiyDrawEnabled(canDraw);
+        canvasState.renderer.setDiyDrawEnabled(canDraw);
     }
 
     private void initView() {
@@ -84,12 +84,12 @@ public class StickerCanvasView extends View {
     }
 
     public void setRenderer(StickersRenderer r) {
-        canvasThread = createCanvasThread(r);
+        canvasState = createCanvasState(r);
     }
 
-    public CanvasThread createCanvasThread(StickersRenderer r) {
+    public CanvasState createCanvasState(StickersRenderer r) {
 
-        return new CanvasThread(r, isDiy);
+        return new CanvasState(r, isDiy);
 
     }
 
@@ -98,15 +98,15 @@ public class StickerCanvasView extends View {
     }
 
     public Bitmap getResultBitmap() {
-        return canvasThread.captureBitmap();
+        return canvasState.captureBitmap();
     }
 
     public Bitmap renderResultBitmap(boolean hasMaterial) {
-        return canvasThread.renderBitmap(hasMaterial);
+        return canvasState.renderBitmap(hasMaterial);
     }
 
     public void setStickerCallBack(StickerStateCallback stickerStateCallback) {
-        canvasThread.setStickerCallback(stickerStateCallback);
+        canvasState.setStickerCallback(stickerStateCallback);
     }
 
     /**
@@ -121,20 +121,20 @@ public class StickerCanvasView extends View {
     }
 
     public void resetCanvas() {
-        canvasThread.resetRenderer();
+        canvasState.resetRenderer();
     }
 
     public void refreshCanvas() {
-        canvasThread.refreshRenderer();
+        canvasState.refreshRenderer();
     }
 
     /**
-     * Called before setRenderer, this throws, since canvasThread is not checked.
+     * Called before setRenderer, this throws, since canvasState is not checked.
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        canvasThread.setWindowFocus(hasWindowFocus);
+        canvasState.setWindowFocus(hasWindowFocus);
     }
 
     public void setImageTransformPanelClass(Class<? extends ImageTransformPanel> cls) {
@@ -142,88 +142,88 @@ public class StickerCanvasView extends View {
     }
 
     public void setEvent(Runnable run) {
-        canvasThread.setEventRunnable(run);
+        canvasState.setEventRunnable(run);
     }
 
     public void addSticker(Sticker sticker, Matrix rotationMatrix, Matrix translationMatrix, Matrix scaleMatrix) {
-        canvasThread.addSticker(sticker, rotationMatrix, translationMatrix, scaleMatrix);
+        canvasState.addSticker(sticker, rotationMatrix, translationMatrix, scaleMatrix);
     }
 
     public void setUse(boolean b) {
-        canvasThread.setUseFlag(b);
+        canvasState.setUseFlag(b);
     }
 
     public void setStickerRenderable(StickerRenderable renderable) {
-        canvasThread.attachRenderable(renderable);
+        canvasState.attachRenderable(renderable);
     }
 
     public void setPanelVisible(boolean visible) {
-        canvasThread.setPanelVisible2(visible);
+        canvasState.setPanelVisible2(visible);
     }
 
     public void setMirror(boolean enabled) {
-        canvasThread.setMirrorEnabled(enabled);
+        canvasState.setMirrorEnabled(enabled);
     }
 
     public void setPicture(boolean b) {
-        canvasThread.setPictureEnabled(b);
+        canvasState.setPictureEnabled(b);
     }
 
     public boolean getPanelVisible() {
-        return canvasThread.isPanelVisible();
+        return canvasState.isPanelVisible();
     }
 
     public void swapStickers(int from, int to) {
-        canvasThread.swapStickers(from, to);
+        canvasState.swapStickers(from, to);
     }
 
     public void clearStickers() {
-        canvasThread.clearStickers();
+        canvasState.clearStickers();
     }
 
     public List<StickerRenderable> getStickers() {
-        return canvasThread.getStickers2();
+        return canvasState.getStickers2();
     }
 
     public List<StickerRenderable> getDiyStickers() {
-        return canvasThread.getDiyStickers2();
+        return canvasState.getDiyStickers2();
     }
 
     public void flushBrush() {
-        canvasThread.clearBrushStickers();
+        canvasState.clearBrushStickers();
     }
 
     public Sticker getCurRemoveSticker() {
-        return canvasThread.getCurRemoveSticker2();
+        return canvasState.getCurRemoveSticker2();
     }
 
     public void deselectAll() {
-        canvasThread.deselectAll();
+        canvasState.deselectAll();
     }
 
     public int getStickersCount() {
-        return canvasThread.getStickersCount2();
+        return canvasState.getStickersCount2();
     }
 
     public int getStickersNoFreePuzzleCount() {
-        return canvasThread.getStickersNoFreePuzzleCount2();
+        return canvasState.getStickersNoFreePuzzleCount2();
     }
 
     public void setFocusTranslate(PointF f) {
-        canvasThread.setFocusTranslate2(f);
+        canvasState.setFocusTranslate2(f);
     }
 
     public void setFocusRotate(float rotate) {
-        canvasThread.setFocusRotate2(rotate);
+        canvasState.setFocusRotate2(rotate);
     }
 
     public void setFocusScale(float scale) {
-        canvasThread.setFocusScale2(scale);
+        canvasState.setFocusScale2(scale);
     }
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        canvasThread.onDetached();
+        canvasState.onDetached();
     }
 
     /**
@@ -233,8 +233,8 @@ public class StickerCanvasView extends View {
         touchLocked = true;
         // In mirror mode the selected sticker is cast to BrushSticker; any other type there throws
         // ClassCastException.
-        if (canvasThread.transformPanel.isMirrorMode() && canvasThread.transformPanel.getSticker() != null) {
-            BrushSticker sticker = (BrushSticker) canvasThread.transformPanel.getSticker().getSticker();
+        if (canvasState.transformPanel.isMirrorMode() && canvasState.transformPanel.getSticker() != null) {
+            BrushSticker sticker = (BrushSticker) canvasState.transformPanel.getSticker().getSticker();
             sticker.setShowBrushCursor(false);
         }
         invalidate();
@@ -251,9 +251,9 @@ public class StickerCanvasView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (touchLocked) return true;
-        canvasThread.handleTouch(event, this);
+        canvasState.handleTouch(event, this);
         postInvalidate();
-        if (canvasThread.transformPanel.isMirrorMode()) {
+        if (canvasState.transformPanel.isMirrorMode()) {
             // In mirror mode, with nothing selected and the flag clear, the event goes to
             // stickerTouch, or touchResult is returned when none is set.
             if (getCurRemoveSticker() == null && !touchConsumed) {
@@ -267,11 +267,11 @@ public class StickerCanvasView extends View {
             }
             // While editing in mirror mode, the event also goes to stickerTouch when one is
             // set.
-            if (canvasThread.transformPanel.isEditing() && stickerTouch != null) {
+            if (canvasState.transformPanel.isEditing() && stickerTouch != null) {
                 stickerTouch.onTouch(event);
             }
             return true;
-        } else if (canvasThread.getSelectedRenderable() == null && !touchConsumed) {
+        } else if (canvasState.getSelectedRenderable() == null && !touchConsumed) {
             if (stickerTouch != null) {
                 stickerTouch.onTouch(event);
             } else {
@@ -288,8 +288,8 @@ public class StickerCanvasView extends View {
     }
 
     protected void onDraw(Canvas canvas) {
-        if (canvasThread != null)
-            canvasThread.drawCanvas(canvas);
+        if (canvasState != null)
+            canvasState.drawCanvas(canvas);
     }
 
     public void setTouchResult(boolean b) {
@@ -332,13 +332,13 @@ public class StickerCanvasView extends View {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (canvasThread.getStickers2() == null) {
+                if (canvasState.getStickers2() == null) {
                     return;
                 }
                 // On the first run the stored size is 0, so positions stay put and only the size is
                 // recorded, which also guards the divisions.
                 if (surfaceWidth != 0 && surfaceHeight != 0) {
-                    for (StickerRenderable renderable : canvasThread.getStickers2()) {
+                    for (StickerRenderable renderable : canvasState.getStickers2()) {
                         // break, not continue: one locked sticker on a small surface stops scaling for all
                         // stickers after it.
                         if (renderable.getSticker().isLocked() && surfaceWidth < 400 && surfaceHeight < 400) break;
@@ -364,14 +364,14 @@ public class StickerCanvasView extends View {
     }
 
     public StickersRenderer getStickersRenderer() {
-        return canvasThread.getStickersRenderer2();
+        return canvasState.getStickersRenderer2();
     }
 
     /**
-     * Despite its name this runs on the caller's thread; it only groups the renderer, panel and
+     * Runs on the caller's thread; it only groups the renderer, panel and
      * background.
      */
-    public class CanvasThread {
+    public class CanvasState {
         private boolean pendingFlag = false;
         private int savedWidth = 0;
         private int savedHeight = 0;
@@ -385,7 +385,7 @@ public class StickerCanvasView extends View {
         /**
          * Panel must exist before setTransformPanel; it starts hidden until a sticker asks for it.
          */
-        public CanvasThread(StickersRenderer rr, boolean compatible) {
+        public CanvasState(StickersRenderer rr, boolean compatible) {
             renderer = rr;
             renderer.setHasDiyStickers(compatible);
             transformPanel = createImageTransformPanel();
