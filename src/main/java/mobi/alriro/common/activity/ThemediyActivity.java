@@ -1246,16 +1246,16 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     if (uriList == null) {
                         uriList = new ArrayList<Uri>();
                     }
-                    EventLogger.log(usebean.getCollageHandler().getOrder());
+                    EventLogger.log(usebean.getSlotImage().getOrder());
                     // The slot index comes from the tapped template cell. This only works because
                     // an online template's uriList was pre-filled with one null per cell in
                     // init(). A list built here, or one replaced through delimg/swapcollage, may
                     // be shorter than that index, and set() then throws IndexOutOfBoundsException.
-                    uriList.set(usebean.getCollageHandler().getOrder(), uri);
-                    usebean.getCollageHandler().setUri(uri);
+                    uriList.set(usebean.getSlotImage().getOrder(), uri);
+                    usebean.getSlotImage().setUri(uri);
                     // The decode size is stored with the URI so the adjust screen can re-decode
                     // the image at the same size.
-                    usebean.getCollageHandler().setSize(themeDiyView.getSize());
+                    usebean.getSlotImage().setSize(themeDiyView.getSize());
                     UriCropper cropper = new UriCropper();
                     cropper.setUriSource(this, uri, themeDiyView.getSize());
                     cropper.setCallback(new BitmapCropListener() {
@@ -1318,7 +1318,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                         } else {
                             if (usebean != null) {
                                 usebean.setBitmap(bm, true);
-                                usebean.getCollageHandler().setUri(uri);
+                                usebean.getSlotImage().setUri(uri);
                                 themeDiyView.getTouchview().invalidate();
                             }
                         }
@@ -1356,9 +1356,9 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             } else {
                 if (usebean != null) {
                     usebean.setBitmap(bm, true);
-                    usebean.getCollageHandler().setRectF(new Rect(CropImageView.c));
+                    usebean.getSlotImage().setRectF(new Rect(CropImageView.c));
                     if (CropImageView.d != null) {
-                        usebean.getCollageHandler().setCropPath(new Path(CropImageView.d));
+                        usebean.getSlotImage().setCropPath(new Path(CropImageView.d));
                     }
                     themeDiyView.getTouchview().invalidate();
                 } else {
@@ -1436,7 +1436,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
         } else {
             if (usebean != null) {
-                bit = usebean.getCollageHandler();
+                bit = usebean.getSlotImage();
             } else {
                 showerror();
             }

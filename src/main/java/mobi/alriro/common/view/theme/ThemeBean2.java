@@ -28,7 +28,7 @@ public class ThemeBean2 {
 	private int left, top, right, bottom;
 	private int centerX, centerY;
 
-	private BitWithUri collageHandler;
+	private BitWithUri slotImage;
 
 
 	private static Paint fillPaint;
@@ -84,13 +84,13 @@ public class ThemeBean2 {
 	private int zoomLevel = 1;
 
 	/**
-	 * Requires collageHandler to be set and applyScale to have run. With isZoom, the crop is
+	 * Requires slotImage to be set and applyScale to have run. With isZoom, the crop is
 	 * centred to match the bounds' aspect. For example, a 1200x800 bitmap in square bounds gives l
 	 * = 200 and a crop of 200..1000 by 0..800.
 	 */
 	public void setBitmap(Bitmap bitmap,boolean isZoom) {
 		this.bitmap = bitmap;
-		collageHandler.setBitmap(bitmap);
+		slotImage.setBitmap(bitmap);
 		if (isZoom) {
 			float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
 			float size = bounds.width() / bounds.height();
@@ -250,12 +250,12 @@ public class ThemeBean2 {
 	}
 
 
-	public void setCollageHandler(BitWithUri collageHandler) {
-		this.collageHandler=collageHandler;
+	public void setSlotImage(BitWithUri slotImage) {
+		this.slotImage=slotImage;
 	}
 	
-	public BitWithUri getCollageHandler(){
-		return collageHandler;
+	public BitWithUri getSlotImage(){
+		return slotImage;
 	}
 
 

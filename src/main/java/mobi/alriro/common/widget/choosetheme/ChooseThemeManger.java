@@ -194,151 +194,151 @@ public class ChooseThemeManger {
         if (type == 1) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(180, 16, 338, 173);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
             ThemeBean2 t2 = new ThemeBean2();
             t2.setBounds(180, 184, 338, 341);
-            t2.setCollageHandler(new BitWithUri(null,null, 1));
+            t2.setSlotImage(new BitWithUri(null,null, 1));
             list.add(t2);
         } else if (type == 2) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(44, 40, 317, 200);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
             ThemeBean2 t2 = new ThemeBean2();
             t2.setBounds(44, 251, 317, 441);
-            t2.setCollageHandler(new BitWithUri(null,null, 1));
+            t2.setSlotImage(new BitWithUri(null,null, 1));
             list.add(t2);
         } else if (type == 3) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(19, 19, 170, 170);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
             ThemeBean2 t2 = new ThemeBean2();
             t2.setBounds(190, 19, 341, 170);
-            t2.setCollageHandler(new BitWithUri(null,null, 1));
+            t2.setSlotImage(new BitWithUri(null,null, 1));
             list.add(t2);
             ThemeBean2 t3 = new ThemeBean2();
             t3.setBounds(190, 190, 341, 341);
-            t3.setCollageHandler(new BitWithUri(null,null, 2));
+            t3.setSlotImage(new BitWithUri(null,null, 2));
             list.add(t3);
         } else if (type == 4) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(18, 14, 342, 266);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         } else if (type == 5) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(93, 50, 267, 284);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         } else if (type == 6) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(19, 19, 170, 170);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
             ThemeBean2 t2 = new ThemeBean2();
             t2.setBounds(190, 190, 341, 341);
-            t2.setCollageHandler(new BitWithUri(null,null, 1));
+            t2.setSlotImage(new BitWithUri(null,null, 1));
             list.add(t2);
         } else if (type == 7) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(37, 190, 322, 432);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         } else if (type == 8) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(19, 19, 170, 170);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
             ThemeBean2 t2 = new ThemeBean2();
             t2.setBounds(19, 190, 170, 342);
-            t2.setCollageHandler(new BitWithUri(null,null, 1));
+            t2.setSlotImage(new BitWithUri(null,null, 1));
             list.add(t2);
             ThemeBean2 t3 = new ThemeBean2();
             t3.setBounds(190, 190, 342, 342);
-            t3.setCollageHandler(new BitWithUri(null,null, 2));
+            t3.setSlotImage(new BitWithUri(null,null, 2));
             list.add(t3);
         } else if (type == 9) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(40, 29, 320, 336);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         } else if (type == 10) {
             // Two areas of the same width stacked vertically: 26..334 wide, with tops at 21 and
             // 234, each 195 high.
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(26, 21, 334, 216);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
             ThemeBean2 t2 = new ThemeBean2();
             t2.setBounds(26, 234, 334, 429);
-            t2.setCollageHandler(new BitWithUri(null,null, 1));
+            t2.setSlotImage(new BitWithUri(null,null, 1));
             list.add(t2);
         } else if (type == 11) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(45, 110, 316, 408);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         } else if (type == 12) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(21, 20, 168, 169);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
             ThemeBean2 t2 = new ThemeBean2();
             t2.setBounds(180, 20, 339, 332);
-            t2.setCollageHandler(new BitWithUri(null,null, 1));
+            t2.setSlotImage(new BitWithUri(null,null, 1));
             list.add(t2);
             ThemeBean2 t3 = new ThemeBean2();
             t3.setBounds(21, 183, 168, 332);
-            t3.setCollageHandler(new BitWithUri(null,null, 2));
+            t3.setSlotImage(new BitWithUri(null,null, 2));
             list.add(t3);
         } else if (type == 13) {
             // Same rect as type 9; it is kept as a separate type number.
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(40, 29, 320, 336);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         } else if (type == 14) {
             ThemeBean2 t1 = new ThemeBean2();
             // Full-width area from 0 to 360, which suggests the layout is designed on a
             // 360-unit-wide canvas.
             t1.setBounds(0, 0, 360, 265);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         } else if (type == 15) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(24, 18, 180, 175);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
             ThemeBean2 t2 = new ThemeBean2();
             t2.setBounds(24, 185, 180, 342);
-            t2.setCollageHandler(new BitWithUri(null,null, 1));
+            t2.setSlotImage(new BitWithUri(null,null, 1));
             list.add(t2);
         }else if (type == 16) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(19, 15, 342, 267);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         }else if (type == 17) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(28, 20, 332, 336);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         }else if (type == 18) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(35, 29, 325, 293);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         }else if (type == 19) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(34, 35, 325, 326);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         }else if (type == 20) {
             ThemeBean2 t1 = new ThemeBean2();
             t1.setBounds(50, 98, 321, 368);
-            t1.setCollageHandler(new BitWithUri(null,null, 0));
+            t1.setSlotImage(new BitWithUri(null,null, 0));
             list.add(t1);
         }
         return list;
