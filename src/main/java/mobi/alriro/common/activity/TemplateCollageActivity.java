@@ -2058,11 +2058,11 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
         }else if(requestCode==AddStickerActivity.BrushStickekr&&resultCode==RESULT_OK){
             changeselbit(true);
-        }else if(requestCode==236&&resultCode==RESULT_OK){
+        }else if(requestCode==AddFontActivity.addfont&&resultCode==RESULT_OK){
             int num=data.getIntExtra("num",1);
             EventLogger.log(num);
             instaTextView.selectFont(num);
-        }else if ((data!=null)&&(requestCode ==10)) {
+        }else if ((data!=null)&&(requestCode ==RandomBgLayout.DIY_PICK_REQUEST)) {
             Uri uri = data.getData();
             Intent cutintent = new Intent(getApplicationContext(), CutoutActivity.class);
             cutintent.putExtra("uri", uri.toString());
@@ -4238,7 +4238,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 
 	private void addfonts() {
 		Intent it = new Intent(this, AddFontActivity.class);
-		startActivityForResult(it, 236);
+		startActivityForResult(it, AddFontActivity.addfont);
 	}
 
 	private void addScaleLayout() {

@@ -1067,7 +1067,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
     //添加字体
     private void addfonts() {
         Intent intent = new Intent(this, AddFontActivity.class);
-        startActivityForResult(intent, 236);
+        startActivityForResult(intent, AddFontActivity.addfont);
     }
 
     private void doSticker() {
@@ -1279,7 +1279,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
             }
 
 
-        } else if (requestCode == 236 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AddFontActivity.addfont && resultCode == Activity.RESULT_OK) {
             EventLogger.log();
             int num = data.getIntExtra("num", 1);
             // The font index defaults to 1 when the extra is absent. This assumes the text editor
