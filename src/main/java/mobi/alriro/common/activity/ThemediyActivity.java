@@ -856,9 +856,9 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) themeDiyView.getLayoutParams();
         // Ratio code 2 means height = 4/3 of the width, and code 3 means 5/4 of the width. Any
         // other value keeps the square shape.
-        if (bean.getBili() == 2) {
+        if (bean.getBili() == ThemeBean.RATIO_3X4) {
             h = 1.3333334f * w;
-        } else if (bean.getBili() == 3) {
+        } else if (bean.getBili() == ThemeBean.RATIO_4X5) {
             h = 1.25f * w;
         }
         // Only the height limit is enforced. When the content is too tall, the width shrinks by

@@ -63,9 +63,9 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
         int sizeheight = 0;
         // A bili of 1 gives a square, 2 gives 3:4 and anything else gives 4:5; for example, a
         // width of 480 gives heights of 480, 640 and 600.
-        if (list.get(position).getBili() == 1) {
+        if (list.get(position).getBili() == ThemeBean.RATIO_1X1) {
             sizeheight = size;
-        } else if (list.get(position).getBili() == 2) {
+        } else if (list.get(position).getBili() == ThemeBean.RATIO_3X4) {
             sizeheight = size * 4 / 3;
         } else {
             sizeheight = size * 5 / 4;
