@@ -129,7 +129,7 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 					return;
 				}
 				// Position 0 stretches the bitmap over the whole canvas.
-				if (frambean.getPostion() == 0) {
+				if (frambean.getPostion() == Frambean.all) {
 					endx = canvasw;
 					endy = canvash;
 					startx = 0;
@@ -161,16 +161,16 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 				} else if (scalew == scaleh) {
 					// Positions 1 and 4 are anchored to the left margin and the rest to the right
 					// edge; positions 1 and 2 to the top margin and the rest to the bottom edge.
-					if (frambean.getPostion() == 1
-							|| frambean.getPostion() == 4) {
+					if (frambean.getPostion() == Frambean.top_left
+							|| frambean.getPostion() == Frambean.bottom_left) {
 						startx = (int) (frambean.getMarginleft() * scalew);
 					} else {
 						startx = (int) (canvasw - frambean.getW() * scalew);
 					}
 					endx = (int) (frambean.getW() * scalew) + startx;
 
-					if (frambean.getPostion() == 1
-							|| frambean.getPostion() == 2) {
+					if (frambean.getPostion() == Frambean.top_left
+							|| frambean.getPostion() == Frambean.top_right) {
 						starty = (int) (frambean.getMargintop() * scaleh);
 					} else {
 						starty = (int) (canvash - frambean.getH() * scaleh);
@@ -179,16 +179,16 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 				} else if (scalew < scaleh) {
 					float scale = scaleh > scalew ? scalew : scaleh;
 
-					if (frambean.getPostion() == 1
-							|| frambean.getPostion() == 4) {
+					if (frambean.getPostion() == Frambean.top_left
+							|| frambean.getPostion() == Frambean.bottom_left) {
 						startx = (int) (frambean.getMarginleft() * scalew);
 					} else {
 						startx = (int) (canvasw - frambean.getW() * scale);
 					}
 					endx = (int) (frambean.getW() * scale) + startx;
 
-					if (frambean.getPostion() == 1
-							|| frambean.getPostion() == 2) {
+					if (frambean.getPostion() == Frambean.top_left
+							|| frambean.getPostion() == Frambean.top_right) {
 						starty = (int) (frambean.getMargintop() * scaleh);
 					} else {
 						starty = (int) (canvash - frambean.getH() * scale);
@@ -203,8 +203,8 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 					}
 
 				} else {
-					if (frambean.getPostion() == 1
-							|| frambean.getPostion() == 4) {
+					if (frambean.getPostion() == Frambean.top_left
+							|| frambean.getPostion() == Frambean.bottom_left) {
 						startx = (int) (frambean.getMarginleft() * scaleh);
 						// A width of 360 is snapped to the full canvas width for the same reason.
 						if (frambean.getW() == 360) {
@@ -218,8 +218,8 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 						endx = (int) (frambean.getW() * scaleh) + startx;
 					}
 
-					if (frambean.getPostion() == 1
-							|| frambean.getPostion() == 2) {
+					if (frambean.getPostion() == Frambean.top_left
+							|| frambean.getPostion() == Frambean.top_right) {
 						starty = (int) (frambean.getMargintop() * scaleh);
 					} else {
 						starty = (int) (canvash - frambean.getH() * scaleh);

@@ -94,20 +94,20 @@ public class MyFramelayout extends AppCompatImageView {
             // Position 0 stretches the bitmap over the full canvas; 1 and 4 are anchored to the
             // left margin, the others to the right edge; 1 and 2 are anchored to the top margin,
             // the others to the bottom edge.
-            if(bean.getPostion()==0){
+            if(bean.getPostion()==Frambean.all){
                 left=0;right=canvas.getWidth();top=0;bottom=canvas.getHeight();
             }else {
 
                 if (diffx == diffy) {
 
-                    if (bean.getPostion() == 1 ||bean.getPostion() == 4) {
+                    if (bean.getPostion() == Frambean.top_left ||bean.getPostion() == Frambean.bottom_left) {
                         left = (int) (bean.getMarginleft() * diffx);
                     } else {
                         left = (int) (canvas.getWidth() - bean.getW() * diffx);
                     }
                     right = left + (int) (bean.getW() * diffx);
 
-                    if (bean.getPostion() == 1 || bean.getPostion()==2) {
+                    if (bean.getPostion() == Frambean.top_left || bean.getPostion()==Frambean.top_right) {
                         top = (int) (bean.getMargintop() * diffy);
                     } else {
                         top = (int) (canvas.getHeight() - bean.getH() * diffy);
@@ -119,14 +119,14 @@ public class MyFramelayout extends AppCompatImageView {
                     // keep their aspect ratio, while the top margin still scales by diffy.
                     float diff= Math.min(diffx,diffy);
 
-                    if (bean.getPostion() == 1 ||bean.getPostion() == 4) {
+                    if (bean.getPostion() == Frambean.top_left ||bean.getPostion() == Frambean.bottom_left) {
                         left = (int) (bean.getMarginleft() * diffx);
                     } else {
                         left = (int) (canvas.getWidth() - bean.getW() * diff);
                     }
                     right = left + (int) (bean.getW() * diff);
 
-                    if (bean.getPostion() == 1 || bean.getPostion()==2) {
+                    if (bean.getPostion() == Frambean.top_left || bean.getPostion()==Frambean.top_right) {
                         top = (int) (bean.getMargintop() * diffy);
                     } else {
                         top = (int) (canvas.getHeight() - bean.getH() * diff);
@@ -138,14 +138,14 @@ public class MyFramelayout extends AppCompatImageView {
                     // vertical offsets grow faster than the height does.
                     float diff= Math.max(diffx,diffy);
 
-                    if (bean.getPostion() == 1 ||bean.getPostion() == 4) {
+                    if (bean.getPostion() == Frambean.top_left ||bean.getPostion() == Frambean.bottom_left) {
                         left = (int) (bean.getMarginleft() * diff);
                     } else {
                         left = (int) (canvas.getWidth() - bean.getW() * diff);
                     }
                     right = left + (int) (bean.getW() * diff);
 
-                    if (bean.getPostion() == 1 || bean.getPostion()==2) {
+                    if (bean.getPostion() == Frambean.top_left || bean.getPostion()==Frambean.top_right) {
                         top = (int) (bean.getMargintop() * diff);
                     } else {
                         top = (int) (canvas.getHeight() - bean.getH() * diff);
