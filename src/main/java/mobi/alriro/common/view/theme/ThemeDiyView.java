@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -138,10 +139,10 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
         }
         this.bgImageView.setBackgroundColor(Color.parseColor("#ff1d1d1d"));
         this.surfaceView.initRenderer();
-        this.surfaceView.setVisibility(0);
+        this.surfaceView.setVisibility(View.VISIBLE);
         this.surfaceView.setStickerCallBack(this);
         this.framerSurfaceView.initRenderer();
-        this.framerSurfaceView.setVisibility(0);
+        this.framerSurfaceView.setVisibility(View.VISIBLE);
         this.framerSurfaceView.attachDrawframer();
         this.bgImageView = (Drawborderimg) findViewById(R.id.bgiv);
         this.imageTransformPanel = this.surfaceView.getImageTransformPanel();
@@ -205,7 +206,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
                 matrix.postRotate(i5);
                 this.surfaceView.addSticker(flaggedSticker, matrix, matrix2, matrix3);
                 if (this.surfaceView.getVisibility() != 0) {
-                    this.surfaceView.setVisibility(0);
+                    this.surfaceView.setVisibility(View.VISIBLE);
                 }
                 this.surfaceView.resetCanvas();
                 this.handler.post(new Runnable() {
@@ -322,7 +323,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             matrix.postRotate(f3);
             this.surfaceView.addSticker(borderImageSticker, matrix, matrix2, matrix3);
             if (this.surfaceView.getVisibility() != 0) {
-                this.surfaceView.setVisibility(0);
+                this.surfaceView.setVisibility(View.VISIBLE);
             }
             this.surfaceView.resetCanvas();
             this.handler.post(new Runnable() {
@@ -505,7 +506,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             this.selectedSticker = flaggedSticker;
             this.surfaceView.addSticker(flaggedSticker, matrix, matrix2, matrix3);
             if (this.surfaceView.getVisibility() != 0) {
-                this.surfaceView.setVisibility(0);
+                this.surfaceView.setVisibility(View.VISIBLE);
             }
             this.surfaceView.resetCanvas();
             this.handler.post(new Runnable() {

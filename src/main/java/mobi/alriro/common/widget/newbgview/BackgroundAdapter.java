@@ -106,7 +106,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 holder.imageView.setLayoutParams(fl);
 
                 holder.maskView.setLayoutParams(fl);
-                holder.nameView.setVisibility(8);
+                holder.nameView.setVisibility(View.GONE);
 
                 // Position 0 is the "#" placeholder, which is not a parseable colour, so a fixed
                 // drawable is shown instead.
@@ -122,7 +122,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                     holder.imageView.setBackgroundColor(Color.parseColor(bg.getImageFileName()));
                 }
             } else {
-                holder.nameView.setVisibility(0);
+                holder.nameView.setVisibility(View.VISIBLE);
                 Glide.with(context).load(assetPathPrefix + bg.getImageFileName()).override(imageSize, imageSize).into(holder.imageView);
 
                 FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams)holder.imageView.getLayoutParams();
@@ -151,10 +151,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         if (position == selectedPosition) {
             holder.nameView.setTextColor(-1);
-            holder.maskView.setVisibility(0);
+            holder.maskView.setVisibility(View.VISIBLE);
 
         } else {
-            holder.maskView.setVisibility(4);
+            holder.maskView.setVisibility(View.INVISIBLE);
             holder.nameView.setTextColor(Color.parseColor("#4dffffff"));
         }
 
