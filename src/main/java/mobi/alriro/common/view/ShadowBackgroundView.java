@@ -360,9 +360,9 @@ public class ShadowBackgroundView extends View {
                 ((PathDrawer) currentShape).setPath(path);
             }
             if (currentShape instanceof SpecialPathDrawer) {
-                // Flag 1 is ANTI_ALIAS_FLAG. The blur of radius 15 softens the alpha mask into a
+                // The blur of radius 15 softens the alpha mask into a
                 // shadow, and alpha 80 keeps it faint.
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setAlpha(80);
                 paint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
                 int offset[] = new int[2];

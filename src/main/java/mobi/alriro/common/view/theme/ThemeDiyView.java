@@ -381,7 +381,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
                     decodeFile = BitmapFactory.decodeStream(getResources().getAssets().open(backgroundInfo.getImageFileName()));
                 }
                 this.diyBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setAntiAlias(true);
                 BitmapShader bitmapShader = new BitmapShader(decodeFile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
