@@ -465,7 +465,7 @@ public class GalleryActivity
             }
         });
         recyclerView.setAdapter(selectedListAdapter);
-        SharedPreferences sharedPreferences= getSharedPreferences(spName, 0);
+        SharedPreferences sharedPreferences= getSharedPreferences(spName, Context.MODE_PRIVATE);
         longpress=sharedPreferences.getBoolean(spLongpress,true);
         if(longpress){
                    findViewById(R.id.rl_long).setVisibility(View.VISIBLE);
@@ -866,7 +866,7 @@ public class GalleryActivity
                     if (longpress) {
 
                         findViewById(R.id.tv_long).setVisibility(View.GONE);
-                        SharedPreferences sharedPreferences = getSharedPreferences(spName, 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences(spName, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean(spLongpress, false);
                         editor.commit();

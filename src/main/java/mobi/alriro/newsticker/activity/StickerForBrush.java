@@ -459,7 +459,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
                     @Override
                     public void onClick(View v) {
                         guidePop.dismiss();
-                        SharedPreferences seting = getSharedPreferences(StickerPrefs.PREFS_NAME, 0);
+                        SharedPreferences seting = getSharedPreferences(StickerPrefs.PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = seting.edit();
                         editor.putBoolean("firstinstsicker", false);
                         editor.commit();
@@ -480,7 +480,7 @@ public class StickerForBrush extends BaseActivity implements ResultListener.AdCl
     }
 
     private boolean isFirstLaunch() {
-        SharedPreferences setting = getSharedPreferences(StickerPrefs.PREFS_NAME, 0);
+        SharedPreferences setting = getSharedPreferences(StickerPrefs.PREFS_NAME, Context.MODE_PRIVATE);
         return setting.getBoolean("firstinstsicker", true);
     }
 

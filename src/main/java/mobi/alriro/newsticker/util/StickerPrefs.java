@@ -29,7 +29,7 @@ public class StickerPrefs {
     }
 
     public static String getGroupOrder(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString("sticker_order", "");
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("sticker_order", "");
     }
 
     public static List<MenuItem> loadStickerList(Context context) {
@@ -45,7 +45,7 @@ public class StickerPrefs {
     }
 
     public static String loadSavedOrder(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString("brush_order", "");
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("brush_order", "");
     }
 
     private static List<MenuItem> list(StickerMenuManager menu) {
