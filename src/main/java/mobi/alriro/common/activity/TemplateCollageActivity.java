@@ -5708,10 +5708,10 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
-        // Step 4 - 将适当的广告大小告知广告显示区域。
+        // 将适当的广告大小告知广告显示区域。
         adView.setAdSize(adSize);
 
-        // Step 5 - 启动一条普通广告请求。
+        // 启动一条普通广告请求。
         adView.loadAd(adRequest);
 
         // The listener is set after loadAd is called; this works because the load result is
@@ -5752,7 +5752,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
     }
 
     private AdSize getAdSize() {
-        // Step 2 - 通过配置确定广告宽度。
+        // 通过配置确定广告宽度。
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -5764,9 +5764,9 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // assumes ScreenUtil.density matches the display density used for the division.
         float adWidth = widthPixels - (beshield.github.com.base_libs.Utils.BaseConfig.density * 20);
 
-        // Step 3 - 为方向改变和多窗口环境获取自适应广告大小的宽度。
+        // 为方向改变和多窗口环境获取自适应广告大小的宽度。
         int adWidthInt = (int) (adWidth / density);
-        // Step 5 - 返回自适应广告大小。
+        // 返回自适应广告大小。
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidthInt);
     }
 
