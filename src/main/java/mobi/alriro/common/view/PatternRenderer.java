@@ -237,8 +237,8 @@ public class PatternRenderer {
 
 		// Three extra columns are added up front so the grid starts wider than the canvas before
 		// any growth.
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -298,8 +298,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -357,8 +357,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -400,8 +400,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -452,8 +452,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -515,8 +515,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -570,8 +570,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -622,8 +622,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -690,8 +690,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -759,8 +759,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 		boolean b = true;
@@ -850,8 +850,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 		boolean b = true;
@@ -933,8 +933,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
@@ -992,8 +992,8 @@ public class PatternRenderer {
 		c = new Canvas(rv);
 		c.drawColor(config.getBackgroundColor());
 
-		int stepsX = (int) (config.getWidth() / bitmap1.getWidth() + 3);
-		int stepsY = (int) (config.getHeight() / bitmap1.getHeight());
+		int stepsX = config.getWidth() / bitmap1.getWidth() + 3;
+		int stepsY = config.getHeight() / bitmap1.getHeight();
 		int row = 0;
 		float rowY = 0;
 
