@@ -543,7 +543,7 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
             int cropHeight;
             if(mosaicBitmap.getHeight()<(int)(srcollHeight*sc)){
                 cropHeight = mosaicBitmap.getHeight();
-                brushView.setLayout(viewWidth,(int) (longpicEdit.getHeight()));
+                brushView.setLayout(viewWidth,longpicEdit.getHeight());
             }else{
                 cropHeight = (int)(srcollHeight*sc);
                 brushView.setLayout(viewWidth,srcollHeight);
@@ -685,8 +685,8 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         EventLogger.log("sticker："+bitmap.getWidth());
         // The padded copy is used only to measure the sticker. The sticker itself keeps the bitmap
         // without the margin.
-        Bitmap bitmap2 = Bitmap.createBitmap((int) (bitmap.getWidth() + margin
-                * 2), (int) (bitmap.getHeight() + margin * 2),
+        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth() + margin
+                * 2, bitmap.getHeight() + margin * 2,
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap2);
         c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG

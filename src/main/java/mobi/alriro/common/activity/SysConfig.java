@@ -27,7 +27,7 @@ public class SysConfig {
      */
     public static int MINI =(int) ((getImageQuality())*0.5f);
     public static int MIDDLE =(int) ((getImageQuality())*0.7f);
-    public static int LARGE =(int) ((getImageQuality()));
+    public static int LARGE =getImageQuality();
 
     /**
      * Copied from MINI when the class loads, so later changes to MINI do not reach it.

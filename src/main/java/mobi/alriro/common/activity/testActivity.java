@@ -76,8 +76,8 @@ public class testActivity extends Activity {
     private static final String TAG = "testActivity";
     private PopupWindow popupWindow;
     private RelativeLayout testrl;
-    int width = (int) (222 );
-    int height =(int) (293 );
+    int width = 222;
+    int height =293;
     ColorPickerView colorPickerView;
     LinearLayout texttypell;
     EditText et;

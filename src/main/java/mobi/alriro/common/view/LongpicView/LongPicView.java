@@ -292,7 +292,7 @@ public class LongPicView extends RelativeLayout {
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is, null, options);
 				float imageHeight = options.outHeight;
-				float scale = options.outWidth / (float) canvasWidth;
+				float scale = options.outWidth / canvasWidth;
 				final float imgH = imageHeight / scale;
 				ViewGroup.LayoutParams layoutParams = getLayoutParams();
 				layoutParams.height = layoutParams.height + (int) imgH
@@ -632,7 +632,7 @@ public class LongPicView extends RelativeLayout {
 					results.set(
 							pressedHandleIndex,
 							(float) results.get(pressedHandleIndex)
-									+ (float) (floats.get(pressedHandleIndex) - imgScollHeight));
+									+ (floats.get(pressedHandleIndex) - imgScollHeight));
 					floats.set(pressedHandleIndex, imgScollHeight);
 				}
 				mLastY.set(pressedHandleIndex, eventMoveY);
@@ -741,7 +741,7 @@ public class LongPicView extends RelativeLayout {
 			return 0;
 		}
 
-		return (int) handleCenterY;
+		return handleCenterY;
 	}
 
 	/**

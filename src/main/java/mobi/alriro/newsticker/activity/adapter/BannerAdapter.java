@@ -138,7 +138,7 @@ private int index;
         // Width is the screen minus the size40 margin; height keeps the bitmap's aspect ratio,
         // e.g. a 1000 by 400 image in 680 pixels gives 272.
         int size40 = (int) context.getResources().getDimension(R.dimen.size40);
-        params.width = (int) (widthPixels - size40 );
+        params.width = widthPixels - size40;
         params.height = (int) (params.width * (bmpHeight / (double) bmpWidth));
         if (params != null) {
             view.setLayoutParams(params);
