@@ -217,12 +217,12 @@ public class DecorationSet {
         public BackgroundRect(TextRenderer owner, Drawable drawable, Rect padding) {
             this.owner = owner;
             this.drawable = drawable;
-            // Converts padding from dp to pixels; three sides are also truncated to whole pixels.
+            // Converts padding from dp to whole pixels.
             this.padding = new RectF(
-                    (int) DensityUtils.dpToPx(owner.getContext(),padding.left),
-                    (int) DensityUtils.dpToPx(owner.getContext(), (float) padding.top),
+                    DensityUtils.dpToPx(owner.getContext(),padding.left),
+                    DensityUtils.dpToPx(owner.getContext(), (float) padding.top),
                             DensityUtils.dpToPx(owner.getContext(), (float) padding.right),
-                            (int) DensityUtils.dpToPx(owner.getContext(), (float) padding.bottom)
+                            DensityUtils.dpToPx(owner.getContext(), (float) padding.bottom)
             );
             this.bounds = new RectF();
         }
