@@ -173,11 +173,11 @@ public class Tem_BrushActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		backButton = (View) findViewById(R.id.btn_back);
-		goButton = (View) findViewById(R.id.btn_go);
-		sureButton = (View) findViewById(R.id.btn_sure);
+		backButton = findViewById(R.id.btn_back);
+		goButton = findViewById(R.id.btn_go);
+		sureButton = findViewById(R.id.btn_sure);
 
-		brushPanel = (View) findViewById(R.id.recparent);
+		brushPanel = findViewById(R.id.recparent);
 		brushButton1 = findViewById(R.id.brush);
 		brushButton2 = findViewById(R.id.brush2);
 		brushButton3 = findViewById(R.id.brush3);
@@ -189,13 +189,13 @@ public class Tem_BrushActivity extends BaseActivity {
 			proImage.setImageResource(mobi.alriro.newsticker.R.drawable.img_sticker_pro);
 		}
 
-		sizeLayout = (View)findViewById(R.id.rl_show);
+		sizeLayout = findViewById(R.id.rl_show);
 		sizePreview = findViewById(R.id.show_size_real_time);
 		// Initial preview for size 34, shown as 34 / 1.5 ≈ 22.7 dp square.
 		updateSizePreview(34);
 		brushContainer = (FrameLayout) findViewById(R.id.brush_container);
 		brushView = (DissolveBrushView) findViewById(R.id.dissolve_brush);
-		proButton = (View) findViewById(R.id.btn_pro);
+		proButton = findViewById(R.id.btn_pro);
 		proButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -124,7 +124,7 @@ public class FontBannerActivity extends BaseActivity{
 	
 
 	private void initView() {
-		back = (View) findViewById(R.id.banner_back);
+		back = findViewById(R.id.banner_back);
 		bannerImage = (ImageView) findViewById(R.id.showimg);
 		bt = (RelativeLayout) findViewById(R.id.bt);
 		llDown = (LinearLayout) findViewById(R.id.ll_down);

@@ -132,7 +132,7 @@ public class MyScrollView extends ScrollView {
         // Calls getChildAt(0) without a check, so it needs exactly one child with FrameLayout
         // params.
         int targetSdkVersion = getContext().getApplicationInfo().targetSdkVersion;
-        View view = (View) getChildAt(0);
+        View view = getChildAt(0);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
 
         // sdk target版本大于等于23，则使用margin、padding
