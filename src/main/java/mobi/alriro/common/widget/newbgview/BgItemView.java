@@ -85,7 +85,7 @@ public class BgItemView extends RelativeLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.bg_pageritem, this, true);
         secondList = (RecyclerView) findViewById(R.id.list_second);
-        iconView = (View) findViewById(R.id.iv_icon);
+        iconView = findViewById(R.id.iv_icon);
         freeText = (TextView) findViewById(R.id.rewarde_tv);
         freeDownloadText = (TextView) findViewById(R.id.freedownload_tv);
         freeDownloadText.setText(TemplateCollageActivity.BG_FREE);
@@ -185,7 +185,7 @@ public class BgItemView extends RelativeLayout {
                         // Only reached for non-home types. Any failure in the lookup or the
                         // listener is printed and the click is dropped.
                         BackgroundInfo info = (BackgroundInfo) BackgroundManager.getInstance(context).getItemOf(position, adapter.getType());
-                        bgClickListener.setBackground((BackgroundInfo) info);
+                        bgClickListener.setBackground(info);
                         EventLogger.log(position + "  " + (info).getImageFileName() + " " + info.getName());
                     } catch (Exception e) {
                         e.printStackTrace();
