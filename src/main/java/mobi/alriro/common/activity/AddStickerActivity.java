@@ -452,7 +452,7 @@ public class AddStickerActivity extends BaseActivity
 				{
 					e.printStackTrace();
 				}
-				addSticker((StickerBitmapLoader) StickerSelection.stickerMap.get(name));
+				addSticker(StickerSelection.stickerMap.get(name));
 			}
 		}
 		// The shared selection is cleared after use so a later resume does not add the same

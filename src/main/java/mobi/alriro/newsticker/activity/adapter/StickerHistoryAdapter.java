@@ -69,7 +69,7 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        StickerBitmapLoader sticker = (StickerBitmapLoader) stickerAssetsManager.get(position);
+        StickerBitmapLoader sticker = stickerAssetsManager.get(position);
         try {
             // A failed decode leaves the recycled image in place rather than clearing it.
             Bitmap bitmap = sticker.loadBitmapAdaptive();

@@ -70,7 +70,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
 
     @Override
     public void onBindViewHolder(final StickerOnlineAdapter.ViewHolder holder, final int position) {
-        StickerBitmapLoader sticker = (StickerBitmapLoader) stickerAssetsManager.get(position);
+        StickerBitmapLoader sticker = stickerAssetsManager.get(position);
         String filePath = sticker.getIconFileName();
         // Progress is shown first so a recycled row never keeps the previous sticker's image.
         holder.progressRl.setVisibility(View.VISIBLE);
