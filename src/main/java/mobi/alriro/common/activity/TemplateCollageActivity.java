@@ -1199,7 +1199,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 				// Any failure while reading the sticker bitmap is caught, so bitmap can stay null.
 				// In that case the one-picture preview below is skipped, but DIY editing is still
 				// switched off.
-				bitmap = ((StickerRenderable) collageOperationView.getSurfaceView().getDiyStickers().get(0)).getSticker().getBitmap2();
+				bitmap = collageOperationView.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap2();
 				changesize(bitmap.getWidth(), bitmap.getHeight());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1291,7 +1291,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 			// Analytics runs after the share screen has started. Any failure here, such as
 			// templateNumber out of range for this picture count or a null uriList, is swallowed
 			// by the catch below, so sharing is never blocked.
-			TemplateItem item = (TemplateItem) TemplateCatalog.getInstance(getApplication()).getTemplates(uriList.size()).get(templateNumber);
+			TemplateItem item = TemplateCatalog.getInstance(getApplication()).getTemplates(uriList.size()).get(templateNumber);
 			int j = uriList != null ? uriList.size() : 0;
 			if (isdiy) {
 				Answers.getInstance().logCustom(new CustomEvent(tongji).putCustomAttribute("Click Template", "diy" + j));
@@ -1640,7 +1640,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 		} else {
 			// With no selected layout, the image layout at index seladjustnum of the current
 			// puzzle is used.
-			imageLayout = (CollageImageLayout) collageOperationView.getPuzzle().getLayouts().get(seladjustnum);
+			imageLayout = collageOperationView.getPuzzle().getLayouts().get(seladjustnum);
 		}
 		return imageLayout;
 	}
@@ -1690,8 +1690,8 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
 						e.printStackTrace();
 					}
 					EventLogger.log("resMap:" + res);
-					addSticker((StickerBitmapLoader) StickerSelection.stickerMap.get(res));
-					RecentStickerManager.getInstance(this).add((StickerBitmapLoader) StickerSelection.stickerMap.get(res));
+					addSticker(StickerSelection.stickerMap.get(res));
+					RecentStickerManager.getInstance(this).add(StickerSelection.stickerMap.get(res));
 				}
 			}
 			StickerSelection.selectedKeys = null;
@@ -2474,7 +2474,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
         // xRange is the screen width minus 200dp and sets the horizontal random
         // range; e.g. 1080px wide at 3x density gives 1080 - 600 = 480, so x falls in 240..719
         // once the 80dp offset is added. nextInt throws if this is zero or less.
-        int xRange = (int) (DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200));
+        int xRange = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 200);
 
         float rangeBottom;
         float rangeTop;
@@ -4052,7 +4052,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                             hidelistmenu();
                             instaTextView = null;
                             collageOperationView.getSurfaceView().getImageTransformPanel().visible = false;
-                            Answers.getInstance().logCustom((CustomEvent) new CustomEvent(tongji)
+                            Answers.getInstance().logCustom(new CustomEvent(tongji)
                                     .putCustomAttribute("Watermarktype", String.valueOf(FontListAdapter.lastPosition)));
                         }
 
@@ -4100,7 +4100,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 public void Clickpos(int position, int style) {
                     EventLogger.log("选择了" + position);
                         collageOperationView.applyFrame(position, style);
-                        Answers.getInstance().logCustom((CustomEvent) new CustomEvent(tongji)
+                        Answers.getInstance().logCustom(new CustomEvent(tongji)
                                 .putCustomAttribute("biankuang", String.valueOf(position)));
                         EventLogger.log("Frame - use " + position);
 
@@ -4728,7 +4728,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
                 // In one-picture mode with nothing selected, the first diy sticker is used. This
                 // needs at least one sticker, because get(0) on an empty list throws.
                 if (isonepic)
-                    borderImageSticker = (BorderImageSticker) ((StickerRenderable) collageOperationView.getSurfaceView().getDiyStickers().get(0)).getSticker();
+                    borderImageSticker = (BorderImageSticker) collageOperationView.getSurfaceView().getDiyStickers().get(0).getSticker();
                 else
                     return;
             }
@@ -5405,7 +5405,7 @@ public class TemplateCollageActivity extends BaseActivity implements FragmentMan
             @Override
             public void postFiltered(Bitmap filtered) {
                 Bitmap bitmap1 = getOnepiccropandflip(filtered);
-                ((StickerRenderable) collageOperationView.getSurfaceView().getDiyStickers().get(0)).getSticker().setBitmap(bitmap1);
+                collageOperationView.getSurfaceView().getDiyStickers().get(0).getSticker().setBitmap(bitmap1);
                 collageOperationView.getSurfaceView().invalidate();
                 changefilterblurbc(true, gpuFilterRes.getFilterType(), filterProgress);
             }
