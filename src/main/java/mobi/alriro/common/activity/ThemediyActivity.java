@@ -194,7 +194,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
         }, 500);
         // The theme is taken from the shared list at the chosen index. A template without a cell
         // list is a free-form (diy) template.
-        bean = (ThemeBean) ChooseThemeManger.getInstance().getList().get(ChooseThemeManger.choosenum);
+        bean = ChooseThemeManger.getInstance().getList().get(ChooseThemeManger.choosenum);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -972,7 +972,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                                 instaTextView = null;
                                 themeDiyView.getSurfaceView().getImageTransformPanel().visible = false;
                                 Answers.getInstance().logCustom(
-                                        (CustomEvent) new CustomEvent(tongji)
+                                        new CustomEvent(tongji)
                                                 .putCustomAttribute("Watermarktype", String.valueOf(FontListAdapter.lastPosition)));
                             }
                         }
@@ -1033,7 +1033,7 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                             themeDiyView.getSurfaceView().flushBrush();
                         }
                         Answers.getInstance().logCustom(
-                                (CustomEvent) new CustomEvent(tongji)
+                                new CustomEvent(tongji)
                                         .putCustomAttribute("Watermarktype", String.valueOf(FontListAdapter.lastPosition)));
                     }
 
@@ -1098,8 +1098,8 @@ public class ThemediyActivity extends BaseActivity implements StickerTextEditor,
                     }
                     // The loader is looked up by the same path string the user selected. The map
                     // and the list are filled together by the sticker picker.
-                    addSticker((StickerBitmapLoader) StickerSelection.stickerMap.get(s));
-                    RecentStickerManager.getInstance(this).add((StickerBitmapLoader) StickerSelection.stickerMap.get(s));
+                    addSticker(StickerSelection.stickerMap.get(s));
+                    RecentStickerManager.getInstance(this).add(StickerSelection.stickerMap.get(s));
                 }
             }
             // Clear the shared selection so the same stickers are not added again on the next
