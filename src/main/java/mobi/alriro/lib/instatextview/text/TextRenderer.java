@@ -326,7 +326,7 @@ public class TextRenderer {
                     break;
             }
         }
-        return (Rect[]) boundsList.toArray(new Rect[boundsList.size()]);
+        return boundsList.toArray(new Rect[boundsList.size()]);
     }
 
     /**
@@ -511,7 +511,7 @@ public class TextRenderer {
                 }
             }
         }
-        return (Rect[]) boundsList.toArray(new Rect[boundsList.size()]);
+        return boundsList.toArray(new Rect[boundsList.size()]);
     }
 
     private Rect[] letterBoundsOf(String line) {
@@ -521,7 +521,7 @@ public class TextRenderer {
             this.textPaint.getTextBounds("" + ch, 0, 1, rect);
             boundsList.add(rect);
         }
-        return (Rect[]) boundsList.toArray(new Rect[boundsList.size()]);
+        return boundsList.toArray(new Rect[boundsList.size()]);
     }
 
     /**
