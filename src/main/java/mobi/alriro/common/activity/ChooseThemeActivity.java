@@ -157,7 +157,7 @@ public class ChooseThemeActivity extends BaseActivity {
     private  void setartchoose(int pos){
         ChooseThemeManger.choosenum = pos;
         Intent intent ;
-        if (((ThemeBean) ChooseThemeManger.getInstance().getList().get(pos)).isIsdiy()){
+        if (ChooseThemeManger.getInstance().getList().get(pos).isIsdiy()){
             intent = new Intent(ChooseThemeActivity.this,ThemediyActivity.class);
             intent.putExtra("isDiy",true);
         }else{

@@ -447,10 +447,10 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             public void onBitmapCropFinish(Bitmap bitmap) {
                 // The index is captured as final, so each callback records the URI and layout slot
                 // of the image it was started for.
-                BitWithUri bitWithUri = new BitWithUri((Uri) ThemeDiyView.this.uriList.get(i), bitmap, i);
+                BitWithUri bitWithUri = new BitWithUri(ThemeDiyView.this.uriList.get(i), bitmap, i);
                 bitWithUri.setSize(size);
                 ThemeDiyView.this.collageImages.add(bitWithUri);
-                ThemeDiyView.this.placeDiyImage(bitmap, (Uri) ThemeDiyView.this.uriList.get(i), i, bitWithUri);
+                ThemeDiyView.this.placeDiyImage(bitmap, ThemeDiyView.this.uriList.get(i), i, bitWithUri);
                 if (ThemeDiyView.this.collageImages == null) {
                     ThemeDiyView.this.collageImages = new ArrayList();
                 }

@@ -646,7 +646,7 @@ public class BackgroundManager implements ItemSource {
      */
     public BaseRes findByName(String name) {
         for (int i = 0; i < allBgs.size(); i++) {
-            BaseRes st = (BaseRes) allBgs.get(i);
+            BaseRes st = allBgs.get(i);
             if (st.getName().compareTo(name) == 0) {
                 return st;
             }
