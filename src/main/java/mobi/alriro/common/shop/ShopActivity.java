@@ -423,11 +423,11 @@ public class ShopActivity extends BaseActivity {
 		// Glide's memory caches are cleared here. The disk cache is cleared on a new
 		// thread, because it must not run on the main thread.
 		Glide.get((Context) this).clearMemory();
-		Glide.get((Context) getApplicationContext()).clearMemory();
+		Glide.get(getApplicationContext()).clearMemory();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Glide.get((Context) ShopActivity.ShopContext).clearDiskCache();
+				Glide.get(ShopActivity.ShopContext).clearDiskCache();
 			}
 		}).start();
 		// The adapter is detached first, and then the cached pages and lists are dropped so the
