@@ -111,9 +111,7 @@ public class HomerecAdapter extends RecyclerView.Adapter<HomerecAdapter.ViewHole
         }else{
             view = LayoutInflater.from(context).inflate(R.layout.homerec_item, parent, false);
         }
-        HomerecAdapter.ViewHoler viewHolder = new HomerecAdapter.ViewHoler(view);
-
-        return viewHolder;
+        return new HomerecAdapter.ViewHoler(view);
     }
     public void  setVisibility(View view){
         RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) view.getLayoutParams();

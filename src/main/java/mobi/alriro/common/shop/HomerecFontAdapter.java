@@ -105,8 +105,7 @@ public class HomerecFontAdapter extends RecyclerView.Adapter<HomerecFontAdapter.
     @Override
     public ViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.homerec_font_item, parent, false);
-        ViewHoler holer = new ViewHoler(inflate);
-        return holer;
+        return new ViewHoler(inflate);
     }
 
     /**

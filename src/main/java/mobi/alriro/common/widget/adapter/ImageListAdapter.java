@@ -35,9 +35,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 		View view = inflater.inflate(R.layout.view_gallery_selected_item, null);
 		view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 		
-		ImageHolder holder = new ImageHolder(view);
-
-		return holder;
+		return new ImageHolder(view);
 	}
 
 	public void setActionListener(ActionListener listener) {

@@ -48,8 +48,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingH
     @Override
     public SettingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item_setting, parent,false);
-        SettingHolder settingHolder=new SettingHolder(view);
-        return settingHolder;
+        return new SettingHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(chooseitemlayout, null);
-        Holder h = new Holder(view);
-        return h;
+        return new Holder(view);
     }
 
     @Override

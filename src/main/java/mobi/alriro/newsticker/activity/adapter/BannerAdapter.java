@@ -49,8 +49,7 @@ private List<BannerBean> items ;
     @Override
     public ViewHoler onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.shopbannerrec_item, viewGroup, false);
-        ViewHoler holer=new ViewHoler(view);
-        return holer;
+        return new ViewHoler(view);
     }
 private int index;
     @Override

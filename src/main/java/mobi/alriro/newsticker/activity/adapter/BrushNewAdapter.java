@@ -59,8 +59,7 @@ public class BrushNewAdapter extends RecyclerView.Adapter<BrushNewAdapter.Holder
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_recesl, parent, false);
-            Holder holder = new Holder(view);
-            return holder;
+            return new Holder(view);
 
     }
 

@@ -57,9 +57,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=  LayoutInflater.from(context).inflate(R.layout.item_recesl,parent,false);
-        Holder holder= new Holder(view) ;
-
-        return holder;
+        return new Holder(view);
     }
     int imageWidth=-1;
     int imageHeight;
