@@ -1622,7 +1622,6 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         float scaleWidht = ((float) x / width);
         float scaleHeight = ((float) y / height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
     }
 }

@@ -110,11 +110,7 @@ public class BitmapDecoder {
 		options2.inInputShareable = true;
 		// RGB_565 uses 2 bytes per pixel, half of ARGB_8888, but drops alpha.
 		options2.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bit = BitmapFactory.decodeStream(inputStream, null, options2);
-
-
-
-		return bit;
+		return BitmapFactory.decodeStream(inputStream, null, options2);
 
 	}
 

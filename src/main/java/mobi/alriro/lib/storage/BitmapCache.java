@@ -75,8 +75,7 @@ public class BitmapCache {
         // inScaled false keeps the decoded size equal to the stored pixels, with no density
         // scaling.
         options.inScaled = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(fileName, options);
     }
 
     public static Bitmap loadRawBitmap(String name) {

@@ -113,8 +113,7 @@ public class DrawLongPicView extends View {
         // 设置缩放比例
         matrix.postScale(sx, sy);
         // 建立新的bitmap，其内容是对原bitmap的缩放后的图
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
 
     }
 

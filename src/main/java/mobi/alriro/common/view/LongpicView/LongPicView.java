@@ -804,9 +804,8 @@ public class LongPicView extends RelativeLayout {
 		for (int i = 0; i < inPixels.length; ++i) {
 			inPixels[i] = 0x7F000000 | inPixels[i] & 0xFFFFFF;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 	}
 
 }

@@ -786,8 +786,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
         }
         if (createBitmap == null) {
-            Bitmap createBitmap2 = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_4444);
-            return createBitmap2;
+            return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_4444);
         }
         Canvas canvas = new Canvas(createBitmap);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
