@@ -118,8 +118,7 @@ public class ImageHolder {
      * Never returns null here: a fresh PatternBean is created on first access.
      */
     public PatternBean getPattern() {
-        PatternBean pattern = ensurePattern();
-        return pattern;
+        return ensurePattern();
     }
 
     /**

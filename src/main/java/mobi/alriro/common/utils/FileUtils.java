@@ -102,9 +102,7 @@ public class FileUtils {
                 }
                 cur.close();
                 if (path2 != null) {
-                    File file2 = new File(path2);
-
-                    return file2;
+                    return new File(path2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -307,8 +307,7 @@ public class BitmapUtils2 {
             File externalFile = new File(sdCardRootDirStr + "//" + realDirStr);
 
             try {
-                FileInputStream stream = new FileInputStream(externalFile);
-                return stream;
+                return new FileInputStream(externalFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;

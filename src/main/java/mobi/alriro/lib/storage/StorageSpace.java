@@ -36,8 +36,7 @@ public class StorageSpace {
 		long availableBlocks = statFs.getAvailableBlocksLong();
 		// Bytes are divided by 1024 to give KB; e.g. 4096-byte blocks times 1000 available gives
 		// 4000.
-		long availableSize = (blockSize * availableBlocks) / 1024;
-		return availableSize;
+		return (blockSize * availableBlocks) / 1024;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -47,7 +46,6 @@ public class StorageSpace {
 		long blockCount = statFs.getBlockCount();
 		long availableBlocks = statFs.getAvailableBlocks();
 		// Casting to long before multiplying keeps large volumes from overflowing int.
-		long availableSize = (blockSize * availableBlocks) / 1024;
-		return availableSize;
+		return (blockSize * availableBlocks) / 1024;
 	}
 }

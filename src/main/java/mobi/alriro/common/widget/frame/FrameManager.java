@@ -446,8 +446,7 @@ public class FrameManager {
 	 */
 	public static <T> T fromToJson(String paramString, Type type) {
 		Gson gson = new Gson();
-		 T t = gson.fromJson(paramString, type);
-		return t;
+		return gson.fromJson(paramString, type);
 	}
 	/**
 	 * Retries the build when an earlier attempt left the list null. A result of null is still
