@@ -72,8 +72,8 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 	 * silently installs nothing.
 	 */
 	public void attachDrawframer() {
-		if (canvasState != null && canvasState.getStickersRenderer2() != null) {
-			canvasState.getStickersRenderer2().setDrawframer(
+		if (canvasThread != null && canvasThread.getStickersRenderer2() != null) {
+			canvasThread.getStickersRenderer2().setDrawframer(
 					new StickersRenderer.Drawframer() {
 
 						@Override

@@ -21,7 +21,7 @@ import mobi.alriro.lib.sticker.util.ImageTransformPanel;
 import mobi.alriro.lib.sticker.util.StickerStateCallback;
 
 /**
- * View that hands drawing, touch and sticker state to its inner CanvasState.
+ * View that hands drawing, touch and sticker state to its inner CanvasThread.
  */
 public class StickerCanvasView extends View {
 
@@ -29,7 +29,7 @@ public class StickerCanvasView extends View {
      * Null until setRenderer or initRenderer runs; most methods here dereference it with no check,
      * so one of them must be called first.
      */
-    public CanvasState canvasState;
+    public CanvasThread canvasThread;
     public boolean cropPending = false;
     float surfaceHeight = 0;
     float surfaceWidth = 0;
@@ -66,17 +66,17 @@ public class StickerCanvasView extends View {
     public void setIsdiy(boolean j) {
         if (isDiy == j) return;
         isDiy = j;
-        canvasState.renderer.setHasDiyStickers(isDiy);
+        canvasThread.renderer.setHasDiyStickers(isDiy);
     }
 
     public void setIsonepic(boolean k) {
         isOnePic = k;
-        canvasState.renderer.setDiyVisible(isOnePic);
+        canvasThread.renderer.setDiyVisible(isOnePic);
     }
 
     public void setCanDraw(boolean l) {
         canDraw = l;
-        canvasState.renderer.setDiyDrawEnabled(canDraw);
+        canvasThread.renderer.setDiyDrawEnabled(canDraw);
     }
 
     private void initView() {
@@ -84,12 +84,12 @@ public class StickerCanvasView extends View {
     }
 
     public void setRenderer(StickersRenderer r) {
-        canvasState = createCanvasState(r);
+        canvasThread = createCanvasThread(r);
     }
 
-    public CanvasState createCanvasState(StickersRenderer r) {
+    public CanvasThread createCanvasThread(StickersRenderer r) {
 
-        return new CanvasState(r, isDiy);
+        return new CanvasThread(r, isDiy);
 
     }
 
@@ -98,15 +98,15 @@ public class StickerCanvasView extends View {
     }
 
     public Bitmap getResultBitmap() {
-        return canvasState.captureBitmap();
+        return canvasThread.captureBitmap();
     }
 
     public Bitmap renderResultBitmap(boolean hasMaterial) {
-        return canvasState.renderBitmap(hasMaterial);
+        return canvasThread.renderBitmap(hasMaterial);
     }
 
     public void setStickerCallBack(StickerStateCallback stickerStateCallback) {
-        canvasState.setStickerCallback(stickerStateCallback);
+        canvasThread.setStickerCallback(stickerStateCallback);
     }
 
     /**
@@ -121,20 +121,20 @@ public class StickerCanvasView extends View {
     }
 
     public void resetCanvas() {
-        canvasState.resetRenderer();
+        canvasThread.resetRenderer();
     }
 
     public void refreshCanvas() {
-        canvasState.refreshRenderer();
+        canvasThread.refreshRenderer();
     }
 
     /**
-     * Called before setRenderer, this throws, since canvasState is not checked.
+     * Called before setRenderer, this throws, since canvasThread is not checked.
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        canvasState.setWindowFocus(hasWindowFocus);
+        canvasThread.setWindowFocus(hasWindowFocus);
     }
 
     public void setImageTransformPanelClass(Class<? extends ImageTransformPanel> cls) {
@@ -142,88 +142,88 @@ public class StickerCanvasView extends View {
     }
 
     public void setEvent(Runnable run) {
-        canvasState.setEventRunnable(run);
+        canvasThread.setEventRunnable(run);
     }
 
     public void addSticker(Sticker sticker, Matrix rotationMatrix, Matrix translationMatrix, Matrix scaleMatrix) {
-        canvasState.addSticker(sticker, rotationMatrix, translationMatrix, scaleMatrix);
+        canvasThread.addSticker(sticker, rotationMatrix, translationMatrix, scaleMatrix);
     }
 
     public void setUse(boolean b) {
-        canvasState.setUseFlag(b);
+        canvasThread.setUseFlag(b);
     }
 
     public void setStickerRenderable(StickerRenderable renderable) {
-        canvasState.attachRenderable(renderable);
+        canvasThread.attachRenderable(renderable);
     }
 
     public void setPanelVisible(boolean visible) {
-        canvasState.setPanelVisible2(visible);
+        canvasThread.setPanelVisible2(visible);
     }
 
     public void setMirror(boolean enabled) {
-        canvasState.setMirrorEnabled(enabled);
+        canvasThread.setMirrorEnabled(enabled);
     }
 
     public void setPicture(boolean b) {
-        canvasState.setPictureEnabled(b);
+        canvasThread.setPictureEnabled(b);
     }
 
     public boolean getPanelVisible() {
-        return canvasState.isPanelVisible();
+        return canvasThread.isPanelVisible();
     }
 
     public void swapStickers(int from, int to) {
-        canvasState.swapStickers(from, to);
+        canvasThread.swapStickers(from, to);
     }
 
     public void clearStickers() {
-        canvasState.clearStickers();
+        canvasThread.clearStickers();
     }
 
     public List<StickerRenderable> getStickers() {
-        return canvasState.getStickers2();
+        return canvasThread.getStickers2();
     }
 
     public List<StickerRenderable> getDiyStickers() {
-        return canvasState.getDiyStickers2();
+        return canvasThread.getDiyStickers2();
     }
 
     public void flushBrush() {
-        canvasState.clearBrushStickers();
+        canvasThread.clearBrushStickers();
     }
 
     public Sticker getCurRemoveSticker() {
-        return canvasState.getCurRemoveSticker2();
+        return canvasThread.getCurRemoveSticker2();
     }
 
     public void deselectAll() {
-        canvasState.deselectAll();
+        canvasThread.deselectAll();
     }
 
     public int getStickersCount() {
-        return canvasState.getStickersCount2();
+        return canvasThread.getStickersCount2();
     }
 
     public int getStickersNoFreePuzzleCount() {
-        return canvasState.getStickersNoFreePuzzleCount2();
+        return canvasThread.getStickersNoFreePuzzleCount2();
     }
 
     public void setFocusTranslate(PointF f) {
-        canvasState.setFocusTranslate2(f);
+        canvasThread.setFocusTranslate2(f);
     }
 
     public void setFocusRotate(float rotate) {
-        canvasState.setFocusRotate2(rotate);
+        canvasThread.setFocusRotate2(rotate);
     }
 
     public void setFocusScale(float scale) {
-        canvasState.setFocusScale2(scale);
+        canvasThread.setFocusScale2(scale);
     }
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        canvasState.onDetached();
+        canvasThread.onDetached();
     }
 
     /**
@@ -233,8 +233,8 @@ public class StickerCanvasView extends View {
         touchLocked = true;
         // In mirror mode the selected sticker is cast to BrushSticker; any other type there throws
         // ClassCastException.
-        if (canvasState.transformPanel.isMirrorMode() && canvasState.transformPanel.getSticker() != null) {
-            BrushSticker sticker = (BrushSticker) canvasState.transformPanel.getSticker().getSticker();
+        if (canvasThread.transformPanel.isMirrorMode() && canvasThread.transformPanel.getSticker() != null) {
+            BrushSticker sticker = (BrushSticker) canvasThread.transformPanel.getSticker().getSticker();
             sticker.setShowBrushCursor(false);
         }
         invalidate();
@@ -251,9 +251,9 @@ public class StickerCanvasView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (touchLocked) return true;
-        canvasState.handleTouch(event, this);
+        canvasThread.handleTouch(event, this);
         postInvalidate();
-        if (canvasState.transformPanel.isMirrorMode()) {
+        if (canvasThread.transformPanel.isMirrorMode()) {
             // In mirror mode, with nothing selected and the flag clear, the event goes to
             // stickerTouch, or touchResult is returned when none is set.
             if (getCurRemoveSticker() == null && !touchConsumed) {
@@ -267,11 +267,11 @@ public class StickerCanvasView extends View {
             }
             // While editing in mirror mode, the event also goes to stickerTouch when one is
             // set.
-            if (canvasState.transformPanel.isEditing() && stickerTouch != null) {
+            if (canvasThread.transformPanel.isEditing() && stickerTouch != null) {
                 stickerTouch.onTouch(event);
             }
             return true;
-        } else if (canvasState.getSelectedRenderable() == null && !touchConsumed) {
+        } else if (canvasThread.getSelectedRenderable() == null && !touchConsumed) {
             if (stickerTouch != null) {
                 stickerTouch.onTouch(event);
             } else {
@@ -288,8 +288,8 @@ public class StickerCanvasView extends View {
     }
 
     protected void onDraw(Canvas canvas) {
-        if (canvasState != null)
-            canvasState.drawCanvas(canvas);
+        if (canvasThread != null)
+            canvasThread.drawCanvas(canvas);
     }
 
     public void setTouchResult(boolean b) {
@@ -332,13 +332,13 @@ public class StickerCanvasView extends View {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (canvasState.getStickers2() == null) {
+                if (canvasThread.getStickers2() == null) {
                     return;
                 }
                 // On the first run the stored size is 0, so positions stay put and only the size is
                 // recorded, which also guards the divisions.
                 if (surfaceWidth != 0 && surfaceHeight != 0) {
-                    for (StickerRenderable renderable : canvasState.getStickers2()) {
+                    for (StickerRenderable renderable : canvasThread.getStickers2()) {
                         // break, not continue: one locked sticker on a small surface stops scaling for all
                         // stickers after it.
                         if (renderable.getSticker().isLocked() && surfaceWidth < 400 && surfaceHeight < 400) break;
@@ -364,14 +364,14 @@ public class StickerCanvasView extends View {
     }
 
     public StickersRenderer getStickersRenderer() {
-        return canvasState.getStickersRenderer2();
+        return canvasThread.getStickersRenderer2();
     }
 
     /**
-     * Runs on the caller's thread; it only groups the renderer, panel and
+     * Despite its name this runs on the caller's thread; it only groups the renderer, panel and
      * background.
      */
-    public class CanvasState {
+    public class CanvasThread {
         private boolean pendingFlag = false;
         private int savedWidth = 0;
         private int savedHeight = 0;
@@ -385,7 +385,7 @@ public class StickerCanvasView extends View {
         /**
          * Panel must exist before setTransformPanel; it starts hidden until a sticker asks for it.
          */
-        public CanvasState(StickersRenderer rr, boolean compatible) {
+        public CanvasThread(StickersRenderer rr, boolean compatible) {
             renderer = rr;
             renderer.setHasDiyStickers(compatible);
             transformPanel = createImageTransformPanel();
