@@ -106,7 +106,7 @@ public class ShareActivity extends BaseActivity {
 	private ImageView proImageView;
 	private AdView adController;
 
-	private ShareAdapter dialogHolder;
+	private ShareAdapter shareAdapter;
 	private View proButton;
 	private Uri savedUri;
 	private Handler mainHandler = new Handler();
@@ -524,7 +524,7 @@ public class ShareActivity extends BaseActivity {
 		if (adController != null) {
 			adController.destroy();
 		}
-		dialogHolder = null;
+		shareAdapter = null;
 		super.onDestroy();
 	}
 
@@ -720,8 +720,8 @@ public class ShareActivity extends BaseActivity {
 		// by density. For example, 1080px minus 20×30px gives 480px, and at density 3 that is
 		// 160dp. The height is fixed at 360.
 		float aa = getResources().getDimension(R.dimen.size1) * 20;
-		int hei1 = (int) ((width - aa) / density);
-		bannerAdView.setAdSize(new AdSize(hei1, 360));
+		int adWidthDp = (int) ((width - aa) / density);
+		bannerAdView.setAdSize(new AdSize(adWidthDp, 360));
 		bannerAdView.loadAd(adRequest);
 		bannerAdView.setAdListener(new AdListener() {
 			@Override public void onAdFailedToLoad(int errorCode) {
