@@ -23,7 +23,7 @@ public class BottomBarView extends FrameLayout {
     private BottomBarListener itemListener;
     private RecyclerView recyclerView;
     private int[] iconsMain;
-    private ItemClickListener backgroundProvider;
+    private ItemClickListener itemClickListener;
     private boolean fullMode = false;
     private boolean photoMode;
     private String[] labelsMain;
@@ -37,11 +37,11 @@ public class BottomBarView extends FrameLayout {
      * Labels come from static fields copied into the arrays at construction, so loadLabels must
      * run first or the items hold null.
      */
-    public BottomBarView(Context context, ItemClickListener backgroundProvider, boolean fullMode, boolean photoMode,
+    public BottomBarView(Context context, ItemClickListener itemClickListener, boolean fullMode, boolean photoMode,
                          boolean isPro, BottomBarListener itemListener,boolean simpleMode) {
         super(context);
 
-        this.backgroundProvider = backgroundProvider;
+        this.itemClickListener = itemClickListener;
         this.fullMode = fullMode;
         this.photoMode = photoMode;
         this.itemListener = itemListener;
@@ -80,7 +80,7 @@ public class BottomBarView extends FrameLayout {
         } else {
             adapter= new BottomBarAdapter(getContext(), iconsMain, labelsMain, R.mipmap.img_shadow_selected, iconsFull, labelsFull,false);
         }
-        adapter.setItemClickListener( backgroundProvider);
+        adapter.setItemClickListener( itemClickListener);
             adapter.setFirstItemImage(  R.drawable.img_addfull);
         LinearLayoutManager layout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layout);
@@ -328,7 +328,7 @@ if(show)
     public void release() {
         iconsMain = null;
         labelsMain = null;
-        backgroundProvider = null;
+        itemClickListener = null;
         adapter = null;
         recyclerView = null;
     }
