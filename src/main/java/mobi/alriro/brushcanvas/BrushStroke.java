@@ -21,8 +21,8 @@ public abstract class BrushStroke {
 
     protected BrushItem brushRes;
 
-    public BrushStroke(BrushItem B) {
-        brushRes = B;
+    public BrushStroke(BrushItem brush) {
+        brushRes = brush;
     }
 
     public void startStroke(float x, float y) {
