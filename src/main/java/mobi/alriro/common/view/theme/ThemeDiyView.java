@@ -205,7 +205,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
                 matrix2.postTranslate((i3 * min) - ((i * f) / 2.0f), (i4 * min) - ((i2 * f) / 2.0f));
                 matrix.postRotate(i5);
                 this.surfaceView.addSticker(flaggedSticker, matrix, matrix2, matrix3);
-                if (this.surfaceView.getVisibility() != 0) {
+                if (this.surfaceView.getVisibility() != View.VISIBLE) {
                     this.surfaceView.setVisibility(View.VISIBLE);
                 }
                 this.surfaceView.resetCanvas();
@@ -322,7 +322,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             this.selectedDiySticker = borderImageSticker;
             matrix.postRotate(f3);
             this.surfaceView.addSticker(borderImageSticker, matrix, matrix2, matrix3);
-            if (this.surfaceView.getVisibility() != 0) {
+            if (this.surfaceView.getVisibility() != View.VISIBLE) {
                 this.surfaceView.setVisibility(View.VISIBLE);
             }
             this.surfaceView.resetCanvas();
@@ -505,7 +505,7 @@ public class ThemeDiyView extends RelativeLayout implements MoveStickerStateCall
             matrix2.postTranslate(f - (scaleBitmap.getWidth() / 2), f2 - (scaleBitmap.getHeight() / 2));
             this.selectedSticker = flaggedSticker;
             this.surfaceView.addSticker(flaggedSticker, matrix, matrix2, matrix3);
-            if (this.surfaceView.getVisibility() != 0) {
+            if (this.surfaceView.getVisibility() != View.VISIBLE) {
                 this.surfaceView.setVisibility(View.VISIBLE);
             }
             this.surfaceView.resetCanvas();
