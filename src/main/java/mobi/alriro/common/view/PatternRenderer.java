@@ -245,8 +245,7 @@ public class PatternRenderer {
 		// stepsY grows while the row position is still above the canvas height. Rows keep being
 		// added until one starts past the bottom edge.
 		for (int i = 0; i < stepsY; i++) {
-			// rowY is the vertical position of the row: row * stepX plus i *
-			// rowSpacing.
+			// rowY is the vertical position of the row: row * stepX plus i * rowSpacing.
 			rowY = (int) (row * config.getStepX()) + i * config.getRowSpacing();
 
 			for (int j = 0; j < stepsX; j++) {

@@ -360,8 +360,8 @@ public class ShadowBackgroundView extends View {
                 ((PathDrawer) currentShape).setPath(path);
             }
             if (currentShape instanceof SpecialPathDrawer) {
-                // The blur of radius 15 softens the alpha mask into a
-                // shadow, and alpha 80 keeps it faint.
+                // The blur of radius 15 softens the alpha mask into a shadow, and alpha 80 keeps
+                // it faint.
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setAlpha(80);
                 paint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
