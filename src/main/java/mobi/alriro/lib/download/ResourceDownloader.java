@@ -706,7 +706,7 @@ public class ResourceDownloader {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED)
+                if (isCancelled(e))
                     return;
                 reportStatus(STATE_GOOGLE_FAIL);
 
@@ -1180,7 +1180,7 @@ public class ResourceDownloader {
             public void onFailure(Exception e) {
                 e.printStackTrace();
 
-                if (e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED)
+                if (isCancelled(e))
                     return;
                 reportStatus(STATE_GOOGLE_FAIL);
 
@@ -1353,7 +1353,7 @@ public class ResourceDownloader {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED)
+                if (isCancelled(e))
                     return;
                 reportStatus(STATE_GOOGLE_FAIL);
 
@@ -1716,6 +1716,11 @@ public class ResourceDownloader {
         if (downloadTask != null) {
             downloadTask.pause();
         }
+    }
+
+    /** A storage task that cancelTasks cancelled reports this failure; it starts no fallback. */
+    private static boolean isCancelled(Exception e) {
+        return e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED;
     }
 
     //statics
