@@ -5,7 +5,6 @@ package com.google.firebase.storage;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-
 public class FileDownloadTask extends StorageTask<FileDownloadTask.TaskSnapshot> {
     private final Exception failure;
 

@@ -1,5 +1,6 @@
 // Stand-in for Cloud Storage for Firebase's StorageException (see FirebaseStorage): the error a
-// storage task reports, with its code; a cancelled task reports ERROR_CANCELED; with no network, ERROR_RETRY_LIMIT_EXCEEDED.
+// storage task reports, with its code; a cancelled task reports ERROR_CANCELED, a download with
+// no network ERROR_RETRY_LIMIT_EXCEEDED.
 package com.google.firebase.storage;
 
 public class StorageException extends Exception {
