@@ -423,6 +423,7 @@ public class CollageToolsTest {
         ok.performClick();
         idle(300);
         TextFixedView text = (TextFixedView) panel.findViewById(mobi.alriro.lib.instatextview.R.id.editText1);
+        // with no colour saved yet, the picker starts on red
         assertEquals(Color.RED, text.getTextDrawer().getTextColor());
     }
 
