@@ -63,10 +63,12 @@ public class BottomBarView extends FrameLayout {
 
 
     /**
-     * This runs again on every changeMode call and inflates the layout into this view each time.
-     * The adapter is rebuilt from the arrays initItems has just filled.
+     * This runs again on every changeMode call and inflates the layout into this view afresh,
+     * after the old copy is removed. The adapter is rebuilt from the arrays initItems has just
+     * filled.
      */
     private void setupViews() {
+        removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_bottom_barnew,this,true);
         recyclerView = (RecyclerView) findViewById(R.id.myrec);
@@ -222,7 +224,14 @@ public class BottomBarView extends FrameLayout {
      */
     public void showSelectedItems( ) {
 
-      if(!simpleMode)
+      if(FotoCollageApplication.isQuickSquare())
+        iconsSub = new int[]{ R.drawable.btn_scale,R.drawable.img_brushsticker,R.drawable.btn_crop_select,
+                R.drawable.img_yangshi,R.drawable.btn_frame,
+                R.drawable.img_background, R.drawable.img_sticker, R.drawable.img_font,
+                R.drawable.img_diysticker_select,R.drawable.img_filter, R.drawable.img_brush,
+                R.drawable.btn_mirror,
+                R.drawable.btn_flip};
+      else if(!simpleMode)
         iconsSub = new int[]{ R.drawable.btn_scale,R.drawable.btn_crop_select,
                 R.drawable.img_filter,R.drawable.img_brushsticker,
                 R.drawable.img_randombg,R.drawable.img_background,
@@ -245,7 +254,14 @@ public class BottomBarView extends FrameLayout {
      * Restores the plain crop icon. Otherwise it mirrors showSelectedItems.
      */
     public void hideSelectedItems() {
-        if(!simpleMode)
+        if(FotoCollageApplication.isQuickSquare())
+        iconsSub = new int[]{ R.drawable.btn_scale,R.drawable.img_brushsticker,R.drawable.btn_crop,
+                R.drawable.img_yangshi,R.drawable.btn_frame,
+                R.drawable.img_background, R.drawable.img_sticker, R.drawable.img_font,
+                R.drawable.img_diysticker_select,R.drawable.img_filter, R.drawable.img_brush,
+                R.drawable.btn_mirror,
+                R.drawable.btn_flip};
+        else if(!simpleMode)
         iconsSub = new int[]{  R.drawable.btn_scale,R.drawable.btn_crop,
                 R.drawable.img_filter,R.drawable.img_brushsticker,
                 R.drawable.img_randombg, R.drawable.img_background,

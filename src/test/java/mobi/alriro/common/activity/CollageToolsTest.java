@@ -199,6 +199,8 @@ public class CollageToolsTest {
         TemplateCollageActivityTest.tapTool(editor, BottomBarView.labelAddImageAlt);
         pickThirdPhoto(4);
         assertEquals(3, collage.getSelectedLayout().getChildCount());
+        // the tool bar is set up again for three photos, in place of its old copy
+        assertEquals(1, BackgroundPanelTest.find(editor.getWindow().getDecorView(), BottomBarView.class).getChildCount());
     }
 
     @Test
