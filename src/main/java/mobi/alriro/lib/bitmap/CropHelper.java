@@ -7,18 +7,19 @@ import android.net.Uri;
 public class CropHelper {
 
     /**
-     * Simple usage
+     * Simple usage. Each call has a cropper of its own, so a crop started before the last one
+     * finished doesn't take over its source or callback.
      */
     public static void crop(Context context, Uri uri, int size, final BitmapCropListener callback) {
-        CropManager.init(context);
-        CropManager cropManager = CropManager.getInstance();
+        final CropManager cropManager = new CropManager();
+        cropManager.start();
 
         cropManager.setUriSource(context, uri, size);
         cropManager.setCallback(new BitmapCropListener() {
 
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
-                CropManager.release();
+                cropManager.stop();
                 callback.onBitmapCropFinish(bitmap);
             }
         });
