@@ -1245,6 +1245,11 @@ public class LongpicActivity extends BaseActivity implements ItemClickListener,S
         // isIntercept is static and outlives this activity, so it is reset to its default for the
         // next visit.
         MyScrollView.isIntercept = true;
+        // The banner is held in a static field, so it is released with this screen.
+        if (adLoader != null) {
+            adLoader.destroy();
+            adLoader = null;
+        }
     }
 
     protected void loadAdmobNormalAd() {

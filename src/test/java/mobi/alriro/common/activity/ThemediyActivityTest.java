@@ -1,6 +1,7 @@
 package mobi.alriro.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import mobi.alriro.common.R;
 import mobi.alriro.common.view.theme.ThemeBean2;
 import mobi.alriro.common.view.theme.ThemeDiyView;
 import mobi.alriro.common.widget.choosetheme.ChooseThemeManger;
+import mobi.alriro.lib.ads.AdmobAdLoader;
 import mobi.alriro.lib.bitmaps.BitmapHolder;
 import mobi.alriro.lib.download.ResourceDownloader;
 import mobi.alriro.lib.sticker.core.StickerRenderable;
@@ -96,11 +98,12 @@ public class ThemediyActivityTest {
         return shown;
     }
 
-    /** Leaves the editor, which empties the photo slots of the shared theme list. */
+    /** Leaves the editor, which empties the photo slots of the shared theme list and lets its banner go. */
     @After
     public void leave() {
         if (shown != null) {
             shown.pause().stop().destroy();
+            assertNull(AdmobAdLoader.adView);
         }
     }
 
