@@ -242,8 +242,12 @@ public class Test2Activity extends AppCompatActivity {
                 xuantu.setText(String.valueOf(progress));
 
 
-                // filterOverlay is never assigned here, so this call needs it to have been set
-                // first. Each progress step adds 0.02, so a progress of 50 gives 1.0.
+                // Nothing on this screen creates filterOverlay, so, as with sk4, the slider does
+                // nothing until it is set. Each progress step adds 0.02, so a progress of 50
+                // gives 1.0.
+                if (filterOverlay == null) {
+                    return;
+                }
                 filterOverlay.setIntensity(progress * 0.02f);
                 ceshi(filterOverlay);
 

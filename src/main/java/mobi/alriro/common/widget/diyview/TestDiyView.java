@@ -74,6 +74,9 @@ public class TestDiyView extends RelativeLayout {
         // URIs is ignored.
         if (this.uriList == null || this.uriList.size() == 0 || this.uriList.size() != uriList.size()) {
             this.uriList = (ArrayList<Uri>) uriList.clone();
+            // The old list's images go before the new list's are placed.
+            removeAllViews();
+            items.clear();
             if (this.bitmapItems == null) {
                 this.bitmapItems = new ArrayList<>();
             } else {
@@ -177,8 +180,6 @@ public class TestDiyView extends RelativeLayout {
         item.setBitmap(bitmap);
         item.setUri(uri);
         item.setSelected(true);
-        float centerX = px - bitmap.getWidth();
-        float centerY = py - bitmap.getHeight();
         //根据目标scale计算图片的真实大小（缩放比例）
         float baseScale = bitScale / Math.max(bitmap.getHeight(), bitmap.getWidth());
         //根据真实图片大小动态确定item大小
@@ -186,6 +187,9 @@ public class TestDiyView extends RelativeLayout {
         // The doubling is applied after truncation, so the box is always even-sized.
         int iwidth = (int) (bitmap.getWidth() * realScale) * 2;
         int iheight = (int) (bitmap.getHeight() * realScale) * 2;
+        // The item's centre goes to (px, py).
+        float centerX = px - iwidth / 2f;
+        float centerY = py - iheight / 2f;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iwidth, iheight); //大小
         params.setMargins((int) centerX, (int) centerY, 0, 0);//边界
         item.setLayoutParams(params);
@@ -250,7 +254,7 @@ public class TestDiyView extends RelativeLayout {
             RectF frameRect = new RectF(
                     selectedItem.getLeft() - borderWidth,
                     selectedItem.getTop() - borderWidth,
-                    selectedItem.getWidth() * (selectedItem.getScaleX()) + borderWidth,
+                    selectedItem.getLeft() + selectedItem.getWidth() * (selectedItem.getScaleX()) + borderWidth,
                     selectedItem.getBottom() + borderWidth);
             Path framePath = new Path();
             framePath.addRect(frameRect, Path.Direction.CCW);
