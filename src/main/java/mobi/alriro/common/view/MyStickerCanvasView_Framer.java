@@ -155,9 +155,9 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 
 					startx = (int) (frambean.getMarginleft() * scale);
 					endx = (int) (frambean.getW() * scale) + startx;
-					// The vertical span is twice the scaled height, centred on the canvas middle.
-					starty = (int) (canvash / 2 - frambean.getH() * scale);
-					endy = (int) (canvash / 2 + frambean.getH() * scale);
+					// The vertical span is the scaled height, centred on the canvas middle.
+					starty = (int) (canvash / 2 - frambean.getH() * scale / 2);
+					endy = (int) (canvash / 2 + frambean.getH() * scale / 2);
 				} else if (scalew == scaleh) {
 					// Positions 1 and 4 are anchored to the left margin and the rest to the right
 					// edge; positions 1 and 2 to the top margin and the rest to the bottom edge.
