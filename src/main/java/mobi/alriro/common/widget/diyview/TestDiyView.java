@@ -74,9 +74,11 @@ public class TestDiyView extends RelativeLayout {
         // URIs is ignored.
         if (this.uriList == null || this.uriList.size() == 0 || this.uriList.size() != uriList.size()) {
             this.uriList = (ArrayList<Uri>) uriList.clone();
-            // The old list's images go before the new list's are placed.
+            // The old list's images, and the selection among them, go before the new list's are
+            // placed.
             removeAllViews();
             items.clear();
+            selectedItem = null;
             if (this.bitmapItems == null) {
                 this.bitmapItems = new ArrayList<>();
             } else {
